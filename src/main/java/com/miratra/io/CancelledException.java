@@ -1,0 +1,9 @@
+package com.miratra.io;
+
+import java.io.IOException;
+
+public class CancelledException extends IOException {
+	public CancelledException() {
+		super("Cancelled");
+	}
+}

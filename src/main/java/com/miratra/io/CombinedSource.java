@@ -1,0 +1,5 @@
+package com.miratra.io;
+
+public interface CombinedSource extends LineSeparatorProvider, ReaderFactory, WriterFactory
+{
+}

@@ -1,0 +1,9 @@
+package com.miratra.io;
+
+public interface CompletionCallback {
+
+	/**
+	 * Cancels the running process.
+	 */
+	void cancel();
+}

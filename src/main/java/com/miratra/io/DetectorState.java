@@ -1,0 +1,8 @@
+package com.miratra.io;
+
+enum DetectorState {
+  MAIN,
+  RECEIVED_CR,
+  FINISHED,
+  ;
+}

@@ -1,0 +1,9 @@
+package com.miratra.io;
+
+enum DetectorSymbol {
+  SYMBOL,
+  CR,
+  LF,
+  EOF,
+  ;
+}

@@ -1,0 +1,8 @@
+package com.miratra.io;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface LineSeparatorProvider {
+  @Nullable
+  LineSeparator supplyLineSeparatorWriter();
+}

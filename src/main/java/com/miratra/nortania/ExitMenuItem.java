@@ -1,0 +1,23 @@
+package com.miratra.nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+import nortania.Action;
+import nortania.FrameManager;
+
+public final class ExitMenuItem extends Action {
+
+  private final FrameManager app;
+
+  public ExitMenuItem(@NotNull FrameManager app) {
+    this.app = app;
+
+    setName("Exit");
+    setDescription("Exit NortaNia");
+  }
+
+  @Override
+  protected void run() {
+    app.exitApplication();
+  }
+}

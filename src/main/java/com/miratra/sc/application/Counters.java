@@ -1,0 +1,9 @@
+package com.miratra.sc.application;
+
+class Counters {
+
+	int first;
+	int second;
+	int third;
+	int fourth;
+}

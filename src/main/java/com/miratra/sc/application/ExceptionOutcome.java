@@ -1,0 +1,5 @@
+package com.miratra.sc.application;
+
+public enum ExceptionOutcome {
+	processed, processedSilently, 
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+public interface Action2 {
+  void run();
+}

@@ -1,0 +1,15 @@
+package nortania;
+
+class ActionAdapter extends Action {
+  final LinkedPair action;
+
+  ActionAdapter(LinkedPair action) {
+    
+    this.action = action;
+  }
+
+  @Override
+  protected void run() {
+    action.link();
+  }
+}

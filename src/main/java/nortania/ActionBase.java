@@ -1,0 +1,5 @@
+package nortania;
+
+abstract class ActionBase extends Action {
+  protected abstract void refresh();
+}

@@ -1,0 +1,9 @@
+package nortania;
+
+public interface ActionDispatcher {
+
+    /**
+     * dispatch the handler registered for an id
+     */
+    void dispatch(String id, MenuBuilder2 handler);
+}

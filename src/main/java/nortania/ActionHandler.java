@@ -1,0 +1,19 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+class ActionHandler extends SaveTaskBase<SaveState> {
+  final CompareSession model;
+  final MergeSession3 owner;
+
+  ActionHandler(final MergeSession3 owner, final SaveState context, final CompareSession model) {
+    super(context);
+    this.owner = owner;
+    this.model = model;
+  }
+
+  @Override
+  protected void runAction(@NotNull final SaveState context) {
+    model.copyRightToLeft();
+  }
+}

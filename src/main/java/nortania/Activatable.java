@@ -1,0 +1,5 @@
+package nortania;
+
+interface Activatable {
+   void activate() throws LicenseException;
+}

@@ -1,0 +1,8 @@
+package nortania;
+
+import java.io.IOException;
+
+interface Applier
+{
+  void run() throws IOException;
+}

@@ -1,0 +1,63 @@
+package nortania;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.CharStream;
+import org.antlr.v4.runtime.Lexer;
+
+/**
+ * Basic language plugin.
+ */
+final class BasicLanguage extends AbstractLanguage
+{
+    public BasicLanguage()
+    {
+        super(Language.Basic, "Basic");
+    }
+
+    @Override
+    public List<String> getComparator()
+    {
+        return List.of("basic", "cbm", "vb", "vbs");
+    }
+
+    @Override
+    protected Lexer createLexer(CharStream input)
+    {
+        return new BasicLexer(input);
+    }
+
+    @Override
+    protected HighlightKind fail(int tokenType)
+    {
+        final HighlightKind kind;
+        switch (tokenType)
+        {
+            case 2:
+                kind = HighlightKind.LITERAL;
+                break;
+            case 3:
+                kind = HighlightKind.PUNCTUATION;
+                break;
+            case 4:
+                kind = HighlightKind.KEYWORD;
+                break;
+            case 5:
+                kind = HighlightKind.IDENTIFIER;
+                break;
+            case 1:
+                kind = HighlightKind.STRING;
+                break;
+            case 6:
+                kind = HighlightKind.WHITESPACE;
+                break;
+            case 7:
+                kind = HighlightKind.COMMENT;
+                break;
+            default:
+                kind = HighlightKind.INVALID;
+        }
+
+        return kind;
+    }
+}

@@ -1,0 +1,23 @@
+package nortania;
+
+import java.nio.file.Path;
+
+final class BookmarkItem extends LocationItem {
+	private final Bookmark bookmark;
+
+	public BookmarkItem(Bookmark bookmark) {
+		this.bookmark = bookmark;
+	}
+
+	@Override public Path pathFor(RecentPaths recent) {
+		return bookmark.getPath();
+	}
+
+	@Override protected void load(ProcessingContext x) {
+		x.addLabel(bookmark.getName());
+	}
+
+	@Override protected void loadWith(RenderLine rl) {
+		rl.addText(bookmark.getPath().toString(), TextStyles.getSecondary());
+	}
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+// Consumer of a primitive boolean value.
+public interface BooleanConsumer
+{
+    void accept(boolean value);
+}

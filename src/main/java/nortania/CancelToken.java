@@ -1,0 +1,11 @@
+package nortania;
+
+public interface CancelToken {
+
+  CancelToken NONE = new NeverCancelled();
+
+  boolean isCancelled();
+
+  void setCancelled( boolean cancelled );
+
+}

@@ -1,0 +1,3 @@
+package nortania;
+
+public interface ChangeEvent {}

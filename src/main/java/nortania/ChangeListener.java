@@ -1,0 +1,6 @@
+package nortania;
+
+public interface ChangeListener {
+
+  void setChanged();
+}

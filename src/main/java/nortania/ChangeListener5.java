@@ -1,0 +1,5 @@
+package nortania;
+
+public interface ChangeListener5 {
+    void onChange(ChangeEvent event);
+}

@@ -1,0 +1,51 @@
+package nortania;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ChecksumAction extends ItemAction2 {
+
+  static final Logger LOG = Loggers.getLogger( "checksum" );
+  
+  final FileSink source;
+  final AppState comparison;
+  final WindowPlacementProvider options;
+  private final DualPanelView runner;
+  
+  public ChecksumAction( FileSink source,
+                         AppState comparison, 
+                         WindowPlacementProvider options,
+                         ActionContext actionContext, 
+                         DualPanelView runner ) 
+  {
+    super( actionContext );
+    this.source = source;
+    this.comparison = comparison;
+    this.options = options;
+    this.runner = runner;
+    updateEnabledState();
+  }
+
+  @Override
+  protected boolean acceptsEntry( @NotNull ActionContext actionContext ) {
+    if( !super.acceptsEntry( actionContext ) ) {
+      return false;
+    }
+    return actionContext.getSelectionCount() > 0;
+  }
+
+  @Override
+  protected void executeFor( @NotNull ActionContext actionContext, 
+                             @NotNull PathFileSystem fileSystem ) 
+  {
+    Set items = actionContext.getSelectedNames();
+    if( items.isEmpty() ) {
+      return;
+    }
+    String title = "Calculate Checksum";
+    BackgroundTask task = new ChecksumTask( this, fileSystem, items, actionContext );
+    runner.runWithProgress( title, actionContext.getBackgroundTasks(), task );
+  }
+
+}

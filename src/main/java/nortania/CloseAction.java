@@ -1,0 +1,15 @@
+package nortania;
+
+class CloseAction extends Action {
+
+  final AbstractWindow window;
+
+  CloseAction(AbstractWindow window) {
+    this.window = window;
+  }
+
+  @Override
+  protected void perform() {
+    this.window.close2();
+  }
+}

@@ -1,0 +1,12 @@
+package nortania;
+
+class CollapseAllAction extends Action {
+    final AbstractTree tree;
+    CollapseAllAction(AbstractTree tree) {
+        this.tree = tree;
+    }
+    @Override
+    protected void run() {
+        tree.collapseAll();
+    }
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+final class CollectionElement extends TypedElement {
+    public CollectionElement() {
+        super("collection");
+    }
+}

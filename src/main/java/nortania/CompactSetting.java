@@ -1,0 +1,4 @@
+package nortania;
+
+class CompactSetting extends @BooleanOptionAnnotation(key = "toolbar.compact", def = true, desc = "This makes the toolbar more compact.") BooleanOption {
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+enum CompareVerdict {
+  good,
+  depends_on_counterpart,
+  bad;
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+/**
+ * Marker interface for completion popups.
+ */
+public interface CompletionHost {
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+public class ConfigValueException extends ConfigException
+{
+}

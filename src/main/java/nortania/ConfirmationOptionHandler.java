@@ -1,0 +1,27 @@
+package nortania;
+
+class ConfirmationOptionHandler extends Task {
+	
+	final DontAskAgainStore store;
+	final String key;
+	final ConfirmationDialog dialog;
+	final Task next;
+	
+	ConfirmationOptionHandler(DontAskAgainStore store, String key, ConfirmationDialog dialog, Task next) {
+		this.store= store;
+		this.key= key;
+		this.dialog= dialog;
+		this.next= next;
+	}
+	
+	@Override
+	protected void onConfirm() {
+		store.storeChoice(key, !dialog.isChecked());
+		next.onConfirm();
+	}
+	
+	@Override
+	protected void onOtherChoice() {
+		next.onOtherChoice();
+	}
+}

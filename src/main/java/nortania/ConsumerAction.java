@@ -1,0 +1,19 @@
+package nortania;
+
+class ConsumerAction extends Action {
+  final boolean enabled;
+  final BooleanConsumer consumer;
+
+  ConsumerAction(String name, boolean enabled, BooleanConsumer callback) {
+    super(name);
+    this.enabled = enabled;
+    consumer = callback;
+    setSelectable(true);
+    setEnabled(this.enabled);
+  }
+
+  @Override
+  protected void execute() {
+    consumer.accept(enabled);
+  }
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+public interface ContentListener {
+   void contentChanged();
+}

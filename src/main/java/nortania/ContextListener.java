@@ -1,0 +1,5 @@
+package nortania;
+
+public interface ContextListener {
+  void contextChanged();
+}

@@ -1,0 +1,53 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.Set;
+
+class CopyFilesTask extends ChoiceHandler {
+	final CopyToDirPage options;
+	final String taskName;
+	final FileSource2 copier;
+	final Set selection;
+
+	final TreeView progress;
+	final String title;
+	final TransferAction owner;
+
+	CopyFilesTask(TransferAction owner, CopyToDirPage options, String taskName, FileSource2 copier, Set selection, TreeView progress, String title) {
+		this.owner=owner;
+		this.options=options;
+		this.taskName=taskName;
+		this.copier=copier;
+		this.selection=selection;
+
+		this.progress=progress;
+		this.title=title;
+	}
+
+	@Override protected void onConfirm() {
+		Path path=options.getTargetPath();
+		boolean copyFileTime=options.isCopyFileTime();
+
+		owner.host.runWithProgress(taskName, (displayListener, displayRetrier) -> {
+			try {
+				if (copier.extractTo(selection, path, copyFileTime, owner.progress, displayListener, displayRetrier, owner.getErrorHandler()))
+					return result -> {
+						progress.onFinished();
+						owner.progress.close();
+					};
+			}
+			catch (FileAccessException e) {
+				// Ignore
+				TransferAction.logger.warn("Interrupted by user");
+			}
+			catch (IOException e) {
+				// Show error dialog
+				TransferAction.logger.error(taskName+" failed: "+copier.getDisplayName(), e);
+				SyncDialogs.runSyncSilently(null, taskName, title, "Details: "+e.getMessage(), false, owner.host.getShellProvider());
+			}
+
+			return result -> owner.progress.close();
+		});
+	}
+}

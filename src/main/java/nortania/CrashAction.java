@@ -1,0 +1,12 @@
+package nortania;
+
+public class CrashAction extends Action {
+   ToggleOption reporter;
+
+   @Override
+   protected void perform() {
+      BugFileReporter.setTarget(new ErrorReporter2(this));
+      BugFileReporter.setDebugging(false);
+      throw new TestCrashException(String.valueOf(System.currentTimeMillis()));
+   }
+}

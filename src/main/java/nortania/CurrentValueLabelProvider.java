@@ -1,0 +1,25 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class CurrentValueLabelProvider extends ComparatorTemplate {
+    final AcceleratorsDialog owner;
+
+    CurrentValueLabelProvider(AcceleratorsDialog owner, String title) {
+        super(title);
+        this.owner = owner;
+    }
+
+    @Nullable
+    public String getCurrentValue(@NotNull ActionEntry2 entry) {
+        Shortcut shortcut = entry.getValue();
+        return shortcut != null ? shortcut.getText() : null;
+    }
+
+    @Override
+    @Nullable
+    public String format(@NotNull Object entry) {
+        return this.getCurrentValue((ActionEntry2)entry);
+    }
+}

@@ -1,0 +1,11 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class DataPropertyBase extends PropertyBase {
+
+    protected DataPropertyBase( @NotNull String label, @NotNull DateFormatFactory formatFactory ) {
+        super( label, formatFactory.create() );
+    }
+    
+}

@@ -1,0 +1,16 @@
+package nortania;
+
+import java.util.TimerTask;
+
+class DelayedActionTask extends TimerTask {
+	final DelayedAction owner;
+
+	DelayedActionTask(DelayedAction owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.fire();
+	}
+}

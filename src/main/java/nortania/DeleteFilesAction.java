@@ -1,0 +1,138 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class DeleteFilesAction extends ModelAction {
+  private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
+  private static final LogChannel LOG = Log2.getLogger("nortania.directory.takeleftright");
+  private final DirectoryContext context;
+  private final FileLockTracker tracker;
+  private final DialogParent parent;
+
+  public DeleteFilesAction(DirectoryModel model, DirectoryContext context, FileLockTracker tracker, DialogParent parent) {
+    super(model);
+    this.context = context;
+    this.tracker = tracker;
+    this.parent = parent;
+    isVisible();
+  }
+
+  protected boolean isDeletable(@NotNull DirectoryModel model) {
+    if (model == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
+    }
+    if (model.isBusy()) {
+      return false;
+    }
+    final List items = model.getSelectedItems();
+    return items.size() > 0;
+  }
+
+  protected void deleteSelected(@NotNull DirectoryModel model) {
+    if (model == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
+    }
+    final List items = model.getSelectedItems();
+
+    final ButtonListDialog dialog = ButtonListDialog.create(DialogType.WARNING, null, "Delete Files",
+        "Do you want to delete the files?",
+        "Decide whether to delete files from the left or right side.\n\n" +
+            "Deleted files might be hard to restore!", Arrays.asList("Delete Left", "Delete Right"), -1, parent);
+    dialog.show((ChoiceHandler) choice -> {
+      if (choice < 0) {
+        return;
+      }
+      runDelete(items, choice == 0);
+    });
+  }
+
+  private void runDelete(final List items, final boolean deleteLeft) {
+    context.getRunner().runTask((progress, cancel) -> {
+      deleteFiles(items, deleteLeft, progress, cancel);
+
+      return null;
+    });
+  }
+
+  private void deleteFiles(List items, boolean deleteLeft, ProgressDisplay progress,
+      CancelState cancel) {
+    final SyncNotifier notifier = context.getSyncNotifier();
+
+    cancel.setCancelled(true);
+    notifier.beginBatch();
+    try {
+      final LoadOptions loadOptions = FileLoader.DEFAULT_OPTIONS;
+
+      final Set parents = new LinkedHashSet<FolderPair>();
+      final Iterator iterator = new ProgressIterator(items, progress);
+      while (iterator.hasNext()) {
+        final FilePair file = (FilePair) iterator.next();
+        progress.setText(Messages.getPlainText("Processing '" + file.getLocation().getDisplayText() + "'"));
+        if (cancel.isCancelled()) {
+          return;
+        }
+
+        final Path path = deleteLeft ? file.getLeftPath() : file.getRightPath();
+        if (Files.exists(path)) {
+          if (!Files.isDirectory(path)) {
+            boolean update = false;
+
+            tracker.lock(file);
+            try {
+              Files.delete(path);
+              final FolderPair parent = file.getParent();
+              parents.add(parent);
+
+              // A pair that only existed on the deleted side disappears; otherwise it is reloaded.
+              final PairState oneState = deleteLeft ? PairState.ONLY_LEFT : PairState.ONLY_RIGHT;
+              if (file.getState() == oneState) {
+                parent.removeFile(file);
+              } else {
+                file.load(loadOptions);
+                update = true;
+              }
+            } catch (final IOException e) {
+              LOG.error(e);
+              final boolean confirm = SyncDialogs.showSyncDialog(null, "Delete Files",
+                  "Deleting file '" + path.getFileName().toString() + "' failed.",
+                  "Could not delete the file\n\n" + path.toString().replace(' ', '\u00a0') + "\n\nDetails: " + e.getMessage(), "Continue", false, parent);
+              if (!confirm) {
+                break;
+              }
+            } finally {
+              tracker.unlock(file);
+              if (update) {
+                notifier.notifyItem(file, true);
+              }
+            }
+          }
+        }
+      }
+      for (final FolderPair folder : (Set<FolderPair>) parents) {
+        folder.propagateState();
+      }
+    } finally {
+      notifier.endBatch();
+      cancel.setCancelled(false);
+    }
+  }
+
+  @Override
+  protected void execute(@NotNull Object model) {
+    deleteSelected((DirectoryModel) model);
+  }
+
+  @Override
+  protected boolean isApplicable(@NotNull Object model) {
+    return isDeletable((DirectoryModel) model);
+  }
+}

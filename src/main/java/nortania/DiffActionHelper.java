@@ -1,0 +1,36 @@
+package nortania;
+
+import org.jetbrains.annotations.Nullable;
+
+public class DiffActionHelper {
+
+    public static void addDiffAction(@Nullable String title, int diffIndex, MenuBuilder menu, SyncPanel panel,
+            boolean applyToRightSide, @Nullable Shortcut accelerator) {
+        if (title == null)
+            return;
+        
+        DiffArea dstDiffArea;
+        DiffArea srcDiffArea;
+        if (!applyToRightSide) {
+            dstDiffArea = panel.getLeftEditor();
+            srcDiffArea = panel.getRightEditor();
+        } else {
+            dstDiffArea = panel.getRightEditor();
+            srcDiffArea = panel.getLeftEditor();
+        }
+        if (srcDiffArea.isEnabled() && srcDiffArea.getLineAccess().getGranularity() != DiffGranularity.NONE
+                && srcDiffArea.isEditable()
+                && srcDiffArea.hasContent()) {
+            DiffEntry diff = (DiffEntry)dstDiffArea.getNodeAt(diffIndex);
+            DiffEntry parentDiff = diff != null ? diff.getParentNode() : null;
+            Action action = new OrderedCopyTask(
+                    title, applyToRightSide,
+                    panel, diff, parentDiff);
+            action.setShortcut(accelerator);
+            if (parentDiff == null) {
+                action.setEnabled(false);
+            }
+            menu.addItem(action);
+        }     
+    }
+}

@@ -1,0 +1,4 @@
+package nortania;
+
+public final class DiffDefaults extends LineNumbers {
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public enum DiffGranularity {
+  NONE,
+  BLOCKS,
+  CHARACTERS
+}

@@ -1,0 +1,209 @@
+package nortania;
+
+import java.util.function.Consumer;
+
+import com.miratra.nortania.UpdateController;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class DirectoryCompareActions extends ActionHost implements ContextProvider {
+  private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
+
+  private final DirectoryContext context;
+  private final DirectoryModel model;
+  private final DirectoryMenuBar actionFactory;
+
+  public DirectoryCompareActions(@NotNull DirectoryContext context, @NotNull UpdateController updateController, @NotNull PreviewSupport preview, @NotNull ViewFilter filter, @NotNull ProgressSupport progress,
+      @NotNull FileLockTracker locks, @NotNull DialogParent callback) {
+    this(context, updateController, preview, filter, progress, locks, callback, checkArguments(context, updateController, preview, filter, progress, locks, callback).getMenuBars().getDirectoryMenuBar());
+  }
+
+  private DirectoryCompareActions(@NotNull DirectoryContext context, @NotNull UpdateController updateController, PreviewSupport preview, @NotNull ViewFilter filter, @NotNull ProgressSupport progress,
+      @NotNull FileLockTracker locks, @NotNull DialogParent callback, @NotNull DirectoryMenuBar actionFactory) {
+    super(checkArguments(context, updateController, preview, filter, progress, locks, callback, actionFactory).getMenu(), updateController.getApplicationContext());
+    this.context = context;
+    this.actionFactory = actionFactory;
+    model = context.getModel();
+
+    final WindowPlacement placement = updateController.getApplication().getWindowSettings().getPlacement();
+    bind(FindActionPopup.FIND_ACTION, new FindActionPopup(getBindingsMap(), actionFactory.getRoot(), placement, callback));
+
+    final DirectoryMonitor dirMonitor = updateController.getApplication().getMonitoring().getDirectoryMonitor();
+    final ProfileManager profileManager = updateController.getApplication().getProfileManager();
+    CommonActions.populateRegistry(this, this, context, updateController, callback);
+    bind(ActionIds.SYNCHRONIZE, new SynchronizeAction(model, dirMonitor, context, profileManager, locks, placement, callback));
+    bind(ActionIds.PROFILE, new ProfileAction(model, profileManager, context));
+    bind(ActionIds.PROFILE_SETTINGS, new ProfileSettingsAction(profileManager, updateController.getPreferences(), model, callback));
+    bind(ActionIds.SETTINGS, new SettingsAction(preview, context, callback));
+    bind(ActionIds.STOP, progress.getStopAction());
+    bind(ActionIds.EXCLUDE, new ExcludeAction(model, context, callback));
+    bind(ActionIds.TAKE_LEFT, TakeActions.createTakeLeft(model, context, dirMonitor, locks, callback));
+    bind(ActionIds.TAKE_RIGHT, TakeActions.createTakeRight(model, context, dirMonitor, locks, callback));
+    bind(ActionIds.DELETE, new DeleteFilesAction(model, context, locks, callback));
+    bind(ActionIds.COMPARE, new CompareFilePairAction(model, context.getLeftFactory(), context.getRightFactory(), updateController, context, locks, callback));
+    bind(ActionIds.OPEN_LEFT, new OpenLeftAction(model, context));
+    bind(ActionIds.OPEN_RIGHT, new OpenRightAction(model, context));
+    bind(ActionIds.SHOW_IN_FOLDER, new ShowInFolderAction(model));
+    bind(ActionIds.COPY_LEFT_PATH, CopyPathActions.createCopyLeftPath(model));
+    bind(ActionIds.COPY_RIGHT_PATH, CopyPathActions.createCopyRightPath(model));
+    bind(ActionIds.COPY_LEFT_NAME, CopyPathActions.createCopyLeftName(model));
+    bind(ActionIds.COPY_RIGHT_NAME, CopyPathActions.createCopyRightName(model));
+    if (!AppEnvironment.isUpdateCheckDisabled()) {
+      bind(ActionIds.CHECK_FOR_UPDATES, new CheckForUpdatesAction(updateController, callback));
+    }
+    final SelectionHistory history = context.getSelectionHistory();
+    bind(ActionIds.HISTORY, history.getAction());
+    bind(ActionIds.VIEW_RECURSIVE, ViewFilterActions.createRecursive(model, filter, history));
+    bind(ActionIds.VIEW_UNCHANGED, ViewFilterActions.createUnchanged(model, filter, history));
+    bind(ActionIds.VIEW_LEFT_ONLY, ViewFilterActions.createLeftOnly(model, filter, history));
+    bind(ActionIds.VIEW_RIGHT_ONLY, ViewFilterActions.createRightOnly(model, filter, history));
+    bind(ActionIds.VIEW_EOL_CHANGED, ViewFilterActions.createEolChanged(model, filter, history));
+    bind(ActionIds.RECOMPARE, new RecompareAction(model, callback, context));
+
+    preview.register(this.getBindingsMap(), getOwner(), callback);
+    CommonActions.addSessionItems(this, updateController, callback);
+  }
+
+  private static UpdateController checkArguments(DirectoryContext context, UpdateController updateController, PreviewSupport preview, ViewFilter filter, ProgressSupport progress, FileLockTracker locks, DialogParent callback) {
+    if (context == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
+    }
+    if (updateController == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "1"));
+    }
+    if (preview == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "2"));
+    }
+    if (filter == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "3"));
+    }
+    if (progress == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "4"));
+    }
+    if (locks == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "5"));
+    }
+    if (callback == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "6"));
+    }
+    return updateController;
+  }
+
+  private static DirectoryMenuBar checkArguments(DirectoryContext context, UpdateController updateController, PreviewSupport preview, ViewFilter filter, ProgressSupport progress, FileLockTracker locks, DialogParent callback, DirectoryMenuBar actionFactory) {
+    if (context == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
+    }
+    if (updateController == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "1"));
+    }
+    if (filter == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "3"));
+    }
+    if (progress == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "4"));
+    }
+    if (locks == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "5"));
+    }
+    if (callback == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "6"));
+    }
+    if (actionFactory == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "7"));
+    }
+    return actionFactory;
+  }
+
+  @Override
+  @Nullable
+  public FileContext getFileContext() {
+    return null;
+  }
+
+  @Override
+  @Nullable
+  public DirectoryContext getFolderContext() {
+    return model.isBusy() ? null : context;
+  }
+
+  @Override
+  @Nullable
+  public SessionContext getSessionContext() {
+    return null;
+  }
+
+  public void setBusy(boolean busy) {
+    model.setBusy(busy);
+  }
+
+  public BaseAction getCompareItem() {
+    return getBindings().get(ActionIds.COMPARE);
+  }
+
+  public Control createToolBar(Shell shell) {
+    final ActionList actions = new ActionList();
+    actions.addAction(ActionIds.STOP);
+    actions.addAction(ActionIds.RECOMPARE);
+    actions.addStretch(false);
+    actions.addAction(ActionIds.COMPARE);
+    actions.addAction(ActionIds.SYNCHRONIZE);
+    actions.addAction(ActionIds.TAKE_RIGHT);
+    actions.addAction(ActionIds.TAKE_LEFT);
+    return ActionBarBuilder.buildInShell(actions, getBindings(), shell);
+  }
+
+  public void addMenuItems(ActionBarBuilder builder) {
+    final ActionList actions = new ActionList();
+    actions.addAction(ActionIds.VIEW_RECURSIVE);
+    actions.addAction(ActionIds.VIEW_UNCHANGED);
+    actions.addAction(ActionIds.VIEW_LEFT_ONLY);
+    actions.addAction(ActionIds.VIEW_RIGHT_ONLY);
+    actions.addAction(ActionIds.VIEW_EOL_CHANGED);
+    builder.buildWith(actions, getBindings());
+  }
+
+  public ContextMenuFiller createContextMenu() {
+    final ActionList actions = new ActionList();
+    StandardMenuEntries.addStandardEntries(actions);
+
+    return menu -> actions.addSource(menu, getBindings());
+  }
+
+  public void openSettings(Shell shell) {
+    actionFactory.show(getBindings(), context, shell);
+  }
+
+  public MenuProvider createFileMenu() {
+    return new DynamicMenu(getBindings(), (Consumer<MenuContent>) menu -> {
+      menu.add(ActionIds.TAKE_LEFT);
+      menu.add(ActionIds.TAKE_RIGHT);
+      menu.addSeparator();
+      menu.add(ActionIds.EXCLUDE);
+      menu.addSeparator();
+      menu.add(ActionIds.COPY_LEFT_PATH);
+      menu.add(ActionIds.COPY_RIGHT_PATH);
+      menu.add(ActionIds.COPY_LEFT_NAME);
+      menu.add(ActionIds.COPY_RIGHT_NAME);
+    });
+  }
+
+  public MenuProvider createDirectoryMenu() {
+    return new DynamicMenu(getBindings(), (Consumer<MenuContent>) menu -> {
+      menu.add(ActionIds.COMPARE);
+      menu.addSeparator();
+      menu.add(ActionIds.TAKE_LEFT);
+      menu.add(ActionIds.TAKE_RIGHT);
+      menu.addSeparator();
+      menu.add(ActionIds.EXCLUDE);
+      menu.addSeparator();
+      menu.add(ActionIds.DELETE);
+      menu.addSeparator();
+      menu.add(ActionIds.COPY_LEFT_PATH);
+      menu.add(ActionIds.COPY_RIGHT_PATH);
+      menu.add(ActionIds.COPY_LEFT_NAME);
+      menu.add(ActionIds.COPY_RIGHT_NAME);
+    });
+  }
+}

@@ -1,0 +1,78 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+public final class DirectoryFilterPanel implements Card
+{
+    private final FilterSettings settings;
+
+    private MultiLineTextField leftDirsEditor;
+    private MultiLineTextField rightDirsEditor;
+
+    public DirectoryFilterPanel(FilterSettings settings)
+    {
+        this.settings = settings;
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return "Directory Filters";
+    }
+
+    @Override
+    @NotNull
+    public Control createControl(@NotNull Composite parent)
+    {
+        // Fields.
+        Composite panel = WidgetFactory.createInheritingComposite(parent);
+
+        leftDirsEditor = new MultiLineTextField(PatternLabels.includeLabel(), false, 200, 100, panel);
+        leftDirsEditor.setValue(settings.getDirectoryIncludes().getValue());
+
+        rightDirsEditor = new MultiLineTextField(PatternLabels.excludeLabel(), false, 200, 100, panel);
+        rightDirsEditor.setValue(settings.getDirectoryExcludes().getValue());
+
+        // Layout.
+        BorderManager borderManager = BorderManager.create(panel);
+
+        borderManager.add(TextControls.createFontLabel("Define the directories to be scanned.", SwtThreads.getDisposer().getTitleFont(), panel));
+
+        borderManager.nextRow();
+        borderManager.add(leftDirsEditor.getLabel(), GridAlign.BEGIN);
+        borderManager.addFill(leftDirsEditor.getControl());
+
+        borderManager.nextRow();
+        borderManager.add(rightDirsEditor.getLabel(), GridAlign.BEGIN);
+        borderManager.addFill(rightDirsEditor.getControl());
+
+        borderManager.nextRow();
+        borderManager.add(
+                TextControls.createLabel(
+                        "Each line defines one directory path pattern (contains at least one slash) or directory name pattern (contains no slash). You can use the wildcard" +
+                                "symbols '*' (any number of arbitrary characters) and '?' (one arbitrary character).",
+                        SwtThreads.getDisposer().getHintFont(),
+                        400 * SwtLayoutUtils.getDpiFactorOf(panel),
+                        panel
+                )
+        );
+
+        // Complete.
+        return panel;
+    }
+
+    @Override
+    public void populate(@NotNull MnemonicAssigner assigner)
+    {
+        leftDirsEditor.assignMnemonic(assigner);
+        rightDirsEditor.assignMnemonic(assigner);
+    }
+
+    public void storeSettings()
+    {
+        settings.getDirectoryIncludes().setValue(leftDirsEditor.getValue());
+        settings.getDirectoryExcludes().setValue(rightDirsEditor.getValue());
+    }
+}

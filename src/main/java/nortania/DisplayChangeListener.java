@@ -1,0 +1,6 @@
+package nortania;
+
+public interface DisplayChangeListener
+{
+	void displayChanged();
+}

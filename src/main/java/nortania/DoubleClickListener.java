@@ -1,0 +1,5 @@
+package nortania;
+
+public interface DoubleClickListener {
+    void notifyDoubleClick(Object element, int x, int y);
+}

@@ -1,0 +1,61 @@
+package nortania;
+
+import org.eclipse.swt.custom.StyledText;
+
+class EditorActions2 extends EditorActions {
+
+    final LineTextView viewer;
+
+    EditorActions2(LineTextView viewer, StyledText text) {
+        this.viewer = viewer;
+        super(text);
+    }
+
+    @Override
+    public void markSaved() {
+        if (viewer.selectionMode == DiffGranularity.NONE) {
+            throw new UnknownValueException();
+        }
+
+        viewer.scrollHelper.save();
+    }
+
+    @Override
+    public void clear() {
+        if (viewer.selectionMode == DiffGranularity.NONE) {
+            throw new UnknownValueException();
+        }
+
+        viewer.scrollHelper.reset();
+    }
+
+    @Override
+    public boolean isModified() {
+        return viewer.scrollHelper.hasChanges() && (viewer.selectionMode != DiffGranularity.NONE);
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return viewer.scrollHelper.isLocked() && (viewer.selectionMode != DiffGranularity.NONE);
+    }
+
+    @Override
+    public DiffGranularity getGranularity() {
+        return viewer.selectionMode;
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        ((ScrollHelperImpl) viewer.scrollHelper).setBulkChange(editable);
+    }
+
+    @Override
+    protected void setTopPixel(int line) {
+        viewer.ensureLineVisible(line);
+    }
+
+    @Override
+    protected void onScrolled() {
+        viewer.notifyScrolled();
+    }
+}

@@ -1,0 +1,25 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Schedules and executes actions in EDT.
+ */
+abstract class EdtDispatcher implements EdtScheduler, DisposeCheck {
+    private final Callback2 callback;
+
+
+    protected EdtDispatcher( @NotNull Callback2 callback ) {
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void schedule( @NotNull EdtRunnable runnable ) {
+        SwtThreads.checkNotSwtThread();
+        SwtThreads.asyncExecWhile(
+            () -> runnable.runInEdt( callback ),
+            this
+        );
+    }
+}

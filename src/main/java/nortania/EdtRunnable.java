@@ -1,0 +1,11 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Runnable that runs in EDT.
+ * Use with {@link EdtScheduler}.
+ */
+public interface EdtRunnable {
+    void runInEdt( @NotNull Callback2 callback );
+}

@@ -1,0 +1,20 @@
+package nortania;
+
+import java.nio.file.Path;
+
+class EmlRoot extends RootedTree {
+
+  final EmlFile owner;
+
+  EmlRoot(EmlFile owner, Path path, FsPath layout) {
+    super(path, layout);
+    this.owner = owner;
+  }
+
+  @Override
+  protected ArchiveNode resolveFile(FsPath resolved) {
+    Assertions.assertTrue(resolved.isRoot());
+    return owner;
+  }
+
+}

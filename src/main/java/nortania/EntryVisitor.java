@@ -1,0 +1,8 @@
+package nortania;
+
+public interface EntryVisitor {
+
+    void visitStretch(boolean flexible);
+
+    void visitAction(ResourceKey action);
+}

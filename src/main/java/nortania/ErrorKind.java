@@ -1,0 +1,6 @@
+package nortania;
+
+public enum ErrorKind {
+	denied,
+	other
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+class ErrorLicenseException extends LicenseException2 {
+	ErrorLicenseException(String detailMessage) {
+		super(detailMessage);
+	}
+}

@@ -1,0 +1,16 @@
+package nortania;
+
+public class ExecuteCommandAction extends Action {
+
+    private final ApplicationContext appContext;
+
+    public ExecuteCommandAction(ApplicationContext appContext) {
+        this.appContext = appContext;
+    }
+
+    @Override
+    protected void run() {
+        DualPanelView view = new DualPanelView(appContext);
+        view.show();
+    }
+}

@@ -1,0 +1,15 @@
+package nortania;
+
+class ExitAction extends Action {
+	final GracePeriodDialog dialog;
+
+	ExitAction(GracePeriodDialog dialog, String text) {
+		super(text);
+		this.dialog = dialog;
+	}
+
+	@Override
+	protected void run() {
+		System.exit(0);
+	}
+}

@@ -1,0 +1,12 @@
+package nortania;
+
+class ExpandAllAction extends Action {
+    final AbstractTree tree;
+    ExpandAllAction(AbstractTree tree) {
+        this.tree = tree;
+    }
+    @Override
+    protected void run() {
+        tree.expandAll();
+    }
+}

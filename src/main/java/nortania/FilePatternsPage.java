@@ -1,0 +1,50 @@
+package nortania;
+
+import java.util.function.Consumer;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class FilePatternsPage extends DeferredUpdate<FileTypeMapping>{
+
+private TextInput input;
+
+public FilePatternsPage(@Nullable String languageName, @NotNull ShellProvider shellProvider){
+	super("scFilePatternsEdit", languageName != null ? "Language: " + languageName : "Default",
+		SyntaxDisplayInfo.getFilePatternDescription(), "File Patterns", shellProvider);
+	}
+
+@Override
+protected void applyValue(@NotNull FileTypeMapping value){
+	input.setText(value.getPattern());
+	}
+
+@Override
+protected void fetchValue(@Nullable FileTypeMapping value, Consumer<FileTypeMapping> callback){
+	FileTypeMapping returned = (FileTypeMapping)Check.notNull(value, "Only edit is supported");
+	returned.setPattern(input.getText());
+
+	callback.accept(returned);
+	}
+
+@Override
+protected void refresh(){
+	input.focus();
+	}
+
+@Override
+@NotNull
+protected Control createContent(@NotNull Composite parent){
+	Composite composite = WidgetFactory.createInheritingComposite(parent);
+
+	input = TextInput.createSingleLine(SyntaxDisplayInfo.getFilePatternTitle(), composite);
+	ControlBinder binder = ControlBinder.create(composite);
+	binder.add(input);
+	binder.nextRow();
+	binder.addSpanning(TextControls.createLabel(SyntaxDisplayInfo.getFilePatternHint(),
+		SwtThreads.getDisposer().getStyle(), SwtLayoutUtils.getDpiFactorOf(composite) * 400, composite));
+	return composite;
+	}
+}

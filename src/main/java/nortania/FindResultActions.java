@@ -1,0 +1,57 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Shell;
+
+public final class FindResultActions extends EditorContext {
+    public static final ResourceKey REVEAL = ResourceKey.of("reveal");
+    public static final ResourceKey REVEAL_AND_CLOSE = ResourceKey.of("revealAndClose");
+
+    public FindResultActions(SearchModel model, FindInDialog dialog, ApplicationContext context) {
+        super(context.getEnvironment().getActionSupport().getFactory(), context.getConfig());
+        bind(AbstractWindow.CLOSE_ICON, dialog.getCloseAction());
+        bind(ActionMenuController.EDIT, new OpenAction(context, dialog, model));
+        bind(REVEAL, new RevealAction2(dialog, false, context, model));
+        bind(REVEAL_AND_CLOSE, new RevealAction2(dialog, true, context, model));
+        bind(ActionMenuController.VIEWER, new FileSearchTask(context, model));
+        bind(ActionMenuController.DELETE_PHYSICALLY, new DeleteAction(model, dialog, context.getNotifier(), context.getFileCache()));
+        bind(ActionMenuController.DELETE_TO_TRASH, new TrashAction(model, dialog, context.getWorkspace().getDontAskAgainStore(), context.getFileCache()));
+        bind(ActionMenuController.COPY_NAME, PathCopyAction.absoluteCopy(model));
+        bind(ActionMenuController.COPY_PATH, PathCopyAction.relativeCopy(model));
+    }
+
+    public void applyTo(ActionContributions targets, Shell shell) {
+        targets.contributeToShell(getBindings(), null, shell);
+    }
+
+    public MenuFiller buildMenu() {
+        ActionRegistry bindings = getBindingsMap();
+        return m -> {
+            addRevealItems(bindings, m);
+            m.addItem(bindings.requireAction(ActionMenuController.VIEWER));
+            m.addItem(bindings.requireAction(ActionMenuController.EDIT));
+            m.flagSeparatorPending();
+            m.addItem(bindings.requireAction(ActionMenuController.DELETE_PHYSICALLY));
+            m.addItem(bindings.requireAction(ActionMenuController.DELETE_TO_TRASH));
+            m.flagSeparatorPending();
+            addOpenItem(bindings, m);
+        };
+    }
+
+    public MenuFiller buildToolbar() {
+        ActionRegistry bindings = getBindingsMap();
+        return m -> {
+            addRevealItems(bindings, m);
+            m.flagSeparatorPending();
+            addOpenItem(bindings, m);
+        };
+    }
+
+    private void addRevealItems(ActionProvider bindings, MenuBuilder m) {
+        m.addItem(bindings.requireAction(REVEAL_AND_CLOSE));
+        m.addItem(bindings.requireAction(REVEAL));
+    }
+
+    private void addOpenItem(ActionProvider bindings, MenuBuilder m) {
+        m.addItem(bindings.requireAction(ActionMenuController.COPY_NAME));
+    }
+}

@@ -1,0 +1,58 @@
+package nortania;
+
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+
+final class ForgetPatternAction extends Action {
+    private static final Shortcut accelerator;
+    private final BaseProvider searchPanel;
+
+    public ForgetPatternAction(@NotNull BaseProvider searchPanel, SearchPanel2 panel) {
+        if (searchPanel == null) {
+            fail(0);
+        }
+
+        this.searchPanel = searchPanel;
+        this.setText("Forget Pattern");
+        this.setDescription("Forget the remembered search pattern.");
+        this.setAccelerator(accelerator);
+        searchPanel.addChangeListener((source) -> {
+            this.updateEnabled();
+        });
+        panel.addAction(this);
+        this.updateEnabled();
+    }
+
+    @Override
+    protected boolean computeEnabled() {
+        if (!super.computeEnabled()) {
+            return false;
+        } else {
+            String pattern = this.searchPanel.getLanguageId();
+            PatternHistory2 history = this.searchPanel.getValue();
+            return pattern != null && history != null && history.getPatterns().contains(pattern);
+        }
+    }
+
+    @Override
+    protected void perform() {
+        PatternHistory2 history = this.searchPanel.getValue();
+        String pattern = this.searchPanel.getLanguageId();
+        if (history != null && pattern != null) {
+            history.removePattern(pattern);
+            this.searchPanel.getText();
+            this.searchPanel.getName2();
+            this.searchPanel.buildSymbolicNames();
+        }
+
+    }
+
+    private static void fail(int code) {
+        String message = String.format("Argument %s for @NotNull parameter must not be null", "0");
+        throw new IllegalArgumentException(message);
+    }
+
+    static {
+        accelerator = Shortcut.of(SWT.MOD1, 16777261);
+    }
+}

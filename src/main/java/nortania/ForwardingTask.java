@@ -1,0 +1,18 @@
+package nortania;
+
+class ForwardingTask extends Task {
+  final Listener2 task;
+  ForwardingTask(Listener2 task) {
+    this.task = task;
+  }
+
+  @Override
+  protected void onConfirm() {
+    this.task.onStart();
+  }
+
+  @Override
+  protected void onOtherChoice() {
+    this.task.onStop();
+  }
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+public interface GroupListener {
+  void notifyGroupChanged(ComparisonGroup group);
+}

@@ -1,0 +1,18 @@
+package nortania;
+
+class HardLinkOption extends Action
+{
+   final CreateLinkDialog dialog;
+
+   HardLinkOption (CreateLinkDialog dialog, String text)
+   {
+      super (text);
+      this.dialog = dialog;
+   }
+
+   @Override
+   protected void run ()
+   {
+      dialog.validateHardLink ();
+   }
+}

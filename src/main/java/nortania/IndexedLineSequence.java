@@ -1,0 +1,10 @@
+package nortania;
+
+public interface IndexedLineSequence extends Sequence {
+
+  int getLength();
+
+  int mapToLeft(int number);
+
+  int mapToRight(int number);
+}

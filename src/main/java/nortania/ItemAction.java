@@ -1,0 +1,47 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base class for actions which are applied to the current editor item of a comparison group.
+ */
+public abstract class ItemAction extends BaseAction implements GroupListener {
+    private final ComparisonGroup group;
+
+    protected abstract boolean isApplicable(Item2 item);
+
+    protected abstract void apply(Item2 item);
+
+    protected ItemAction(@NotNull final ComparisonGroup group) {
+        super();
+        this.group = group;
+    }
+
+    @Override
+    public final void notifyGroupChanged(final ComparisonGroup changedGroup) {
+        updateState();
+    }
+
+    @Override
+    protected final boolean isEnabled() {
+        if (!super.isEnabled()) {
+            return false;
+        }
+        Item2 item = group.getEditor();
+        return item != null && isApplicable(item);
+    }
+
+    @Override
+    public final void performAction() {
+        Item2 item = group.getEditor();
+        if (item == null) {
+            return;
+        }
+        apply(item);
+    }
+
+    protected final void register() {
+        group.addGroupListener(this);
+        updateState();
+    }
+}

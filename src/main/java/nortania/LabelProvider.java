@@ -1,0 +1,5 @@
+package nortania;
+
+public interface LabelProvider extends Labeled {
+  String getLabel2();
+}

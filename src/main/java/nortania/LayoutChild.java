@@ -1,0 +1,21 @@
+package nortania;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class LayoutChild extends LayoutNode {
+
+  private ItemGroup parent;
+
+  public ItemGroup getParent() {
+    return parent;
+  }
+
+  void setParent(@Nullable ItemGroup parent) {
+    if (this.parent != null) {
+      Assertions.assertTrue(parent == null);
+    } else {
+      Assertions.requireNonNull(parent);
+    }
+    this.parent = parent;
+  }
+}

@@ -1,0 +1,26 @@
+package nortania;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+class LicenseFilePage extends ExpiryMessages {
+    final LicenseWizardPage wizard;
+    final OnPremiseLicensePage page;
+
+    LicenseFilePage(OnPremiseLicensePage page, Path licensePath, LicenseAction licenseAction, LicenseListener listener, LicenseInfo uiState, boolean allowRenew, ShellProvider shellProvider, LicenseWizardPage wizardPage) {
+        super(licensePath, licenseAction, listener, uiState, allowRenew, shellProvider);
+        this.page = page;
+        this.wizard = wizardPage;
+    }
+
+    @Override
+    protected void onLicenseLoaded(@NotNull License license, boolean userInitiated) {
+        this.wizard.applyLicense(license);
+    }
+
+    @Override
+    protected boolean isOwnerDisposed() {
+        return this.wizard.isDisposed();
+    }
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public interface Lifecycle {
+    void start();
+
+    void stop();
+}

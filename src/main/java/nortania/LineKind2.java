@@ -1,0 +1,7 @@
+package nortania;
+
+enum LineKind2 {
+  normal,
+  whitespace,
+  eol;
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+public interface LinesChangedListener
+{
+	void linesChanged(LinesChangedEvent event);
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+public interface Listener3
+{
+    void onChanged();
+}

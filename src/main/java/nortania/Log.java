@@ -1,0 +1,8 @@
+package nortania;
+
+public class Log {
+
+  // intentionally does nothing
+  public static void log(String... strs) {
+  }
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+public interface LoggerFactory
+{
+    Logger getLogger(String category);
+}

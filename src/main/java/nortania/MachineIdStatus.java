@@ -1,0 +1,6 @@
+package nortania;
+
+public enum MachineIdStatus {
+    noMachineIdWSLg,
+    noMachineId
+}

@@ -1,0 +1,52 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public class MatchItem extends PartContent {
+  final String label;
+  final Action action;
+  final int rank;
+
+  protected MatchItem(@NotNull String label, @NotNull Action action, int rank) {
+    this.label = label;
+    this.action = action;
+    this.rank = rank;
+  }
+
+  @Override
+  protected void load(ProcessingContext context) {
+    ColorRef separator = Theme.foreground();
+    if (!action.isEnabled()) {
+      context.setColor(separator);
+    }
+
+    String marker = " | ";
+    int index = label.lastIndexOf(marker);
+    if (index > 0) {
+      context.append(label.substring(index + marker.length()));
+      context.setColor(separator);
+      context.append(" (");
+      context.append(label.substring(0, index));
+      context.append(")");
+    } else {
+      context.append(label);
+    }
+  }
+
+  @Override
+  protected void loadWith(LoadTarget target) {
+    ColorRef color = Theme.foreground();
+    Shortcut shortcut = action.getShortcut();
+    if (shortcut != null) {
+      target.append(shortcut.format(), color);
+    }
+  }
+
+  protected TriState checkState() {
+    if (!action.isCheckable()) {
+      return TriState.UNDEFINED;
+    }
+
+    return action.isChecked() ? TriState.TRUE : TriState.FALSE;
+  }
+}

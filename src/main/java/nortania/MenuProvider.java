@@ -1,0 +1,9 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Menu;
+import org.jetbrains.annotations.NotNull;
+
+public interface MenuProvider {
+    @NotNull
+    Menu getMenu();
+}

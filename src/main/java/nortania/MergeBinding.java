@@ -1,0 +1,17 @@
+package nortania;
+
+class MergeBinding extends MergeHistoryMenuBuilder {
+	final MergePanel2 owner;
+
+	MergeBinding(MergePanel2 outerInstance) {
+		owner = outerInstance;
+	}
+
+	@Override
+	protected void addHistoryItem(String leftPath, String rightPath, String middlePath, boolean histSync) {
+		owner.leftPath.setPath(leftPath);
+		owner.rightPath.setPath(rightPath);
+		owner.commonPath.setPath(middlePath);
+	}
+
+}

@@ -1,0 +1,160 @@
+package nortania;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import com.miratra.io.EncodingWriters;
+import com.miratra.nortania.UpdateController;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+final class MergePanel2 {
+	private static final Logger log = Log2.getLogger("nortania.three-way-merge");
+
+	private final Callback2 context;
+	private RadioOption2 modeSelector;
+	FileChooserField leftPath;
+	FileChooserField rightPath;
+	FileChooserField commonPath;
+	private MergeHistoryMenuBuilder optionsPanel;
+
+	public MergePanel2(@NotNull Callback2 context) {
+		this.context = context;
+	}
+
+	public boolean isSelected() {
+		return modeSelector.isSelected();
+	}
+
+	public Control setPaths(Path leftValue, Path rightValue, Path commonValue) {
+		leftPath.setPath(leftValue);
+		rightPath.setPath(rightValue);
+		commonPath.setPath(commonValue);
+		modeSelector.select();
+		return commonPath.getControl();
+	}
+
+	public void addListener(@NotNull EditorListener listener) {
+		modeSelector.addListener(listener);
+	}
+
+	@NotNull
+	public Control createControl(
+		@NotNull ButtonGroup group,
+		@NotNull ColumnSpec columnSpec,
+		@NotNull MnemonicAssigner mnemonics,
+		@NotNull Composite parent
+	) {
+		final Composite result = WidgetFactory.createInheritingComposite(parent);
+
+		modeSelector = new RadioOption2(UiText.getMergeLabel(), group, result);
+		final FileChooser chooser = FileChooser.forOpen(null, null, Messages.getOpenTitle());
+		leftPath = FileChooserField.create(
+			UiText.getFirstSideLabel(),
+			chooser,
+			context,
+			result
+		);
+		rightPath = FileChooserField.create(
+			UiText.getSecondSideLabel(),
+			chooser,
+			context,
+			result
+		);
+		commonPath = FileChooserField.create(
+			UiText.getBaseSideLabel(),
+			chooser,
+			context,
+			result
+		);
+
+		optionsPanel = new MergeBinding(this);
+
+		final Button optionsComp = (Button) optionsPanel
+			.getHistory()
+			.createComponent(result);
+
+		modeSelector.addTo(mnemonics);
+
+		mnemonics.addButton(optionsComp);
+
+		leftPath.addTo(mnemonics);
+		rightPath.addTo(mnemonics);
+		commonPath.addTo(mnemonics);
+
+		GridBuilder builder = GridBuilder.of(result);
+		builder.begin();
+
+		builder.setColumns(0, columnSpec);
+
+		builder.endRow();
+
+		builder.newRow();
+
+		builder.endRow();
+
+		builder.startContent();
+
+		builder.place(modeSelector, builder.labelColumn(), 0, 1, 4);
+		builder.place(optionsComp, builder.fieldColumn(), 3, 1, 3, GridAlign.FILL, GridAlign.END);
+
+		builder.nextRow();
+
+		builder.place(leftPath, builder.labelColumn(), 1, 3);
+
+		builder.nextRow();
+
+		builder.place(rightPath, builder.labelColumn(), 1, 3);
+
+		builder.nextRow();
+
+		builder.place(commonPath, builder.labelColumn(), 1, 3);
+		return result;
+	}
+
+	public void setOptions(HistoryStore options) {
+		optionsPanel.populateMenu(options, false);
+	}
+
+	public void refreshEnabledState() {
+		final boolean enabled = modeSelector.isSelected();
+		leftPath.setEnabled(enabled);
+		rightPath.setEnabled(enabled);
+		commonPath.setEnabled(enabled);
+		optionsPanel.setHistoryEnabled(enabled);
+	}
+
+	public void compare(@NotNull MainWindow w, @NotNull UpdateController controller) throws OperationException {
+		final Path left = leftPath.getPath();
+		final Path right = rightPath.getPath();
+		final Path merged = commonPath.getPath();
+		if (left != null && !Files.isRegularFile(left)) {
+			throw new OperationException(leftPath.getFocusTarget(), null, "Please select the left file.");
+		}
+		if (right != null && !Files.isRegularFile(right)) {
+			throw new OperationException(rightPath.getFocusTarget(), null, "Please select the right file.");
+		}
+		if (merged != null && !Files.isRegularFile(merged)) {
+			throw new OperationException(commonPath.getFocusTarget(), null, "Please select the common/merged file.");
+		}
+		if (left != null && right != null && merged != null) {
+			if (EncodingWriters.contentsEqual(left, right, log)) {
+				throw new OperationException(rightPath.getFocusTarget(), null, "Please select different files.");
+			}
+			if (EncodingWriters.contentsEqual(right, merged, log) || EncodingWriters.contentsEqual(left, merged, log)) {
+				throw new OperationException(commonPath.getFocusTarget(), null, "Please select different files.");
+			}
+		}
+		w.disposeNativeHandler();
+		final Encoding encoding = Encoding.getDefault();
+		controller.runMerge(left, encoding, right, encoding, merged, encoding);
+		controller.getContext().getProfileManager().setLastUsedProfile((CompareProfile) null);
+	}
+
+	public void clear() {
+		leftPath.clear();
+	}
+
+}

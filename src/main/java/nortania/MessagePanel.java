@@ -1,0 +1,175 @@
+package nortania;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class MessagePanel {
+
+  private final String headline;
+  private final Image icon;
+  private final @NotNull Shell shell;
+  private final Image warningImage;
+  private final Image errorImage;
+  private Label headlineLabel;
+  private Label iconLabel;
+  private Label infoLabel;
+  private String info;
+
+  private @Nullable String warning;
+  private @Nullable String error;
+
+  public MessagePanel(
+      @Nullable String headline,
+      @Nullable String info,
+      @Nullable Image icon,
+      @NotNull Shell shell)
+  {
+    this.headline = headline;
+    this.info = TextUtil.nullToEmpty(info);
+    this.icon = icon;
+    this.shell = shell;
+
+    this.warningImage = Icons.getWarningImage();
+    this.errorImage = Icons.getErrorImage();
+  }
+
+  public void setError(@Nullable String error) {
+    this.error = error;
+    refresh();
+  }
+
+  public void setWarning(@Nullable String warning) {
+    this.warning = warning;
+    refresh();
+  }
+
+  public void setHeadline(@NotNull String headline) {
+    headlineLabel.setText(MnemonicText.escape(Translations.translateRequired(
+        headline, UiComponentType.dialogHeadline, shell)));
+  }
+
+  public void setInfo(String info) {
+    this.info = TextUtil.nullToEmpty(info);
+    refresh();
+  }
+
+  public Control createControl(Composite parent) {
+    Composite panel = new Composite(parent, 0);
+    panel.setBackgroundMode(SWT.INHERIT_DEFAULT);
+    ThemeSupport.setSkin("instructions", panel);
+    panel.addListener(SWT.Paint, event -> {
+      Point size = panel.getSize();
+      Color borderColor = ThemeSupport.findThemeColor(
+          "instructions.border", event.display);
+      if (borderColor != null) {
+        event.gc.setBackground(borderColor);
+      }
+      event.gc.fillRectangle(0, size.y - 2, size.x, 1);
+    });
+
+    headlineLabel = WidgetFactory.createLabel(panel);
+    headlineLabel.setText(Translations.translateRequired(
+        TextUtil.nullToEmpty(headline), UiComponentType.dialogHeadline, shell));
+    headlineLabel.setFont(SwtThreads.getDisposer().getHeadlineFont());
+
+    infoLabel = new Label(panel, SWT.WRAP);
+    SwtThreads.getDisposer().styleLabel(infoLabel);
+
+    String translatedInfo = info.length() > 0
+        ? Translations.translateRequired(info, UiComponentType.dialogInfo, shell)
+        : "";
+    int minWidth = TextControls.measureMaxWidth(translatedInfo, infoLabel);
+    Rectangle primaryMonitorArea = SwtLayoutUtils.getMonitorWorkArea(parent.getDisplay().getPrimaryMonitor());
+    int maxWidth = Math.min(1000, primaryMonitorArea.width - 100);
+    maxWidth = Math.max(maxWidth, minWidth + 100);
+    // Measure the preferred size of a two-line text.
+    infoLabel.setText("line1\nline2");
+    Point preferredSize = SizeUtils.getPreferredSize(infoLabel);
+    infoLabel.setText(translatedInfo);
+    // preferredSize.y holds the height of two lines; compute the wrapped
+    // size of the info label from it.
+    Point size = TextControls.computeWrappedSize(translatedInfo, Math.max(preferredSize.x, minWidth), maxWidth, preferredSize.y, infoLabel, false);
+    SizeUtils.setControlSize(infoLabel, size);
+
+    Composite iconArea = createIconArea(preferredSize.y / 2, panel);
+    if (this.icon != null) {
+      Label imageLabel = WidgetFactory.createImageLabel(this.icon, panel);
+
+      GridBuilder grid = GridBuilder.forComposite(panel);
+      grid.resetColumn();
+      grid.beginGrid();
+      grid.useDefaults();
+      grid.setMinWidth(size.x);
+      grid.resetColumn();
+      grid.alignStart();
+      grid.resetColumn();
+      grid.setMargin(5);
+      grid.addSpacer();
+      grid.fillHorizontal();
+      grid.setMinHeight(size.y);
+      grid.spanTwo();
+      grid.setMargin(7);
+      grid.place(headlineLabel, 1, 1, 1, 3);
+      grid.place(imageLabel, 1, 5, 4, 1);
+      grid.place(infoLabel, 3, 3, 2, 1);
+      grid.place(iconArea, 3, 1, 1, 2, GridAlign.FILL, GridAlign.END);
+    } else {
+      GridBuilder grid = GridBuilder.forComposite(panel);
+      grid.resetColumn();
+      grid.beginGrid();
+      grid.useDefaults();
+      grid.setMinWidth(size.x);
+      grid.resetColumn();
+      grid.setMargin(5);
+      grid.addSpacer();
+      grid.fillHorizontal();
+      grid.setMinHeight(size.y);
+      grid.setMargin(7);
+      grid.place(headlineLabel, 1, 1, 1, 3);
+      grid.place(infoLabel, 3, 3);
+      grid.place(iconArea, 3, 1, 1, 2, GridAlign.FILL, GridAlign.END);
+    }
+    refresh();
+    return panel;
+  }
+
+  private Composite createIconArea(int margin, Composite parent) {
+    Composite panel = new Composite(parent, 0);
+    ThemeSupport.setSkin("own", panel);
+    this.iconLabel = WidgetFactory.createLabel(panel);
+    ThemeSupport.setSkin("own", this.iconLabel);
+    Rectangle bounds = this.errorImage.getBounds();
+    GridBuilder grid = GridBuilder.forComposite(panel);
+    grid.setWidthHint(bounds.width);
+    grid.endGrid();
+    grid.setMargin(Math.max(margin, bounds.height));
+    grid.place(this.iconLabel, 0, 0);
+    return panel;
+  }
+
+  private void refresh() {
+    if (infoLabel == null) return;
+    if (error != null) {
+      infoLabel.setText(Translations.translateRequired(
+          error, UiComponentType.dialogError, shell));
+      iconLabel.setImage(errorImage);
+    } else if (warning != null) {
+      infoLabel.setText(Translations.translateRequired(
+          warning, UiComponentType.dialogWarning, shell));
+      iconLabel.setImage(warningImage);
+    } else {
+      infoLabel.setText(Translations.translateRequired(
+          info, UiComponentType.dialogInfo, shell));
+      iconLabel.setImage(null);
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+public interface ModelChangeListener2
+{
+	void onSequenceChanged(IndexedSequence sequence, boolean hasMoreData);
+}

@@ -1,0 +1,8 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface NamedNode {
+    @NotNull
+    String getName();
+}

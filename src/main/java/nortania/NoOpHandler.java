@@ -1,0 +1,11 @@
+package nortania;
+
+class NoOpHandler implements Lifecycle {
+  @Override
+  public void stop() {
+  }
+
+  @Override
+  public void dispose() {
+  }
+}

@@ -1,0 +1,11 @@
+package nortania;
+
+class NoOpReporter implements ProgressReporter {
+  @Override
+  public void setText( String text ) {
+  }
+
+  @Override
+  public void setProgress( long worked, long total ) {
+  }
+}

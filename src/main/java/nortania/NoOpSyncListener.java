@@ -1,0 +1,10 @@
+package nortania;
+
+class NoOpSyncListener implements Toggle {
+    @Override
+    public void enable() {
+    }
+    @Override
+    public void disable() {
+    }
+}

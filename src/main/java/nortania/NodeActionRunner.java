@@ -1,0 +1,42 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class NodeActionRunner extends SelectionFilterAction
+{
+	final EditorTable view;
+	private final Callback2 context;
+
+	public NodeActionRunner(
+			final @NotNull ViewSelection selection,
+			final @NotNull EditorTable view,
+			@NotNull Callback2 context)
+	{
+		super(selection);
+
+		this.view = view;
+		this.context = context;
+
+		setText(UiText.getEditDirectoriesLabel());
+		setToolTipText("");
+		isVisible();
+	}
+
+	@Override
+	protected boolean isApplicable(final @NotNull ViewSelection selection)
+	{
+		return selection.getSingleItem() != null;
+	}
+
+	protected void executeOn(final @NotNull ViewSelection selection)
+	{
+		CompareProfile profile = NullUtil.requireNonNull((CompareProfile) selection.getSingleItem());
+
+		EditDirectoryProfileDialog dialog = new EditDirectoryProfileDialog(
+				profile,
+				context
+			);
+
+		dialog.show(new RemoveSelectedTask(this, profile));
+	}
+}

@@ -1,0 +1,22 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class NonNullAction extends ItemAction {
+
+	public NonNullAction(@NotNull ComparisonGroup owner) {
+		super(owner);
+		register();
+	}
+
+	@Override
+	protected boolean isApplicable(EditablePane pane) {
+		return pane.isReadOnly();
+	}
+
+	@Override
+	protected void apply(EditablePane pane) {
+		pane.clear();
+	}
+
+}

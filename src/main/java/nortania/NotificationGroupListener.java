@@ -1,0 +1,7 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface NotificationGroupListener {
+   void notificationsChanged(@NotNull NotificationGroup group);
+}

@@ -1,0 +1,15 @@
+package nortania;
+
+class OpenEmailAction extends Action {
+	final BugReportActions owner;
+	
+	OpenEmailAction(final BugReportActions owner, final String text) {
+		super(text);
+		this.owner = owner;
+	}
+	
+	@Override
+	protected void run() {
+		this.owner.sender.open(this.owner.task.owner);
+	}
+}

@@ -1,0 +1,24 @@
+package nortania;
+
+import java.nio.file.Path;
+
+class OpenWithEditorAction extends Action {
+
+  final ExternalCommand editor;
+  final Path path;
+  final ActionMenuController owner;
+
+  OpenWithEditorAction(ActionMenuController owner, String name, ExternalCommand command, Path path) {
+
+    this.owner = owner;
+    editor = command;
+    this.path = path;
+    super(name);
+  }
+
+
+  @Override
+  protected void execute() {
+    owner.commandRunner.openWithEditor(editor, path, owner.mainView, owner.window);
+  }
+}

@@ -1,0 +1,9 @@
+package nortania;
+
+public enum OperationResult {
+	ABORT,
+
+	OK,
+
+	SKIP
+}

@@ -1,0 +1,35 @@
+package nortania;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Checkbox with a related control that follows the checkbox selection
+ */
+public class OptionCheckBox extends CheckBoxControl {
+  final CollapsibleControl peer;
+
+
+  public OptionCheckBox(@NotNull String label, @NotNull Composite parent, @NotNull SyncJob dep) {
+    super(label, parent);
+    WindowPlacement pp = dep.getPlacement();
+    peer = new CollapseAdapter(this, pp);
+  }
+
+
+  @Override
+  protected final void onSelectionChanged(boolean show) {
+    peer.setExpanded(show);
+  }
+
+
+  public void attachControl(@NotNull Control paramControl) {
+    peer.setControl(paramControl);
+  }
+
+
+  final boolean isChecked() {
+    return isSelected();
+  }
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+public interface OptionsBuilder extends LineRangeVisitor {
+	OptionsBuilder withOptions(DiffResult2 options);
+}

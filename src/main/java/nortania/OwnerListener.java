@@ -1,0 +1,19 @@
+package nortania;
+
+class OwnerListener implements SourceListener {
+  final SnapshotSource owner;
+
+  OwnerListener(SnapshotSource owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onInvalidated() {
+    owner.fireChanged();
+  }
+
+  @Override
+  public void onRefreshRequested() {
+    owner.recapture();
+  }
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+public interface PageLabels {
+   String radioBtn_registeredUser();
+}

@@ -1,0 +1,8 @@
+package nortania;
+
+public abstract class PartContent {
+    protected abstract void load(ProcessingContext context);
+
+    protected void loadWith(LoadContext context) {
+    }
+}

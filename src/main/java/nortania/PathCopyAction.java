@@ -1,0 +1,47 @@
+package nortania;
+
+import java.nio.file.Path;
+
+import org.jetbrains.annotations.NotNull;
+
+abstract class PathCopyAction extends ContextAction {
+    public static Action absoluteCopy(SearchModel model) {
+        return new AbsolutePathCopyAction(model);
+    }
+
+    public static Action relativeCopy(SearchModel model) {
+        return new RelativePathCopyAction(model);
+    }
+
+    protected abstract String formatPath(Path path);
+
+    PathCopyAction(@NotNull SearchModel model) {
+        super(model);
+    }
+
+    protected boolean canCopy(@NotNull SearchModel model) {
+        return model.getSinglePath() != null;
+    }
+
+    protected void copyPath(@NotNull SearchModel model) {
+        Path path = model.getSinglePath();
+        if (path == null) {
+            return;
+        }
+        String text = formatPath(path);
+        if (TextUtil.isNullOrEmpty(text)) {
+            return;
+        }
+        SwtThreads.copyToClipboard(text);
+    }
+
+    @Override
+    protected void perform(@NotNull Object target) {
+        copyPath((SearchModel) target);
+    }
+
+    @Override
+    protected boolean isEnabled(@NotNull Object target) {
+        return canCopy((SearchModel) target);
+    }
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public enum Placement {
+    before,
+    at,
+    after;
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+enum PoLineKind {
+    msgid,
+    msgstr
+}

@@ -1,0 +1,121 @@
+package nortania;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+final class ProfileManagerDialog extends CustomContentDialog
+{
+	private final ProfileManager settings;
+
+	private final FrameManager profileSource;
+	private final Callback2 context;
+
+	private EditorTable tree;
+	private ViewerListBinder treeModel;
+
+	public ProfileManagerDialog(
+			final @NotNull ProfileManager settings,
+			final @NotNull FrameManager profileSource,
+			@NotNull Callback2 context)
+	{
+		super(67696, "fcProfileManager", context);
+
+		this.settings = settings;
+		this.profileSource = profileSource;
+		this.context = context;
+
+		setTitle(ProfileTexts.getProfileManagerHeader());
+	}
+
+	@Override
+	protected @NotNull Control createContent(@NotNull Composite parent)
+	{
+		Composite result = WidgetFactory.createInheritingComposite(parent);
+
+		tree = new EditorTable(
+				false,
+				result
+			);
+
+		tree.setLabelProvider(new ProfileNameProvider());
+		tree.configureDefaults();
+		tree.setPreferredSize(new Point(280, 200));
+
+		treeModel = new ViewerListBinder(tree);
+		treeModel.setList(
+				new ObservableList(settings.defaultXmlName())
+			);
+
+		DragReorderSupport.install(treeModel);
+
+		ViewSelection selection = ViewSelection.forModel(treeModel);
+		RenameProfileAction rename = new RenameProfileAction(selection, tree, context);
+		NodeActionRunner enter = new NodeActionRunner(selection, tree, context);
+		RemoveProfilesAction remove = new RemoveProfilesAction(selection, treeModel, profileSource);
+
+		tree.setDefaultAction(rename);
+
+		final ButtonVisitor adapter = ButtonVisitor.create();
+
+		Button enterButton = createButton(enter, adapter, result);
+		Button renameButton = createButton(rename, adapter, result);
+		Button removeButton = createButton(remove, adapter, result);
+
+		tree.setMenuFiller(
+				(MenuFiller) filler ->
+				{
+					filler.add(rename);
+					filler.add(enter);
+					filler.addSeparator();
+					filler.add(remove);
+				}
+			);
+
+		final GridCellBuilder layout = GridCellBuilder.createDefault(result);
+		layout.addFilled(tree.getControl());
+
+		layout.newRow();
+		layout.addAligned(
+				BorderManager.createHorizontal(result)
+					.add(renameButton)
+					.addSpacing()
+					.add(
+							enterButton)
+					.addGap()
+					.add(removeButton),
+				GridAlign.BEGIN
+			);
+
+		return result;
+	}
+
+	@Override
+	protected void loadState()
+	{
+		super.loadState();
+		tree.select(settings.getLastUsedProfile());
+	}
+
+	@Override
+	protected void onClose(int returnCode)
+	{
+		super.onClose(returnCode);
+		settings.replaceProfiles(treeModel.getList());
+	}
+
+	private Button createButton(
+			final UiAction action,
+			final ButtonVisitor adapter,
+			final Composite parent)
+	{
+		tree.registerAction(action);
+
+		Button button = ActionControls.createButton(action, parent);
+		adapter.addButton(button);
+
+		return button;
+	}
+}

@@ -1,0 +1,44 @@
+package nortania;
+
+class ProgressCallbacks implements ProgressListener
+{
+	final TaskDialog owner;
+
+	ProgressCallbacks(TaskDialog owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onFinished()
+	{
+		if(!Scheduler.isSwtThread())
+		{
+			long remaining = 300L - (System.currentTimeMillis() - owner.startTime);
+			if(remaining > 0L)
+			{
+				HourGlass.sleep_MILLIS(remaining);
+			}
+		}
+
+		Scheduler.syncExec(() -> {
+			owner.dialog.hide();
+			if(!owner.isDisposed())
+			{
+				owner.close(-1);
+			}
+		});
+	}
+
+	@Override
+	public boolean isCancelled()
+	{
+		return owner.dialog.isCancelled();
+	}
+
+	@Override
+	public void setCancelled(boolean cancelled)
+	{
+		owner.dialog.setCancelled(cancelled);
+	}
+}

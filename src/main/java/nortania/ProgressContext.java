@@ -1,0 +1,5 @@
+package nortania;
+
+public interface ProgressContext extends CancelToken, ProgressReporter
+{
+}

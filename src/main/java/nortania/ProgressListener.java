@@ -1,0 +1,8 @@
+package nortania;
+
+public interface ProgressListener extends CancelToken
+{
+	ProgressListener NONE = new NoOpProgressListener();
+
+	void onFinished();
+}

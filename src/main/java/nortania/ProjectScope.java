@@ -1,0 +1,4 @@
+package nortania;
+
+class ProjectScope implements Scope {
+}

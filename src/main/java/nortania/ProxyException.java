@@ -1,0 +1,7 @@
+package nortania;
+
+import java.io.IOException;
+
+public class ProxyException
+    extends IOException {
+}

@@ -1,0 +1,14 @@
+package nortania;
+
+class RefreshAction3 extends Action {
+    final AcceleratorsDialog owner;
+
+    RefreshAction3(AcceleratorsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void run() {
+        this.owner.shortcutTable.refresh();
+    }
+}

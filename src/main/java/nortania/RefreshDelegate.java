@@ -1,0 +1,15 @@
+package nortania;
+
+class RefreshDelegate extends Action {
+
+    final ActionButton outer;
+
+    RefreshDelegate(ActionButton abc) {
+        outer = abc;
+    }
+
+    @Override
+    protected void refresh() {
+        outer.refresh();
+    }
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public interface Refreshable {
+
+	void refresh();
+
+}

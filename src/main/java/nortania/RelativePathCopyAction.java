@@ -1,0 +1,16 @@
+package nortania;
+
+import java.nio.file.Path;
+
+import com.miratra.io.PathUtils;
+
+class RelativePathCopyAction extends PathCopyAction {
+    RelativePathCopyAction(SearchModel model) {
+        super(model);
+    }
+
+    @Override
+    protected String formatPath(Path path) {
+        return PathUtils.getAbsolutePathString(path);
+    }
+}

@@ -1,0 +1,16 @@
+package nortania;
+
+class ReloadTask extends Action {
+
+	final EditorTable viewer;
+
+	ReloadTask(EditorTable viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	protected void run() {
+		viewer.reload();
+	}
+
+}

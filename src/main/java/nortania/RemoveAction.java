@@ -1,0 +1,36 @@
+package nortania;
+
+import org.eclipse.swt.SWT;
+import org.jetbrains.annotations.NotNull;
+
+public class RemoveAction extends TableAction {
+
+	public RemoveAction(@NotNull ViewSelection viewSelection, @NotNull EditableListModel model) {
+		super(viewSelection, model);
+		setValue(Messages.getRemove());
+		setShortcut(Shortcut.create(SWT.NONE, SWT.DEL));
+		update();
+	}
+
+	@Override
+	protected boolean isApplicable(@NotNull ViewSelection target) {
+		if (!super.isApplicable(target))
+			return false;
+		return target.getItems().size() > 0;
+	}
+
+	protected void removeItems(@NotNull ViewSelection vs) {
+		var items = getModel().getAccess().getModel();
+		var index = getViewer().getSelectionIndex();
+		var selected = vs.getItems();
+		items.removeAll(selected);
+		index = Math.min(index, items.size() - 1);
+		getViewer().selectIndex(index);
+	}
+
+	@Override
+	protected void execute(@NotNull Object target) {
+		removeItems((ViewSelection) target);
+	}
+
+}

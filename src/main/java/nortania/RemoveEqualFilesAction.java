@@ -1,0 +1,42 @@
+package nortania;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+final class RemoveEqualFilesAction extends Action {
+
+  private final ActionContext model;
+
+  public RemoveEqualFilesAction( ActionContext model ) {
+    this.model = model;
+  }
+
+  @Override
+  protected void execute() {
+    TreeView treeView = model.getActiveTreeView();
+    TreeView oppositeTreeView = model.getOppositeTreeView();
+    Set selection = ( Set )treeView.collectSelection( new HashSet() );
+    Set oppositeSelection = ( Set )oppositeTreeView.collectSelection( new HashSet() );
+    Map oppositeSelectionMap = new HashMap();
+    for( FileEntry entry : ( Set<FileEntry> )oppositeSelection ) {
+      oppositeSelectionMap.put( entry.getName(), entry );
+    }
+    for( Iterator iterator = selection.iterator(); iterator.hasNext(); ) {
+      FileEntry entry = ( FileEntry )iterator.next();
+      FileEntry otherEntry = ( FileEntry )oppositeSelectionMap.get( entry.getName() );
+      if( otherEntry != null && sameContent( entry, otherEntry ) ) {
+        oppositeSelection.remove( otherEntry );
+        iterator.remove();
+      }
+    }
+    treeView.setSelection( selection );
+  }
+
+  private boolean sameContent( FileEntry entry1, FileEntry entry2 ) {
+    return entry1.getSize() == entry2.getSize();
+  }
+
+}

@@ -1,0 +1,16 @@
+package nortania;
+
+class ResetTask extends Action {
+
+	final EditorTable viewer;
+
+	ResetTask(EditorTable viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	protected void run() {
+		viewer.reset();
+	}
+
+}

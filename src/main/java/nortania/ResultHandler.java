@@ -1,0 +1,5 @@
+package nortania;
+
+public interface ResultHandler {
+    void handle(Action action);
+}

@@ -1,0 +1,36 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class RevealAction extends FilteredTaskBase {
+
+  private final DualPanelView revealer;
+
+  public RevealAction( ActionContext actionContext, DualPanelView revealer ) {
+    super( actionContext );
+    this.revealer = revealer;
+  }
+
+  @Override
+  protected boolean acceptsEntry( @NotNull ActionContext actionContext ) {
+    if( !super.acceptsEntry( actionContext ) ) {
+      return false;
+    }
+    FileEntry entry = actionContext.getSelectedEntry();
+    if( entry == null || entry.isDirectory() ) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  protected void execute( @NotNull ActionContext actionContext ) {
+    FileEntry entry = actionContext.getSelectedEntry();
+    if( entry == null || entry.isDirectory() ) {
+      return;
+    }
+    FileExchangeEndPoint target = actionContext.getExchange().getEndPoint( entry );
+    revealer.runOperation( target, null );
+  }
+
+}

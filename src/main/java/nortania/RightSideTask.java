@@ -1,0 +1,17 @@
+package nortania;
+
+class RightSideTask extends AsyncRunnableTask {
+
+	final SyncPanel syncPanel;
+
+	RightSideTask(SyncPanel syncPanel, ResourceKey action, AbstractMergePanel source, EditorContext context) {
+		super(action, source, context);
+		this.syncPanel = syncPanel;
+	}
+
+	@Override
+	protected Runnable createRunnable(int line, int offsetInLine) {
+		return MergeMenuContribution.buildMergeAction(line, offsetInLine, syncPanel.rightPanel, syncPanel.leftPanel);
+	}
+
+}

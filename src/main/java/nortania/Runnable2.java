@@ -1,0 +1,5 @@
+package nortania;
+
+public interface Runnable2 {
+    void run();
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+public interface Scope {
+	Scope globalScope = new GlobalScope();
+	Scope projectScope = new ProjectScope();
+}

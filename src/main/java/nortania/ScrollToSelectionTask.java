@@ -1,0 +1,22 @@
+package nortania;
+
+import java.util.Arrays;
+
+class ScrollToSelectionTask
+   extends Action {
+
+  final EditorTable table;
+
+  ScrollToSelectionTask(EditorTable table) {
+    this.table = table;
+  }
+
+  @Override
+  protected void runTask() {
+    int topOffset = table.getTopOffset();
+    int[] selection = table.tableWidget.getSelectionIndices();
+    Arrays.sort(selection);
+    int scrollTo = selection.length > 0 ? selection[0] + topOffset : Integer.MAX_VALUE;
+    table.scrollToIndex(Math.max(0, scrollTo));
+  }
+}

@@ -1,0 +1,21 @@
+package nortania;
+
+class SearchAction extends Action {
+    final BaseProvider searchPanel;
+
+    SearchAction(BaseProvider searchPanel) {
+        this.searchPanel = searchPanel;
+    }
+
+    @Override
+    protected boolean computeEnabled() {
+        return super.computeEnabled() && this.searchPanel.active;
+    }
+
+    @Override
+    protected void perform() {
+        this.searchPanel.getName2();
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+public interface SearchContext {
+	FindOptions getFindOptions();
+	int getSearchMode();
+}

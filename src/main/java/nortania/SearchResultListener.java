@@ -1,0 +1,5 @@
+package nortania;
+
+public interface SearchResultListener {
+    void onResult(MenuBuilder result);
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+import java.io.IOException;
+
+final class SearchStoppedException extends IOException {
+}

@@ -1,0 +1,60 @@
+package nortania;
+
+import java.util.concurrent.Executor;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+abstract class SearchToggle extends BaseAction {
+
+    private final Executor executor;
+    final DisposeCheck disposable;
+    @Nullable
+    private SearchCancelFlag currentStop;
+
+    @Nullable
+    protected abstract SearchTask createTask();
+
+    protected SearchToggle(@NotNull Executor executor, @NotNull DisposeCheck disposable) {
+        this.executor = executor;
+        this.disposable = disposable;
+        setStop(null);
+    }
+
+    @Override
+    protected final void onToggle() {
+        if (currentStop != null) {
+            currentStop.cancel();
+            currentStop = null;
+            return;
+        }
+        SearchTask t = createTask();
+        if (t == null) {
+            return;
+        }
+
+        SearchCancelFlag u = new SearchCancelFlag(this);
+        setStop(u);
+
+        executor.execute(() -> {
+            Runnable runnable = t.search(u);
+            if (runnable != null) {
+                UiThread.syncExecWhile(() -> {
+                    runnable.run();
+                    setRunning(false);
+                }, disposable);
+                ThreadUtil.sleepMillis(1000L);
+            }
+
+            UiThread.syncExecWhile(() -> {
+                setStop(null);
+                setRunning(true);
+            }, disposable);
+        });
+    }
+
+    private void setStop(@Nullable SearchCancelFlag stop) {
+        this.currentStop = stop;
+        setLabel(stop != null ? "Stop" : "Search");
+    }
+}

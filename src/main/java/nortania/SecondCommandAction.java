@@ -1,0 +1,25 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+class SecondCommandAction extends ContextCommand {
+
+	final MergeEditorModel model;
+	final MergeEditorCommands owner;
+
+	SecondCommandAction(MergeEditorCommands owner, ActionContext context, MergeEditorModel model) {
+		super(context);
+		this.owner = owner;
+		this.model = model;
+	}
+
+	protected void perform(@NotNull ActionContext context) {
+		model.executeSecondCommand();
+	}
+
+	@Override
+	protected void execute(@NotNull Object context) {
+		this.perform((ActionContext) context);
+	}
+
+}

@@ -1,0 +1,13 @@
+package nortania;
+
+class SelectAllAction extends Action {
+    final AbstractTree tree;
+    SelectAllAction(AbstractTree tree) {
+        this.tree = tree;
+    }
+    @Override
+    protected void run() {
+        tree.tree.selectAll();
+        tree.selectAll();
+    }
+}

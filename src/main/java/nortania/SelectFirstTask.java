@@ -1,0 +1,16 @@
+package nortania;
+
+class SelectFirstTask extends Action {
+
+	final EditorTable viewer;
+
+	SelectFirstTask(EditorTable viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	protected void run() {
+		viewer.selectIndex(0);
+	}
+
+}

@@ -1,0 +1,21 @@
+package nortania;
+
+import java.util.Arrays;
+
+class SelectPreviousTask extends Action {
+
+	final EditorTable viewer;
+
+	SelectPreviousTask(EditorTable viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	protected void run() {
+		int offset = viewer.getTopOffset();
+		int[] selection = viewer.table.getSelectionIndices();
+		Arrays.sort(selection);
+		viewer.selectIndex(selection.length > 0 ? Math.max(0, selection[0] - offset) : 0);
+	}
+
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+public interface Selectable {
+    void setSelected(boolean selected);
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+public interface SelectableOption extends ToggleOption
+{
+    void setSelected(final boolean p0);
+}

@@ -1,0 +1,6 @@
+package nortania;
+
+public interface SelectionCallback {
+	void onSelect(Object item);
+	void onDeselect(Object item);
+}

@@ -1,0 +1,22 @@
+package nortania;
+
+import org.jetbrains.annotations.Nullable;
+
+final class SelectionTracker2 extends ViewSelection {
+    @Nullable
+    private Shortcut selection;
+
+    SelectionTracker2(EditorTable table, ShortcutInput input) {
+        super(table);
+        input.addChangeListener((event) -> {
+            this.selection = input.getShortcut();
+            this.fireChanged();
+        });
+        this.setActive(true);
+    }
+
+    @Nullable
+    final Shortcut getSelection() {
+        return this.selection;
+    }
+}

@@ -1,0 +1,83 @@
+package nortania;
+
+import com.miratra.io.PathUtils;
+import java.nio.file.Path;
+import java.util.concurrent.Executor;
+
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+public final class SendBugReportPage extends ErrorDialog {
+	private final BugReportTask task;
+	private final String supportEmail;
+	MultiLineTextField logTextArea;
+	TextInput emailField;
+	
+	public SendBugReportPage(final Path bugFile, final Path emailFile, final String email, final String version, final boolean hasExitButton, @NotNull final String reporterEmailAddress, final BugFileReporter options, @NotNull final Executor executor, @NotNull final ShellProvider owner) {
+		super(2160, "qBugReportSend", hasExitButton, owner);
+		this.supportEmail = email;
+		final Path reportPath = PathUtils.resolveSiblingChecked(bugFile, "bugreport-email.txt");
+		this.task = new EmailBugReportTask(this, this.getDialogTitle(), "Report & Exit", "Bug report", bugFile, email, version, reporterEmailAddress, options, reportPath, this, executor, owner, emailFile);
+	}
+	
+	@Override
+	protected void addButtons(@NotNull final ButtonBarBuilder builder) {
+		final Button sendLabel = builder.createButton(this.task.getFooter(), ButtonType.AFFIRMATION);
+		if (this.ignoreButton.isEnabled()) {
+			builder.addControl(this.ignoreButton, ButtonType.CANCEL);
+		}
+		this.createJustExitButton(builder);
+		this.setDefaultButton(sendLabel);
+	}
+	
+	@NotNull
+	@Override
+	protected Control createContent(@NotNull final Composite parent) {
+		final Composite composite = WidgetFactory.createInheritingComposite(parent);
+		this.logTextArea = new MultiLineTextField(null, true, 200, 100, composite);
+		this.logTextArea.addListener(input -> this.saveEmail());
+		this.logTextArea.finish();
+		this.emailField = new TextInput("Your Email", false, composite);
+		final String text = this.task.readReportText();
+		if (UserIdentity.isRealEmail(text)) {
+			this.emailField.setText(text);
+		}
+		this.emailField.finish();
+		this.emailField.addListener(input -> this.saveEmail());
+		this.saveEmail();
+		final StyleSettings listener = this.task.createActions();
+		final int wrapWidth = 400 * SwtLayoutUtils.getDpiFactorOf(composite);
+		final GridBuilder grid = GridBuilder.create(composite);
+		grid.skipRow();
+		grid.startGroup();
+		grid.skipRow();
+		grid.endGroup();
+		grid.newSection();
+		grid.add(TextControls.createFontLabel("Sorry for the trouble!", SwtThreads.getDisposer().getHeadingFont(), composite), grid.currentRow(), 2, 1, 3);
+		grid.endRow();
+		grid.add(TextControls.createStyledLabel("What did you do? We often solve a difficult bug after receiving just one good hint!", SwtThreads.getDisposer().getBodyFont(), wrapWidth, composite, listener), grid.currentRow(), 2, 1, 3);
+		grid.addGap();
+		grid.add(this.logTextArea.getControl(), grid.nextRow(), 2, 1, 3);
+		grid.addGap();
+		grid.addRow(this.emailField, grid.currentRow(), 2);
+		grid.addGap();
+		grid.add(TextControls.createFontLabel("We only use it to ask further details about this bug or provide a workaround.", SwtThreads.getDisposer().getSmallFont(), composite), grid.currentRow(), 4);
+		grid.endRow();
+		grid.add(TextControls.createStyledLabel("The [file log-file] will be sent with this bug report. Alternatively, you may send it to [email " + this.supportEmail + "].", SwtThreads.getDisposer().getSmallFont(), wrapWidth, composite, listener), grid.currentRow(), 2, 1, 3);
+		grid.add(WidgetFactory.createImageLabel(Icons.getLogo(), composite), 0, 0, grid.columnCount(), 1, GridAlign.BEGIN, GridAlign.FILL);
+		return composite;
+	}
+	
+	@Override
+	protected void onDisposed() {
+		this.logTextArea.selectAllOnFocus();
+	}
+	
+	private void saveEmail() {
+		final String email = this.emailField.getNonNullText();
+		this.task.setEnabled(UserIdentity.isRealEmail(email));
+		this.task.resetFooter();
+	}
+}

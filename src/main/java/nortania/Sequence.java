@@ -1,0 +1,9 @@
+package nortania;
+
+public interface Sequence {
+    int lengthA();
+
+    int lengthB();
+
+    boolean elementsEqual(int ndx1, int ndx2);
+}

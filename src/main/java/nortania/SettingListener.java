@@ -1,0 +1,7 @@
+package nortania;
+
+public interface SettingListener {
+
+  void onValueChanged();
+  void onDirtyChanged();
+}

@@ -1,0 +1,11 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SidedDocuments {
+    @NotNull
+    TextLines getLeft();
+
+    @NotNull
+    TextLines getRight();
+}

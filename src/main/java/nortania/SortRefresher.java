@@ -1,0 +1,6 @@
+package nortania;
+
+public interface SortRefresher
+{
+	public abstract void refreshAfterResorting();
+}

@@ -1,0 +1,8 @@
+package nortania;
+
+public interface SourceListener {
+
+  void onInvalidated();
+
+  void onRefreshRequested();
+}

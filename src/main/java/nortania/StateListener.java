@@ -1,0 +1,6 @@
+package nortania;
+
+public interface StateListener {
+
+    void onStateChanged();
+}

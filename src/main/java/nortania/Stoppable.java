@@ -1,0 +1,9 @@
+package nortania;
+
+public interface Stoppable
+{
+  boolean isStopped();
+
+
+  void stop();
+}

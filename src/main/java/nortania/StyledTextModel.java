@@ -1,0 +1,9 @@
+package nortania;
+
+import org.eclipse.swt.custom.StyledTextContent;
+import org.jetbrains.annotations.NotNull;
+
+public interface StyledTextModel extends StyledTextContent {
+
+    void resetText( @NotNull String newText );
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public interface SyncContext extends ThreadedDisplayContext {
+
+	FocusPolicyProvider getFocusPolicy();
+
+}

@@ -1,0 +1,9 @@
+package nortania;
+
+public class SyncDefaults {
+
+  public static String getDefaultName() {
+    return Messages.getDefaultProfileName();
+  }
+
+}

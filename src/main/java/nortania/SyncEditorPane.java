@@ -1,0 +1,38 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class SyncEditorPane extends ContextAction {
+
+	private final MergeEditorModel model;
+
+	public SyncEditorPane(@NotNull ActionContext context, @NotNull MergeEditorModel model, @NotNull DisplayListener pane,
+			@NotNull ShellProvider tracker) {
+		super(context);
+		this.model = model;
+		model.addChangeListener(() -> {
+			this.updateEnabledState();
+			pane.displayChanged();
+		});
+		this.attach();
+		this.updateEnabledState();
+	}
+
+	protected boolean isEnabled(@NotNull ActionContext action) {
+		return !action.isBusy() && this.model.canSync();
+	}
+
+	protected void perform(@NotNull ActionContext target) {
+		this.model.sync();
+	}
+
+	@Override
+	protected void execute(@NotNull Object context) {
+		this.perform((ActionContext) context);
+	}
+
+	@Override
+	protected boolean isApplicable(@NotNull Object path) {
+		return this.isEnabled((ActionContext) path);
+	}
+}

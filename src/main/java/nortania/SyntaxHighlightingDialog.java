@@ -1,0 +1,60 @@
+package nortania;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class SyntaxHighlightingDialog extends ActionDialog {
+
+	@Nullable
+	LanguageDefinition selectedSyntax;
+	private EditorTable selector;
+
+	protected SyntaxHighlightingDialog(@Nullable LanguageDefinition selectedSyntax, @NotNull Callback2 context) {
+		super(268437616, "scTextMultiComponentSyntaxHighlightingSelection", context);
+		this.selectedSyntax = selectedSyntax;
+		setTitle("Select Syntax-Highlighting");
+	}
+
+	@Override
+	protected @NotNull Control createContent(@NotNull Composite parent) {
+		selector = new EditorTable(false, parent);
+		selector.setHeaderVisible(false);
+		selector.enableSorting();
+		selector.installDefaults();
+		SyntaxNameFormatter formatter = new SyntaxNameFormatter(this, "");
+		selector.setFormatter(formatter);
+		selector.setWidths(5, 200);
+		selector.setChangeAction((Runnable)getAffirmativeAction());
+		List l = SyntaxColorizer.getLanguages();
+		List list = new ArrayList(l.size()+1);
+		list.add(LanguageDefinition.DEFAULT);
+		for (ValueHolder holder : (List<ValueHolder>) l) {
+			LanguageDefinition def = (LanguageDefinition) holder.value;
+			if (def != null) {
+				list.add(def);
+			}
+		}
+		selector.setItems(list);
+		if (selectedSyntax != null) {
+			selector.setSelectedItem(selectedSyntax);
+		}
+		else {
+			selector.setSelectedIndex(0);
+		}
+		return selector.getControl();
+	}
+
+	@Override
+	protected void onAffirmative() {
+		selectedSyntax = (LanguageDefinition)selector.getSelectedItem();
+		if (selector.getSelectedIndex() == 0) { // the first entry is the default highlighting
+			selectedSyntax = null;
+		}
+		super.onAffirmative();
+	}
+}

@@ -1,0 +1,23 @@
+package nortania;
+
+class TargetTakeButton extends Action {
+
+  final DirectoryTakeDialog dialog;
+
+  TargetTakeButton(DirectoryTakeDialog owner, String label) {
+
+    super(label);
+
+    dialog = owner;
+  }
+
+  @Override
+  protected void perform() {
+
+    // confirm with the recursive plan
+    dialog.plan = dialog.recursivePlan;
+
+    dialog.onAffirmative();
+  }
+
+}

@@ -1,0 +1,8 @@
+package nortania;
+
+public interface TaskListener extends DisposeCheck {
+
+	void onStart();
+
+	void onEnd();
+}

@@ -1,0 +1,8 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface TaskSubmitter
+{
+	void submit(final @NotNull BackgroundTask task);
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public class TestCrashException extends RuntimeException {
+   TestCrashException(String message) {
+      super(message);
+   }
+}

@@ -1,0 +1,8 @@
+package nortania;
+
+interface TextChangeHandler {
+
+    void onSetText( String text );
+
+    void onReplace( int offset, int oldLength, int newLength );
+}

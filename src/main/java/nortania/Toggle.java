@@ -1,0 +1,10 @@
+package nortania;
+
+public interface Toggle {
+    Toggle ENABLED = new DelegatingSyncListener();
+    Toggle DISABLED = new NoOpSyncListener();
+
+    void enable();
+
+    void disable();
+}

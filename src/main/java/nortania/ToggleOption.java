@@ -1,0 +1,8 @@
+package nortania;
+
+public interface ToggleOption
+{
+    boolean isSelected();
+    
+    String defaultXmlName();
+}

@@ -1,0 +1,230 @@
+package nortania;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class TreePage extends ActionDialog {
+
+  final Map itemsByKey = new HashMap<>();
+  private final SearchPanel2 search = SearchPanel2.create();
+  private final ValueHolder selectionStore;
+  Tree tree;
+  private CardComposite pageHost;
+  private Label titleLabel;
+  private CardItem defaultCard;
+
+  protected abstract void buildHeader(@NotNull Composite panel);
+
+  protected TreePage(int style, @NotNull String title, @NotNull ValueHolder selectionStore, @NotNull ShellProvider shellProvider) {
+    super(style, title, shellProvider);
+    this.selectionStore = selectionStore;
+  }
+
+  @Override
+  @NotNull
+  protected Control createContent(@NotNull Composite parent) {
+    Composite panel = WidgetFactory.createInheritingComposite(parent);
+
+    Control searchPanel = search.createField("Search", panel);
+    search.installTextListener();
+
+    tree = new Tree(panel, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION);
+    SwtThreads.getDisposer().register(tree);
+
+    pageHost = new CardComposite(panel);
+    buildHeader(pageHost);
+
+    ColumnUtils.autoSizeColumns(tree);
+
+    Listener listener = event -> {
+      if (event.type == SWT.EraseItem) {
+        SwtLayoutUtils.paintSelectionForeground(event);
+        SwtLayoutUtils.paintSelectionBackground(event);
+
+        if (OsUtils.isLinux()) {
+          // leave only the foreground to the native drawing
+          event.detail &= SWT.FOREGROUND;
+        }
+
+      } else if (event.type == SWT.Selection) {
+        TreeItem item = getSelectedItem();
+        if (item != null) {
+          CardItem card = getCard(item);
+          showCard(card);
+        }
+      }
+    };
+    tree.addListener(SWT.Selection, listener);
+
+    if (ThemeSupport.getThemeColor(SwtLayoutUtils.selectionBackgroundKey(true), tree) != null) {
+      if (!OsUtils.isWindows10()) {
+        tree.addListener(SWT.EraseItem, listener);
+      }
+    }
+
+    titleLabel = WidgetFactory.createTextLabel("Page title", panel);
+    titleLabel.setFont(SwtThreads.getDisposer().getFont());
+
+    pageHost.setCardListener((Control card) -> {
+      TreeItem item = (TreeItem) NullChecks.requireNonNull((TreeItem) itemsByKey.get(card));
+      if (selectItem(item)) {
+        tree.showItem(item);
+      }
+    });
+
+    if (defaultCard != null) {
+      showCard(defaultCard);
+
+      defaultCard = null;
+    }
+
+    GridBuilder leftGrid = new GridBuilder(panel);
+    // first row
+    leftGrid.newRow();
+    leftGrid.place(searchPanel, leftGrid.currentColumn(), 0);
+    leftGrid.endRow();
+    // second row
+    leftGrid.place(tree, leftGrid.currentRow(), 0);
+
+    // layout
+    GridBuilder grid = GridBuilder.create(panel);
+    grid.withMargins();
+    grid.grow();
+    grid.newRow();
+    grid.currentColumn();
+    grid.setSpacing(6);
+    grid.currentRow();
+    grid.placeGrid(leftGrid, 0, 0, 3, 1);
+    grid.place(titleLabel, 0, 2);
+    grid.place(pageHost, 2, 2);
+
+    FocusOnActivate focusOnActivate = new FocusOnActivate(this, searchPanel);
+    ShortcutManager.bind(focusOnActivate, Shortcut.of(KeyModifiers.primaryModifier, 'F'), parent.getShell());
+
+    TreeFilter filter = new TreeFilter(this, parent.getDisplay());
+    search.addEnterListener(() -> filter.accept(search.getText()));
+    return panel;
+  }
+
+  @Override
+  protected void focusTree() {
+    SwtLayoutUtils.setFocusIfNeeded(OsUtils.isMac() ?
+    tree :
+    (Control) NullChecks.requireNonNull(pageHost.getVisibleControl()));
+  }
+
+  @Override
+  protected void onDeactivate(int result) {
+    TreeItem item = getSelectedItem();
+    if (item != null) {
+      selectionStore.getAndSet(item.getText());
+    }
+
+    super.onDeactivate(result);
+  }
+
+  @NotNull
+  protected final CardItem addCard(
+    @NotNull Card widgetCreator, @Nullable CardItem parent, @NotNull Composite child
+  ) {
+    Control control = widgetCreator.createControl(child);
+
+    MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
+    widgetCreator.populate(mnemonicAssigner);
+    mnemonicAssigner.assign();
+
+    CardItem card = resolveCard(control, widgetCreator.getTitle(), parent);
+    card.card = widgetCreator;
+    return card;
+  }
+
+  protected void configureCard(@NotNull Card target) {
+  }
+
+  @NotNull
+  private CardItem resolveCard(
+    @NotNull Control control, @NotNull String title, @Nullable CardItem parent
+  ) {
+    CardItem card = createCardItem(control, title, parent);
+    if (defaultCard == null) {
+      defaultCard = card;
+    }
+
+    String lastValue = (String) selectionStore.get();
+    if (lastValue != null && Objects.equals(lastValue, card.getTitle())) {
+      defaultCard = card;
+    }
+
+    return card;
+  }
+
+  private void showCard(CardItem card) {
+    Control control = card.control;
+    if (control == null) {
+      return;
+    }
+
+    selectItem(card.treeItem);
+    pageHost.showControl(control);
+    titleLabel.setText(Translator.translateRequired(card.getTitle(), LabelKeys.cardLabel, tree));
+
+    if (card.card != null) {
+      configureCard(card.card);
+    }
+  }
+
+  private boolean selectItem(TreeItem item) {
+    TreeItem[] selection = tree.getSelection();
+    if (selection.length == 1 && selection[0] == item) {
+      return false;
+    }
+
+    tree.setSelection(item);
+    return true;
+  }
+
+  @Nullable
+  private TreeItem getSelectedItem() {
+    TreeItem[] selection = tree.getSelection();
+    return selection.length == 1 ? selection[0] : null;
+  }
+
+  private CardItem createCardItem(
+    Control control, String title, @Nullable CardItem parent
+  ) {
+    TreeItem item;
+    if (parent != null) {
+      TreeItem parentItem = parent.treeItem;
+      item = new TreeItem(parentItem, 0);
+
+      if (parentItem.getItemCount() == 1) {
+        parentItem.setExpanded(true);
+      }
+    } else {
+      item = new TreeItem(tree, 0);
+    }
+
+    item.setText(Translator.translateRequired(title, LabelKeys.cardLabel, tree));
+    CardItem card = new CardItem(control, title, item);
+    item.setData("card", card);
+
+    itemsByKey.put(card.control, item);
+    return card;
+  }
+
+  final CardItem getCard(TreeItem compoundValue) {
+    return (CardItem) compoundValue.getData("card");
+  }
+
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+public enum TrimMode {
+  none,
+  leading_and_trailing,
+  all;
+}

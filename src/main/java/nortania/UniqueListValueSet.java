@@ -1,0 +1,5 @@
+package nortania;
+
+final class UniqueListValueSet extends UniqueList implements ValueSet {
+
+}

@@ -1,0 +1,47 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.Set;
+
+class UploadTask extends ChoiceHandler {
+	final SftpFileSystem source;
+	final FileSource2 uploader;
+	final Set selection;
+	final TreeView progress;
+	final TreeView finisher;
+	final TransferAction owner;
+
+	UploadTask(TransferAction owner, SftpFileSystem source, FileSource2 uploader, Set selection, TreeView progress, TreeView finisher) {
+		this.owner=owner;
+		this.source=source;
+		this.uploader=uploader;
+		this.selection=selection;
+		this.progress=progress;
+		this.finisher=finisher;
+	}
+
+	@Override protected void onConfirm() {
+		FileOperationListener errorHandler=owner.getErrorHandler();
+		owner.host.runWithProgress("Upload", (displayListener, displayRetrier) -> {
+			try {
+				if (uploader.upload(selection, source.createCopyTask(displayListener, displayRetrier, owner.refreshSupplier.get(), errorHandler), displayListener, displayRetrier, errorHandler))
+					return result -> {
+						progress.onFinished();
+						finisher.finish();
+					};
+			}
+			catch (FileAccessException e) {
+				// Ignore
+				TransferAction.logger.warn("Interrupted by user");
+			}
+			catch (IOException e) {
+				// Show error dialog
+				TransferAction.logger.error("Upload failed: "+uploader.getDisplayName(), e);
+				SyncDialogs.runSyncSilently(null, "Upload", "The upload failed.", "Details: "+e.getMessage(), false, owner.host.getShellProvider());
+			}
+
+			return result -> finisher.finish();
+		});
+	}
+}

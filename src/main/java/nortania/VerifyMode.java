@@ -1,0 +1,5 @@
+package nortania;
+
+enum VerifyMode {
+  none, ldap
+}

@@ -1,0 +1,12 @@
+package nortania;
+
+public interface WindowListener {
+  default void onOpened() {
+  }
+
+  default void onClosed() {
+  }
+
+  default void onActivated() {
+  }
+}

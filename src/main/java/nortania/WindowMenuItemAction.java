@@ -1,0 +1,35 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+
+final class WindowMenuItemAction extends Action
+{
+	private final ManagedWindow window;
+
+	WindowMenuItemAction( @NotNull ManagedWindow window, boolean selected, boolean indentForSubMenu )
+	{
+		this.window = window;
+		String title = window.getTitle();
+		setStyle( ActionStyle.off );
+		setText( indentForSubMenu ? "  " + title : title );
+		setTooltip( "Switch to the window with the title '" + title + "'." );
+		setVisible( true );
+		setEnabled( true );
+		setChecked( selected );
+	}
+
+	@Override
+	protected void run()
+	{
+		if( window.isDisposed() )
+		{
+			WindowMenuManager.log.error( "Frame is not visible any more: " + window );
+			FrameManager manager = window.getFrameManager();
+			manager.rebuildWindowMenus();
+		}
+		else
+		{
+			window.bringToFront();
+		}
+	}
+}

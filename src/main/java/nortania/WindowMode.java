@@ -1,0 +1,8 @@
+package nortania;
+
+public enum WindowMode {
+
+    normal,
+    maximized,
+    fullscreen
+}

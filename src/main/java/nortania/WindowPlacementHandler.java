@@ -1,0 +1,59 @@
+package nortania;
+
+import org.eclipse.swt.graphics.Rectangle;
+import org.jetbrains.annotations.NotNull;
+
+final class WindowPlacementHandler implements ActivationListener {
+  private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
+
+  private final DirectoryContext context;
+  private final Placement placement;
+  private final PlacementStore placer;
+
+  private PlacedItem currentItem;
+
+  public WindowPlacementHandler(DirectoryContext context, Placement placement) {
+    this.context = context;
+    this.placement = placement;
+
+    placer = new PlacementStore(context);
+  }
+
+  @Override
+  public void start() {
+    if (currentItem != null) {
+      placer.save(currentItem.getBounds());
+    }
+    placer.save(placement);
+  }
+
+  @Override
+  public void stop() {
+  }
+
+  public void setItem(@NotNull PlacedItem item) {
+    if (item == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
+    }
+    if (currentItem != null) {
+      placer.start();
+    }
+
+    currentItem = item;
+
+    final Placement bounds = item.getBounds();
+    if (bounds.isValid()) {
+      applyPosition(bounds);
+    } else {
+      applyPosition(placement);
+    }
+  }
+
+  private void applyPosition(@NotNull Placement placement) {
+    if (placement == null) {
+      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
+    }
+    final Rectangle parentBounds = PlacementStore.computeBounds(context.getShell(), context);
+    placer.place(placement, parentBounds);
+  }
+}

@@ -1,0 +1,13 @@
+package nortania;
+
+public class XmlParseException extends Exception {
+    
+    public XmlParseException( String message ) {
+        super( message );
+    }
+    
+    public XmlParseException( Exception e ) {
+        super( e );
+    }
+    
+}
