@@ -175,33 +175,33 @@ public abstract class AboutDialog extends CustomContentDialog {
       }
 
       GridBuilder gb = GridBuilder.create(infoComposite);
-      gb.startRow();
-      gb.endRow();
-      gb.addSeparator();
-      gb.endRow();
-      gb.startRow();
+      gb.addFillColumn();
+      gb.addGapColumn();
+      gb.addPreferredColumn();
+      gb.addPreferredColumn();
+      gb.addPreferredColumn();
       if (upgradeButtonControl != null) {
-         gb.nextRow();
+         gb.addGapRow();
       } else {
-         gb.skipRow();
+         gb.addPreferredRow();
       }
 
-      gb.add(versionField, gb.currentRow(), 0, 1, upgradeButtonControl != null ? 1 : 3);
-      gb.nextRow();
+      gb.add(versionField, gb.addPreferredRow(), 0, 1, upgradeButtonControl != null ? 1 : 3);
+      gb.addGapRow();
       if (upgradeButtonControl != null) {
-         gb.add(upgradeButtonControl, gb.lastRow() - 2, 4, 3, 1, GridAlign.CENTER, GridAlign.CENTER);
+         gb.add(upgradeButtonControl, gb.getLastRow() - 2, 4, 3, 1, GridAlign.CENTER, GridAlign.CENTER);
       }
 
-      gb.add(dateField, gb.currentRow(), 0, 1, 3);
-      gb.nextRow();
-      gb.add(pathField, gb.skipRow(), 0, 1, revealButton != null ? 1 : 3);
-      gb.nextRow();
+      gb.add(dateField, gb.addPreferredRow(), 0, 1, 3);
+      gb.addGapRow();
+      gb.add(pathField, gb.addPreferredRow(), 0, 1, revealButton != null ? 1 : 3);
+      gb.addGapRow();
       if (revealButton != null) {
-         gb.add(revealButton, gb.lastRow() - 2, 4, 3, 1, GridAlign.CENTER, GridAlign.CENTER);
+         gb.add(revealButton, gb.getLastRow() - 2, 4, 3, 1, GridAlign.CENTER, GridAlign.CENTER);
       }
 
-      gb.add(ReadOnlyTextField.create("Java Version", SystemProperties.getSystemProperty("java.runtime.version") + " (" + PathAliases.createDefault().apply(SystemProperties.getSystemProperty("java.home")) + ")", infoComposite), gb.currentRow(), 0, 1, 3);
-      gb.nextRow();
-      gb.add(ReadOnlyTextField.create("Maximum Heap", Runtime.getRuntime().maxMemory() / 1048576L + "M", infoComposite), gb.currentRow(), 0, 1, 3);
+      gb.add(ReadOnlyTextField.create("Java Version", SystemProperties.getSystemProperty("java.runtime.version") + " (" + PathAliases.createDefault().apply(SystemProperties.getSystemProperty("java.home")) + ")", infoComposite), gb.addPreferredRow(), 0, 1, 3);
+      gb.addGapRow();
+      gb.add(ReadOnlyTextField.create("Maximum Heap", Runtime.getRuntime().maxMemory() / 1048576L + "M", infoComposite), gb.addPreferredRow(), 0, 1, 3);
    }
 }

@@ -14,7 +14,7 @@ public final class AboutLauncher {
 	private final ApplicationRestarter options;
 
 	@Nullable
-	private Callback2 currentContext;
+	private ShellProvider currentContext;
 
 	public AboutLauncher(
 		ActivationManager application,
@@ -28,7 +28,7 @@ public final class AboutLauncher {
 		this.options = options;
 	}
 
-	public void show(@NotNull Callback2 context) {
+	public void show(@NotNull ShellProvider context) {
 		SwtThreads.checkSwtThread();
 		if (currentContext != null) {
 			ModalShellManager.activate(currentContext);

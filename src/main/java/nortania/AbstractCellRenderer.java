@@ -72,7 +72,7 @@ public abstract class AbstractCellRenderer
     if (editor == null) {
       fail(6);
     }
-    AssertUtil.assertTrue(this.renderer == null);
+    Check.assertTrue(this.renderer == null);
     renderer = editor;
   }
 
@@ -81,7 +81,7 @@ public abstract class AbstractCellRenderer
     if (editor == null) {
       fail(7);
     }
-    AssertUtil.assertTrue(renderer == editor);
+    Check.assertTrue(renderer == editor);
     renderer = null;
     styler.reset();
   }
@@ -207,7 +207,7 @@ public abstract class AbstractCellRenderer
 
   protected boolean buildSymbolicNames() { return true; }
 
-  public void setStyle(@NotNull TextStyle style) {
+  public void setStyle(@NotNull ColumnStyle style) {
     if (style == null) {
       fail(23);
     }

@@ -22,7 +22,7 @@ abstract class AbstractDropTarget
 		MultiDropTarget.addDropListener(tableView.getTable(), StringArrayTransfer.getInstance(), new DropListenerAdapter(this));
 	}
 
-	private void onDragOver(DropTargetEvent event)
+	void onDragOver(DropTargetEvent event)
 	{
 		Object data = DragContext.current();
 		if (!(data instanceof List))

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractMenuProvider {
 
-    protected final MenuRoot menu = new MenuRoot();
+    protected final DefaultActionResolver menu = new DefaultActionResolver();
     protected final ActionContributions dispatcher = new ActionContributions();
 
     protected AbstractMenuProvider() {
@@ -94,8 +94,9 @@ public abstract class AbstractMenuProvider {
         final Map map = MenuPathBuilder.buildActionMap(dispatcher, menu, null);
         return new MenuItemNamer() {
             @Override
-            public String lookupName(String id) {
-                return (String) map.get(id);
+            @NotNull
+            public String getMenuItemName(@NotNull ResourceKey key) {
+                return (String) map.get(key);
             }
         };
     }

@@ -11,6 +11,6 @@ abstract class AbstractPathItem extends PartContent {
 
     @Override
     protected void load(ProcessingContext doc) {
-        doc.appendStyled("> ", TextStyles.getSecondary());
+        doc.appendColored("> ", TextStyles.getSecondary());
     }
 }

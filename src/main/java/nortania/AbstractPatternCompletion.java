@@ -33,7 +33,7 @@ public abstract class AbstractPatternCompletion extends ManagedProvider {
             items = this.filterItems(items, pattern, regularExpressions);
         }
 
-        table.setRows(items, false, true);
+        table.applyItems(items, false, true);
     }
 
     protected abstract java.util.List filterItems(java.util.List items, String pattern, boolean regularExpressions);

@@ -37,11 +37,11 @@ public abstract class AbstractStringRenderer
     if (t1 == t2) {
       return 0;
     } else {
-      int i = CompareUtils.compareObjectsNullsFirst(t1, t2);
+      int i = VersionUtils.compareObjectsNullsFirst(t1, t2);
       if (i != 0) {
         return i;
       }
-      return CompareUtils.applyDirection(CompareUtils.compareVersions(t1, t2), ascending);
+      return VersionUtils.applyDirection(VersionUtils.compareVersions(t1, t2), ascending);
     }
   }
 

@@ -31,7 +31,7 @@ public abstract class AbstractTableView implements DisposeCheck {
   private static final Logger log = Log2.getLogger("base.table");
   private static final boolean skipChecks = !Debug.isRelease();
 
-  public static final boolean zoomScalingDisabled = !SwtLayoutUtils.useScaledMetrics;
+  public static final boolean zoomScalingDisabled = !Metrics.useScaledMetrics;
 
   private static final BooleanOption imageBufferSetting = new ImageBufferOption();
 
@@ -46,7 +46,7 @@ public abstract class AbstractTableView implements DisposeCheck {
     GC gc = new GC(control);
     try {
       FontMetrics fontMetrics = gc.getFontMetrics();
-      int padding = SwtLayoutUtils.getDpiFactorOf(control);
+      int padding = Metrics.getDpiFactorOf(control);
       int h = fontMetrics.getHeight();
       // round up to an even height
       return (h + h % 2) + 2 * padding;
@@ -103,7 +103,7 @@ public abstract class AbstractTableView implements DisposeCheck {
       Event event);
 
   protected abstract void prepareDragAt(
-      Object item, int x, TooltipContent content, BooleanFlag needsToolTip);
+      Object item, int x, ProcessingContext content, BooleanFlag needsToolTip);
 
   protected AbstractTableView(Composite container) {
     this(container, 0);
@@ -120,8 +120,8 @@ public abstract class AbstractTableView implements DisposeCheck {
     this.scrollBar.setVisible(false);
 
     this.container.setTabList(new Control[] {this.table});
-    GridBuilder gb = GridBuilder.create(this.container, true);
-    gb.noMargins();
+    GridBuilder gb = GridBuilder.create(this.container);
+    gb.addFillRow();
     gb.add(this.table, 0, gb.addFillColumn(), GridAlign.FILL, GridAlign.FILL);
     gb.add(this.scrollBar, 0, gb.addPreferredColumn(), GridAlign.FILL, GridAlign.FILL);
 
@@ -368,14 +368,14 @@ public abstract class AbstractTableView implements DisposeCheck {
   }
 
   @Nullable
-  public ActionItem2 getHitInfo(int x, int y) {
+  public Triple getHitInfo(int x, int y) {
     int col = x / this.rowHeight;
     Object item = this.getItem(y / this.rowHeight + this.topIndex);
     if (item == null) {
       return null;
     }
 
-    return new ActionItem2(item, col, y % this.rowHeight);
+    return new Triple(item, col, y % this.rowHeight);
   }
 
   @Nullable
@@ -419,7 +419,7 @@ public abstract class AbstractTableView implements DisposeCheck {
     this.table.addListener(
         8,
         e -> {
-          if (SwtLayoutUtils.isPlainLeftClick(e)) {
+          if (Metrics.isPlainDoubleClick(e)) {
             this.mouseDown = false;
             listener.handleEvent(e);
           }
@@ -435,7 +435,7 @@ public abstract class AbstractTableView implements DisposeCheck {
   }
 
   public void focusTable() {
-    SwtLayoutUtils.focusIfVisible(this.table);
+    Metrics.focusIfVisible(this.table);
   }
 
   public boolean clearFocus() {
@@ -518,7 +518,7 @@ public abstract class AbstractTableView implements DisposeCheck {
       Check.assertTrue(this.preMouseDownListener == null);
       this.preMouseDownListener = listener;
     } else if (eventType == SWT.MouseUp) {
-      this.mouseUpListener = SwtLayoutUtils.chainListeners(this.mouseUpListener, listener);
+      this.mouseUpListener = Metrics.chainListeners(this.mouseUpListener, listener);
     } else if (eventType == SWT.MenuDetect) {
       Check.assertTrue(this.menuDetectListener == null);
       this.menuDetectListener = listener;
@@ -540,7 +540,7 @@ public abstract class AbstractTableView implements DisposeCheck {
     GC gc = event.gc;
     gc.setFont(this.table.getFont());
     if (!Platform2.isWindows()) {
-      SwtLayoutUtils.disableAntialias(gc);
+      Metrics.enableAntialias(gc);
     }
 
     boolean editable = this.isEditable();
@@ -644,7 +644,7 @@ public abstract class AbstractTableView implements DisposeCheck {
   private void drawEmptyMessage(String message, Rectangle clientArea, ColorScheme colors, GC gc) {
     gc.setForeground(colors.shadow);
     message = Translations.translateRequired(message, UiComponentType.hint, this.table);
-    SwtLayoutUtils.drawCenteredText(message, clientArea, gc);
+    Metrics.drawCenteredText(message, clientArea, gc);
   }
 
   final void paintBuffered(Event event) {
@@ -710,7 +710,7 @@ public abstract class AbstractTableView implements DisposeCheck {
       return;
     }
 
-    SwtLayoutUtils.focusWidgetFromEvent(event);
+    Metrics.focusWidgetFromEvent(event);
     if ((event.stateMask & (SWT.MOD3 | SWT.MOD4)) != 0) {
       return;
     }
@@ -780,7 +780,7 @@ public abstract class AbstractTableView implements DisposeCheck {
   }
 
   final void handleMouseMove(Event event) {
-    SwtLayoutUtils.focusWidgetFromEvent(event);
+    Metrics.focusWidgetFromEvent(event);
     if (!Platform2.isWindows() && event.detail == 0) {
       Point p = this.table.toControl(new Point(event.x, event.y));
       int index = p.y / this.rowHeight + this.topIndex;

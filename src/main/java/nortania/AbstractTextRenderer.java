@@ -32,7 +32,7 @@ public abstract class AbstractTextRenderer
 
 
 
-  private final TextStyle defaultStyle = TextStyle.DEFAULT;
+  private final ColumnStyle defaultStyle = ColumnStyle.DEFAULT;
   private TextLayout layout;
   private int padding;
 

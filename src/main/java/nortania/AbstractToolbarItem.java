@@ -108,7 +108,7 @@ abstract class AbstractToolbarItem extends ToolbarEntry {
 
 		int arcSize = 2 * toolbar.getPadding() * dpiFactor;
 
-		int aa = SwtLayoutUtils.disableAntialias(g);
+		int aa = Metrics.enableAntialias(g);
 		try {
 			if ((buttonPressed || isHighlighted()) && isTextVisible) {
 				g.setBackground(selectionBgColor);
@@ -122,7 +122,7 @@ abstract class AbstractToolbarItem extends ToolbarEntry {
 						arcSize, arcSize);
 			}
 		} finally {
-			SwtLayoutUtils.restoreAntialias(g, aa);
+			Metrics.restoreAntialias(g, aa);
 		}
 
 		secondLineY = 0;

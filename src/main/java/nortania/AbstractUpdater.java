@@ -67,7 +67,7 @@ public abstract class AbstractUpdater
 		final Path updaterLogFile = updaterInstallDir.resolve("sy-log.txt");
 
 		System.setProperty("syupdater.root", PathUtils.getAbsolutePathString(updaterInstallDir));
-		AppBootstrap.extractLibrary(updaterPaths, "/miratra/sy-updater.logger.properties", updaterInstallDir.resolve("sy-log.txt"));
+		AppBootstrap.loadLibrary(updaterPaths, "/miratra/sy-updater.logger.properties", updaterInstallDir.resolve("sy-log.txt"));
 
 		final Logger logger = Log2.getLogger("updater");
 
@@ -82,7 +82,7 @@ public abstract class AbstractUpdater
 
 		try
 		{
-			if (!PathUtils.existsNoFollowLinks(handleFile) && !Settings.getBoolean("updater.ignoreHandle", !Debug.isDebugEnabled()))
+			if (!PathUtils.existsNoFollowLinks(handleFile) && !SystemProperties.getBoolean("updater.ignoreHandle", !Debug.isDebugMenuEnabled()))
 			{
 				logger.error("Handle file '" + handleFile + "' could not be found or deleted.");
 

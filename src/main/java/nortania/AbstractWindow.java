@@ -194,8 +194,8 @@ public abstract class AbstractWindow implements DisposeCheck {
   }
 
   public final void open(boolean forceActive) {
-    Asserts.assertTrue( !this.disposed );
-    Asserts.assertTrue( !this.shell.isVisible() );
+    Check.assertTrue( !this.disposed );
+    Check.assertTrue( !this.shell.isVisible() );
     SwtThreads.getUiHelper().beforeShellOpen();
     this.boundsApplied = false;
     this.shell.open();
@@ -203,7 +203,7 @@ public abstract class AbstractWindow implements DisposeCheck {
       this.shell.setMaximized( false );
     }
 
-    if ( forceActive || LOG.get() ) {
+    if ( forceActive || LOG.getValue() ) {
       FRAME_LOGGER.info( "Forcing shell '" + this.title + "' to become active" );
       this.shell.forceActive();
     }
@@ -272,7 +272,7 @@ public abstract class AbstractWindow implements DisposeCheck {
   protected final void applyMinimumSize(@NotNull Point point) {
     Display display = this.shell.getDisplay();
     Monitor primaryMonitor = display.getPrimaryMonitor();
-    Rectangle bounds = primaryMonitor != null ? SwtLayoutUtils.getMonitorWorkArea(primaryMonitor) : display.getClientArea();
+    Rectangle bounds = primaryMonitor != null ? Metrics.getMonitorWorkArea(primaryMonitor) : display.getClientArea();
     point.x = Math.min( point.x, bounds.width );
     point.y = Math.min( point.y, bounds.height );
     this.shell.setMinimumSize( point );
@@ -331,7 +331,7 @@ public abstract class AbstractWindow implements DisposeCheck {
   }
 
   private void setImages( @NotNull Image... images ) {
-    Asserts.assertTrue( images.length > 0 );
+    Check.assertTrue( images.length > 0 );
     if ( !Platform2.isMac() ) {
       if ( SwtThreads.isSwtThread() ) {
         this.shell.setImages( images );

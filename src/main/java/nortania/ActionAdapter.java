@@ -9,7 +9,7 @@ class ActionAdapter extends Action {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     action.link();
   }
 }

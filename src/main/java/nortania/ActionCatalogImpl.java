@@ -21,7 +21,7 @@ public class ActionCatalogImpl implements ActionCatalog {
       Action action = source.getAction(key);
       if (action != null) {
         result.add(action);
-        Assert.assertTrue(action.getKey() == key);
+        Check.assertTrue(action.getKey() == key);
       }
     }
 
@@ -31,7 +31,7 @@ public class ActionCatalogImpl implements ActionCatalog {
   @Override
   public String getLabel(Action action) {
     ResourceKey key = action.getKey();
-    Assert.assertTrue(key != null);
+    Check.assertTrue(key != null);
     return namer.getMenuItemName(key);
   }
 }

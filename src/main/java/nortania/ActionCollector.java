@@ -39,18 +39,18 @@ class ActionCollector implements NotificationAction {
          return;
       }
 
-      out.addSpacing(2);
+      out.ensureNewlines(2);
       for (Triple item : (List<Triple>)this.actions) {
          // a null entry marks a separator; non-breaking spaces keep each label on one line
          if (item == null) {
-            out.addText("\u00a0|\u00a0");
+            out.append("\u00a0|\u00a0");
          } else {
             String actionTitle = (String)Check.requireNonNull(item.first);
             if (item.third != null) {
                actionTitle = Translations.translateInternal((String)item.third, actionTitle, true, UiComponentType.notificationTitle, (String)null);
             }
 
-            out.addLink(actionTitle.replace(' ', '\u00a0'), (String)Check.requireNonNull(item.second));
+            out.appendStyled(actionTitle.replace(' ', '\u00a0'), (String)Check.requireNonNull(item.second));
          }
       }
 

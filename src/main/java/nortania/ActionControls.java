@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ActionControls {
   @NotNull
   public static Button createButton(@NotNull Action action, @NotNull final Composite parent) {
-    @NotNull Button button = WidgetFactory.createToggleButton(action.isSelectable(), parent);
+    @NotNull Button button = WidgetFactory.createToggleButton(action.isCheckable(), parent);
     ButtonActionBinding.bind(button, action, false);
     addClickListener(button, action);
     return button;
@@ -70,14 +70,14 @@ public final class ActionControls {
   private static MenuItem createMenuItemWithFlag(@NotNull final Action action, @NotNull Menu menu, int index, boolean invisibleImage) {
     final MenuItem item;
 
-    if (!action.isSelectable()) {
+    if (!action.isCheckable()) {
       item = new MenuItem(menu, SWT.PUSH, index);
-    } else if (action.isRadio()) {
+    } else if (action.isExclusive()) {
       item = new MenuItem(menu, SWT.RADIO, index);
-      item.setSelection(action.isSelected());
+      item.setSelection(action.isChecked());
     } else {
       item = new MenuItem(menu, SWT.CHECK, index);
-      item.setSelection(action.isSelected());
+      item.setSelection(action.isChecked());
     }
     item.setData("ACTION", action);
     MenuItemActionBinding.bind(item, action, invisibleImage);

@@ -26,7 +26,7 @@ public abstract class ActionDialog extends ButtonedContentDialog {
   protected final Action getAffirmativeAction() {
     if (this.affirmativeAction == null) {
       this.affirmativeAction = new AffirmativeAction(this);
-      this.affirmativeAction.setLabel(Messages.getOk());
+      this.affirmativeAction.setText(Messages.getOk());
     }
     return affirmativeAction;
   }

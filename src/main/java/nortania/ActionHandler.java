@@ -2,18 +2,18 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-class ActionHandler extends SaveTaskBase<SaveState> {
+class ActionHandler extends SaveTaskBase<CompareActionContext> {
   final CompareSession model;
   final MergeSession3 owner;
 
-  ActionHandler(final MergeSession3 owner, final SaveState context, final CompareSession model) {
+  ActionHandler(final MergeSession3 owner, final CompareActionContext context, final CompareSession model) {
     super(context);
     this.owner = owner;
     this.model = model;
   }
 
   @Override
-  protected void runAction(@NotNull final SaveState context) {
+  protected void runAction(@NotNull final CompareActionContext context) {
     model.copyRightToLeft();
   }
 }

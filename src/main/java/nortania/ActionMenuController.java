@@ -120,7 +120,7 @@ public class ActionMenuController {
 
     toolRegistry = context.getEnvironment().getMenuRegistry();
     recentItems = context.getActionSupport().getResultHandler();
-    dispatcher = toolRegistry.getResolver();
+    dispatcher = toolRegistry.getMenuModel();
 
     panelController = actionContext;
     executor = taskExecutor;
@@ -205,7 +205,7 @@ public class ActionMenuController {
       actionContext.getPanel().refresh();
     });
 
-    Setting sorting = preferences.getSortings();
+    SortingSettings sorting = preferences.getSortings();
 
     addAction(REMEMBER_SORTING, new ExcludingSelectionAction(sorting, actionContext));
     addAction(REMEMBER_SORTING_FOR_DIR, new DirectoryContextAction(sorting, actionContext));
@@ -230,7 +230,7 @@ public class ActionMenuController {
 
     addAction(FindAction.FIND_ACTION, model.changePath(3));
 
-    toolRegistry.add(this);
+    toolRegistry.addAction(this);
   }
 
 
@@ -240,22 +240,22 @@ public class ActionMenuController {
 
 
   public void dispose() {
-    toolRegistry.remove(this);
+    toolRegistry.removeAction(this);
   }
 
 
   public void openToolsMenu(Shell shell) {
 
-    ListenerMap listeners = new ListenerMap();
+    HandlerRegistry listeners = new HandlerRegistry();
 
     mainView.populateTools(listeners);
 
-    listeners.register("tools", (Consumer<TaskMenu>)(taskMenu -> {
+    listeners.register("tools", (Consumer<MenuBuilder2>)(taskMenu -> {
       toolsMenu = taskMenu.getMenu();
       rebuildToolsMenu();
     }));
 
-    toolRegistry.getMenuStore().dispatch(actions, listeners, shell);
+    toolRegistry.getMenuRegistry().contributeToShell(actions, listeners, shell);
   }
 
   void updateRecentItems() {
@@ -298,7 +298,7 @@ public class ActionMenuController {
 
     toolActions.clear();
 
-    toolRegistry.refreshTools((BiConsumer<ResourceKey, ExternalTool>)((key, tool) -> {
+    toolRegistry.forEachTool((BiConsumer<ResourceKey, ExternalTool>)((key, tool) -> {
       ExternalCommandAction action = new ExternalCommandAction(tool, panelController, executor, window);
       toolActions.add(action);
       action.setResourceKey(key);
@@ -438,7 +438,7 @@ public class ActionMenuController {
 
         if (editor != null) {
 
-          String command = (String) Assertions.requireNonNull((Object) editor.getCommand());
+          String command = (String) Check.requireNonNull((Object) editor.getCommand());
           Path commandPath = PathUtils.toPathOrNull(command);
           String fileName = TextUtil.emptyToNull(commandPath != null ? PathUtils.getFileNameString(commandPath) : null);
 
@@ -446,7 +446,7 @@ public class ActionMenuController {
             fileName = TextUtil.removeSuffix(fileName, ".exe");
           }
 
-          label = (String) NullDefaults.orDefault(fileName, command);
+          label = (String) Values.orDefault(fileName, command);
 
           if (!flag) {
             label = "Edit with " + label;

@@ -16,11 +16,13 @@ final class ActionProperties {
         this.name = name;
     }
 
-    private void applyTo(Action action) {
-        action.setName(this.name);
-        action.setTooltip(this.tooltip);
+    void applyTo(Action action) {
+        action.setText(this.name);
+        action.setDescription(this.tooltip);
         action.setImage(this.image);
-        action.setText(this.text);
+        if (this.text != null) {
+            action.setText(this.text);
+        }
     }
 
     final void setDisplay(@Nullable Image image, @Nullable String text, @NotNull String tooltip) {

@@ -45,7 +45,7 @@ public final class ActionRegistry implements SyncActionHandler, ResultHandler {
 
 	@Override
 	public void handle(Action action) {
-		ResourceKey key = action.getActionId();
+		ResourceKey key = action.getKey();
 		if (key == null) {
 			throw new BugException();
 		}
@@ -73,10 +73,10 @@ public final class ActionRegistry implements SyncActionHandler, ResultHandler {
 	}
 
 	private void registerActions() {
-		actionRegistry.register(ActionIds.OPEN_FILE, Messages.toActionLabel("Open")).withShortcut(KeyModifiers.primaryModifier, 79);
+		actionRegistry.register(ActionIds.OPEN_FILE, Messages.get("Open")).withShortcut(KeyModifiers.primaryModifier, 79);
 		actionRegistry.register(ActionIds.RELOAD_FILE, "Reload Files").withShortcut(0, 16777230);
-		actionRegistry.register(ActionIds.SAVE_FILE, Messages.toActionLabel("Save")).withShortcut(KeyModifiers.primaryModifier, 83);
-		actionRegistry.register(ActionIds.SAVE_AS, Messages.toActionLabel("Save As"));
+		actionRegistry.register(ActionIds.SAVE_FILE, Messages.get("Save")).withShortcut(KeyModifiers.primaryModifier, 83);
+		actionRegistry.register(ActionIds.SAVE_AS, Messages.get("Save As"));
 		actionRegistry.register(ActionIds.SAVE_ALL, "Save All").withShortcut(KeyModifiers.primaryModifier | 0x20000, 83);
 		actionRegistry.register(ActionIds.EXPORT_HTML, CompareMessages.exportHtmlLabel());
 
@@ -154,10 +154,10 @@ public final class ActionRegistry implements SyncActionHandler, ResultHandler {
 		actionRegistry.register(ActionIds.TAKE_RIGHT, SyncDirectionTexts.getTakeRightLabel())
 				.inGroup(directoryCompareGroup)
 				.withShortcut(65536, 16777219);
-		actionRegistry.register(ActionIds.IGNORE, Messages.toActionLabel("Ignore"))
+		actionRegistry.register(ActionIds.IGNORE, Messages.get("Ignore"))
 				.inGroup(directoryCompareGroup)
 				.withShortcut(KeyModifiers.primaryModifier, 73);
-		actionRegistry.register(ActionIds.DELETE_FILE, Messages.toActionLabel("Delete File"))
+		actionRegistry.register(ActionIds.DELETE_FILE, Messages.get("Delete File"))
 				.inGroup(directoryCompareGroup)
 				.withShortcut(0, KeyModifiers.deleteChar);
 		actionRegistry.register(ActionIds.COMPARE_FILE_PAIR, "Compare File Pair").inGroup(directoryCompareGroup);

@@ -51,7 +51,7 @@ public final class ActionRegistryImpl implements ActionRegistry2 {
     }
 
     public void registerAction(@NotNull Action action) {
-        ResourceKey key = (ResourceKey)Check.requireNonNull(action.getId());
+        ResourceKey key = (ResourceKey)Check.requireNonNull(action.getKey());
         if (this.actions.containsKey(key)) {
             throw new BugException("Duplicate action " + key);
         } else {

@@ -1,6 +1,7 @@
 package nortania;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -59,7 +60,7 @@ public final class ActionSearchMenu extends SplitPanel {
       ComparatorChain order = ComparatorChain.of(
         new RankKey(this),
         new OrderKey(this, recencyByKey),
-        Keys.comparingBy((Function<MatchItem, String>) m -> m.label)
+        Comparator.comparing((Function<MatchItem, String>) m -> m.label)
       );
 
       matches.sort(order);

@@ -2,7 +2,7 @@ package nortania;
 
 import com.miratra.io.EncodingWriters;
 import com.miratra.io.FileInputSource;
-import com.miratra.common.io.PathMapper;
+import com.miratra.io.PathMapper;
 import com.miratra.io.PathUtils;
 import com.miratra.sc.application.ClockMonitor;
 import com.miratra.sc.application.util.ScVmType;
@@ -51,7 +51,7 @@ public class ActivationManager {
   private ConnectionOpener errorReporter;
   private LicenseUpdater licenseServerClient;
 
-  private LicenseListener listener;
+  private PurchaseLinksBase listener;
 
   private LicenseInfo uiState;
   private LicenseInfo3 activeLicense;
@@ -60,20 +60,20 @@ public class ActivationManager {
 
   public static @NotNull String getClientId() {
     String clientId = UserIdentity.getToken();
-    if (!Strings.isNullOrEmpty(clientId)) {
+    if (!TextUtil.isNullOrEmpty(clientId)) {
       return clientId;
     }
     String osName;
     if (Platform2.isWindows()) {
-      osName = "win-" + Settings.osVersion.replace('.', '_');
+      osName = "win-" + SystemProperties.osVersion.replace('.', '_');
     } else if (Platform2.isMac()) {
-      osName = "mac-" + Settings.osVersion.replace('.', '_');
+      osName = "mac-" + SystemProperties.osVersion.replace('.', '_');
     } else if (Platform2.isWsl()) {
       osName = "wsl";
     } else {
       osName = "linux";
     }
-    return Settings.userName + "@" + osName;
+    return SystemProperties.userName + "@" + osName;
   }
 
   public ActivationManager(@NotNull String productName, @NotNull LicenseChecker licenseStorage, @NotNull EvaluationLicense2 evaluationLicense, @NotNull Map options) {
@@ -123,7 +123,7 @@ public class ActivationManager {
   public final @NotNull LicenseState fetchOnPremiseLicense() {
     final String url = readLicenseUrl();
     if (url != null) {
-      final LicenseState state = (LicenseState) fetchLicense(url).state;
+      final LicenseState state = (LicenseState) fetchLicense(url).first;
       if (state == LicenseState.VALID) {
         return state;
       } else {
@@ -134,10 +134,10 @@ public class ActivationManager {
     return checkLicenseFile();
   }
 
-  public final @NotNull ActionItem2 fetchLicense(@NotNull String url) {
+  public final @NotNull Triple fetchLicense(@NotNull String url) {
     final String gitEmail = (String) gitEmailSupplier.get();
-    if (Strings.isNullOrEmpty(gitEmail)) {
-      return new ActionItem2(LicenseState.FAILED, "Missing Git email address.", "Your Git email address needs to be configured before requesting licenses from the on-premise server.");
+    if (TextUtil.isNullOrEmpty(gitEmail)) {
+      return new Triple(LicenseState.FAILED, "Missing Git email address.", "Your Git email address needs to be configured before requesting licenses from the on-premise server.");
     }
     try {
       final License license = LicenseServerClient.create(url, productName, evaluationLicense.getVersion(), evaluationLicense.getBuild(), evaluationLicense.getEdition(), environment, vmType, licenseStorage, errorReporter, options).requestLicense(gitEmail);
@@ -145,13 +145,13 @@ public class ActivationManager {
       Date date = license.getInfo().getValidUntil();
       final String ds = date != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date) : "<null>";
       getLogger().info("On-premise licenses updated; valid until " + ds);
-      return new ActionItem2(state, "", "");
+      return new Triple(state, "", "");
     } catch (LicenseProblemException e) {
       getLogger().error(e.getMessage());
-      return new ActionItem2(LicenseState.FAILED, "Failed to fetch license file.", "The server has rejected access. This usually indicates that you are not (yet) allowed to use " + UserIdentity.getEmail() + ".");
+      return new Triple(LicenseState.FAILED, "Failed to fetch license file.", "The server has rejected access. This usually indicates that you are not (yet) allowed to use " + UserIdentity.getEmail() + ".");
     } catch (LicenseException2 | LicenseException e) {
       getLogger().error(e.getMessage());
-      return new ActionItem2(LicenseState.FAILED, "Failed to fetch license file.", "Please verify that the specified URL is correct or contact your administrator.");
+      return new Triple(LicenseState.FAILED, "Failed to fetch license file.", "Please verify that the specified URL is correct or contact your administrator.");
     }
   }
 
@@ -220,11 +220,11 @@ public class ActivationManager {
     return licenseStorage.getLicenseFilePath();
   }
 
-  public final @NotNull LicenseListener getListener() {
+  public final @NotNull PurchaseLinksBase getListener() {
     return listener;
   }
 
-  public final void setListener(@NotNull final LicenseListener listener) {
+  public final void setListener(@NotNull final PurchaseLinksBase listener) {
     this.listener = listener;
   }
 
@@ -281,7 +281,7 @@ public class ActivationManager {
     this.uiState = uiState;
   }
 
-  public final void executeRequest(@NotNull final LicenseRequest request, @NotNull UiExecutor uiExecutor) {
+  public final void executeRequest(@NotNull final LicenseListener request, @NotNull UiExecutor uiExecutor) {
     this.licenseServerClient.dispatchCheck(this.licenseParser, request, uiExecutor);
   }
 
@@ -469,10 +469,10 @@ public class ActivationManager {
     final Path path = getActivationPath();
     boolean activated = false;
     try {
-      LicenseResponse response = request.activateFromFile(path);
+      Activation response = request.activateFromFile(path);
       Date now = new Date();
       activated = response != null && response.getValidUntil().after(now);
-      boolean isFresh = response != null && response.getIssuedAt().getTime() > now.getTime() - maxAge;
+      boolean isFresh = response != null && response.getActivationDate().getTime() > now.getTime() - maxAge;
       if (activated && isFresh) {
         return true;
       }
@@ -480,8 +480,8 @@ public class ActivationManager {
       getLogger().warn(ex.getMessage());
     }
     try {
-      LicenseResponse response = request.requestActivation(email, activeLicenseFile);
-      Files.write(path, response.getBytes());
+      Activation response = request.requestActivation(email, activeLicenseFile);
+      Files.write(path, response.getData());
       return true;
     } catch (LicenseException2 | IOException ex) {
       getLogger().warn(ex.getMessage());
@@ -515,6 +515,6 @@ public class ActivationManager {
   }
 
   private static Logger getLogger() {
-    return LoggerFactory.getLogger("sc.license.activationManager");
+    return Log2.getLogger("sc.license.activationManager");
   }
 }

@@ -158,11 +158,11 @@ public class ActivationRequest extends LicensingClient {
             obj.put("Build", build);
             obj.put("OperatingSystem", EvaluationLicense.getPlatformName());
             final JSONObject inner = new JSONObject();
-            for (final HardwareHash entry : (List<HardwareHash>) hardwareInfo.getEntries()) {
-                inner.put((Object) entry.id, (Object) entry.value);
+            for (final HardwareHash entry : hardwareInfo.getEntries()) {
+                inner.put((Object) entry.key, (Object) entry.value);
             }
             obj.put("HardwareHashes", inner);
-            obj.put("Email", Strings.nullToEmpty(email));
+            obj.put("Email", TextUtil.nullToEmpty(email));
             obj.put("License", new String(Base64.getEncoder().encode(license.getBytes()), StandardCharsets.UTF_8));
             final JSONObject extra = new JSONObject();
             putVmInfo(vmType, extra);

@@ -6,5 +6,5 @@ import java.util.List;
 public interface AdditionalFieldsProvider {
     AdditionalFieldsProvider EMPTY = Collections::emptyList;
 
-    List getAdditionalFields();
+    List<Pair<String, String>> getAdditionalFields();
 }

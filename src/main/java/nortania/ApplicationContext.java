@@ -62,8 +62,8 @@ public final class ApplicationContext
         refreshPendingShells();
       else
       {
-        final Shell fromCurrent = SwtLayoutUtils.getRootShell(from);
-        final Shell toCurrent = SwtLayoutUtils.getRootShell(to);
+        final Shell fromCurrent = Metrics.getRootShell(from);
+        final Shell toCurrent = Metrics.getRootShell(to);
         // refresh all windows when moving from not nortaNia window to a nortaNia window.
         if(!isFrameShell(fromCurrent) && isFrameShell(toCurrent))
           refreshPendingShells();

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ArchiveOpener
 {
-  private static final Logger log = LoggerFactory.getLogger( "filesystem.archive" );
+  private static final Logger log = Log2.getLogger( "filesystem.archive" );
 
   private final ExternalTools settings;
   private final FileSink outputProvider;

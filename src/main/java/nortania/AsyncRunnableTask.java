@@ -15,7 +15,7 @@ abstract class AsyncRunnableTask extends Action {
 	}
 
 	@Override
-	protected void performAction() {
+	protected void execute() {
 		final Runnable runnable = createRunnable(this.pane.getCaretLine(), this.pane.getCaretOffset());
 		if (runnable != null) {
 			runnable.run();

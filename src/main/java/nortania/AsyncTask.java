@@ -2,12 +2,12 @@ package nortania;
 
 abstract class AsyncTask implements ViewerController {
     private ViewportState owner;
-    protected TextViewer executor;
+    protected TextViewer viewer;
     private Runnable onFinished;
-    protected long progress;
-    protected long total;
+    protected long position;
+    protected long visibleSpan;
     protected long length;
-    protected int scale;
+    protected int visibleLines;
 
     protected abstract void doWork();
 
@@ -18,7 +18,7 @@ abstract class AsyncTask implements ViewerController {
     public void startTracking(ViewportState owner, TextViewer executor, long length, Runnable onFinished) {
         synchronized (this) {
             this.owner = owner;
-            this.executor = executor;
+            this.viewer = executor;
             this.onFinished = onFinished;
         }
     }
@@ -27,18 +27,18 @@ abstract class AsyncTask implements ViewerController {
     public void stop() {
         synchronized (this) {
             owner = null;
-            executor = null;
+            viewer = null;
             onFinished = null;
         }
     }
 
     @Override
     public void setScale(double heightScale, double widthScale) {
-        scale = Math.max(1, NumericUtils.floorToInt(widthScale));
+        visibleLines = Math.max(1, NumericUtils.floorToInt(widthScale));
     }
 
     protected final void updateProgress(long done, long length) {
-        progress = MathUtils.clampLong(0, done, this.length - length);
+        position = MathUtils.clampLong(0, done, this.length - length);
         finishStep();
     }
 
@@ -50,8 +50,8 @@ abstract class AsyncTask implements ViewerController {
 
     protected final void publishProgress() {
         final long correction = length / 100000 + 1;
-        int offset = (int)(progress / correction);
-        int total = Math.max((int)(this.total / correction), 1);
+        int offset = (int)(position / correction);
+        int total = Math.max((int)(visibleSpan / correction), 1);
         int length = (int)(this.length / correction);
         owner.setRangeWithOffset(offset, length, total);
     }
@@ -59,10 +59,10 @@ abstract class AsyncTask implements ViewerController {
     protected final void runOnExecutor(final Runnable command) {
         final TextViewer w;
         synchronized (this) {
-            if (executor == null) {
+            if (viewer == null) {
                 return;
             }
-            w = executor;
+            w = viewer;
         }
 
         SwtThreads.asyncExecOnControl(command, w);

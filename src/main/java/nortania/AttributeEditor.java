@@ -4,6 +4,6 @@ import org.eclipse.swt.widgets.Composite;
 
 abstract class AttributeEditor
 {
-  protected abstract void buildControls( ButtonVisitor visitor, Composite parent );
+  protected abstract void buildControls( MnemonicAssigner visitor, Composite parent );
   protected abstract Applier createApplier();
 }

@@ -11,7 +11,7 @@ class BackHistoryAction extends HistoryNavigationAction
     super( context );
     this.history = history;
 
-    setImage( FileManagerIcons.getPrevImage() );
+    setImage( Icons.getPrevImage() );
     setDescription( "Go to previous directory in history.\nClick and hold for full history." );
   }
 

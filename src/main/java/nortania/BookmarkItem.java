@@ -14,10 +14,10 @@ final class BookmarkItem extends LocationItem {
 	}
 
 	@Override protected void load(ProcessingContext x) {
-		x.addLabel(bookmark.getName());
+		x.append(bookmark.getName());
 	}
 
-	@Override protected void loadWith(RenderLine rl) {
-		rl.addText(bookmark.getPath().toString(), TextStyles.getSecondary());
+	@Override protected void loadWith(ProcessingContext rl) {
+		rl.appendColored(bookmark.getPath().toString(), TextStyles.getSecondary());
 	}
 }

@@ -30,7 +30,7 @@ import java.util.Objects;
 import java.util.Properties;
 
 import com.miratra.io.BaseEncodedNumber;
-import com.miratra.io.FileUtil;
+import com.miratra.io.FileUtils;
 import com.miratra.io.PathUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -162,7 +162,7 @@ public class BootloaderUtils {
       int result = readIntFile(backup);
       // restore the current file from the backup
       Files.deleteIfExists(current);
-      FileUtil.copyFile(backup, current);
+      FileUtils.copyFile(backup, current);
       return result;
     }
     return null;

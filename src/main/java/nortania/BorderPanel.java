@@ -83,14 +83,14 @@ public class BorderPanel {
         wrapper.setData("miratra.border", Boolean.FALSE);
 
         inner = GridBuilder.create(wrapper);
-        inner.setMargin(defaultInset);
-        inner.newRow();
-        inner.setMargin(defaultInset);
+        inner.addFixedColumn(defaultInset);
+        inner.addFillColumn();
+        inner.addFixedColumn(defaultInset);
         if (hasAdditionalMargin) {
-            inner.addSpacing(defaultInset);
+            inner.addFixedRow(defaultInset);
         }
-        borderWidth = inner.getMargin();
-        inner.addSpacing(defaultInset);
+        borderWidth = inner.addFillRow();
+        inner.addFixedRow(defaultInset);
 
         // Paint the border around the single child
         wrapper.addListener(SWT.Paint, (changedEvent) -> {

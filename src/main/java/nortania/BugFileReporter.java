@@ -83,7 +83,7 @@ public final class BugFileReporter implements Logger, LoggerFactory {
     }
 
     public static void cleanupOldFiles(@NotNull Path logFile) {
-        List<Path> list = EncodingWriters.list(logFile);
+        List<Path> list = EncodingWriters.listFiles(logFile);
         for (Path path : list) {
             if (instance.logFile.equals(path)) {
                 continue;
@@ -433,7 +433,7 @@ public final class BugFileReporter implements Logger, LoggerFactory {
                     out.write(text.getBytes(StandardCharsets.UTF_8));
                     out.flush();
 
-                    final InputStream responseStream = EncodingWriters.openResponse(con);
+                    final InputStream responseStream = EncodingWriters.getInputStream(con);
                     responseStream.read();
                     callback.run();
                 }
@@ -478,7 +478,7 @@ public final class BugFileReporter implements Logger, LoggerFactory {
 
                 writeToZip.accept(zos);
             }
-            EncodingWriters.openResponse(con).read();
+            EncodingWriters.getInputStream(con).read();
             return null;
         } catch (Throwable ex) {
             logger.error(ex.getMessage(), ex);
@@ -504,7 +504,7 @@ public final class BugFileReporter implements Logger, LoggerFactory {
         printWriter.println("maxmem=" + Runtime.getRuntime().maxMemory() / 1024 / 1024);
         printWriter.println("swtVersion=" + SwtThreads.getSwtVersion());
         for (Pair<String, String> pair : extraFields.getAdditionalFields()) {
-            printWriter.println(pair.key + "=" + pair.value);
+            printWriter.println(pair.first + "=" + pair.second);
         }
     }
 
@@ -550,7 +550,7 @@ public final class BugFileReporter implements Logger, LoggerFactory {
                     final ZipEntry zipEntry = new ZipEntry("bug.txt");
                     zipOut.putNextEntry(zipEntry);
                     try (InputStream in = Files.newInputStream(logFile)) {
-                        EncodingWriters.copyStream(in, zipOut);
+                        EncodingWriters.copy(in, zipOut);
                     }
                 } finally {
                     logWriter = new PrintWriter(Files.newBufferedWriter(logFile, StandardCharsets.UTF_8, StandardOpenOption.APPEND));

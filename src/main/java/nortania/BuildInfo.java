@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class BuildInfo implements EvaluationLicense2 {
+public final class BuildInfo implements EvaluationLicense2, AppConfiguration {
 	private static final BuildInfo INSTANCE = new BuildInfo();
 
 	public static BuildInfo getInstance() {
@@ -118,6 +118,18 @@ public final class BuildInfo implements EvaluationLicense2 {
 
 	public String getBuildLabel() {
 		return versionName + "-" + buildNumber;
+	}
+
+	@NotNull
+	@Override
+	public String getVersion() {
+		return versionName;
+	}
+
+	@NotNull
+	@Override
+	public String getLicenseId() {
+		return getVersionName();
 	}
 
 	// The earlier of 730 days after the release date and the stage's allowance (in 30-day months) after the build date.

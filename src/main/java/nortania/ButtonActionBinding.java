@@ -21,8 +21,8 @@ final class ButtonActionBinding implements ToolbarStateListener {
     this.action = action;
     this.compact = compact;
     button.setEnabled(action.isEnabled());
-    if (action.isSelectable()) {
-      button.setSelection(action.isSelected());
+    if (action.isCheckable()) {
+      button.setSelection(action.isChecked());
     }
     updateImage();
   }
@@ -38,7 +38,7 @@ final class ButtonActionBinding implements ToolbarStateListener {
     } else if (property.equals("Name") || property.equals("icon")) {
       updateImage();
     } else if (property.equals("Selected")) {
-      button.setSelection(action.isSelected());
+      button.setSelection(action.isChecked());
     } else if (property.equals("Selectable")) {
       throw new BugException("The Selectable option must not be switched after having created components from the action!");
     }

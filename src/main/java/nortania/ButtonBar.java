@@ -17,7 +17,7 @@ final class ButtonBar {
     ButtonBar(List buttons, @NotNull Composite parent) {
         this.buttons = buttons;
         this.parent = parent;
-        buttonGroup = BorderManager.create(parent);
+        buttonGroup = BorderManager.createHorizontal(parent);
     }
 
     private void addButton(@Nullable Action action) {
@@ -33,13 +33,13 @@ final class ButtonBar {
     }
 
     private void flushPending() {
-        final int buttonCount = this.buttonGroup.size();
+        final int buttonCount = this.buttonGroup.getGrid().getLastColumn() + 1;
         if (buttonCount > 0) {
             if (this.pending) {
-                this.buttonGroup.commit();
+                this.buttonGroup.addGap(DialogMetrics.getInstance().getLargeGap() * Metrics.getDpiFactorOf(parent));
                 this.pending = false;
             } else {
-                this.buttonGroup.separate();
+                this.buttonGroup.addGap();
             }
         }
     }

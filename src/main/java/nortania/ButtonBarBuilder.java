@@ -112,7 +112,7 @@ public final class ButtonBarBuilder {
 	 */
 	public void addTooltipLabel(@NotNull Consumer<? super TooltipBuilder> contentBuilder) {
 		createControl((parent) -> {
-			Label label= WidgetFactory.createImageLabel(Icons.getDefaultIcon(), parent);
+			Label label= WidgetFactory.createImageLabel(Icons.infoIcon(), parent);
 			Tooltip tooltip= new Tooltip(label);
 			tooltip.setCompact(false);
 			label.setToolTipText(null);					
@@ -204,7 +204,7 @@ public final class ButtonBarBuilder {
 	final boolean isRightAligned() {
 		if (rightAlignedCache == null) {
 			boolean isRight= isDismissalRight(parent.getDisplay());
-			rightAlignedCache= buttonsRightAlignedSetting.resolve(isRight);
+			rightAlignedCache= buttonsRightAlignedSetting.getValue(isRight);
 		}
 		return rightAlignedCache;
 	}

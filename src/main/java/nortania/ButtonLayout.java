@@ -12,7 +12,7 @@ abstract class ButtonLayout {
 	private final DialogMetrics metrics;
 	private final List addedControls;
 	private final int buttonWidth;
-	private final Spacer spacer;
+	private final ExtraCells spacer;
 	private boolean hasContent;
 	private boolean needsSpacing;
 	private int gap;
@@ -79,7 +79,7 @@ abstract class ButtonLayout {
 			boolean isButton= (control instanceof Button) && (control.getStyle() & SWT.PUSH) != 0;
 			int width= isButton ? buttonWidth * factor : 0;
 			GridAlign alignment= isButton ? GridAlign.FILL : GridAlign.CENTER;
-			d.addSpaced(control, width, spacer, alignment);
+			d.addControlWithExtras(control, width, spacer, alignment);
 			hasControls= true;
 			hasContent= true;
 		}

@@ -13,7 +13,7 @@ public final class ButtonListDialog extends MessageDialog {
   private final int defaultIndex;
 
   @NotNull
-  public static SyncJob create(
+  public static ButtonListDialog create(
       @NotNull MessageIconComposite messageType,
       @Nullable String title,
       String headline,

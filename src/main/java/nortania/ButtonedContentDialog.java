@@ -29,17 +29,17 @@ public abstract class ButtonedContentDialog extends Context {
 		Insets margins= metrics.getScaledDialogInsets(content);
 		int dpiFactor= Metrics.getDpiFactorOf(content);
 
-		GridBuilder d= GridBuilder.of(content);
-		d.addHorizontalSpace(margins.left);
-		d.startRow();
-		d.addHorizontalSpace(margins.right);
-		d.addVerticalSpace(margins.top);
-		d.endRow();
-		d.addVerticalSpace(metrics.getSmallGap() * dpiFactor);
-		d.addSpacerRow();
-		d.addVerticalSpace(margins.bottom);
-		d.addControl(contentControl, 1, 1);
-		d.addControl(buttonControl, 3, 1);
+		GridBuilder d= GridBuilder.create(content);
+		d.addFixedColumn(margins.left);
+		d.addFillColumn();
+		d.addFixedColumn(margins.right);
+		d.addFixedRow(margins.top);
+		d.addFillRow();
+		d.addFixedRow(metrics.getSmallGap() * dpiFactor);
+		d.addPreferredRow();
+		d.addFixedRow(margins.bottom);
+		d.add(contentControl, 1, 1);
+		d.add(buttonControl, 3, 1);
 	}
 	
 	protected ButtonedContentDialog(int dismissal, @NotNull String messageKey, @NotNull ShellProvider parent) {

@@ -39,7 +39,7 @@ class CacheKey {
      */
     protected CacheKey(final int type, final Set flags, final int maxLength, @Nullable final Object key, @Nullable final Object owner, final int version, @Nullable final Placement policy, final boolean caseSensitive, final boolean ignoreCase) {
         super();
-        Assertions.assertTrue(maxLength >= 0);
+        Check.assertTrue(maxLength >= 0);
         this.type = type;
         this.flags = flags;
         this.maxLength = maxLength;

@@ -1,5 +1,7 @@
 package nortania;
 
+import com.miratra.io.CancelledException2;
+
 import lombok.SneakyThrows;
 
 class CancelCheck2 implements LcsCancelCheck {

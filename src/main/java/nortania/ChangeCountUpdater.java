@@ -4,15 +4,12 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ChangeCountUpdater extends DelayedTask implements SyncListener {
+public final class ChangeCountUpdater extends DebouncedTask implements SyncListener {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
 
   private final DirectoryContext context;
 
   public ChangeCountUpdater(@NotNull DirectoryContext context) {
-    if (context == null) {
-      throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
-    }
     super(300, false, context.getScheduler());
     this.context = context;
   }

@@ -1,6 +1,6 @@
 package nortania;
 
-final class ChangeKind
+final class ChangeKind implements Kind
 {
   public static final ChangeKind REMOVE = new ChangeKind("remove", "Remove", 0);
   public static final ChangeKind MODIFY = new ChangeKind("modify", "Modify", 1);
@@ -35,5 +35,16 @@ final class ChangeKind
   public int getRank()
   {
     return this.rank;
+  }
+  @Override
+  public boolean isRemoved()
+  {
+    return this == REMOVE;
+  }
+
+  @Override
+  public boolean isEqual()
+  {
+    return this == NONE;
   }
 }

@@ -1,5 +1,7 @@
 package nortania;
 
+import com.miratra.io.CancelledException2;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.Reader;
@@ -12,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class ChangesBuilder
 {
-	private static final Logger log = LoggerFactory.getLogger("nortania.directory.changesBuilder");
+	private static final Logger log = Log2.getLogger("nortania.directory.changesBuilder");
 
 	private final ChangesTarget changesTarget;
 

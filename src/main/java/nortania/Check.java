@@ -12,14 +12,26 @@ import org.jetbrains.annotations.Nullable;
 public final class Check {
 	private static ErrorLog errorLog;
 
-	public static @NotNull Object requireNonNull(@Nullable Object obj) {
+	public static <T> @NotNull T requireNonNull(@Nullable T obj) {
 		check(obj != null, "Object must not be null!");
 		return obj;
 	}
 
-	public static @NotNull Object requireNonNull(@Nullable Object obj, String text) {
+	public static <T> @NotNull T requireNonNull(@Nullable T obj, String text) {
 		check(obj != null, "Object must not be null: " + text);
 		return obj;
+	}
+
+	public static <T> @NotNull T notNull(@Nullable T obj) {
+		return requireNonNull(obj);
+	}
+
+	public static <T> @NotNull T notNull(@Nullable T obj, String text) {
+		return requireNonNull(obj, text);
+	}
+
+	public static void isTrue(boolean b) {
+		assertTrue(b);
 	}
 
 	/**

@@ -94,7 +94,7 @@ public abstract class CheckBoxRenderer implements ColumnDefinition
 		columnIndex = event.index;
 
 		GC gc = event.gc;
-		int saved = SwtLayoutUtils.disableAntialias(gc);
+		int saved = Metrics.enableAntialias(gc);
 
 		Color savedBg = gc.getBackground();
 		Color savedFg = gc.getForeground();
@@ -105,7 +105,7 @@ public abstract class CheckBoxRenderer implements ColumnDefinition
 		} finally {
 			gc.setBackground(savedBg);
 			gc.setForeground(savedFg);
-			SwtLayoutUtils.restoreAntialias(gc, saved);
+			Metrics.restoreAntialias(gc, saved);
 		}
 
 		// Calculate text height

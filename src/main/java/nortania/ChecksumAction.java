@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ChecksumAction extends ItemAction2 {
 
-  static final Logger LOG = Loggers.getLogger( "checksum" );
+  static final Logger LOG = Log2.getLogger( "checksum" );
   
   final FileSink source;
   final AppState comparison;
@@ -24,7 +24,7 @@ public final class ChecksumAction extends ItemAction2 {
     this.comparison = comparison;
     this.options = options;
     this.runner = runner;
-    updateEnabledState();
+    update();
   }
 
   @Override

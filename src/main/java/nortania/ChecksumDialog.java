@@ -51,7 +51,7 @@ class ChecksumDialog
     int defaultRowCount = MathUtils.clampInt( 3, items.size(), 7 );
     table.setPreferredSize( defaultRowCount, 500 );
     table.setItems( items );
-    options.getChecksumColumn().applyTo( table );
+    options.getChecksumColumn().install( table );
     ViewSelection selection = ViewSelection.forViewer( table );
     CopyChecksumsAction copyAction 
       = new CopyChecksumsAction( "Copy", this, selection );
@@ -71,7 +71,7 @@ class ChecksumDialog
       menu.addSeparator();
       menu.add( saveAction );
     } );
-    BorderManager.create( container ).setCenter( table.getControl() );
+    BorderManager.create( container ).addFill( table.getControl() );
     return container;
   }
 
@@ -92,8 +92,8 @@ class ChecksumDialog
       table.refresh();
       store.setInt( key, algorithmIndex );
     } );
-    ConfirmButton button = new ConfirmButton( this, UiTexts.getCloseText(), 2 );
-    builder.addButton( button, ButtonType.AFFIRMATION );
+    DialogResultAction button = new DialogResultAction( this, Messages.getCloseLabel(), 2 );
+    builder.createButton( button, ButtonType.AFFIRMATION );
   }
 
   public String getChecksum( ChecksumResult w ) {

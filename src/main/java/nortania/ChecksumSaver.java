@@ -38,7 +38,7 @@ final class ChecksumSaver extends SelectionFilterAction {
     this.extensionSupplier = extensionSupplier;
     this.context = context;
     this.lineFormatter = lineFormatter;
-    setName( Messages.withEllipsis( name ) );
+    setText( Messages.withEllipsis( name ) );
     update();
   }
 
@@ -95,7 +95,7 @@ final class ChecksumSaver extends SelectionFilterAction {
                                "Details: " + e.getLocalizedMessage(),
                                false,
                                context )
-            .display( JobCallback.INSTANCE );
+            .display( JobCallback.NONE );
         }
         fileAccess.end();
       } );

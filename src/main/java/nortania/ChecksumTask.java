@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
@@ -43,7 +44,7 @@ class ChecksumTask implements BackgroundTask {
       ChecksumAction.LOG.error( na );
       return null;
     }
-    progress.setText( UiTexts.localize( "Searching paths" ) );
+    progress.setText( Messages.get( "Searching paths" ) );
     FileTreeWalker walker 
       = FileTreeWalker.create( file.resolveAll( names ), 
                                cancelable, 
@@ -69,7 +70,7 @@ class ChecksumTask implements BackgroundTask {
     if( !walker.walk( visitor, cancelable ) ) {
       return null;
     }
-    results.sort( Keys.comparing( (Function<ChecksumResult, String>)( w ) -> w.name ) );
+    results.sort( Comparator.comparing( (Function<ChecksumResult, String>)( w ) -> w.name ) );
     PathFileSystem fileSystem = file;  
     ActionContext selectionContext = selection;
     return ( context ) -> {

@@ -42,7 +42,7 @@ class ChecksumTask2 implements BackgroundTask {
       source.close();
     }
     
-    return ctx -> ExecutorSetup.showMessage(MessageFormat.format(VirusTotalAction.virusTotalUrl.isVisible(), hash));
+    return ctx -> ExecutorSetup.openUrl(MessageFormat.format(VirusTotalAction.virusTotalUrl.getValueNotNull(), hash));
   }
 
   @Nullable

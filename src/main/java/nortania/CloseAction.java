@@ -9,7 +9,7 @@ class CloseAction extends Action {
   }
 
   @Override
-  protected void perform() {
+  protected void execute() {
     this.window.close2();
   }
 }

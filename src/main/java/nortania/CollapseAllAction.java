@@ -6,7 +6,7 @@ class CollapseAllAction extends Action {
         this.tree = tree;
     }
     @Override
-    protected void run() {
+    protected void execute() {
         tree.collapseAll();
     }
 }

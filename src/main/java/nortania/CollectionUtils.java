@@ -27,21 +27,21 @@ public final class CollectionUtils {
       return dest;
    }
 
-   public static Object getSingle(@NotNull Iterable collection) {
-      Iterator iterator = collection.iterator();
+   public static <T> T getSingle(@NotNull Iterable<T> collection) {
+      Iterator<T> iterator = collection.iterator();
       Check.assertTrue(iterator.hasNext());
-      Object result = iterator.next();
+      T result = iterator.next();
       Check.assertTrue(!iterator.hasNext());
       return result;
    }
 
    @Nullable
-   public static Object getSingleOrNull(@NotNull Iterable collection) {
-      Iterator iterator = collection.iterator();
+   public static <T> T getSingleOrNull(@NotNull Iterable<T> collection) {
+      Iterator<T> iterator = collection.iterator();
       if (!iterator.hasNext()) {
          return null;
       } else {
-         Object result = iterator.next();
+         T result = iterator.next();
          return iterator.hasNext() ? null : result;
       }
    }
@@ -88,17 +88,17 @@ public final class CollectionUtils {
       return false;
    }
 
-   public static Object first(List list) {
-      return list.getFirst();
+   public static <T> T first(List<T> list) {
+      return list.get(0);
    }
 
    @Nullable
-   public static Object firstOrNull(@Nullable List list) {
+   public static <T> T firstOrNull(@Nullable List<T> list) {
       return list == null || list.isEmpty() ? null : first(list);
    }
 
-   public static Object last(List list) {
-      return list.getLast();
+   public static <T> T last(List<T> list) {
+      return list.get(list.size() - 1);
    }
 
 
@@ -114,8 +114,8 @@ public final class CollectionUtils {
 
    }
 
-   public static List reversedCopy(List list) {
-      ArrayList result = new ArrayList(list);
+   public static <T> List<T> reversedCopy(List<T> list) {
+      List<T> result = new ArrayList<>(list);
       Collections.reverse(result);
       return result;
    }
@@ -158,12 +158,11 @@ public final class CollectionUtils {
    }
 
    @NotNull
-   public static Collection mapTo(@NotNull Collection col, @NotNull Function f, @NotNull Collection dest) {
-      Iterator iterator = col.iterator();
+   public static <T, R, C extends Collection<R>> C mapTo(@NotNull Collection<T> col, @NotNull Function<? super T, ? extends R> f, @NotNull C dest) {
+      Iterator<T> iterator = col.iterator();
 
       while (iterator.hasNext()) {
-         Object element = iterator.next();
-         //noinspection unchecked
+         T element = iterator.next();
          dest.add(f.apply(element));
       }
 

@@ -3,6 +3,7 @@ package nortania;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -191,7 +192,7 @@ public final class ColumnManager {
                 widths.add(new ColumnWidth(column.getName3(), state.width, state.width2x));
             }
         }
-        widths.sort(Keys.comparingBy((Function<ColumnWidth, String>)ColumnWidth::getColumnId));
+        widths.sort(Comparator.comparing((Function<ColumnWidth, String>)ColumnWidth::getColumnId));
         return widths;
     }
 

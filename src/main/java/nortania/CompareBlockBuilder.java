@@ -1,5 +1,7 @@
 package nortania;
 
+import com.miratra.io.CancelledException2;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -89,7 +91,7 @@ public class CompareBlockBuilder implements Task {
     public static Pair compareRanges(TextLines left, TextLines right, LanguageDefinition language,
                                      List<? extends DiffRange2> ranges, Set<DiffRange2> skipRanges,
                                      Environment2 settings, boolean eolsCompatible, boolean doSegmentComp, CancelCheck checkState) {
-        CompareSettings comparisonSettings = settings.getCompareSettings();
+        Environment2 comparisonSettings = settings;
         ComparisonAlgorithm algorithm = settings.getAlgorithm(eolsCompatible);
 
         DiffInput leftModel;
@@ -229,7 +231,7 @@ public class CompareBlockBuilder implements Task {
         if (useSegments) {
             DiffOptions compareOptions = this.options.getDiffOptions();
             SequenceDiffer differ =
-                    new SequenceDiffer((SidePair) allSidesCallable, compareOptions, processCheck, options.getCompareSettings().getSequenceSettings());
+                    new SequenceDiffer((SidePair) allSidesCallable, compareOptions, processCheck, options.isCoalesceNearby());
             differences = differ.getBlocks();
         } else {
             differences = new ArrayList<>(source.getDifferences());
@@ -256,7 +258,7 @@ public class CompareBlockBuilder implements Task {
     private static void dispatchDiff(ComparisonResult2 result,
                                      DiffRange2 range,
                                      boolean doSegmentComp,
-                                     CompareSettings settings,
+                                     Environment2 settings,
                                      DiffInput left, DiffInput right,
                                      List<DiffRange2> remaining,
                                      List<DiffHunk> hunks) {
@@ -275,7 +277,7 @@ public class CompareBlockBuilder implements Task {
      */
     private static void processBlock(ComparisonResult2 result,
                                      DiffRange2 range,
-                                     CompareSettings compareOptions,
+                                     Environment2 compareOptions,
                                      TextLines left, TextLines right,
                                      List<DiffRange2> unchanged,
                                      List<DiffHunk> differences) {

@@ -23,7 +23,7 @@ public class CompareGroupPanel extends FontHolder {
     private boolean languageOverridden;
 
     public CompareGroupPanel(LineTextView viewer, FileTypeRegistry syntaxResolver, EditorSettings2 groupRegistry) {
-        super(viewer.getScrollHelper());
+        super(viewer.getTextWidget().getDisplay());
         this.viewer = viewer;
         this.syntaxResolver = syntaxResolver;
         this.groupRegistry = groupRegistry;
@@ -39,10 +39,10 @@ public class CompareGroupPanel extends FontHolder {
                 CompareGroupPanel.this.notifyListeners();
             }
         });
-        SwtLayoutUtils.runAsyncOnEvent(viewer.getLineWidget(), new Runnable() {
+        Metrics.runAsyncOnDispose(viewer.getLineWidget(), new Runnable() {
             @Override
             public void run() {
-                CompareGroupPanel.this.updateFont();
+                CompareGroupPanel.this.disposeFont();
             }
         });
     }

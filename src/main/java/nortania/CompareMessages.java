@@ -8,7 +8,7 @@ public final class CompareMessages
 {
 	public static String exportHtmlLabel()
 	{
-		return Messages.label("Export as HTML-File");
+		return Messages.get("Export as HTML-File");
 	}
 
 	public static String dialogTitle()

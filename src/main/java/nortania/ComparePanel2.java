@@ -154,7 +154,7 @@ final class ComparePanel2 implements EditorListener {
 		if (right != null && !Files.isRegularFile(right)) {
 			throw new OperationException(rightPath.getFocusTarget(), null, "Please select an existing right file.");
 		}
-		if (left != null && right != null && EncodingWriters.contentsEqual(left, right, log)) {
+		if (left != null && right != null && EncodingWriters.isSameFile(left, right, log)) {
 			throw new OperationException(rightPath.getFocusTarget(), null, "The specified files are equal.", "Please select different files.");
 		}
 		final Encoding encoding = Encoding.getDefault();
@@ -173,7 +173,7 @@ final class ComparePanel2 implements EditorListener {
 		if (right == null || !Files.isDirectory(right)) {
 			throw new OperationException(rightPath.getFocusTarget(), null, "Please select an existing right directory.");
 		}
-		if (EncodingWriters.contentsEqual(left, right, log)) {
+		if (EncodingWriters.isSameFile(left, right, log)) {
 			throw new OperationException(rightPath.getFocusTarget(), null, "The specified directories are equal.", "Please select different directories.");
 		}
 		w.disposeNativeHandler();
@@ -184,7 +184,7 @@ final class ComparePanel2 implements EditorListener {
 	@NotNull
 	public Control createControl(
 		@NotNull ButtonGroup group,
-		@NotNull ColumnSpec columnSpec,
+		@NotNull ExtraCells columnSpec,
 		@NotNull MnemonicAssigner mnemonics,
 		@NotNull Composite parent
 	) {
@@ -224,30 +224,30 @@ final class ComparePanel2 implements EditorListener {
 		leftPath.addTo(mnemonics);
 		rightPath.addTo(mnemonics);
 
-		GridBuilder builder = GridBuilder.of(result);
-		builder.begin();
+		GridBuilder builder = GridBuilder.create(result);
+		builder.addGapColumn();
 
-		builder.setColumns(0, columnSpec);
+		builder.addPreferredColumn(0, columnSpec);
 
-		builder.endRow();
+		builder.addFillColumn();
 
-		builder.newRow();
+		builder.addGapColumn();
 
-		builder.endRow();
+		builder.addPreferredColumn();
 
-		builder.startContent();
+		builder.addPreferredColumn();
 
-		builder.place(modeSelector.getMainControl(), builder.labelColumn(), 0, 1, 3, GridAlign.CENTER, GridAlign.BEGIN);
-		builder.place(modeSelectors, builder.fieldColumn(), 2, 1, 3, GridAlign.CENTER, GridAlign.BEGIN);
-		builder.place(optionsComp, builder.fieldColumn(), 3, 1, 3, GridAlign.FILL, GridAlign.END);
+		builder.add(modeSelector.getMainControl(), builder.addPreferredRow(), 0, 1, 3, GridAlign.CENTER, GridAlign.BEGIN);
+		builder.add(modeSelectors, builder.getLastRow(), 2, 1, 3, GridAlign.CENTER, GridAlign.BEGIN);
+		builder.add(optionsComp, builder.getLastRow(), 3, 1, 3, GridAlign.FILL, GridAlign.END);
 
-		builder.nextRow();
+		builder.addGapRow();
 
-		builder.place(leftPath, builder.labelColumn(), 1, 3);
+		builder.add(leftPath, builder.addPreferredRow(), 1, 1, 3);
 
-		builder.nextRow();
+		builder.addGapRow();
 
-		builder.place(rightPath, builder.labelColumn(), 1, 3);
+		builder.add(rightPath, builder.addPreferredRow(), 1, 1, 3);
 		return result;
 	}
 

@@ -37,7 +37,7 @@ public final class ComparisonLauncher extends Action {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     startComparison(source, null, null, environment, options);
   }
 }

@@ -52,14 +52,13 @@ abstract class CompletionPopup implements CompletionHost {
 
         list = new EditorTable( false, popupShell );
         list.configureDefaults();
-        list.setHeadersVisible( false );
+        list.setHeaderVisible( false );
         list.setLinesVisible( false );
-        list.setBorderVisible( false );
 
         configureList( list );
 
         if( Platform2.isLinux() ) list.setItemComparator( new CompletionItemComparator( this, "" ) );
-        list.finishLayout();
+        list.updateLayout();
 
         ThemeSupport.setSkin( "force-focus", list.getTable() );
         Table table = list.getTable();
@@ -71,7 +70,7 @@ abstract class CompletionPopup implements CompletionHost {
                     case SWT.TRAVERSE_TAB_NEXT: if( !tabCompletes.getValue() ) return; break;
                     default: return;
                 }
-            } else if( !SwtLayoutUtils.isPlainLeftClick( event ) ) return;
+            } else if( !Metrics.isPlainDoubleClick( event ) ) return;
             acceptSelection();
         };
         table.addListener( SWT.MouseDoubleClick, swtListener );
@@ -190,7 +189,7 @@ abstract class CompletionPopup implements CompletionHost {
             final Control focus = d.getFocusControl();
             if( focus==popupShell || focus==list.getTable() ) return;
             dismiss();
-        }, list );
+        }, list.getTable() );
     }
 
     private int getVisibleRowCount() {

@@ -42,20 +42,20 @@ public class ConfirmationDialog extends MessageDialog {
 	
 	public ConfirmationDialog(@Nullable String message, String detail, String footer, String title, String okLabel, boolean showWarning,
 			@NotNull ShellProvider parent) {
-		this(showWarning ? QUESTION : WARNING, message, detail, footer, title, okLabel, Messages.ok(), !showWarning, parent);
+		this(showWarning ? QUESTION : WARNING, message, detail, footer, title, okLabel, Messages.getOk(), !showWarning, parent);
 	}
 	
-	public ConfirmationDialog(MessageType type, @Nullable String message, String detail, String footer, String title, String okLabel, String cancelLabel, boolean confirmOnNo,
+	public ConfirmationDialog(MessageIconComposite type, @Nullable String message, String detail, String footer, String title, String okLabel, String cancelLabel, boolean confirmOnNo,
 			@NotNull ShellProvider parent) {
 		this(true, type, message, detail, footer, title, parent, okLabel, cancelLabel, confirmOnNo, true);
 	}
 	
-	public ConfirmationDialog(boolean modal, @NotNull MessageType type, @Nullable String title, @NotNull String message, @NotNull String detail, @Nullable String footer, @NotNull ShellProvider parent, String okLabel, String cancelLabel, boolean confirmOnNo,
+	public ConfirmationDialog(boolean modal, @NotNull MessageIconComposite type, @Nullable String title, @NotNull String message, @NotNull String detail, @Nullable String footer, @NotNull ShellProvider parent, String okLabel, String cancelLabel, boolean confirmOnNo,
 			boolean primaryModal) {
 		this(modal, type, title, message, detail, footer, parent, okLabel, cancelLabel, confirmOnNo, primaryModal, Set.of());
 	}
 	
-	ConfirmationDialog(boolean modal, @NotNull MessageType type, @Nullable String title, @NotNull String message, @NotNull String detail, @Nullable String footer, @NotNull ShellProvider parent, String okLabel, String cancelLabel, boolean confirmOnNo,
+	ConfirmationDialog(boolean modal, @NotNull MessageIconComposite type, @Nullable String title, @NotNull String message, @NotNull String detail, @Nullable String footer, @NotNull ShellProvider parent, String okLabel, String cancelLabel, boolean confirmOnNo,
 			boolean primaryModal, Set buttonsFromIcons) {
 		super(modal, SWT.DIALOG_TRIM | (Debug.debugBuild ? SWT.RESIZE : 0), type, title, message, detail, footer, parent, primaryModal, buttonsFromIcons);
 		
@@ -75,7 +75,7 @@ public class ConfirmationDialog extends MessageDialog {
 		Button ok= createActionButton(affirmation, ButtonType.AFFIRMATION, buttons, mnemonics);
 		
 		Button defaultOption= createActionButton(cancelOption, ButtonType.CANCEL, buttons,
-				cancelOption.getLabel().equals(Messages.ok()) ? null : mnemonics);
+				cancelOption.getName().equals(Messages.getOk()) ? null : mnemonics);
 		
 		return affirmationFirst && ok.isEnabled() ? ok : defaultOption;
 	}
@@ -91,7 +91,7 @@ public class ConfirmationDialog extends MessageDialog {
 			if (isDisposed()) {
 				return;
 			}
-			affirmation.trigger(true);
+			affirmation.run();
 		});
 	}
 

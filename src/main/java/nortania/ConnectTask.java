@@ -22,7 +22,7 @@ class ConnectTask extends Task {
         final TreeView currentTabController = view;
         final TreeView treeView = view;
         final BackgroundTask sftpConnectTask = (progress, cancel) -> {
-            progress.setText(Messages.format("Connecting to " + connection.getAddress()));
+            progress.setText(Messages.get("Connecting to " + connection.getAddress()));
             try {
                 final CopySource source = SftpFileSystem.create(connection, connector.sink, connector.clientSupplier, tab);
                 return callback -> {

@@ -8,7 +8,7 @@ class ConsumerAction extends Action {
     super(name);
     this.enabled = enabled;
     consumer = callback;
-    setSelectable(true);
+    setCheckable(true);
     setEnabled(this.enabled);
   }
 

@@ -5,19 +5,19 @@ import java.util.concurrent.Executor;
 import org.jetbrains.annotations.NotNull;
 
 public final class ContactSupportAction extends Action {
-	private final SettingsStorage settingsStorage;
+	private final LicenseStatus settingsStorage;
 	private final Executor executor;
 	private final ShellProvider context;
 
 	public static String getContactSupportLabel() {
-		return Messages.toActionLabel(getContactSupportTitle());
+		return Messages.get(getContactSupportTitle());
 	}
 
 	public static String getContactSupportTitle() {
 		return "Contact Support";
 	}
 
-	public static void showSettings(@NotNull SettingsStorage settingsStorage, Executor executor, ShellProvider context) {
+	public static void showSettings(@NotNull LicenseStatus settingsStorage, Executor executor, ShellProvider context) {
 		new ContactSupportDialog(
 				settingsStorage,
 				"nortania.settings",
@@ -28,7 +28,7 @@ public final class ContactSupportAction extends Action {
 		).show(context);
 	}
 
-	public ContactSupportAction(@NotNull SettingsStorage settingsStorage, @NotNull Executor executor, @NotNull ShellProvider context) {
+	public ContactSupportAction(@NotNull LicenseStatus settingsStorage, @NotNull Executor executor, @NotNull ShellProvider context) {
 		this.settingsStorage = settingsStorage;
 		this.executor = executor;
 		this.context = context;

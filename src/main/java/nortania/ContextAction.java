@@ -23,7 +23,7 @@ public abstract class ContextAction extends Action implements ContextListener {
   public void contextChanged() {
     SwtThreads.checkSwtThread();
     applicable = isAvailable(target);
-    updateState();
+    update();
   }
 
   @Override

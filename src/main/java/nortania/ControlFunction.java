@@ -16,7 +16,7 @@ public final class ControlFunction implements Function {
         Control control = panel.createControl(parent);
         control.moveAbove(null);
         notifications.setListener(
-                group -> Scheduler.asyncExecOnControl(() -> {
+                group -> SwtThreads.asyncExecOnControl(() -> {
                     panel.setItems(group.getNotifications());
                 }, parent));
         return control;

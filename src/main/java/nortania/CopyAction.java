@@ -18,7 +18,7 @@ final class CopyAction extends TableAction {
 	}
 
 	protected void copyItem(@NotNull ViewSelection vs) {
-		var item = Asserts.nonNull(vs.getSingleItem());
+		var item = Check.requireNonNull(vs.getSingleItem());
 		var access = getModel().getAccess();
 		var model = access.getModel();
 		var index = model.indexOf(item);

@@ -10,7 +10,7 @@ class CopyAction2 extends Action {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         owner.copySelection();
     }
 }

@@ -12,8 +12,8 @@ final class CopyChecksumsAction extends SelectionFilterAction {
   CopyChecksumsAction( String label, Function formatter, @NotNull ViewSelection selection ) {
     super( selection );
     this.formatter = formatter;
-    setLabel( label );
-    updateEnabledState();
+    setText( label );
+    update();
   }
 
   @Override

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public final class CopyDeleteAction extends ContextAction {
 
   /** Action logger. */
-  static final Logger LOG = LoggerFactory.getLogger("nortania.directory.takeleftright");
+  static final Logger LOG = Log2.getLogger("nortania.directory.takeleftright");
 
   /** Profile resource locks managed by a listener. */
   final PathLockManager listener;

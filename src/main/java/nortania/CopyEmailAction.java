@@ -9,7 +9,7 @@ class CopyEmailAction extends Action {
 	}
 	
 	@Override
-	protected void run() {
+	protected void execute() {
 		SwtThreads.copyToClipboard(this.owner.task.emailAddress);
 	}
 }

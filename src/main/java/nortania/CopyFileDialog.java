@@ -48,7 +48,7 @@ public final class CopyFileDialog extends SyncEditorDialog implements EditorChec
 
     pathEditor.trackChanges( changeTracker );
     copyTimeCheckbox.attachTo( changeTracker );
-    EditorRegistrar registrar = createEditorRegistrar();
+    CheckingEditorRegistry registrar = createEditorRegistrar();
     registrar.registerCheckingEditor( pathEditor, this );
     ControlBinder binder = ControlBinder.create( content );
     binder.addEditor( pathEditor );
@@ -71,7 +71,7 @@ public final class CopyFileDialog extends SyncEditorDialog implements EditorChec
           path = path.substring( 0, path.length() - 2 ) + sourceName.substring( lastIndexOf );
         }
       }
-      String oldOption = ( String )copyTimeOption().a;
+      String oldOption = ( String )copyTimeOption().first;
       try {
         targetPath = Paths.get( path );
       } catch( InvalidPathException e ) {
@@ -86,7 +86,7 @@ public final class CopyFileDialog extends SyncEditorDialog implements EditorChec
       if( sourcePath.equals( targetPath ) ) {
         throw new VetoException( "Can't overwrite same path." );
       }
-      if( !oldOption.equals( ( String )copyTimeOption().a ) ) {
+      if( !oldOption.equals( ( String )copyTimeOption().first ) ) {
         copyFileOptions.setBoolean( oldOption, copyTimeCheckbox.isSelected() );
         updateCopyTimeCheckbox();
       }
@@ -96,7 +96,7 @@ public final class CopyFileDialog extends SyncEditorDialog implements EditorChec
   @Override
   protected void onAffirmative() {
     copyTime = copyTimeCheckbox.isSelected();
-    copyFileOptions.setBoolean( ( String )copyTimeOption().a, copyTime );
+    copyFileOptions.setBoolean( ( String )copyTimeOption().first, copyTime );
     super.onAffirmative();
   }
 
@@ -110,7 +110,7 @@ public final class CopyFileDialog extends SyncEditorDialog implements EditorChec
 
   private void updateCopyTimeCheckbox() {
     Pair pair = copyTimeOption();
-    copyTimeCheckbox.setSelected( copyFileOptions.getBoolean( ( String )pair.a, ( ( Boolean )pair.b ).booleanValue() ) );
+    copyTimeCheckbox.setSelected( copyFileOptions.getBoolean( ( String )pair.first, ( ( Boolean )pair.second ).booleanValue() ) );
   }
 
   private Pair copyTimeOption() {

@@ -11,7 +11,7 @@ class CopyFilePathAction extends Action {
 	}
 	
 	@Override
-	protected void run() {
+	protected void execute() {
 		SwtThreads.copyToClipboard(PathUtils.getAbsolutePathString(this.owner.task.bugFile));
 	}
 }

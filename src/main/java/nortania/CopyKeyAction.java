@@ -15,7 +15,7 @@ class CopyKeyAction extends SelectionFilterAction {
         super(selection);
         owner = scPropertiesDialog;
         setText("Copy Key");
-        updateState();
+        update();
     }
 
     @Override

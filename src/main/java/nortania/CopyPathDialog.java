@@ -54,17 +54,17 @@ public final class CopyPathDialog extends ErrorDialog {
         final Text pathControl = new Text(panel, SWT.BORDER | SWT.READ_ONLY);
         pathControl.setText(pathText);
 
-        final GridBuilder gb = GridBuilder.of(panel);
-        gb.nextRow();
-        gb.nextColumn();
-        gb.skipRow();
-        gb.skipColumn();
-        gb.nextRow();
-        gb.fillRow();
-        gb.fillColumn();
-        gb.fillRow();
-        gb.fillColumn();
-        gb.fillRow();
+        final GridBuilder gb = GridBuilder.create(panel);
+        gb.addPreferredColumn();
+        gb.addGapColumn();
+        gb.addFillColumn();
+        gb.addGapColumn();
+        gb.addPreferredColumn();
+        gb.addPreferredRow();
+        gb.addGapRow();
+        gb.addPreferredRow();
+        gb.addGapRow();
+        gb.addPreferredRow();
         gb.add(WidgetFactory.createImageLabel(Icons.getDialogImage(), panel), 0, 0, 5, 1, GridAlign.BEGIN, GridAlign.FILL);
         gb.add(titleLabel, 0, 2, 1, 3);
         gb.add(descriptionLabel, 2, 2, 1, 3);

@@ -2,10 +2,10 @@ package nortania;
 
 class CountdownTask implements Runnable {
 	final long deadline;
-	final TimedButton continueButton;
+	final DialogAction continueButton;
 	final GracePeriodDialog dialog;
 
-	CountdownTask(GracePeriodDialog dialog, long deadline, TimedButton continueButton) {
+	CountdownTask(GracePeriodDialog dialog, long deadline, DialogAction continueButton) {
 		this.dialog = dialog;
 		this.deadline = deadline;
 		this.continueButton = continueButton;

@@ -4,7 +4,7 @@ public class CrashAction extends Action {
    ToggleOption reporter;
 
    @Override
-   protected void perform() {
+   protected void execute() {
       BugFileReporter.setTarget(new ErrorReporter2(this));
       BugFileReporter.setDebugging(false);
       throw new TestCrashException(String.valueOf(System.currentTimeMillis()));

@@ -37,13 +37,13 @@ public final class CrashFootprintPage implements Card {
         } else {
             this.checkbox.setSelected(this.defaultEnabled || this.option.isSelected());
         }
-        final int textWidth = 400 * SwtLayoutUtils.getDpiFactorOf(composite);
+        final int textWidth = 400 * Metrics.getDpiFactorOf(composite);
         final BorderManager manager = BorderManager.create(composite);
         manager.add(this.checkbox);
-        manager.newRow();
+        manager.addGap();
         manager.add(TextControls.createLabel("A 'crash footprint' contains details about your machine (e.g. version of operating system), " + UserIdentity.getEmail() + "'s version/build number, the JVM state and where the internal error occurred.\n\nIt contains NO POTENTIALLY SENSITIVE INFORMATION like user names, email addresses, file contents, file paths or server names.", SwtThreads.getDisposer().getSmallFont(), textWidth, composite));
         if (this.details != null) {
-            manager.addSeparator();
+            manager.addGap();
             manager.add(TextControls.createStyledLabel(this.details, SwtThreads.getDisposer().getSmallFont(), textWidth, composite, BrowserLinkHandler.defaultFactory));
         }
         return composite;

@@ -23,7 +23,7 @@ class CreateDirectoryTask extends Task {
     } catch (IOException e) {
       Listener2 confirmed = this.onDone;
       Callback2 parent = this.parentHandler;
-      this.owner.reportResult(confirmed, MessageDialog2.warn("qFileSaveAcceptFilterDirectoryCouldNotBeCreated", this.owner.title, "The directory \"" + Messages.pathText(this.directory) + "\" could not be created.",
+      this.owner.reportResult(confirmed, MessageDialog2.warn("qFileSaveAcceptFilterDirectoryCouldNotBeCreated", this.owner.title, "The directory \"" + Messages.formatPath(this.directory) + "\" could not be created.",
           "Maybe you don\'t have the necessary permissions?", false, parent));
       return;
     }

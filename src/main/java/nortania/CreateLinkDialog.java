@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class CreateLinkDialog extends Page implements EditorListener
+final class CreateLinkDialog extends SyncEditorDialog implements EditorChecker
 {
    private static final BooleanOption preselectName = new LinkNamePreference ();
 

@@ -27,19 +27,19 @@ public abstract class CustomContentDialog extends Context {
 		if (Platform2.isMac() && (getShell().getStyle() & 0x10000000) == 0) {
 			// on Mac only the content is laid out, without a button bar
 			Insets margins= DialogMetrics.getInstance().getScaledDialogInsets(content);
-			GridBuilder d= GridBuilder.of(content);
-			d.addHorizontalSpace(margins.left);
-			d.startRow();
-			d.addHorizontalSpace(margins.right);
-			d.addVerticalSpace(margins.top);
-			d.endRow();
+			GridBuilder d= GridBuilder.create(content);
+			d.addFixedColumn(margins.left);
+			d.addFillColumn();
+			d.addFixedColumn(margins.right);
+			d.addFixedRow(margins.top);
+			d.addFillRow();
 			
-			d.addVerticalSpace(margins.bottom);
-			d.addControl(contentControl, 1, 1);
+			d.addFixedRow(margins.bottom);
+			d.add(contentControl, 1, 1);
 		}
 		else {
 			ButtonBarBuilder buttons= new ButtonBarBuilder(content);
-			addCancelButton(buttons.createButton(new DialogAction(this, Messages.cancel(), -1), ButtonType.CANCEL));
+			addCancelButton(buttons.createButton(new DialogAction(this, Messages.getCancel(), -1), ButtonType.CANCEL));
 			
 			Control buttonControl= buttons.build();
 			ButtonedContentDialog.layoutContent(contentControl, buttonControl, content);

@@ -97,7 +97,7 @@ public final class DateTimeEditor implements EditorListener {
   // |	Methods
   // '-------------------------------------------------------------------------------------------------------------------
 
-  public Control createControl(ControlContext context, Composite parent) {
+  public Control createControl(ColumnWidthGroup context, Composite parent) {
     Composite result = WidgetFactory.createInheritingComposite(parent);
     this.dayCombo = new ChoiceOptionBase(null, result);
     this.monthCombo = new ChoiceOptionBase(null, result);
@@ -128,15 +128,15 @@ public final class DateTimeEditor implements EditorListener {
     EditorGroup editors = this.createEditors();
     EditorGroup timeEditors = this.createTimeEditors();
     int hGap = DialogMetrics.getInstance().getMinButtonWidth() * Metrics.getDpiFactorOf(result);
-    GridBuilder builder = GridBuilder.forComposite(result);
-    builder.beginRow();
-    builder.setSpacing(hGap);
-    builder.beginRow();
-    builder.setSpacing(hGap);
-    builder.beginRow();
-    builder.setStyle(0, context);
-    builder.endRow();
-    builder.endColumn();
+    GridBuilder builder = GridBuilder.create(result);
+    builder.addPreferredColumn(0, context);
+    builder.addFixedColumn(hGap);
+    builder.addPreferredColumn();
+    builder.addFixedColumn(hGap);
+    builder.addPreferredColumn();
+    builder.addPreferredRow();
+    builder.addGapRow();
+    builder.addPreferredRow();
     builder.add(editors.getFirst().getControl(), 0, 0);
     builder.add(editors.getSecond().getControl(), 0, 2);
     builder.add(editors.getThird().getControl(), 0, 4);

@@ -19,7 +19,7 @@ public final class DateTimeFormatPanel {
 
     public Control createControl( @NotNull String prefName, 
                                   @Nullable String warning, 
-                                  @Nullable LayoutSpec layoutData,
+                                  @Nullable ColumnWidthGroup layoutData,
                                   @NotNull Composite parent ) {
         Composite composite = WidgetFactory.createInheritingComposite( parent );
         Date now = new Date();
@@ -33,43 +33,43 @@ public final class DateTimeFormatPanel {
         if (warning != null) {
             int dpiFactor = Metrics.getDpiFactorOf( composite );
             warningControl
-              = TextControls.createLabel( warning, Scheduler.getDisposer().getLabelColor(), 400 * dpiFactor, composite );
+              = TextControls.createLabel( warning, SwtThreads.getDisposer().getDefaultFont(), 400 * dpiFactor, composite );
         }
         GridBuilder layout = GridBuilder.create( composite );
-        layout.applyLayout(0, layoutData);
-        layout.addRow();
-        layout.addRowGap();
-        layout.addColumn();
+        layout.addPreferredColumn(0, layoutData);
         layout.addFillColumn();
+        layout.addGapColumn();
+        layout.addGapColumn();
+        layout.addPreferredColumn();
 
         // First row 
-        layout.addRow();
-        layout.addRowGap();
-        layout.add( dateEditor, layout.firstColumn(), 0 );
-        layout.add( timeEditor, layout.secondColumn(), 4 );
-        layout.nextRow();
+        layout.addFillColumn();
+        layout.addGapColumn();
+        layout.add( dateEditor, layout.addPreferredRow(), 0 );
+        layout.add( timeEditor, layout.getLastRow(), 4 );
+        layout.addGapRow();
 
         // Second row 
-        layout.add( dateText, layout.firstColumn(), 0 );
-        layout.add( timeText, layout.secondColumn(), 4 );
-        layout.nextRow();
+        layout.add( dateText, layout.addPreferredRow(), 0 );
+        layout.add( timeText, layout.getLastRow(), 4 );
+        layout.addGapRow();
 
         // Third row (checkbox)
-        layout.addSpanned( verboseCheckbox, layout.firstColumn(), 2, 1, 5 );
+        layout.add( verboseCheckbox, layout.addPreferredRow(), 2, 1, 5 );
 
         // Fourth row (warning)                             
         if (warningControl != null) {
-            layout.nextRow();
-            layout.addSpanned( warningControl, layout.firstColumn(), 0, 1, 7 );
+            layout.addGapRow();
+            layout.add( warningControl, layout.addPreferredRow(), 0, 1, 7 );
         }
 
-        layout.apply();
+        layout.addFillRow();
         return composite;
     }
 
-    public void attachListener( ButtonVisitor buttonVisitor ) {
-        dateEditor.addListener( buttonVisitor );
-        timeEditor.addListener( buttonVisitor );
+    public void attachListener( MnemonicAssigner buttonVisitor ) {
+        dateEditor.attachTo( buttonVisitor );
+        timeEditor.attachTo( buttonVisitor );
         verboseCheckbox.attachTo( buttonVisitor );
     }
 

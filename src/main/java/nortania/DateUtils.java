@@ -26,7 +26,7 @@ public final class DateUtils
             } else if (inString) {
                 // quoted text is not checked
             } else if (Character.isLetter(c)) {
-                if (Strings.containsChar(allowedMultiple, c)) {
+                if (TextUtil.containsChar(allowedMultiple, c)) {
                     return false;
                 }
                 if (c == prevLetter) {
@@ -132,8 +132,8 @@ public final class DateUtils
         StringBuilder target = new StringBuilder(30);
         for (int i = 0, n = basicPattern.length(); i < n; i++) {
             char c = basicPattern.charAt(i);
-            if (Strings.containsChar("dMyHhKkms", c)) {
-                if (!Strings.builderContainsChar(target, c)) {
+            if (TextUtil.containsChar("dMyHhKkms", c)) {
+                if (!TextUtil.containsChar(target, c)) {
                     if (longYear && c == 'y') {
                         target.append(c).append(c);
                     }
@@ -148,7 +148,7 @@ public final class DateUtils
 
     private static void logInvalidPattern(String value, IllegalArgumentException e)
     {
-        LoggerFactory.getLogger("sm.settings.date").error("Invalid date-pattern '" + value + "'", e);
+        Log2.getLogger("sm.settings.date").error("Invalid date-pattern '" + value + "'", e);
     }
 
     private static boolean appendUnit(int value, int numDigits, String unitName, boolean force, boolean precise, StringBuilder dest)

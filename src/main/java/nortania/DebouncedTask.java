@@ -67,16 +67,16 @@ public abstract class DebouncedTask {
         }
 
         if (shouldQueue) {
-            Scheduler.asyncExec(() -> {
+            SwtThreads.asyncExec(() -> {
                 synchronized (this) {
-                    Scheduler.timerExec(this.intervalMs, this.flushTask);
+                    SwtThreads.timerExec(this.intervalMs, this.flushTask);
                 }
             });
         }
     }
 
     public final void flush() {
-        Scheduler.checkSwtThread();
+        SwtThreads.checkSwtThread();
         synchronized (this) {
             this.dirty = true;
         }
@@ -85,11 +85,11 @@ public abstract class DebouncedTask {
     }
 
     public final void flushAsync() {
-        Scheduler.syncExecWhile(this::flush, this.disposedCheck);
+        SwtThreads.syncExecWhile(this::flush, this.disposedCheck);
     }
 
     private void runIfNeeded() {
-        Scheduler.checkSwtThread();
+        SwtThreads.checkSwtThread();
         if (this.disposedCheck.isDisposed()) return;
 
         synchronized (this) {
@@ -105,7 +105,7 @@ public abstract class DebouncedTask {
                 this.lastRunTime = System.currentTimeMillis();
                 if (this.dirty) {
                     this.queued = true;
-                    Scheduler.timerExec(this.intervalMs, this.flushTask);
+                    SwtThreads.timerExec(this.intervalMs, this.flushTask);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class DefaultExceptionMessageExtractor implements ExceptionMessageExtract
 			return text;
 		}
 		final StringBuilder result = new StringBuilder();
-		for (final String part : (List<String>) CollectionUtil.reversedCopy(TextUtil.split(text, " ", false))) {
+		for (final String part : (List<String>) CollectionUtils.reversedCopy(TextUtil.split(text, " ", false))) {
 			if (part.contains(File.separator)) {
 				continue;
 			}

@@ -105,7 +105,7 @@ public class DeferredAction
     private boolean releaseLock()
     {
         if (lockCount == 0) {
-            Assertions.toPath("Lock too much opened!");
+            Check.reportError("Lock too much opened!");
             return true;
         }
         lockCount--;

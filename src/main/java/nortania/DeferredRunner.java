@@ -22,7 +22,7 @@ public final class DeferredRunner {
         }
 
         if (this.delayMs == 0) {
-            Scheduler.syncExecWhile(() -> {
+            SwtThreads.syncExecWhile(() -> {
                 task.run();
             }, this.control);
         } else {

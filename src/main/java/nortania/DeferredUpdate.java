@@ -40,7 +40,7 @@ public abstract class DeferredUpdate extends SyncEditorDialog {
 	@Override
 	protected void onAffirmative() {
 		fetchValue(value, value -> {
-			Asserts.assertTrue(this.value == null || value == this.value);
+			Check.assertTrue(this.value == null || value == this.value);
 			this.value = value;
 			refreshSuper();
 		});

@@ -6,7 +6,7 @@ public final class DelegatingAction extends ItemAction {
 
 	private final SearchActions delegate;
 
-	public DelegatingAction(@NotNull ComparisonGroup owner, @NotNull SearchContext searchContext, @NotNull Callback2 context) {
+	public DelegatingAction(@NotNull ComparisonGroup owner, @NotNull SearchContext searchContext, @NotNull ShellProvider context) {
 		super(owner);
 		this.delegate = new SearchActions(() -> owner.getEditor(), searchContext, context);
 		register();

@@ -8,9 +8,9 @@ class DelegatingItemBuilder extends ItemBuilder {
 
     final ActionProperties delegate;
     final ResourceKey action;
-    final ItemParent parent;
+    final ItemFactory parent;
 
-    DelegatingItemBuilder(ItemParent target, ActionProperties menuItem, ResourceKey action) {
+    DelegatingItemBuilder(ItemFactory target, ActionProperties menuItem, ResourceKey action) {
         this.parent = target;
         this.delegate = menuItem;
         this.action = action;

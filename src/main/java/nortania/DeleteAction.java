@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.io.PathAliases;
 
 final class DeleteAction extends ContextAction {
-    private static final AppLog LOG = AppLogs.getLogger("find.delete");
+    private static final Logger LOG = Log2.getLogger("find.delete");
 
     private final FindInDialog actionHost;
     private final DateFormatProvider results;

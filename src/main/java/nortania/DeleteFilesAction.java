@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class DeleteFilesAction extends ModelAction {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
-  private static final LogChannel LOG = Log2.getLogger("nortania.directory.takeleftright");
+  private static final Logger LOG = Log2.getLogger("nortania.directory.takeleftright");
   private final DirectoryContext context;
   private final FileLockTracker tracker;
   private final DialogParent parent;
@@ -64,7 +64,7 @@ public final class DeleteFilesAction extends ModelAction {
   }
 
   private void deleteFiles(List items, boolean deleteLeft, ProgressDisplay progress,
-      CancelState cancel) {
+      CancelToken cancel) {
     final SyncNotifier notifier = context.getSyncNotifier();
 
     cancel.setCancelled(true);
@@ -76,7 +76,7 @@ public final class DeleteFilesAction extends ModelAction {
       final Iterator iterator = new ProgressIterator(items, progress);
       while (iterator.hasNext()) {
         final FilePair file = (FilePair) iterator.next();
-        progress.setText(Messages.getPlainText("Processing '" + file.getLocation().getDisplayText() + "'"));
+        progress.setText(Messages.get("Processing '" + file.getLocation().getDisplayText() + "'"));
         if (cancel.isCancelled()) {
           return;
         }

@@ -13,6 +13,6 @@ class DeleteProfileAction extends Action {
 
     @Override
     protected void execute() {
-        dialog.profileStore.removeProfile(NotNullization.of(profile));
+        dialog.profileStore.removeProfile(Check.requireNonNull(profile));
     }
 }

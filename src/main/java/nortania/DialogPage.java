@@ -82,13 +82,13 @@ public abstract class DialogPage extends ManagedWindow
 
 	protected void layoutControls( Control header, @Nullable Function<Composite, Control> bottomBar, Control bottomControl, Composite parent )
 	{
-		GridBuilder builder = GridBuilder.of( parent );
-		builder.reset();
+		GridBuilder builder = GridBuilder.create( parent );
+		builder.addFillColumn();
 		if( Platform2.isMac() )
-			builder.macSpacing();
-		builder.place( header, builder.topRow(), 0 );
+			builder.addGapRow();
+		builder.add( header, builder.addFillRow(), 0 );
 		if( bottomBar != null )
-			builder.place( bottomBar.apply( parent ), builder.barRow(), 0, GridAlign.END, GridAlign.END );
-		builder.place( bottomControl, builder.bottomRow(), 0 );
+			builder.add( bottomBar.apply( parent ), builder.addPreferredRow(), 0, GridAlign.END, GridAlign.END );
+		builder.add( bottomControl, builder.addPreferredRow(), 0 );
 	}
 }

@@ -109,7 +109,7 @@ class DiffColorProvider implements LJ {
     @Override
     @Nullable
     public String getLabel(EditorDocument note, int line, boolean selected) {
-        return selected ? TextUtil.emptyToNull(note.getAnnotation(line)) : null;
+        return selected ? TextUtil.emptyToNull(note.getLine(line)) : null;
     }
 
     @Override

@@ -30,4 +30,7 @@ public interface DiffColorScheme extends ColorScheme2 {
 
   @NotNull
   Color rightColor(boolean rightSide);
+
+  @NotNull
+  Color getColor(TokenType tokenType);
 }

@@ -19,8 +19,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class DiffPane {
   private final EditorDocument textWidget;
-  private final TextSidePanel leftSide;
-  private final TextSidePanel rightSide;
+  private final AbstractMergePanel leftSide;
+  private final AbstractMergePanel rightSide;
   private final ColorScheme colors;
   private final DebouncedTask refreshJob;
   private FocusTracker currentSelection;
@@ -28,7 +28,7 @@ public final class DiffPane {
   List<LineDecoration> rightLines;
   String leftTitle, rightTitle;
 
-  public DiffPane(@NotNull TextSidePanel leftSide, @NotNull TextSidePanel rightSide, @NotNull Composite parent, @NotNull ColorScheme colors) {
+  public DiffPane(@NotNull AbstractMergePanel leftSide, @NotNull AbstractMergePanel rightSide, @NotNull Composite parent, @NotNull ColorScheme colors) {
     this.leftSide = leftSide;
     this.rightSide = rightSide;
     this.colors = colors;
@@ -46,7 +46,7 @@ public final class DiffPane {
       textWidget.redraw();
     });
     textWidget.addLineStyleListener(event -> {
-      lineStyler.style(event, null);
+      lineStyler.styleLine(event, null);
     });
     textWidget.addListener(SWT.Show, e -> updateContent());
     refreshJob = new PaneRefreshJob(this, 200, true, textWidget);
@@ -62,7 +62,7 @@ public final class DiffPane {
   public void setFont(@NotNull Font font) {
     textWidget.setFont(font);
     final Rectangle r = textWidget.computeTrim(0, 0, 
-        100 * SwtLayoutUtils.getDpiFactorOf(textWidget), 2 * textWidget.getLineHeight());
+        100 * Metrics.getDpiFactorOf(textWidget), 2 * textWidget.getLineHeight());
     SizeUtils.applySize(textWidget, new Point(r.width, r.height));
   }
   public ItemGroupListener bindSelection(FocusTracker currentSelection) {
@@ -131,10 +131,10 @@ public final class DiffPane {
     final Color rightBg = rightDeco.getLineBackground(targetLineIndex, rightSide, false, false, false);
     this.textWidget.setLineBackground(1, 1, rightBg);
   }
-  private static boolean isVisibleLine(int sourceLineIndex, TextSidePanel side) {
+  private static boolean isVisibleLine(int sourceLineIndex, AbstractMergePanel side) {
     return sourceLineIndex < 0 || side.getPresentation().isLineVisible(sourceLineIndex);
   }
-  private static int mapLine(int lineIndex, TextSidePanel sourceSide, TextSidePanel targetSide) {
+  private static int mapLine(int lineIndex, AbstractMergePanel sourceSide, AbstractMergePanel targetSide) {
     LineNode sourceNode = sourceSide.getNodeAt(lineIndex);
     if(sourceNode == null) return lineIndex;
     final int sourceNodeId = sourceSide.getModel().indexOf(sourceNode);

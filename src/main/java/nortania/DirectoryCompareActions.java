@@ -28,7 +28,7 @@ public final class DirectoryCompareActions extends ActionHost implements Context
     model = context.getModel();
 
     final WindowPlacement placement = updateController.getApplication().getWindowSettings().getPlacement();
-    bind(FindActionPopup.FIND_ACTION, new FindActionPopup(getBindingsMap(), actionFactory.getRoot(), placement, callback));
+    bind(FindAction.FIND_ACTION, new FindAction(getBindingsMap(), actionFactory.getRoot(), placement, callback));
 
     final DirectoryMonitor dirMonitor = updateController.getApplication().getMonitoring().getDirectoryMonitor();
     final ProfileManager profileManager = updateController.getApplication().getProfileManager();
@@ -164,7 +164,7 @@ public final class DirectoryCompareActions extends ActionHost implements Context
     builder.buildWith(actions, getBindings());
   }
 
-  public ContextMenuFiller createContextMenu() {
+  public MenuFiller createContextMenu() {
     final ActionList actions = new ActionList();
     StandardMenuEntries.addStandardEntries(actions);
 
@@ -175,8 +175,8 @@ public final class DirectoryCompareActions extends ActionHost implements Context
     actionFactory.show(getBindings(), context, shell);
   }
 
-  public MenuProvider createFileMenu() {
-    return new DynamicMenu(getBindings(), (Consumer<MenuContent>) menu -> {
+  public DockMenuProvider createFileMenu() {
+    return new DynamicMenu(getBindingsMap(), (Consumer<MenuContent>) menu -> {
       menu.add(ActionIds.TAKE_LEFT);
       menu.add(ActionIds.TAKE_RIGHT);
       menu.addSeparator();
@@ -189,8 +189,8 @@ public final class DirectoryCompareActions extends ActionHost implements Context
     });
   }
 
-  public MenuProvider createDirectoryMenu() {
-    return new DynamicMenu(getBindings(), (Consumer<MenuContent>) menu -> {
+  public DockMenuProvider createDirectoryMenu() {
+    return new DynamicMenu(getBindingsMap(), (Consumer<MenuContent>) menu -> {
       menu.add(ActionIds.COMPARE);
       menu.addSeparator();
       menu.add(ActionIds.TAKE_LEFT);

@@ -40,21 +40,21 @@ public final class DirectoryFilterPanel implements Card
 
         borderManager.add(TextControls.createFontLabel("Define the directories to be scanned.", SwtThreads.getDisposer().getTitleFont(), panel));
 
-        borderManager.nextRow();
+        borderManager.addGap();
         borderManager.add(leftDirsEditor.getLabel(), GridAlign.BEGIN);
         borderManager.addFill(leftDirsEditor.getControl());
 
-        borderManager.nextRow();
+        borderManager.addGap();
         borderManager.add(rightDirsEditor.getLabel(), GridAlign.BEGIN);
         borderManager.addFill(rightDirsEditor.getControl());
 
-        borderManager.nextRow();
+        borderManager.addGap();
         borderManager.add(
                 TextControls.createLabel(
                         "Each line defines one directory path pattern (contains at least one slash) or directory name pattern (contains no slash). You can use the wildcard" +
                                 "symbols '*' (any number of arbitrary characters) and '?' (one arbitrary character).",
                         SwtThreads.getDisposer().getHintFont(),
-                        400 * SwtLayoutUtils.getDpiFactorOf(panel),
+                        400 * Metrics.getDpiFactorOf(panel),
                         panel
                 )
         );

@@ -1,31 +1,31 @@
 package nortania;
 
-public final class DirectoryMenuBar extends MenuBarBuilder {
-  private final MenuNode root;
+public final class DirectoryMenuBar extends AbstractMenuProvider {
+  private final MenuItemNamer root;
 
-  public DirectoryMenuBar(ActionOwner owner) {
-    dispatcher.add(createFileMenu(menu, owner));
-    dispatcher.add(createCompareMenu(menu, owner));
-    dispatcher.add(createViewMenu(menu, owner));
-    dispatcher.add(createNavigationMenu(menu, owner));
-    dispatcher.add(createWindowsMenu(menu, owner));
-    dispatcher.add(createMainMenu(menu, owner));
+  public DirectoryMenuBar(DisplayNameProvider owner) {
+    dispatcher.addMenu(createFileMenu(menu, owner));
+    dispatcher.addMenu(createCompareMenu(menu, owner));
+    dispatcher.addMenu(createViewMenu(menu, owner));
+    dispatcher.addMenu(createNavigationMenu(menu, owner));
+    dispatcher.addMenu(createWindowsMenu(menu, owner));
+    dispatcher.addMenu(createMainMenu(menu, owner));
     dispatcher.build();
     root = createLookup();
   }
 
-  public MenuNode getRoot() {
+  public MenuItemNamer getRoot() {
     return root;
   }
 
-  private MenuDefinition createFileMenu(ActionBindings bindings, ActionOwner owner) {
-    final MenuDefinition mainMenu = new MenuDefinition(MenuLabels.getFile());
+  private Menu2 createFileMenu(ItemFactory bindings, DisplayNameProvider owner) {
+    final Menu2 mainMenu = new Menu2(MenuLabels.getFile());
 
     addAction(mainMenu, bindings, owner);
     mainMenu.addSeparator();
 
-    mainMenu.addAction(ActionIds.SYNCHRONIZE, owner, bindings).withIcon(
-        Icons.getSynchronizeIcon(),
+    mainMenu.addAction(ActionIds.SYNCHRONIZE, owner, bindings).withImageAndText(
+        FileCompareIcons.getSynchronizeIcon(),
         SynchronizeTexts.getActionName(),
         SynchronizeTexts.getSynchronizeDescription());
 
@@ -34,7 +34,7 @@ public final class DirectoryMenuBar extends MenuBarBuilder {
     mainMenu.addAction(ActionIds.PROFILE_SETTINGS, owner, bindings);
     mainMenu.addSeparator();
 
-    mainMenu.addAction(ActionIds.SETTINGS, Messages.getMessage("Settings"), bindings);
+    mainMenu.addLabeledAction(ActionIds.SETTINGS, Messages.get("Settings"), bindings);
 
     mainMenu.addSeparator();
     createOptionsMenu(mainMenu, bindings, owner);
@@ -42,11 +42,11 @@ public final class DirectoryMenuBar extends MenuBarBuilder {
     return mainMenu;
   }
 
-  private MenuDefinition createCompareMenu(ActionBindings bindings, ActionOwner owner) {
-    final MenuDefinition compareMenu = new MenuDefinition(MenuLabels.getEdit());
+  private Menu2 createCompareMenu(ItemFactory bindings, DisplayNameProvider owner) {
+    final Menu2 compareMenu = new Menu2(MenuLabels.getEdit());
 
-    compareMenu.addAction(ActionIds.STOP, owner, bindings).withIcon(
-        Icons.getStopIcon(),
+    compareMenu.addAction(ActionIds.STOP, owner, bindings).withImageAndText(
+        FileCompareIcons.getStopIcon(),
         ProgressTexts.getStopActionLabel(),
         ProgressTexts.getStopTooltip());
     compareMenu.addSeparator();
@@ -54,14 +54,14 @@ public final class DirectoryMenuBar extends MenuBarBuilder {
     compareMenu.addAction(ActionIds.HISTORY, owner, bindings);
 
     compareMenu.addSeparator();
-    compareMenu.addAction(ActionIds.TAKE_LEFT, owner, bindings).withIcon(CompareImages.getTakeLeftImage(), TakeTexts.getTakeLeftLabel(), TakeTexts.getTakeLeftDescription());
-    compareMenu.addAction(ActionIds.TAKE_RIGHT, owner, bindings).withIcon(CompareImages.getTakeRightImage(), TakeTexts.getTakeRightLabel(), TakeTexts.getTakeRightDescription());
+    compareMenu.addAction(ActionIds.TAKE_LEFT, owner, bindings).withImageAndText(CompareImages.getTakeLeftImage(), EditorStrings.takeLeft(), EditorStrings.takeLeftDescription());
+    compareMenu.addAction(ActionIds.TAKE_RIGHT, owner, bindings).withImageAndText(CompareImages.getTakeRightImage(), EditorStrings.takeRight(), EditorStrings.takeRightDescription());
     compareMenu.addAction(ActionIds.EXCLUDE, owner, bindings);
     compareMenu.addSeparator();
     compareMenu.addAction(ActionIds.DELETE, owner, bindings);
 
     compareMenu.addSeparator();
-    compareMenu.addAction(ActionIds.COMPARE, owner, bindings).withIcon(Icons.getCompareIcon(), "Compare", "Compare selected file pair.");
+    compareMenu.addAction(ActionIds.COMPARE, owner, bindings).withImageAndText(FileCompareIcons.getCompareIcon(), "Compare", "Compare selected file pair.");
 
     compareMenu.addSeparator();
     compareMenu.addAction(ActionIds.OPEN_LEFT, owner, bindings);
@@ -78,25 +78,25 @@ public final class DirectoryMenuBar extends MenuBarBuilder {
     return compareMenu;
   }
 
-  private MenuDefinition createViewMenu(ActionBindings bindings, ActionOwner owner) {
-    final MenuDefinition menu = new MenuDefinition(MenuLabels.getView());
+  private Menu2 createViewMenu(ItemFactory bindings, DisplayNameProvider owner) {
+    final Menu2 menu = new Menu2(MenuLabels.getView());
 
-    menu.addAction(ActionIds.RECOMPARE, owner, bindings).withIcon( Icons.getRefreshIcon(), "Recompare", "Recompares the directories." );
+    menu.addAction(ActionIds.RECOMPARE, owner, bindings).withImageAndText( FileCompareIcons.getRefreshIcon(), "Recompare", "Recompares the directories." );
     menu.addSeparator();
 
-    menu.addAction(ActionIds.VIEW_RECURSIVE, "Files From Subdirectories", bindings).addLabeledAction(Icons.getSmallViewRecursiveIcon(), "When selected, show files from subdirectories recursively.");
-    menu.addAction(ActionIds.VIEW_UNCHANGED, "Unchanged Files", bindings).addLabeledAction(Icons.getSmallViewUnchangedIcon(), "When selected, unchanged files will be shown.");
-    menu.addAction(ActionIds.VIEW_LEFT_ONLY, "Left-Only Files", bindings).addLabeledAction(Icons.getSmallViewLeftOnlyIcon(), "When selected, files which are only available in the left directory structure are shown.");
-    menu.addAction(ActionIds.VIEW_RIGHT_ONLY, "Right-Only Files", bindings).addLabeledAction(Icons.getSmallViewRightOnlyIcon(), "When selected, files which are only available in the right directory structure are shown.");
-    menu.addAction(ActionIds.VIEW_EOL_CHANGED, "Files With Different Line-Endings", bindings).addLabeledAction(Icons.getSmallViewEolChangedIcon(), "When selected, files which differ only in the line-separators will be shown.");
+    menu.addLabeledAction(ActionIds.VIEW_RECURSIVE, "Files From Subdirectories", bindings).withImage(FileCompareIcons.getSmallViewRecursiveIcon(), "When selected, show files from subdirectories recursively.");
+    menu.addLabeledAction(ActionIds.VIEW_UNCHANGED, "Unchanged Files", bindings).withImage(FileCompareIcons.getSmallViewUnchangedIcon(), "When selected, unchanged files will be shown.");
+    menu.addLabeledAction(ActionIds.VIEW_LEFT_ONLY, "Left-Only Files", bindings).withImage(FileCompareIcons.getSmallViewLeftOnlyIcon(), "When selected, files which are only available in the left directory structure are shown.");
+    menu.addLabeledAction(ActionIds.VIEW_RIGHT_ONLY, "Right-Only Files", bindings).withImage(FileCompareIcons.getSmallViewRightOnlyIcon(), "When selected, files which are only available in the right directory structure are shown.");
+    menu.addLabeledAction(ActionIds.VIEW_EOL_CHANGED, "Files With Different Line-Endings", bindings).withImage(FileCompareIcons.getSmallViewEolChangedIcon(), "When selected, files which differ only in the line-separators will be shown.");
 
     ViewMenuItems.addItems(menu, bindings, owner);
 
     return menu;
   }
 
-  private MenuDefinition createNavigationMenu(ActionBindings bindings, ActionOwner owner) {
-    final MenuDefinition goToMenu = new MenuDefinition(MenuLabels.getGoTo());
+  private Menu2 createNavigationMenu(ItemFactory bindings, DisplayNameProvider owner) {
+    final Menu2 goToMenu = new Menu2(MenuLabels.getGoTo());
 
     GoToMenuItems.addFileActions(goToMenu, bindings, owner);
     GoToMenuItems.addViewActions(goToMenu, bindings, owner);

@@ -41,7 +41,7 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
 
     this.direction = direction;
 
-    Assertions.assertTrue(plan != null || recursivePlan != null);
+    Check.assertTrue(plan != null || recursivePlan != null);
 
     this.plan = plan;
     this.recursivePlan = recursivePlan;
@@ -77,24 +77,24 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
 
     GridBuilder grid = GridBuilder.create(container);
 
-    grid.beginLayout();
-    grid.addSpacing();
-    grid.addSeparator();
+    grid.addFillColumn();
+    grid.addGapColumn();
+    grid.addPreferredColumn();
 
     if (sourceField != null) {
-      grid.addControl(sourceField, grid.currentRow(), 0);
-      grid.newLine();
+      grid.add(sourceField, grid.addPreferredRow(), 0);
+      grid.addGapRow();
     }
 
-    grid.addControl(targetField, grid.currentRow(), 0);
+    grid.add(targetField, grid.addPreferredRow(), 0);
 
     addCountRow("Copy Files", createdFileCount, createdFileCount2, grid, container);
     addCountRow("Delete Files", removedFileCount, removedFileCount2, grid, container);
 
-    grid.endLayout();
+    grid.addGapRow();
 
-    grid.addControl(pruneCheckBox.getMainControl(),
-        grid.currentRow(),
+    grid.add(pruneCheckBox.getMainControl(),
+        grid.addPreferredRow(),
         0,
         1,
         3,
@@ -118,7 +118,7 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
     }
 
     buttonBar.createButton(new CancelAction(this,
-        Messages.cancel(),
+        Messages.getCancel(),
         -1),
         ButtonType.CANCEL);
 
@@ -140,7 +140,7 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
 
   public SyncExecutor takeFor(SyncNotifier notifier, @NotNull PathLockManager lockManager) {
 
-    return Assertions.requireNonNull(plan).createExecutor(pruneEmptyDirectories,
+    return Check.requireNonNull(plan).createExecutor(pruneEmptyDirectories,
         notifier,
         lockManager);
   }
@@ -161,9 +161,9 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
       builder.append(")");
     }
 
-    grid.newLine();
-    grid.addControl(ReadOnlyTextField.create(label, builder.toString(), parent),
-        grid.currentRow(),
+    grid.addGapRow();
+    grid.add(ReadOnlyTextField.create(label, builder.toString(), parent),
+        grid.addPreferredRow(),
         0);
   }
 

@@ -42,7 +42,7 @@ final class DockContent {
         Composite wrapper = new Composite(parent, SWT.NO_BACKGROUND);
         wrapper.setData("miratra.border", parent.getData("miratra.border"));
         Control control = contentFactory.createControl(wrapper);
-        BorderManager.of(wrapper).fill(control);
+        BorderManager.create(wrapper).addFill(control);
         
         this.wrapper = wrapper;
         this.titleControl = contentFactory.createExtraControl(parent);

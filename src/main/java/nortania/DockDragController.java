@@ -193,7 +193,7 @@ final class DockDragController {
 
         long duration = System.currentTimeMillis() - dragStartTime;
         log.debug("drag and drop time: " + duration);
-        if (!NumberUtil.isBetween(minTimeOption.getValue(), duration, maxTimeOption.getValue())) {
+        if (!MathUtils.isInRange(minTimeOption.getValue(), duration, maxTimeOption.getValue())) {
             log.debug("drag and drop aborted because of timing");
             return;
         }
@@ -225,7 +225,7 @@ final class DockDragController {
             return;
         }
         if (dragStartPoint != null) {
-            double diff = SwtLayoutUtils.distance(dragStartPoint, new Point(e.x, e.y));
+            double diff = Metrics.distance(dragStartPoint, new Point(e.x, e.y));
             if (diff < 9) {
                 return;
             }
@@ -255,7 +255,7 @@ final class DockDragController {
         }
         Point pointInDockArea = display.map(sourceContainer, dockManager.getFolder(), startX, startY);
         
-        Control rootControl = SwtLayoutUtils.findControlAt(dockManager.getFolder(), pointInDockArea.x, pointInDockArea.y);
+        Control rootControl = Metrics.findControlAt(dockManager.getFolder(), pointInDockArea.x, pointInDockArea.y);
         
         DockContainer targetContainer = findContainerUnder(rootControl);
         if (targetContainer == null) {

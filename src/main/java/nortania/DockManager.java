@@ -163,7 +163,7 @@ public final class DockManager {
         throw new BugException("expected relativeToTabFolder");
       }
 
-      final String relativeId = findKey(relativeToTabFolder.getItemAt(0).getPrimaryControl());
+      final String relativeId = findKey(relativeToTabFolder.getItem(0).getPrimaryControl());
       if (relativeId == null) {
         throw new BugException("unexpected relativeToTabFolder " + relativeToTabFolder);
       }
@@ -258,7 +258,7 @@ public final class DockManager {
   /** Unpins the given content */
   final void unpin(@NotNull String id) {
     setPinned(false, id);
-    SwtLayoutUtils.setFocusIfNeeded(rootPane);
+    Metrics.setFocusIfNeeded(rootPane);
   }
 
   private void updateTabHeight() {

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class DockSplitPane extends Composite {
     public static int getSashSize(Composite composite) {
-        return 3 * SwtLayoutUtils.getDpiFactorOf(composite);
+        return 3 * Metrics.getDpiFactorOf(composite);
     }
 
     private final List dockedControls = new ArrayList();
@@ -164,7 +164,7 @@ public final class DockSplitPane extends Composite {
         // forget disposed sashes and dispose those no longer required
         sashes.removeIf((Predicate<Sash>) Widget::isDisposed);
         while (sashes.size() > total) {
-            ((Sash) sashes.removeLast()).dispose();
+            ((Sash) sashes.remove(sashes.size() - 1)).dispose();
         }
 
         for (int ii = sashes.size(); ii < total; ii++) {

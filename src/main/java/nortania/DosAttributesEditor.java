@@ -25,16 +25,16 @@ class DosAttributesEditor
   }
 
   @Override
-  public void buildControls( ButtonVisitor visitor, Composite parent )
+  public void buildControls( MnemonicAssigner visitor, Composite parent )
   {
-    BorderManager manager = BorderManager.forComposite( parent );
+    BorderManager manager = BorderManager.create( parent );
 
     manager.add( archive = createCheckBox( "Archive", parent, visitor, attributes.isArchive() ) );
-    manager.nextRow();
+    manager.addGap();
     manager.add( hidden = createCheckBox( "Hidden", parent, visitor, attributes.isHidden() ) );
-    manager.nextRow();
+    manager.addGap();
     manager.add( readOnly = createCheckBox( "Read-only", parent, visitor, attributes.isReadOnly() ) );
-    manager.nextRow();
+    manager.addGap();
     manager.add( system = createCheckBox( "System", parent, visitor, attributes.isSystem() ) );
   }
 
@@ -55,7 +55,7 @@ class DosAttributesEditor
     };
   }
 
-  private TriStateCheckBox createCheckBox( String text, Composite parent, ButtonVisitor visitor, boolean value )
+  private TriStateCheckBox createCheckBox( String text, Composite parent, MnemonicAssigner visitor, boolean value )
   {
     TriStateCheckBox checkBox = new TriStateCheckBox( text, parent );
     checkBox.setSelected( value );

@@ -22,20 +22,20 @@ class DownloadNotification extends Notification {
     final UpdateCheck owner;
 
     @Override
-    public void render(@NotNull TextRenderer renderer, @NotNull NotificationAction actions) {
+    public void render(@NotNull NotificationContent renderer, @NotNull NotificationAction actions) {
         throw new UnknownValueException();
     }
 
     private final String downloadToken = commandId("download-now"), browserToken = commandId("open-brower");
 
     @Override
-    protected void showActions(@NotNull ParentContext parent, @NotNull NotificationAction actions) {
+    protected void showActions(@NotNull ProcessingContext parent, @NotNull NotificationAction actions) {
         if (headline != null) {
             StyledTextBuilder.parse(headline, parent);
         }
         if (body != null) {
             if (headline != null) {
-                parent.addNewlines(2);
+                parent.ensureNewlines(2);
             }
             parent.append(body);
         }

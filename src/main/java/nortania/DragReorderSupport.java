@@ -52,9 +52,9 @@ public final class DragReorderSupport
 
 	public static void dropAt(final @NotNull List dragObjects, int absDropIndex, final ObservableList list, final EditorTable tableView)
 	{
-		Assertions.assertTrue(dragObjects.size() > 0 && !dragObjects.contains(null));
-		Assertions.assertTrue(list.containsAll(dragObjects));
-		Assertions.assertTrue(Ranges.isInRange(0, absDropIndex, list.size()));
+		Check.assertTrue(dragObjects.size() > 0 && !dragObjects.contains(null));
+		Check.assertTrue(list.containsAll(dragObjects));
+		Check.assertTrue(Ranges.isInRange(0, absDropIndex, list.size()));
 
 		Object anchor;
 		if (absDropIndex < list.size())
@@ -65,7 +65,7 @@ public final class DragReorderSupport
 		{
 			anchor = null;
 		}
-		Assertions.assertTrue(!dragObjects.contains(anchor));
+		Check.assertTrue(!dragObjects.contains(anchor));
 
 		// Move the dragged objects in front of the anchor.
 		list.getNotifier().suspend();
@@ -74,7 +74,7 @@ public final class DragReorderSupport
 			list.removeAll(dragObjects);
 
 			int newIndex = anchor != null ? list.indexOf(anchor) : list.size();
-			Assertions.assertTrue(newIndex >= 0);
+			Check.assertTrue(newIndex >= 0);
 
 			List movedObjects = new ArrayList(dragObjects.size());
 			for (Object dragObject : dragObjects)

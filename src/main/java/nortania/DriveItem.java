@@ -20,14 +20,14 @@ final class DriveItem extends LocationItem {
 		String name=drive.getPath().toString();
 		if (Platform2.isWindows() && name.length()==3 && name.endsWith(":\\"))
 			name=name.substring(0, 2);
-		x.addLabel(name);
+		x.append(name);
 
 		String fileSystemName=drive.getFileSystemName();
 		if (fileSystemName!=null)
-			x.addText(" "+fileSystemName, TextStyles.getSecondary());
+			x.appendColored(" "+fileSystemName, TextStyles.getSecondary());
 	}
 
-	@Override protected void loadWith(RenderLine rl) {
-		rl.addText(drive.getUsablePercent()+"% free", TextStyles.getSecondary());
+	@Override protected void loadWith(ProcessingContext rl) {
+		rl.appendColored(drive.getUsablePercent()+"% free", TextStyles.getSecondary());
 	}
 }

@@ -16,14 +16,14 @@ class DriveSpaceItem extends AbstractPathItem {
 
         doc.append(path);
 
-        String label = TextUtils.emptyToNull(space.getFileSystemName());
+        String label = TextUtil.emptyToNull(space.getFileSystemName());
         if (label != null) {
-            doc.appendStyled(" " + label, TextStyles.getSecondary());
+            doc.appendColored(" " + label, TextStyles.getSecondary());
         }
     }
 
     @Override
-    public void loadWith(StyledLine doc) {
-        doc.appendStyled(space.getUsablePercent() + "% free", TextStyles.getSecondary());
+    public void loadWith(ProcessingContext doc) {
+        doc.appendColored(space.getUsablePercent() + "% free", TextStyles.getSecondary());
     }
 }

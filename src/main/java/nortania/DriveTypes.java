@@ -8,7 +8,7 @@ import java.io.IOError;
 import java.nio.file.Path;
 
 public class DriveTypes {
-    private static final Logger log = Loggers.getLogger("file.utils");
+    private static final Logger log = Log2.getLogger("file.utils");
 
     public static boolean isRemote(final Path path) {
         // 4 = DRIVE_REMOTE

@@ -103,15 +103,15 @@ public final class DualPanelView extends DialogPage {
     NotificationManager appService = context.getPreferences();
 
     Control createControl = ControlFunction.createControl(appService.findGroup("file-mananger"), appService, content);
-    GridBuilder grid = GridBuilder.of(content);
-    grid.start();
+    GridBuilder grid = GridBuilder.create(content);
+    grid.addFillRow();
 
-    grid.place(leftGrid, 0, grid.currentRow());
-    grid.newRow();
-    grid.place(rightGrid, 0, grid.currentRow());
+    grid.add(leftGrid, 0, grid.addFillColumn());
+    grid.addGapColumn();
+    grid.add(rightGrid, 0, grid.addFillColumn());
 
     // spans all panel columns, aligned to the bottom right corner
-    grid.place(createControl, 0, 0, 1, grid.columnCount() + 1, GridAlign.END, GridAlign.END);
+    grid.add(createControl, 0, 0, 1, grid.getLastColumn() + 1, GridAlign.END, GridAlign.END);
     return content;
   }
 

@@ -24,7 +24,7 @@ public class EditAction extends TableAction {
 
 	protected final void editItemThen(ViewSelection vs, @Nullable Runnable then) {
 		var access = getModel().getAccess();
-		var item = Asserts.nonNull(vs.getSingleItem());
+		var item = Check.requireNonNull(vs.getSingleItem());
 		access.edit(item, () -> {
 			access.getModel().fireChanged();
 			getViewer().select(item);

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class EditLinkDialog extends Page implements EditorListener
+final class EditLinkDialog extends SyncEditorDialog implements EditorChecker
 {
    private final Path linkPath;
    private final boolean reparsePoint;
@@ -75,7 +75,7 @@ final class EditLinkDialog extends Page implements EditorListener
    {
       if (reparsePoint)
       {
-         builder.createImageLabel (Icons.getWarningIcon ())
+         builder.createImageLabel (Icons.warningIcon())
                 .setToolTipText ("The path '" + linkPath + "' is a reparse point.\nIt might be rewritten as symbolic link.");
       }
 

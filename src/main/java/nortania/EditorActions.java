@@ -30,6 +30,11 @@ public abstract class EditorActions extends StyledTextView implements EditablePa
 
     @Override
     public int getCaretOffset() {
-        return text.getTabs();
+        return text.getCaretOffset();
+    }
+
+    /** Returns the offset after the last character. */
+    public int getEndOffset() {
+        return text.getCharCount();
     }
 }

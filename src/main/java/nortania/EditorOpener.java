@@ -80,7 +80,7 @@ public final class EditorOpener
                return;
             }
 
-            String cmdString = EncodingWriters.joinCommand (cmdLine);
+            String cmdString = EncodingWriters.toCommandLine (cmdLine);
 
             try
             {

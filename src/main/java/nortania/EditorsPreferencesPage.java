@@ -29,7 +29,7 @@ public final class EditorsPreferencesPage implements Card {
     EditorTable table = new EditorTable( false, composite );
     table.addColumn( new ViewerNameLabeler( this, "Pattern" ) );
     table.addColumn( new EditorNameLabeler( this, "Command & Parameters" ) );
-    table.setColumnWidth( 3, 200 );
+    table.setPreferredSize( 3, 200 );
     editorTable = new ViewerListBinder( table );
     editorTable.setList( new ObservableList( editors.getEditors() ) );
     EditorActions3 controller = new EditorActions3( this );
@@ -37,7 +37,7 @@ public final class EditorsPreferencesPage implements Card {
     editorTableController.initialize();
     GridBuilder actionsGrid = editorTableController.createPanel( Collections.emptyList(), composite );
     GridCellBuilder gridBuilder = GridCellBuilder.createDefault( composite );
-    gridBuilder.addAllControls( table.getTableControl() );
+    gridBuilder.addAllControls( table.getControl() );
     gridBuilder.newRow();
     gridBuilder.addGrid( actionsGrid );
     return composite;

@@ -48,7 +48,7 @@ public abstract class EmlAttachmentExtractor
     }
     else
     {
-      final int dotIndex = EncodingWriters.indexOfExtension(name);
+      final int dotIndex = EncodingWriters.lastDotIndex(name);
       if (dotIndex >= 0)
       {
         namePart = name.substring(0, dotIndex);

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.io.EncodingWriters;
 
-class EmlEntry extends StreamSource {
+class EmlEntry extends FileCopier {
 
   final EmlFile owner;
   final String entryName;

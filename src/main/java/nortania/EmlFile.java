@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class EmlFile extends AbstractArchive {
 
-  private static final Logger log = LoggerFactory.getLogger("filesystem.eml");
+  private static final Logger log = Log2.getLogger("filesystem.eml");
 
   public static ArchiveNode create(Path file) {
     return new EmlFile(file);
@@ -56,7 +56,7 @@ final class EmlFile extends AbstractArchive {
   }
 
   @Override
-  public @NotNull StreamSource openEntry(FileEntry e) {
+  public @NotNull FileCopier openEntry(FileEntry e) {
     String pathInArchive = e.getName();
     return new EmlEntry(this, pathInArchive, e);
   }

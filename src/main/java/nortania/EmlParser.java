@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class EmlParser
 {
-  private static final Logger log = LoggerFactory.getLogger("filesystem.eml");
+  private static final Logger log = Log2.getLogger("filesystem.eml");
   
   private final MimeTokenStream tokenStream = new MimeTokenStream();
   private int depth;

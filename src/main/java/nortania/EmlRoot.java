@@ -13,7 +13,7 @@ class EmlRoot extends RootedTree {
 
   @Override
   protected ArchiveNode resolveFile(FsPath resolved) {
-    Assertions.assertTrue(resolved.isRoot());
+    Check.assertTrue(resolved.isRoot());
     return owner;
   }
 

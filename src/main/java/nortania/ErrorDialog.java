@@ -4,13 +4,13 @@ import org.eclipse.swt.widgets.Button;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class ErrorDialog extends ButtonedContentDialog {
-  protected final DialogCheckBox ignoreButton;
+  protected final DialogResultAction ignoreButton;
   protected final Action exitButton;
 
   protected ErrorDialog(int typeMask, @NotNull String title, boolean ignoreButtonEnableByDefault, ShellProvider shellProvider) {
     super(typeMask | 0x10000, title, shellProvider);
     setHeader("Internal Error");
-    this.ignoreButton = new DialogCheckBox(this, "Ignore (Dangerous)", -1);
+    this.ignoreButton = new DialogResultAction(this, "Ignore (Dangerous)", -1);
     this.ignoreButton.setChecked(ignoreButtonEnableByDefault);
     this.exitButton = new JustExitAction(this, "Just Exit");
   }

@@ -1,8 +1,8 @@
 package nortania;
 
-import com.miratra.common.io.OutputLineSink;
+import com.miratra.io.LineStreamCopier;
 
-class ErrorLineHandler extends OutputLineSink {
+class ErrorLineHandler extends LineStreamCopier {
    final SevenZipRunner runner;
 
    ErrorLineHandler(SevenZipRunner runner) {

@@ -33,7 +33,7 @@ public final class ErrorReporter {
     SwtThreads.asyncExec(() -> {
       MessageDialog2 dialog = MessageDialog2.warn(title, Messages.getDefault(), text, additionalInfo, false, callback);
       if (options != null) {
-        dialog.setDetailStyle(new com.miratra.io.FormatFlags(false, false, false), options);
+        dialog.addMenu(new com.miratra.common.io.DialogOptions(false, false, false), options);
       }
       dialog.open(JobCallback.DEFAULT);
     });

@@ -164,7 +164,7 @@ public class EvaluationLicense extends LicensingClient {
 					out.flush();
 				}
 				
-				EncodingWriters.drainAndClose(EncodingWriters.readResponse(connection));
+				EncodingWriters.drainAndClose(EncodingWriters.getInputStream(connection));
 			} finally {
 				connection.disconnect();
 			}
@@ -190,8 +190,8 @@ public class EvaluationLicense extends LicensingClient {
 			}
 
 			final JSONObject jsonHashes = new JSONObject();
-			for (HardwareHash pair : (List<HardwareHash>) machineIdSource.getEntries()) {
-				jsonHashes.put(pair.name, pair.value);
+			for (HardwareHash pair : machineIdSource.getEntries()) {
+				jsonHashes.put(pair.key, pair.value);
 			}
 
 			json.put("HardwareHashes", jsonHashes);

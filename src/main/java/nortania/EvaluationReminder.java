@@ -88,7 +88,7 @@ public final class EvaluationReminder {
 		if (daysLeft > EvaluationLicense.getEvaluationDays() - SystemProperties.getInt("evaluation.notification.days", 0, 30, 3)) {
 			return;
 		}
-		new ReminderNotification(this, "demo-reminder-" + license.getDate(), null, describeExpiry(daysLeft), NotificationSeverity.INFO, null, true, this.dialogFactory, template, shellProvider).show();
+		new ReminderNotification(this, "demo-reminder-" + license.getDate(), null, describeExpiry(daysLeft), NotificationSeverity.INFO, null, true, this.dialogFactory, template, shellProvider).removeFromDispatcher();
 	}
 
 	@NotNull

@@ -40,12 +40,12 @@ public class EvaluationRequestPage extends SyncEditorDialog
       }
     } );
 
-    final int linkWidthHint = 700 * SwtLayoutUtils.getDpiFactorOf( certificatePanel );
+    final int linkWidthHint = 700 * Metrics.getDpiFactorOf( certificatePanel );
 
     final BorderManager d = BorderManager.create( certificatePanel );
 
     d.add( TextControls.createStyledLabel( LabelFactory.withColon( "Click [" + url + " this link] to manually request the evaluation license in your browser and paste the received certificate here" ), SwtThreads.getDisposer().getLinkFont(), linkWidthHint, certificatePanel, new LinkMenuProvider() ) );
-    d.finish();
+    d.addGap();
 
     d.add( certificateField.getControl() );
 

@@ -8,8 +8,8 @@ class ExcludeDirectoriesAction extends Action {
     final FileListPane owner;
 
     ExcludeDirectoriesAction(FileListPane pane) {
-        owner = pane;
         super();
+        owner = pane;
     }
 
     @Override

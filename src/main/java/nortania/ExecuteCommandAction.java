@@ -9,7 +9,7 @@ public class ExecuteCommandAction extends Action {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         DualPanelView view = new DualPanelView(appContext);
         view.show();
     }

@@ -9,7 +9,7 @@ class ExitAction extends Action {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		System.exit(0);
 	}
 }

@@ -8,6 +8,6 @@ class ExitDialog extends ConfirmationDialog {
                ShellProvider shellProvider) {
         super(id, title, description, message, ok, confirmFirst, shellProvider);
         this.handler = handler;
-        setImage(UiComponentType.dialogFutherInformation, ChangeAction.remove);
+        addChange(UiComponentType.dialogFutherInformation, ChangeAction.remove);
     }
 }

@@ -6,7 +6,7 @@ class ExpandAllAction extends Action {
         this.tree = tree;
     }
     @Override
-    protected void run() {
+    protected void execute() {
         tree.expandAll();
     }
 }

@@ -11,7 +11,7 @@ public class FailingTask extends Action {
 
 	// Throws on ten background threads and on the calling thread.
 	@Override
-	protected void run() {
+	protected void execute() {
 		BugFileReporter.setReportingPolicy(new TestProbe(this));
 		BugFileReporter.setDebugging(false);
 

@@ -22,7 +22,7 @@ final class FavoritesMenuProvider extends SplitPanel {
 		this.favorites = favorites;
 		this.oppositeDir = oppositeDir;
 
-		secondPart.setIcon(Icons.SECOND_PART);
+		secondPart.setIcon(Icons.dropDown());
 	}
 
 	@Override public void onItemEvent(Object item, int x, int y, int width, int anchorY, int lineHeight, boolean paintBackground, Color defaultForeground, Color defaultBackground, Event event) {
@@ -32,7 +32,7 @@ final class FavoritesMenuProvider extends SplitPanel {
 		}
 	}
 
-	@Override protected void populateItems(String filterText, ItemConsumer consumer) {
+	@Override protected void populateItems(String filterText, CompletionCallback consumer) {
 		String filter= filterText.toLowerCase(Locale.ROOT);
 
 		List items=new ArrayList();
@@ -67,7 +67,7 @@ final class FavoritesMenuProvider extends SplitPanel {
 		if (oppositeDir !=null && filterText.isEmpty())
 			items.add(new OppositeDirItem(this));
 
-		consumer.a(items, null);
+		consumer.complete(items, null);
 	}
 
 	@Nullable @Override protected Runnable createAction(Object item, TextInput input) {

@@ -62,7 +62,7 @@ public final class FavoritesPage implements Card {
     }
 
     @Override
-    public void populate(@NotNull ButtonVisitor visitor) {
+    public void populate(@NotNull MnemonicAssigner visitor) {
         tableEditor.populate(visitor);
     }
 

@@ -38,7 +38,7 @@ public final class FileChooser {
     private FileChooser(@Nullable LabelProvider filter, boolean saveMode, @Nullable String title, @Nullable AcceptFilter acceptFilter) {
         this.filter = filter;
         this.saveMode = saveMode;
-        this.title = title != null ? title : (saveMode ? Messages.saveTitle() : Messages.openTitle());
+        this.title = title != null ? title : (saveMode ? Messages.saveTitle() : Messages.getOpenTitle());
         this.acceptFilter = acceptFilter;
     }
 
@@ -47,7 +47,7 @@ public final class FileChooser {
         showInternal(path, shellProvider, adapter);
     }
 
-    private void showInternal(@Nullable Path path, @NotNull ShellProvider shellProvider, Callback2 callback) {
+    void showInternal(@Nullable Path path, @NotNull ShellProvider shellProvider, Callback2 callback) {
         Shell shell = shellProvider.getShell();
         if (shell == null) {
             callback.finish();
@@ -81,7 +81,7 @@ public final class FileChooser {
 
             }
             Path workFolder = path != null ? path.getParent() : DirectoryChooser.getLastPath();
-            final Path fixedFolder = EncodingWriters.directoryOf(workFolder);
+            final Path fixedFolder = EncodingWriters.toExistingDirectory(workFolder);
 
             if (fixedFolder != null) {
                 dialog.setFilterPath(PathUtils.getAbsolutePathString(fixedFolder));

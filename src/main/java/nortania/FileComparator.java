@@ -1,5 +1,7 @@
 package nortania;
 
+import com.miratra.io.CancelledException2;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -367,7 +369,7 @@ public final class FileComparator implements ComparisonAlgorithm {
             String tokenSequence = tokens.getText();
             result.append(tokenSequence);
 
-            tokens.forEach(new TokenPositionRecorder(textOffset, tokenCounter, ranges));
+            tokens.forEachToken(new TokenPositionRecorder(textOffset, tokenCounter, ranges));
             textOffset.add(tokenSequence.length());
         }
 
@@ -415,7 +417,7 @@ public final class FileComparator implements ComparisonAlgorithm {
         int[] changedTokenCounts = new int[sideView_.getLineCount() + 1];
         int[] tokenCounts = new int[sideView_.getLineCount() + 1];
         Counter trailingEols = new Counter(0);
-        sideTokens.forEach((seq_, sourceIndex_, start_, end_)->{
+        sideTokens.forEachToken((seq_, sourceIndex_, start_, end_)->{
             lineMapper.advanceTo(sideView_.getStart(sourceIndex_));
             int lineIndex = lineMapper.lineCount;
 
@@ -699,7 +701,7 @@ public final class FileComparator implements ComparisonAlgorithm {
 
     private static int findLastKindEnd(int start_, int end_, SideView view_, TokenKind kind_) {
         Counter lastUntestedToken = new Counter(start_ - 1);
-        view_.getTokens().forEach(start_, end_ + 1, (seq_, token_, start_1, end_1)->{
+        view_.getTokens().forEachTokenInRange(start_, end_ + 1, (seq_, token_, start_1, end_1)->{
             TokenKind tokenKind = classifyRange(seq_, start_1, end_1);
             if (tokenKind != kind_) {
                 return false;

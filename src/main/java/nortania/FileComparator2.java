@@ -1,5 +1,7 @@
 package nortania;
 
+import com.miratra.io.CancelledException2;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -9,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class FileComparator2 implements ComparisonAlgorithm {
-  private static final LogCategory LOG = LogCategories.get("sc.filecompare");
+  private static final Logger LOG = Log2.getLogger("sc.filecompare");
   private final boolean ignoreWhitespace, shift, trim, eolsRelevant;
   private final double thresholdChange;
   private final int thresholdMinLines, thresholdSmallIdenticalEqual, thresholdSmallIdenticalDifferent, smallIdenticalNeighbourhoodSize;
@@ -71,8 +73,8 @@ public final class FileComparator2 implements ComparisonAlgorithm {
     for(DiffBlock block : blockList) {
       // blocks must be strictly ordered; otherwise report both inputs with the settings
       if(previous != null && block.getLeftStart() <= previous.getLeftStart()
-      && (block.getLeftStart() != previous.getLeftStart() || previous.getLeftFlag() != 0
-          || block.getRightFlag() <= 0 && previous.getRightFlag() <= 0)) {
+      && (block.getLeftStart() != previous.getLeftStart() || previous.getLeftLength() != 0
+          || block.getRightLength() <= 0 && previous.getRightLength() <= 0)) {
         final String settings = "ignoreWhitespace=" + this.ignoreWhitespace + ";"
           + "shift=" + shift + ";"
           + "trim=" + trim + ";"

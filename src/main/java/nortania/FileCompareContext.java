@@ -9,7 +9,7 @@ import com.miratra.nortania.UpdateController;
 
 public final class FileCompareContext extends EditorContext implements ContextSource {
 
-  private final SessionState sessionState;
+  private final CompareActionContext sessionState;
   private final FileCompareView fileCompareView;
   private final MainMenu mainMenu;
 

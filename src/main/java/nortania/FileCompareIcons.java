@@ -114,10 +114,6 @@ public final class FileCompareIcons {
 	}
 
 	public static void initIcons() {
-		CommonImages.loadImages();
-		EditorImages.loadImages();
-		DirectoryImages.loadImages();
-
 		CompareImages.loadImages();
 
 		Check.assertTrue(filesIcon == null);

@@ -117,9 +117,9 @@ public final class FileComparison implements RangeComparator, ObjectSequence {
     HashedSequences sequence = HashedSequences.create(new FileComparison(left, right));
     LcsOptions diffParams = new LcsOptions(true);
 
-    List foundBlocks = LcsSolver.solve(sequence, new IdentityDiffSource(sequence), diffParams, LcsMode.DEFAULT);
+    List foundBlocks = LcsSolver.solve(sequence, new IdentityDiffSource(sequence), diffParams, CancelChecks.wrap(CancelCheck.NONE), Integer.MAX_VALUE);
     BlockFilter cleanUp = new BlockFilter(sequence, postFilter, CancelCheck.NONE);
-    foundBlocks = cleanUp.filter(foundBlocks);
+    foundBlocks = cleanUp.refine(foundBlocks);
 
     return new DiffResult(foundBlocks, left, right);
   }

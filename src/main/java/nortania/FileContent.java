@@ -61,12 +61,12 @@ public final class FileContent {
         List lines = collector.getLines();
         LineEndingType lineSeparator = collector.getLineEnding();
         return new FileContent(lines, lineSeparator);
-      } catch (com.miratra.common.io.CancelledException cancelled) {
+      } catch (com.miratra.io.CancelledException cancelled) {
         cancelledExceptionHolder.getAndSet(cancelled);
         return null;
       }
     });
-    com.miratra.common.io.CancelledException e = (com.miratra.common.io.CancelledException)cancelledExceptionHolder.get();
+    com.miratra.io.CancelledException e = (com.miratra.io.CancelledException)cancelledExceptionHolder.get();
     if (e != null) {
       throw new CancelledException(e);
     } else if (content == null) {

@@ -15,7 +15,7 @@ import com.miratra.io.EncodingWriters;
 
 public final class FileCopier2 implements CopyTarget {
 
-  private static final Logger log = LoggerFactory.getLogger("file.copy");
+  private static final Logger log = Log2.getLogger("file.copy");
 
   public static void applyAttributes(
           Path path,
@@ -101,7 +101,7 @@ public final class FileCopier2 implements CopyTarget {
           long srcLength,
           @Nullable FileAttributeSnapshot attributes)
   {
-    Assertions.assertTrue(copied < total);
+    Check.assertTrue(copied < total);
     if (cancelSignal.isCancelled())
       return OperationResult.ABORT;
     if (!createDirectory(entryPath.requireParent(), null))
@@ -144,7 +144,7 @@ public final class FileCopier2 implements CopyTarget {
           @Nullable FileAttributeSnapshot attr,
           @Nullable Path source)
   {
-    Assertions.assertTrue(copied < total);
+    Check.assertTrue(copied < total);
     if (cancelSignal.isCancelled())
       return false;
     if (!createDirectory(entryPath.requireParent(), null))
@@ -182,7 +182,7 @@ public final class FileCopier2 implements CopyTarget {
 
   @Override
   public boolean moveEntry(@NotNull FsPath entryPath, @NotNull FsPath elementPath, @Nullable FileAttributeSnapshot attr) {
-    Assertions.assertTrue(copied < total);
+    Check.assertTrue(copied < total);
     if (cancelSignal.isCancelled())
       return false;
     if (!createDirectory(entryPath.requireParent(), null))
@@ -241,7 +241,7 @@ public final class FileCopier2 implements CopyTarget {
           int count = 2;
           while (true) {
             String targetName = childPath.getName();
-            int offset = EncodingWriters.findExtensionStart(targetName);
+            int offset = EncodingWriters.lastDotIndex(targetName);
             String suffix = " (" + count + ")";
             if (offset > 0)
               targetName = targetName.substring(0, offset) + suffix + targetName.substring(offset);

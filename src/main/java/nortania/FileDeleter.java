@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class FileDeleter {
 
-  private static final Logger log = LoggerFactory.getLogger("fileDeleter");
+  private static final Logger log = Log2.getLogger("fileDeleter");
 
   private final FileSink fileOps;
 

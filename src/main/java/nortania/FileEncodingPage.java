@@ -42,7 +42,7 @@ public final class FileEncodingPage implements Card
 	}
 
 	@Override
-	public void populate(@NotNull ButtonVisitor adapter)
+	public void populate(@NotNull MnemonicAssigner adapter)
 	{
 		leftEncoding.setEditorOptions(adapter);
 		rightEncoding.setEditorOptions(adapter);

@@ -36,14 +36,14 @@ public final class FileFilterPanel implements Card
         borderManager.add(fileListEditor.getLabel(), GridAlign.BEGIN);
         borderManager.addFill(fileListEditor.getControl());
 
-        borderManager.nextRow();
+        borderManager.addGap();
         borderManager.add(
                 TextControls.createLabel(
                         "Each line defines a pattern which causes the matching file to be ignored. You can use the wildcard symbols '*' and '?'. If the pattern contains at " +
                                 "least " +
                                 "one (back-) slash, the file path will be tried to match, otherwise the file name.",
                         SwtThreads.getDisposer().getHintFont(),
-                        400 * SwtLayoutUtils.getDpiFactorOf(panel),
+                        400 * Metrics.getDpiFactorOf(panel),
                         panel
                 )
         );

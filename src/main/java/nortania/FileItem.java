@@ -27,8 +27,9 @@ class FileItem extends AbstractPathItem {
         super.load(doc);
 
         if (hidden) {
-            doc.setStyle(TextStyles.getSecondary());
+            doc.appendColored(name, TextStyles.getSecondary());
+        } else {
+            doc.append(name);
         }
-        doc.append(name);
     }
 }

@@ -203,7 +203,7 @@ public final class FileListPane {
     }
 
     public void setAccessibleName(@Nullable String name) {
-        name = NullDefaults.orDefault(name, "list");
+        name = Values.orDefault(name, "list");
         ThemeSupport.setSkin(name, table.getTable());
     }
 

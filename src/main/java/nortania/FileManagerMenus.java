@@ -161,7 +161,7 @@ public final class FileManagerMenus {
 
   private final Set actions;
   private final Map toolMap;
-  private final MenuActionResolver menuModel;
+  private final DefaultActionResolver menuModel;
   private final SyncActionHandler menuStore;
   private final Map labels;
   private final ExternalTools toolSource;
@@ -170,7 +170,7 @@ public final class FileManagerMenus {
   public FileManagerMenus( ApplicationContext applicationContext ) {
     actions = new HashSet();
     toolMap = new LinkedHashMap();
-    menuModel = new MenuActionResolver();
+    menuModel = new DefaultActionResolver();
     menuStore = applicationContext.getConfig();
     toolSource = applicationContext.getWorkspace().getSettings().getExternalTools();
     DisplayNameProvider displayNameProvider = menuStore.getTarget();
@@ -183,7 +183,7 @@ public final class FileManagerMenus {
     menuRegistry.addContributor( createCommandMenu( displayNameProvider ) );
     menuRegistry.addContributor( createHelpMenu( displayNameProvider ) );
     menuRegistry.updateAll();
-    labels = menuRegistry.collectLabels( menuModel, null );
+    labels = menuRegistry.collectValues( menuModel, null );
     refreshTools();
     applicationContext.addListener( () -> {
         refreshTools();

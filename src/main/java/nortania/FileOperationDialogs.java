@@ -65,7 +65,7 @@ public final class FileOperationDialogs implements FileOperationListener {
             return rememberedChoice;
         } else {
             int choice = BlockingResultWaiter.waitForStatus(() -> {
-                OptionDialog dialog = ButtonListDialog.create(MessageKind.WARNING, null, dialogTitle, overwriteQuestion(targetPath), overwriteDetails(sourcePath, targetPath),
+                ButtonListDialog dialog = ButtonListDialog.create(MessageKind.WARNING, null, dialogTitle, overwriteQuestion(targetPath), overwriteDetails(sourcePath, targetPath),
                         Arrays.asList(new String[]{"Overwrite", "Overwrite All", "Skip", "Skip All"}), 0, settings);
                 dialog.setParentControl(this.parentControl);
                 return dialog;

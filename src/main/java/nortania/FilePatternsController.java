@@ -42,7 +42,7 @@ public void createControl(Composite parent){
 	table.addColumn(new PatternsLabelProvider(this, "Patterns"));
 	table.setPreferredSize(new Point(400, 120));
 	table.setSortKeys(new SortKey[]{new SortKey("Language", false)});
-	table.build();
+	table.updateLayout();
 
 	viewerBinder = new ViewerListBinder(table);
 	viewerBinder.setList(new ObservableList(fileTypeRegistry.getFileTypes()));

@@ -44,7 +44,7 @@ protected Control createContent(@NotNull Composite parent){
 	binder.add(input);
 	binder.nextRow();
 	binder.addSpanning(TextControls.createLabel(SyntaxDisplayInfo.getFilePatternHint(),
-		SwtThreads.getDisposer().getStyle(), SwtLayoutUtils.getDpiFactorOf(composite) * 400, composite));
+		SwtThreads.getDisposer().getHintFont(), Metrics.getDpiFactorOf(composite) * 400, composite));
 	return composite;
 	}
 }

@@ -16,18 +16,18 @@ class FileTableTheme extends ThemeColors2 {
     @Override
     public void applyTheme(@NotNull ColorProvider2 theme) {
         super.applyTheme(theme);
-        background = NullDefaults.orDefault(theme.getColor("directory.background"), background);
-        backgroundLight = NullDefaults.orDefault(theme.getColor("directory.background.auxiliary"), backgroundLight);
-        selectionBackground = NullDefaults.orDefault(theme.getColor("directory.background.selection"), selectionBackground);
-        altSelectionBackground = NullDefaults.orDefault(theme.getColor("directory.background.selectionUnfocused"), altSelectionBackground);
-        foreground = NullDefaults.orDefault(theme.getColor("directory.foreground"), foreground);
-        foregroundLight = NullDefaults.orDefault(theme.getColor("directory.foreground.auxiliary"), foregroundLight);
-        selectionForeground = NullDefaults.orDefault(theme.getColor("directory.foreground.selection"), selectionForeground);
-        unfocusedSelectionForeground = NullDefaults.orDefault(theme.getColor("directory.foreground.selectionUnfocused"), unfocusedSelectionForeground);
-        tableView.hiddenColor = NullDefaults.orDefault(theme.getColor("directory.foreground.hidden"), foreground);
-        tableView.markedColor = NullDefaults.orDefault(theme.getColor("directory.foreground.marked"), selectionForeground);
-        tableView.selectedHiddenColor = NullDefaults.orDefault(theme.getColor("directory.foreground.selection.hidden"), tableView.hiddenColor);
-        tableView.selectedMarkedColor = NullDefaults.orDefault(theme.getColor("directory.foreground.selection.marked"), tableView.markedColor);
-        tableView.separatorColor = NullDefaults.orDefault(theme.getColor("directory.separator"), BorderPanel.borderColor(tableView.getTable()));
+        background = Values.orDefault(theme.getColor("directory.background"), background);
+        backgroundLight = Values.orDefault(theme.getColor("directory.background.auxiliary"), backgroundLight);
+        selectionBackground = Values.orDefault(theme.getColor("directory.background.selection"), selectionBackground);
+        altSelectionBackground = Values.orDefault(theme.getColor("directory.background.selectionUnfocused"), altSelectionBackground);
+        foreground = Values.orDefault(theme.getColor("directory.foreground"), foreground);
+        foregroundLight = Values.orDefault(theme.getColor("directory.foreground.auxiliary"), foregroundLight);
+        selectionForeground = Values.orDefault(theme.getColor("directory.foreground.selection"), selectionForeground);
+        unfocusedSelectionForeground = Values.orDefault(theme.getColor("directory.foreground.selectionUnfocused"), unfocusedSelectionForeground);
+        tableView.hiddenColor = Values.orDefault(theme.getColor("directory.foreground.hidden"), foreground);
+        tableView.markedColor = Values.orDefault(theme.getColor("directory.foreground.marked"), selectionForeground);
+        tableView.selectedHiddenColor = Values.orDefault(theme.getColor("directory.foreground.selection.hidden"), tableView.hiddenColor);
+        tableView.selectedMarkedColor = Values.orDefault(theme.getColor("directory.foreground.selection.marked"), tableView.markedColor);
+        tableView.separatorColor = Values.orDefault(theme.getColor("directory.separator"), BorderPanel.borderColor(tableView.getTable()));
     }
 }

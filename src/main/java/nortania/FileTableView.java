@@ -52,7 +52,7 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
         if (last < first) {
             return;
         }
-        int dpi = SwtLayoutUtils.getDpiFactorOf(host);
+        int dpi = Metrics.getDpiFactorOf(host);
         int x = 0;
         for (int i = owner.columns.size(); i-- > 0;) {
             var col = owner.columns.get(i);
@@ -79,7 +79,7 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
 
         int firstIndex = getRawItems().indexOf(viewItems.getFirst());
 
-        int dpi = SwtLayoutUtils.getDpiFactorOf(host);
+        int dpi = Metrics.getDpiFactorOf(host);
         int y = 0, i = 0;
         while (i < viewItems.size()) {
             FileEntry item = viewItems.get(i);
@@ -143,7 +143,7 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
         }
 
         if (!isLocked()) {
-            int aa = SwtLayoutUtils.disableAntialias(gc);
+            int aa = Metrics.enableAntialias(gc);
             int lw = gc.getLineWidth();
             gc.setForeground(colorScheme.border);
             gc.setLineWidth(dpi);
@@ -153,7 +153,7 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
                         arc, arc);
             }
             gc.setLineWidth(lw);
-            SwtLayoutUtils.restoreAntialias(gc, aa);
+            Metrics.restoreAntialias(gc, aa);
         }
     }
 

@@ -81,10 +81,10 @@ public final class FileViewerDialog extends DialogPage {
         encodingLabel = factory2.addTextField("UTF-16 LE with BOM");
 
         Control infoBar = factory2.getContainer();
-        BorderManager borders = BorderManager.of(content);
-        borders.setContent(viewerWidget);
-        borders.setBorderWidth(1);
-        borders.setTrailing(infoBar);
+        BorderManager borders = BorderManager.create(content);
+        borders.addFill(viewerWidget);
+        borders.addGap(1);
+        borders.add(infoBar);
         /* Draw a separator line directly above the info bar. */
         content.addListener(SWT.Paint, event -> {
             var r = infoBar.getBounds();
@@ -120,7 +120,7 @@ public final class FileViewerDialog extends DialogPage {
 
     @Override
     protected void configureShell2(@NotNull Shell shell) {
-        shellActions.runCommand(view.getEnvironment().getContributions().getMain(), shell);
+        shellActions.runCommand(view.getEnvironment().getContributions().getMenuBar(), shell);
     }
 
 

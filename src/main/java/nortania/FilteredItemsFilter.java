@@ -18,7 +18,7 @@ class FilteredItemsFilter extends AbstractPatternCompletion {
 
     @Override
     protected List filterItems(List items, String pattern, boolean flag) {
-        Predicate predicate = PatternMatching.DEFAULT.createPattern(pattern);
+        Predicate predicate = Patterns.factory.createPattern(pattern);
         List result = new ArrayList(items.size());
         Iterator iterator = items.iterator();
 
@@ -43,6 +43,6 @@ class FilteredItemsFilter extends AbstractPatternCompletion {
     @Override
     protected void applyState(@Nullable String pattern, boolean flag1, boolean flag2, @NotNull EditorTable table) {
         super.applyState(pattern, flag1, flag2, table);
-        table.updateSelection();
+        table.select(table.getSelectedItems());
     }
 }

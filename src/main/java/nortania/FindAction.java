@@ -15,7 +15,7 @@ public final class FindAction extends Action {
 
     static {
         FIND_ACTION = ResourceKey.of("findAction");
-        FIND_COMMAND_TITLE = Messages.getMessage("Find Command");
+        FIND_COMMAND_TITLE = Messages.get("Find Command");
         FIND_SHORTCUT = Shortcut.of(KeyModifiers.primaryModifier + 0x20000, 80);
     }
 
@@ -32,7 +32,7 @@ public final class FindAction extends Action {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         ActionSearchMenu menu = new ActionSearchMenu(this.searchSource, this.searchResults, this.history);
         SearchDialog dialog = new SearchDialog("scFindAction", "Find Command", menu, this.context);
         dialog.setPlacement("findAction", 400, this.options);

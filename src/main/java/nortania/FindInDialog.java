@@ -70,13 +70,13 @@ public final class FindInDialog extends DialogPage {
         tabs.setSelectionIndex(options.caseSensitive ? 1 : 0);
         activeControl = options.caseSensitive ? directoriesPanel.getControl()
             : filesPanel.getPatternControl();
-        tabs.addSelectionListener((TabContainer _tabs) -> {
-            options.caseSensitive = _tabs.getSelectionIndex() == 1;
+        tabs.addSelectionListener(_tabs -> {
+            options.caseSensitive = ((TabContainer) _tabs).getSelectionIndex() == 1;
         });
 
         BorderManager borders = BorderManager.create(root);
-        borders.setContent(tabs.getControl());
-        borders.setContainer(widgets.getContainer());
+        borders.addFill(tabs.getControl());
+        borders.add(widgets.getContainer());
 
         closeOnEscape();
 
@@ -99,13 +99,12 @@ public final class FindInDialog extends DialogPage {
 
     @Override
     protected void applySettings(@NotNull Shell shell) {
-        resultsHandler.applyTo(context.getEnvironment().getSettings().getFindSettings(), shell);
+        resultsHandler.applyTo(context.getEnvironment().getActionSupport().getContributions(), shell);
     }
 
     @Override
     protected void placeWindow() {
-        WindowManager manager = (getContext()).getWindowManager();
-        WindowPlacement placement = manager.getPlacement("finder");
+        WindowPlacement placement = context.getWindowManager().getSession().getWindowState("finder");
         addLifecycle(new DialogSizeSaver(this, placement));
 
         placement.placeShell(getShell(), focusControl);

@@ -64,7 +64,7 @@ final class FindPanel {
     ignoreDirsField.setChangeHandler( directories::removePattern );
     contentField = new LabeledTextField( "Content", panel );
     contentField.setItems( findHistory.ignoreDirs, findHistory.ignoreDirs.isEmpty() ? "" : null );
-    caseSensitiveCheck = new TriStateCheckBox( CommonLabels.caseSensitive(), panel );
+    caseSensitiveCheck = new TriStateCheckBox( EditorStrings.caseSensitive(), panel );
     caseSensitiveCheck.setSelected( findHistory.caseSensitive );
     wholeWordsCheck = new TriStateCheckBox( "Match whole-words only", panel );
     wholeWordsCheck.setSelected( findHistory.wholeWords );
@@ -72,7 +72,7 @@ final class FindPanel {
     CheckBoxToggler toggler = new CheckBoxToggler( invertCheck, false );
     contentField.notifyListeners();
     // the invert option only applies when some content is entered
-    contentField.addValueListener( editor -> toggler.setEnabled( contentField.getText() != null ) );
+    contentField.addListenerAndNotify( editor -> toggler.setEnabled( contentField.getText() != null ) );
     resultTable = createResultTable( panel );
     bindIgnoredFilter( resultTable );
     bindRefresh( resultTable );
@@ -87,29 +87,29 @@ final class FindPanel {
     optionGrid.newRow();
     optionGrid.addRow( invertCheck );
     GridBuilder builder = GridBuilder.create( panel );
-    builder.spacerLeft();
-    builder.spacerRight();
-    builder.spacerTop();
-    builder.spacerBottom();
-    builder.spacerLeft();
-    builder.spacerRight();
-    builder.spacerCenter();
-    builder.spacerBottom();
-    builder.spacerLeft();
-    builder.addWithMargin( filePatternField, builder.alignLeft(), 0 );
-    builder.addWithMargin( ignoreDirsField, builder.alignRight(), 4 );
-    builder.newRow();
-    builder.addControl( TextControls.createFontLabel( "*.png, *.jpg; \"literal search\"; ignore-case; Case-Sensitive; part1 part2", SwtThreads.getInstance().getDefaultFont(), panel ), builder.alignLeft(), 2 );
-    builder.newRow();
-    builder.addControlSpan( contentField, builder.alignLeft(), 0, 1, 5 );
-    builder.addControl( searchButton, builder.alignRight(), 8 );
-    builder.newRow();
-    builder.addControlSpan( optionGrid.getGrid(), builder.alignLeft(), 2, 1, 5 );
-    builder.newRow();
-    builder.addControlSpan( resultTable.getContainer(), builder.alignFill(), 0, 1, 9 );
+    builder.addFillColumn();
+    builder.addGapColumn();
+    builder.addPreferredColumn();
+    builder.addGapColumn();
+    builder.addFillColumn();
+    builder.addGapColumn();
+    builder.addPreferredColumn();
+    builder.addGapColumn();
+    builder.addPreferredColumn();
+    builder.add( filePatternField, builder.addPreferredRow(), 0 );
+    builder.add( ignoreDirsField, builder.getLastRow(), 4 );
+    builder.addGapRow();
+    builder.add( TextControls.createFontLabel( "*.png, *.jpg; \"literal search\"; ignore-case; Case-Sensitive; part1 part2", SwtThreads.getDisposer().getDefaultFont(), panel ), builder.addPreferredRow(), 2 );
+    builder.addGapRow();
+    builder.add( contentField, builder.addPreferredRow(), 0, 1, 5 );
+    builder.add( searchButton, builder.getLastRow(), 8 );
+    builder.addGapRow();
+    builder.add( optionGrid.getGrid(), builder.addPreferredRow(), 2, 1, 5 );
+    builder.addGapRow();
+    builder.add( resultTable.getControl(), builder.addFillRow(), 0, 1, 9 );
   }
 
-  public void attachTo( ButtonVisitor buttonVisitor ) {
+  public void attachTo( MnemonicAssigner buttonVisitor ) {
     filePatternField.attachTo( buttonVisitor );
     ignoreDirsField.attachTo( buttonVisitor );
     contentField.attachTo( buttonVisitor );
@@ -127,7 +127,7 @@ final class FindPanel {
     ActionRegistryImpl registry = models.getRegistry();
     resultTable.bindShortcut( registry.requireAction( ActionMenuController.DELETE_TO_TRASH ), Shortcut.of( SWT.NONE, SWT.DEL ) );
     resultTable.bindShortcut( registry.requireAction( ActionMenuController.DELETE_PHYSICALLY ), Shortcut.of( SWT.SHIFT, SWT.DEL ) );
-    resultTable.setContextMenu( models.buildMenu() );
+    resultTable.setMenuFiller( models.buildMenu() );
   }
 
   public void setFilePattern( String pattern ) {
@@ -179,11 +179,11 @@ final class FindPanel {
   private @NotNull EditorTable createResultTable(Composite panel) {
     EditorTable result = new EditorTable( true, panel );
     addColumns( result );
-    result.setSizeHint( 7, 300 );
+    result.setPreferredSize( 7, 300 );
     result.setSortKeys( new SortKey[]{ new SortKey( "Path", false ), new SortKey( "Name", false ) } );
     configureTable( result );
-    result.setRefreshHandler( () -> {
-      Set paths = ( Set )CollectionUtil.mapTo( result.getSelectedItems(), ( Function<FileEntry2, Path> )item -> item.path, new HashSet<>() );
+    result.addSelectionListener( () -> {
+      Set paths = ( Set )CollectionUtils.mapTo( (List)result.getSelectedItems(), ( Function<FileEntry2, Path> )item -> item.path, new HashSet<>() );
       searchModel.setResults( paths );
     } );
     result.getTable().addListener( SWT.FocusIn, event -> searchModel.setActive( true ) );

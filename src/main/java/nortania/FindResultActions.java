@@ -7,7 +7,7 @@ public final class FindResultActions extends EditorContext {
     public static final ResourceKey REVEAL_AND_CLOSE = ResourceKey.of("revealAndClose");
 
     public FindResultActions(SearchModel model, FindInDialog dialog, ApplicationContext context) {
-        super(context.getEnvironment().getActionSupport().getFactory(), context.getConfig());
+        super(context.getEnvironment().getActionSupport().getResolver(), context.getConfig());
         bind(AbstractWindow.CLOSE_ICON, dialog.getCloseAction());
         bind(ActionMenuController.EDIT, new OpenAction(context, dialog, model));
         bind(REVEAL, new RevealAction2(dialog, false, context, model));
@@ -24,7 +24,7 @@ public final class FindResultActions extends EditorContext {
     }
 
     public MenuFiller buildMenu() {
-        ActionRegistry bindings = getBindingsMap();
+        ActionRegistry2 bindings = getBindingsMap();
         return m -> {
             addRevealItems(bindings, m);
             m.addItem(bindings.requireAction(ActionMenuController.VIEWER));
@@ -38,7 +38,7 @@ public final class FindResultActions extends EditorContext {
     }
 
     public MenuFiller buildToolbar() {
-        ActionRegistry bindings = getBindingsMap();
+        ActionRegistry2 bindings = getBindingsMap();
         return m -> {
             addRevealItems(bindings, m);
             m.flagSeparatorPending();
@@ -46,12 +46,12 @@ public final class FindResultActions extends EditorContext {
         };
     }
 
-    private void addRevealItems(ActionProvider bindings, MenuBuilder m) {
+    private void addRevealItems(ActionRegistry2 bindings, MenuBuilder m) {
         m.addItem(bindings.requireAction(REVEAL_AND_CLOSE));
         m.addItem(bindings.requireAction(REVEAL));
     }
 
-    private void addOpenItem(ActionProvider bindings, MenuBuilder m) {
+    private void addOpenItem(ActionRegistry2 bindings, MenuBuilder m) {
         m.addItem(bindings.requireAction(ActionMenuController.COPY_NAME));
     }
 }

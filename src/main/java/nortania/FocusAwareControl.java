@@ -27,14 +27,14 @@ public final class FocusAwareControl {
         Composite group = WidgetFactory.createInheritingComposite(parent);
 
         // Focus next change check box
-        checkBox = new TriStateCheckBox(UiTexts.focusNextChangeLabel(), group);
+        checkBox = new TriStateCheckBox(OptionLabels.getFocusNextLabel(), group);
 
         // Initial state; only these two modes are supported here
         final FocusMode initialMode = settings.getFocusMode();
         Check.assertTrue(initialMode == FocusMode.NONE || initialMode == FocusMode.FOCUS_NEXT_CHANGE);
         checkBox.setSelected(initialMode == FocusMode.FOCUS_NEXT_CHANGE);
 
-        BorderManager.of(group)
+        BorderManager.create(group)
                 .add(checkBox);
 
         return group;

@@ -106,6 +106,6 @@ public final class FontColorSettings
 
 	private static boolean detectDarkTheme(final Display display)
 	{
-		return SwtLayoutUtils.isDarker(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
+		return Metrics.isDarker(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
 	}
 }

@@ -73,24 +73,24 @@ public final class FontSettingsEditor implements EditorListener
 				++item;
 		}
 		fixedWidthCheckbox = null;
-		if(fixedWidthOption.isEnabled())
+		if(fixedWidthOption.getValue())
 			fixedWidthCheckbox = createFixedWidthCheckbox(fonts, fontCombo, p);
 		fontCombo.addListener(this);
 		sizeCombo.addListener(this);
 		GridBuilder result = GridCellBuilder.createCenteredDefault(p).
-			addChoice(fontCombo).
+			addComposite(fontCombo).
 			newRow().
-			addField(sizeCombo).
+			addComposite(sizeCombo).
 			getGrid();
 		if(fixedWidthCheckbox != null)
 		{
-			result.startRow();
-			result.addSpanned(fixedWidthCheckbox, result.getColumnCount(), 2);
+			result.addGapRow();
+			result.add(fixedWidthCheckbox, result.addPreferredRow(), 2);
 		}
 		return result;
 	}
 	
-	public void applyTheme(final ButtonVisitor visitor)
+	public void applyTheme(final MnemonicAssigner visitor)
 	{
 		fontCombo.attachTo(visitor);
 		sizeCombo.attachTo(visitor);

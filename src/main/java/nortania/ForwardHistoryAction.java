@@ -11,7 +11,7 @@ class ForwardHistoryAction extends ContextMenuAction
     super( context );
     this.history = history;
 
-    setImage( FileManagerIcons.getNextImage() );
+    setImage( Icons.getNextImage() );
     setDescription( "Go to next directory in history.\nClick and hold for full history." );
   }
 

@@ -32,57 +32,62 @@ public abstract class ForwardingSink implements ProcessingContext {
   }
 
   @Override
-  public void setColor(@Nullable ColorRef pattern) {
-    this.delegate.setColor( pattern );
+  public void setBorder(boolean border) {
+    this.delegate.setBorder( border );
   }
 
   @Override
-  public void setFontName(@Nullable String algorithm) {
-    this.delegate.setFontName( algorithm );
+  public void setForeground(@Nullable ColorRef pattern) {
+    this.delegate.setForeground( pattern );
   }
 
   @Override
-  public void setFontSize(int excludedOperator) {
-    this.delegate.setFontSize( excludedOperator );
+  public void append(@Nullable String algorithm) {
+    this.delegate.append( algorithm );
   }
 
   @Override
-  public void setLink(@Nullable String list) {
-    this.delegate.setLink( list );
+  public void ensureNewlines(int excludedOperator) {
+    this.delegate.ensureNewlines( excludedOperator );
   }
 
   @Override
-  public void setTooltip(@Nullable String monitors) {
-    this.delegate.setTooltip( monitors );
+  public void appendBold(@Nullable String list) {
+    this.delegate.appendBold( list );
   }
 
   @Override
-  public void setStyle(@Nullable String newScheme) {
-    this.delegate.setStyle( newScheme );
+  public void appendItalic(@Nullable String monitors) {
+    this.delegate.appendItalic( monitors );
   }
 
   @Override
-  public void setAnchor(@Nullable String children) {
-    this.delegate.setAnchor( children );
+  public void appendUnderline(@Nullable String newScheme) {
+    this.delegate.appendUnderline( newScheme );
   }
 
   @Override
-  public void appendText(@Nullable String type, @NotNull String name) {
-    this.delegate.appendText( type, name );
+  public void appendStrikeout(@Nullable String children) {
+    this.delegate.appendStrikeout( children );
   }
 
   @Override
-  public void appendColor(@Nullable String type, @NotNull ColorRef name) {
-    this.delegate.appendColor( type, name );
+  public void appendStyled(@Nullable String type, @NotNull String name) {
+    this.delegate.appendStyled( type, name );
   }
 
   @Override
-  public int getFontSize() {
-    return this.delegate.getFontSize();
+  public void appendColored(@Nullable String type, @NotNull ColorRef name) {
+    this.delegate.appendColored( type, name );
   }
 
   @Override
-  public void setSelected(Boolean value) {
-    this.delegate.setSelected( value );
+  public int getLength() {
+    return this.delegate.getLength();
+  }
+
+  @Override
+  public void markBullet(Boolean value) {
+    this.delegate.markBullet( value );
   }
 }

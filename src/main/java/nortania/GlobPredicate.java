@@ -77,7 +77,7 @@ public class GlobPredicate implements Predicate
     while (true);
     String check = b.toString();
     if (!pattern.equals(check))
-      Check.toPath((new StringBuilder()).append("Definition '").append(pattern).append("' not correctly split (result: '").
+      Check.reportError((new StringBuilder()).append("Definition '").append(pattern).append("' not correctly split (result: '").
                    append(check).append("')!").toString());
   }
 

@@ -61,7 +61,7 @@ public final class GlobalSettings extends ConfigFile implements SelectableOption
 
 	@Override
 	public String defaultXmlName() {
-		return (String) NullChecks.nonNull(((TransactionalStore) store).runInWriteTransaction(() -> {
+		return (String) Check.requireNonNull(((Transactional) store).runInWriteTransaction(() -> {
 			String machineId = store.getString("machineId", null);
 			if (machineId == null) {
 				machineId = Long.toHexString(Math.abs(new Random().nextLong()) % 0x00000000FFFFFFFFL);
@@ -131,7 +131,7 @@ public final class GlobalSettings extends ConfigFile implements SelectableOption
 	}
 
 	public void setTheme(@Nullable final String id) {
-		((TransactionalStore) store).runInWriteTransaction(() -> {
+		((Transactional) store).runInWriteTransaction(() -> {
 			final boolean changed = !Objects.equals(getTheme(), id);
 			store.setString("theme", TextUtil.nullToEmpty(id));
 			store.setBoolean("themeChanged", changed);
@@ -140,7 +140,7 @@ public final class GlobalSettings extends ConfigFile implements SelectableOption
 	}
 
 	public boolean consumeThemeChanged() {
-		return (Boolean) NullChecks.nonNull(((TransactionalStore) store).runInWriteTransaction(() -> {
+		return (Boolean) Check.requireNonNull(((Transactional) store).runInWriteTransaction(() -> {
 			final boolean changed = store.getBoolean("themeChanged", false);
 			store.remove("themeChanged");
 			return changed;

@@ -20,15 +20,15 @@ class GracePeriodDialog extends MessageDialog {
 	@Override
 	protected Button createButtons(@NotNull ButtonBarBuilder builder, @NotNull MnemonicAssigner assigner) {
 		EvaluationReminder.addCopyIdLink(this.reminder.licenses.getEnvironmentList(), builder);
-		Button register = createButton(new RegisterAction(this, "Register"), ButtonType.AFFIRMATION, builder, assigner);
-		createButton(new ExitAction(this, "Exit"), ButtonType.AFFIRMATION, builder, assigner);
+		Button register = createActionButton(new RegisterAction(this, "Register"), ButtonType.AFFIRMATION, builder, assigner);
+		createActionButton(new ExitAction(this, "Exit"), ButtonType.AFFIRMATION, builder, assigner);
 		// "Continue" stays disabled for a countdown that grows with the days since expiry
 		long delaySeconds = 15L + 10L * this.expiredDays;
-		TimedButton continueButton = new TimedButton(this, "Continue (" + delaySeconds + ")", 2);
+		DialogAction continueButton = new DialogAction(this, "Continue (" + delaySeconds + ")", 2);
 		continueButton.setEnabled(false);
 		long deadline = System.currentTimeMillis() + delaySeconds * 1000L;
 		SwtThreads.timerExec(100, new CountdownTask(this, deadline, continueButton));
-		addControl(continueButton, ButtonType.CANCEL, builder, assigner);
+		createActionButton(continueButton, ButtonType.CANCEL, builder, assigner);
 		return register;
 	}
 }

@@ -30,8 +30,8 @@ public final class GridCellBuilder
 	public static GridCellBuilder createWithMargin(GridAlign alignment, int marginX, Composite parent)
 	{
 		GridBuilder grid = new GridBuilder( parent );
-		grid.setMargin( marginX );
-		grid.build();
+		grid.addFixedColumn( marginX );
+		grid.addPreferredRow();
 		return new GridCellBuilder( alignment, grid );
 	}
 
@@ -48,7 +48,7 @@ public final class GridCellBuilder
 	public static GridCellBuilder createAligned(GridAlign alignment, Composite parent)
 	{
 		GridBuilder grid = new GridBuilder( parent );
-		grid.expand();
+		grid.addFillRow();
 		return new GridCellBuilder( alignment, grid );
 	}
 
@@ -75,17 +75,17 @@ public final class GridCellBuilder
 
 	public GridCellBuilder addAligned(Control control, GridAlign alignment)
 	{
-		return placeControl( control, grid.currentColumn(), alignment );
+		return placeControl( control, grid.addPreferredColumn(), alignment );
 	}
 
 	public GridCellBuilder addWithSpacing(Control control, int numColumns)
 	{
-		return placeControl( control, grid.columnAt( numColumns ), alignment );
+		return placeControl( control, grid.addFixedColumn( numColumns ), alignment );
 	}
 
 	public GridCellBuilder addRow(TriStateCheckBox control)
 	{
-		grid.place( control, 0, grid.currentColumn() );
+		grid.add( control, 0, grid.addPreferredColumn() );
 		return this;
 	}
 
@@ -96,28 +96,28 @@ public final class GridCellBuilder
 
 	public GridCellBuilder addExtraComposite(@Nullable ExtraCells extras, Editor composite)
 	{
-		grid.place( composite, 0, grid.columnAt( 0, extras ) );
+		grid.add( composite.getLabel(), 0, grid.addPreferredColumn( 0, extras ) );
 
 		// add the inner control
-		grid.nextColumn();
-		grid.place( composite.getMainControl(), 0, grid.currentColumn(), alignment, GridAlign.FILL );
+		grid.addGapColumn();
+		grid.add( composite.getMainControl(), 0, grid.addPreferredColumn(), alignment, GridAlign.FILL );
 		return this;
 	}
 
 	public GridCellBuilder addCompositeWithExtras(Editor composite, @Nullable ExtraCells extras)
 	{
-		grid.place( composite, 0, grid.currentColumn() );
+		grid.add( composite.getLabel(), 0, grid.addPreferredColumn() );
 
 		// add the inner control
-		grid.nextColumn();
-		grid.place( composite.getMainControl(), 0, grid.skipWithExtras( 0, extras ), alignment, GridAlign.FILL );
+		grid.addGapColumn();
+		grid.add( composite.getMainControl(), 0, grid.addFillColumn( 0, extras ), alignment, GridAlign.FILL );
 		return this;
 	}
 
 	public GridCellBuilder addGroup(RadioGroupField group)
 	{
 		addAligned( group.getControl(), GridAlign.CENTER );
-		grid.nextColumn();
+		grid.addGapColumn();
 		addAllControls( group );
 		return this;
 	}
@@ -151,7 +151,7 @@ public final class GridCellBuilder
 
 	public GridCellBuilder addItemAligned(BorderManager item, GridAlign alignment)
 	{
-		return addAligned( item.getControl(), alignment );
+		return addGridAligned( item.getGrid(), alignment );
 	}
 
 	public GridCellBuilder addGrid(GridBuilder child)
@@ -161,7 +161,7 @@ public final class GridCellBuilder
 
 	public GridCellBuilder addGridAligned(GridBuilder child, GridAlign alignment)
 	{
-		grid.place( child, 0, grid.currentColumn(), alignment, GridAlign.FILL );
+		grid.add( child, 0, grid.addPreferredColumn(), alignment, GridAlign.FILL );
 		return this;
 	}
 
@@ -172,12 +172,12 @@ public final class GridCellBuilder
 
 	public int getSpan(int extraCellCount)
 	{
-		return grid.columnAt( extraCellCount );
+		return grid.addFixedColumn( extraCellCount );
 	}
 
 	public GridCellBuilder addControlWithExtras(Control control, int cellCount, ExtraCells extras, GridAlign alignment)
 	{
-		return placeControl( control, grid.columnOf( cellCount, extras ), alignment );
+		return placeControl( control, grid.addPreferredColumn( cellCount, extras ), alignment );
 	}
 
 	public GridCellBuilder addControlDefault(Control control)
@@ -192,30 +192,30 @@ public final class GridCellBuilder
 
 	public GridCellBuilder addControlAfterSkip(Control control, int afterSkipping, GridAlign alignment)
 	{
-		return placeControl( control, grid.skip( afterSkipping ), alignment );
+		return placeControl( control, grid.addFillColumn( afterSkipping ), alignment );
 	}
 
 	public GridCellBuilder addRowAtNext(TriStateCheckBox control)
 	{
-		grid.place( control, 0, grid.nextFreeColumn() );
+		grid.add( control, 0, grid.addFillColumn() );
 		return this;
 	}
 
 	public GridCellBuilder addBinder(ControlBinder binder)
 	{
-		grid.place( binder.getControl(), 0, grid.nextFreeColumn() );
+		grid.add( binder.getControl(), 0, grid.addFillColumn() );
 		return this;
 	}
 
 	public GridCellBuilder newRow()
 	{
-		grid.newRow();
+		grid.addGapColumn();
 		return this;
 	}
 
 	public GridCellBuilder nextColumn()
 	{
-		grid.nextColumn();
+		grid.addGapColumn();
 		return this;
 	}
 
@@ -226,19 +226,19 @@ public final class GridCellBuilder
 
 	public GridCellBuilder skipColumns(int numColumns)
 	{
-		grid.skip( numColumns );
+		grid.addFillColumn( numColumns );
 		return this;
 	}
 
 	public GridCellBuilder endRow()
 	{
-		grid.endRow();
+		grid.addFillColumn();
 		return this;
 	}
 
 	private GridCellBuilder placeControl(Control child, int position, GridAlign alignment)
 	{
-		grid.place( child, 0, position, 1, 1, alignment, GridAlign.FILL );
+		grid.add( child, 0, position, 1, 1, alignment, GridAlign.FILL );
 		return this;
 	}
 }

@@ -23,12 +23,12 @@ public final class GroupChangeAction extends Action implements GroupListener {
 
 	@Override
 	public void notifyGroupChanged(ComparisonGroup g) {
-		refreshState();
+		update();
 	}
 
 	@Override
-	protected boolean isEnabled() {
-		if (!super.isEnabled()) {
+	protected boolean computeEnabled() {
+		if (!super.computeEnabled()) {
 			return false;
 		}
 
@@ -36,7 +36,7 @@ public final class GroupChangeAction extends Action implements GroupListener {
 	}
 
 	@Override
-	public void performAction() {
+	protected void execute() {
 		this.handle.setSelected(this.right);
 	}
 

@@ -11,7 +11,7 @@ class HardLinkOption extends Action
    }
 
    @Override
-   protected void run ()
+   protected void execute ()
    {
       dialog.validateHardLink ();
    }

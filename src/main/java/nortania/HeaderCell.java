@@ -50,7 +50,7 @@ public final class HeaderCell {
 
   @Override
   public String toString() {
-    return (String)NullDefaults.orDefault(displayName, baseName);
+    return (String)Values.orDefault(displayName, baseName);
   }
 
 
@@ -77,7 +77,7 @@ public final class HeaderCell {
   }
 
 
-  private void setControlsVisible(boolean show) {
+  void setControlsVisible(boolean show) {
     primary.setVisible(show);
     if (secondary != null) {
       secondary.setVisible(show);
@@ -90,7 +90,7 @@ public final class HeaderCell {
   }
 
 
-  private void measure(GC gc) {
+  void measure(GC gc) {
     primarySize = SizeUtils.getSize(primary);
     secondarySize = (secondary != null) ? SizeUtils.getSize(secondary) : new Point(0, 0);
     labelExtent = gc.stringExtent(formatForTab(baseName));
@@ -161,7 +161,7 @@ public final class HeaderCell {
           }
         }
         else if (DockContainer.mode == 3) {
-          String colorName = SwtLayoutUtils.notifyAncestors(owner.themeSource);
+          String colorName = Metrics.selectionBackgroundKey(Metrics.hasFocusWithin(owner.themeSource, true));
           Color c = ThemeSupport.getColorTheme(owner.getDisplay()).findColor(colorName);
           if (c != null) {
             gc.setBackground(c);
@@ -213,7 +213,7 @@ public final class HeaderCell {
             if (owner.outlineColor != null) {
               gc.setBackground(owner.outlineColor);
               // полоса сверху; толщина зависит от масштаба экрана
-              final int underlineHegiht = 2 * SwtLayoutUtils.getDpiFactorOf(primary);
+              final int underlineHegiht = 2 * Metrics.getDpiFactorOf(primary);
               gc.fillRectangle(originX, 0, textWidth + gapWidth, underlineHegiht);
             }
             if (curPos > 0) {

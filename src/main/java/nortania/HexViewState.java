@@ -43,6 +43,6 @@ final class HexViewState extends ChangeNotifier {
         }
 
         source.setDocument(w);
-        fireChanged();
+        notifyChanged();
     }
 }

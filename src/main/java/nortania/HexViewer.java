@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class HexViewer extends AsyncTask {
-  static final Logger log = LoggerFactory.getLogger("viewer.hex");
+  static final Logger log = Log2.getLogger("viewer.hex");
   final ByteSource source;
   private final Executor executor3;
   private int addressDigits;
@@ -71,22 +71,22 @@ public final class HexViewer extends AsyncTask {
   @Override
   public void startTracking(ViewportState state, TextViewer owner, long start, Runnable listener) {
     super.startTracking(state, owner, start, listener);
-    progress = start/16;
+    position = start/16;
   }
 
   @Override
   public long getPosition() {
-    return progress*16;
+    return position*16;
   }
 
   @Override
   public void moveBy(int lines) {
-    this.scrollTo(this.progress+lines);
+    this.scrollTo(this.position+lines);
   }
 
   @Override
   public void moveByPages(int lines) {
-    this.moveBy(lines * this.scale);
+    this.moveBy(lines * this.visibleLines);
   }
 
   @Override
@@ -104,7 +104,7 @@ public final class HexViewer extends AsyncTask {
     if(max == 0)
       moveToStart();
     else
-      scrollTo((length - total) * (long)value / (long)max);
+      scrollTo((length - visibleSpan) * (long)value / (long)max);
 
   }
 
@@ -113,22 +113,22 @@ public final class HexViewer extends AsyncTask {
     super.setScale(scaleX, scaleY);
     long size = this.source.getSize();
     long lineCount = (size+16L-1)/16;
-    this.total = Math.min(this.scale, lineCount);
+    this.visibleSpan = Math.min(this.visibleLines, lineCount);
     this.length = lineCount;
     this.computeAddressDigits(size);
-    this.scrollTo(this.progress);
+    this.scrollTo(this.position);
     this.finishStep();
   }
 
   @Override
   protected synchronized void doWork() {
     long position = this.getPosition();
-    if(this.blockCache != null && this.blockCache.contains(position, (this.scale+1)*16)) {
+    if(this.blockCache != null && this.blockCache.contains(position, (this.visibleLines+1)*16)) {
       List<LineData> lines = new ArrayList<>();
       long lineAddress = position;
       ByteCursor cursor = this.blockCache.cursorAt(position);
 
-      for(int i = 0; i < this.scale+1; ++i) {
+      for(int i = 0; i < this.visibleLines+1; ++i) {
         String line = formatLine(lineAddress, this.addressDigits, cursor, 16);
         lines.add(new LineData(line, Collections.emptyList(), -1));
         if(!cursor.hasMore()) {
@@ -138,20 +138,20 @@ public final class HexViewer extends AsyncTask {
         lineAddress += 16;
       }
 
-      this.owner.setLines(lines);
+      this.viewer.setLines(lines);
     } else {
       if(this.pendingLoad == null) {
         this.pendingLoad = new BlockLoader(this, position);
         this.executor3.execute(this.pendingLoad);
       }
 
-      this.owner.setLines(Collections.singletonList(new LineData(Messages.get("Loading"), Collections.emptyList(), -1)));
+      this.viewer.setLines(Collections.singletonList(new LineData(Messages.get("Loading"), Collections.emptyList(), -1)));
     }
 
   }
 
   private void scrollTo(long line) {
-    setPosition(line, this.total);
+    updateProgress(line, this.visibleSpan);
   }
 
   private void computeAddressDigits(long size) {

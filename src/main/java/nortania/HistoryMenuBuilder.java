@@ -37,9 +37,9 @@ public abstract class HistoryMenuBuilder {
 			return;
 		}
 		if (applyFirst) {
-			applyEntry(entries.getFirst(), false);
+			applyEntry(entries.get(0), false);
 		}
-		history.setMenuFiller(new MenuFillerAdapter(includeFirst && includeSecond, menu -> {
+		history.setMenuProvider(new MenuFillerAdapter(includeFirst && includeSecond, menu -> {
 			for (final CompareEntry entry : entries) {
 				final BaseAction item = new CompareHistoryItemAction(this, entry);
 				item.setImage(entry.isDirectory()
@@ -47,11 +47,11 @@ public abstract class HistoryMenuBuilder {
 						: FileCompareIcons.getHistoryFilesIcon());
 				item.setText(entry.describe());
 				item.setDescription("");
-				menu.add(item);
+				menu.addItem(item);
 			}
-			menu.addSeparator();
-			menu.add(new RemoveObsoleteEntriesTask(this, entries, historyStore));
-			menu.add(new ClearHistoryTask(this, entries, historyStore));
+			menu.flagSeparatorPending();
+			menu.addItem(new RemoveObsoleteEntriesTask(this, entries, historyStore));
+			menu.addItem(new ClearHistoryTask(this, entries, historyStore));
 		}));
 	}
 

@@ -1,6 +1,7 @@
 package nortania;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -99,7 +100,7 @@ public final class IgnoreAction extends ContextAction {
 
       onYes = () -> {
         List<FolderNode> siblings = new ArrayList<>(parent.getFolders());
-        siblings.sort(Keys.comparing(FolderNode::getName));
+        siblings.sort(Comparator.comparing(FolderNode::getName));
         final int index = siblings.indexOf(folder);
         Check.assertTrue(index >= 0);
         parent.removeSubfolder(folder);

@@ -55,7 +55,7 @@ public abstract class ImageButtonPanel {
         host.finish();
     }
 
-    public final void attachTo(ButtonVisitor visitor) {
+    public final void attachTo(MnemonicAssigner visitor) {
         host.attachTo(visitor);
         visitor.addButton(getButton());
     }

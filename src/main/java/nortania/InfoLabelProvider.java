@@ -19,14 +19,12 @@ class InfoLabelProvider extends ComparatorTemplate {
     protected void fillLabel(@NotNull ActionEntry2 entry, @NotNull ProcessingContext context) {
         String description = entry.node.getDescription();
         if (description != null) {
-            context.appendStyled(description + ": ", this.infoKey);
+            context.appendColored(description + ": ", this.infoKey);
         }
 
         context.append(entry.node.getName());
         if (this.showId) {
-            context.setStyle(this.infoKey);
-            context.append(" ");
-            context.append(entry.actionId.getValue());
+            context.appendColored(" " + entry.actionId.getValue(), this.infoKey);
         }
 
     }

@@ -26,8 +26,8 @@ import java.util.concurrent.Executor;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import com.miratra.common.io.FileUtils;
-import com.miratra.common.io.PathUtils;
+import com.miratra.io.FileUtils;
+import com.miratra.io.PathUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -43,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
  * stay untouched.
  */
 final class InstallationUpdater implements BackgroundTask {
-    static final AppLogger LOG = AppLoggers.get("smartgit.updater");
+    static final Logger LOG = Log2.getLogger("smartgit.updater");
     private static final DateFormat BACKUP_DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmm");
 
     private static final boolean RESTART_APPLICATION = Platform.isWindows() && SystemSettings.getBoolean("updater.restartApplication", false);
@@ -78,7 +78,7 @@ final class InstallationUpdater implements BackgroundTask {
 
     @Override
     @Nullable
-    public TaskResult run(@NotNull ProgressMonitor progressMonitor, @NotNull Cancelable cancelable) {
+    public EdtRunnable run(@NotNull ProgressReporter progressMonitor, @NotNull CancelToken cancelable) {
         try {
             runUpdate(progressMonitor, cancelable);
         } catch (CancelledException ex) {
@@ -93,8 +93,8 @@ final class InstallationUpdater implements BackgroundTask {
     }
 
     private void runUpdate(
-        final @NotNull ProgressMonitor progressMonitor,
-        final @NotNull Cancelable cancelable)
+        final @NotNull ProgressReporter progressMonitor,
+        final @NotNull CancelToken cancelable)
     {
         LOG.info("Starting update.");
 
@@ -128,18 +128,18 @@ final class InstallationUpdater implements BackgroundTask {
         }
 
         final List<ManifestEntry> installEntries = new ArrayList<>();
-        final Set<RelativePath> missingArchives = new HashSet<>();
-        final Set<RelativePath> archives = new HashSet<>();
+        final Set<FsPath> missingArchives = new HashSet<>();
+        final Set<FsPath> archives = new HashSet<>();
         for (final ManifestEntry entry : manifest.getEntries()) {
             final EntryType type = entry.getType();
 
             if (type == EntryType.ARCHIVE) {
-                final RelativePath f = entry.getPath();
+                final FsPath f = entry.getPath();
                 archives.add(f);
 
                 try {
                     if (Platform.isWindows()) {
-                        if (!Files.isDirectory(RelativePath.resolve(applicationDirectory, f))) {
+                        if (!Files.isDirectory(FsPath.resolveInto(applicationDirectory, f))) {
                             missingArchives.add(f);
                             continue;
                         }
@@ -151,7 +151,7 @@ final class InstallationUpdater implements BackgroundTask {
                 }
             } else if (type == EntryType.ARCHIVE_FILE || type == EntryType.ARCHIVE_EXECUTABLE || type == EntryType.ARCHIVE_LINK) {
                 boolean needArchive = false;
-                RelativePath f = entry.getPath();
+                FsPath f = entry.getPath();
                 for (; !f.isRoot(); f = f.getParent()) {
                     if (missingArchives.contains(f)) {
                         needArchive = true;
@@ -218,17 +218,17 @@ final class InstallationUpdater implements BackgroundTask {
             );
         }
 
-        final List<RelativePath> filesToCopy;
-        final List<RelativePath> fileToDelete;
-        final List<RelativePath> filesToPreserve;
-        final List<RelativePath> dirsToDelete;
+        final List<FsPath> filesToCopy;
+        final List<FsPath> fileToDelete;
+        final List<FsPath> filesToPreserve;
+        final List<FsPath> dirsToDelete;
         try {
-            final Quadruple<List<RelativePath>, List<RelativePath>, List<RelativePath>, List<RelativePath>> fileActions = collectFileActions(
+            final Quadruple<List<FsPath>, List<FsPath>, List<FsPath>, List<FsPath>> fileActions = collectFileActions(
                 applicationDirectory,
                 verifyChecksums,
                 lockChecker,
                 manifest,
-                ProgressMonitors.subMonitor(progressMonitor, 1L, 30L, 100L),
+                ProgressRange.subRange(progressMonitor, 1L, 30L, 100L),
                 cancelable
             );
             filesToCopy = fileActions.first;
@@ -236,7 +236,7 @@ final class InstallationUpdater implements BackgroundTask {
             filesToPreserve = fileActions.third;
             dirsToDelete = fileActions.fourth;
 
-            cancelable.setCancelable(false);
+            cancelable.setCancelled(false);
             LOG.info("Files to copy: " + filesToCopy);
             LOG.info("Files to preserve: " + filesToPreserve);
             LOG.info("Files to delete: " + fileToDelete);
@@ -265,7 +265,7 @@ final class InstallationUpdater implements BackgroundTask {
                 repoDirectory,
                 filesToCopy,
                 executor,
-                ProgressMonitors.subMonitor(progressMonitor, 30L, 60L, 100L)
+                ProgressRange.subRange(progressMonitor, 30L, 60L, 100L)
             );
 
             writeChecksums(
@@ -279,7 +279,7 @@ final class InstallationUpdater implements BackgroundTask {
                 newApplicationDirectory,
                 installEntries,
                 verifyChecksums,
-                ProgressMonitors.subMonitor(progressMonitor, 60L, 90L, 100L)
+                ProgressRange.subRange(progressMonitor, 60L, 90L, 100L)
             );
         } catch (UpdateException updateException) {
             LOG.error(updateException.getMessage(), updateException);
@@ -332,7 +332,7 @@ final class InstallationUpdater implements BackgroundTask {
         progressSink.activationFinished();
         progressSink.cleanupStarted();
 
-        if (deleteOldFiles(oldApplicationDirectory, fileToDelete, dirsToDelete, ProgressMonitors.subMonitor(progressMonitor, 90L, 100L))) {
+        if (deleteOldFiles(oldApplicationDirectory, fileToDelete, dirsToDelete, ProgressRange.subRange(progressMonitor, 90L, 100L, 100L))) {
             progressSink.showWarning("Cleaning up old installation failed.", "Certain files could not be removed from\n\n" + PathDisplay.format(oldApplicationDirectory)
                 + "\n\nNevertheless the new " + ProductInfo.getName() + " installation is fully functional.");
         } else if (Files.isDirectory(oldApplicationDirectory)) {
@@ -401,13 +401,13 @@ final class InstallationUpdater implements BackgroundTask {
         }
     }
 
-    private static Quadruple<List<RelativePath>, List<RelativePath>, List<RelativePath>, List<RelativePath>> collectFileActions(
+    private static Quadruple<List<FsPath>, List<FsPath>, List<FsPath>, List<FsPath>> collectFileActions(
         final @NotNull Path dir,
         final boolean verifyChecksums,
         final @NotNull LockChecker lockChecker,
         final @NotNull Manifest manifest,
-        final @NotNull ProgressMonitor progressMonitor,
-        final Cancelable cancelable)
+        final @NotNull ProgressReporter progressMonitor,
+        final CancelToken cancelable)
         throws IOException
     {
         Path checksumsFile = UpdateCache.getChecksumsFile(dir);
@@ -425,7 +425,7 @@ final class InstallationUpdater implements BackgroundTask {
         final Map<Path, String> checksums = new HashMap<>();
         try (final BufferedReader reader = PathUtils.openReader(checksumsFile, false)) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                final List<String> parts = StringUtil.split(line, "\t", false);
+                final List<String> parts = TextUtil.split(line, "\t", false);
                 if (parts.size() != 2) {
                     throw new IOException("Checksums file '" + PathDisplay.format(checksumsFile) + "': invalid line '" + line + "'.");
                 }
@@ -437,10 +437,10 @@ final class InstallationUpdater implements BackgroundTask {
             }
         }
 
-        final List<RelativePath> filesToCopy = new ArrayList<>();
-        final List<RelativePath> filesToDelete = new ArrayList<>();
-        final List<RelativePath> dirsToDelete = new ArrayList<>();
-        final Set<RelativePath> allPaths = new HashSet<>();
+        final List<FsPath> filesToCopy = new ArrayList<>();
+        final List<FsPath> filesToDelete = new ArrayList<>();
+        final List<FsPath> dirsToDelete = new ArrayList<>();
+        final Set<FsPath> allPaths = new HashSet<>();
 
         for (final Path file : new ProgressIterable<>(FileUtils.listChildren(dir), progressMonitor)) {
             if (file.equals(lockChecker.getLockPath())) {
@@ -448,11 +448,11 @@ final class InstallationUpdater implements BackgroundTask {
             }
             CancelledException.checkCancelled(cancelable);
 
-            final RelativePath relPath = Checks.notNull(RelativePaths.relativePathBetween(dir, file));
+            final FsPath relPath = Checks.notNull(nortania.PathUtils.relativePathBetween(dir, file));
             allPaths.add(relPath);
 
             if (Files.isDirectory(file)) {
-                progressMonitor.setText(Messages.get("Checking " + relPath.getPathString()));
+                progressMonitor.setText(Messages.get("Checking " + relPath.getRelativePath()));
                 dirsToDelete.add(relPath);
             } else {
                 if (file.equals(checksumsFile)) {
@@ -492,7 +492,7 @@ final class InstallationUpdater implements BackgroundTask {
                          */
                         Path current = file.getParent();
                         while (current != null && !current.equals(dir)) {
-                            dirsToDelete.remove(Checks.notNull(RelativePaths.relativePathBetween(dir, current)));
+                            dirsToDelete.remove(Checks.notNull(nortania.PathUtils.relativePathBetween(dir, current)));
                             current = current.getParent();
                         }
                     }
@@ -500,12 +500,12 @@ final class InstallationUpdater implements BackgroundTask {
             }
         }
 
-        filesToCopy.sort(RelativePathComparator.INSTANCE);
-        filesToDelete.sort(RelativePathComparator.INSTANCE);
-        dirsToDelete.sort(RelativePathComparator.INSTANCE);
+        filesToCopy.sort((a, b) -> FsPath.compare(a, b, false));
+        filesToDelete.sort((a, b) -> FsPath.compare(a, b, false));
+        dirsToDelete.sort((a, b) -> FsPath.compare(a, b, false));
         Collections.reverse(dirsToDelete);
 
-        final Set<RelativePath> filesToPreserve = new HashSet<>(allPaths);
+        final Set<FsPath> filesToPreserve = new HashSet<>(allPaths);
         filesToPreserve.removeAll(filesToCopy);
         filesToPreserve.removeAll(filesToDelete);
         filesToPreserve.removeAll(dirsToDelete);
@@ -513,7 +513,7 @@ final class InstallationUpdater implements BackgroundTask {
         return new Quadruple<>(
             filesToCopy,
             filesToDelete,
-            ListUtil.sorted(filesToPreserve, RelativePathComparator.INSTANCE),
+            ListUtil.sorted(filesToPreserve, (a, b) -> FsPath.compare(a, b, false)),
             dirsToDelete
         );
     }
@@ -543,7 +543,7 @@ final class InstallationUpdater implements BackgroundTask {
                 .comparing(
                     (Function<ManifestEntry, String>) entry -> entry
                         .getPath()
-                        .getPathString()
+                        .getRelativePath()
                 )
         );
         try (final PrintWriter writer = new PrintWriter(PathUtils.openWriter(path))) {
@@ -551,7 +551,7 @@ final class InstallationUpdater implements BackgroundTask {
                 if (entry.getType() == EntryType.ARCHIVE) {
                     continue;
                 }
-                writer.println(entry.getChecksum() + "\t" + entry.getPath().getPathString());
+                writer.println(entry.getChecksum() + "\t" + entry.getPath().getRelativePath());
             }
         }
     }
@@ -560,25 +560,25 @@ final class InstallationUpdater implements BackgroundTask {
         final Path newApplicationDirectory,
         final List<ManifestEntry> installEntries,
         final boolean verifyChecksums,
-        final ProgressMonitor progressMonitor)
+        final ProgressReporter progressMonitor)
         throws IOException
     {
-        RelativePath lastDir = null;
+        FsPath lastDir = null;
         for (final ManifestEntry entry : new ProgressIterable<>(installEntries, progressMonitor)) {
             if (entry.getType() == EntryType.ARCHIVE) {
                 continue;
             }
-            final RelativePath path = entry.getPath();
-            final RelativePath newLastDir = path.getParent();
+            final FsPath path = entry.getPath();
+            final FsPath newLastDir = path.getParent();
             if (lastDir == null || !lastDir.equals(newLastDir)) {
                 lastDir = newLastDir;
-                progressMonitor.setText(Messages.get("Verifying " + lastDir.getPathString()));
+                progressMonitor.setText(Messages.get("Verifying " + lastDir.getRelativePath()));
             }
-            final Path file = RelativePath.resolve(newApplicationDirectory, path);
+            final Path file = FsPath.resolveInto(newApplicationDirectory, path);
             if (!Files.isRegularFile(file) && !Files.isSymbolicLink(file)) {
                 throw new UpdateException(
                     "Verifying new installation failed",
-                    "verifying installation failed: file '" + path.getPathString() + "' does not exist",
+                    "verifying installation failed: file '" + path.getRelativePath() + "' does not exist",
                     "File '" + PathDisplay.format(file) + "' does not exist.",
                     null,
                     false, true
@@ -586,7 +586,7 @@ final class InstallationUpdater implements BackgroundTask {
             } else if (verifyChecksums && !Objects.equals(checksumOf(file), entry.getChecksum())) {
                 throw new UpdateException(
                     "Verifying new installation failed",
-                    "verifying installation failed: file '" + path.getPathString() + "' checksum does not match",
+                    "verifying installation failed: file '" + path.getRelativePath() + "' checksum does not match",
                     "Checksum for '" + PathDisplay.format(file) + "' does not match.",
                     null,
                     false, true
@@ -601,9 +601,9 @@ final class InstallationUpdater implements BackgroundTask {
         final Path updaterDirectory,
         final List<ManifestEntry> installEntries,
         final Path repoDirectory,
-        final List<RelativePath> filesToCopy,
+        final List<FsPath> filesToCopy,
         final Executor executor,
-        final ProgressMonitor progressMonitor)
+        final ProgressReporter progressMonitor)
         throws IOException
     {
         if (!Files.isDirectory(newApplicationDirectory)) {
@@ -634,7 +634,7 @@ final class InstallationUpdater implements BackgroundTask {
             }
         }
 
-        for (final ManifestEntry entry : new ProgressIterable<>(installEntries, ProgressMonitors.subMonitor(progressMonitor, 0L, 95L, 100L))) {
+        for (final ManifestEntry entry : new ProgressIterable<>(installEntries, ProgressRange.subRange(progressMonitor, 0L, 95L, 100L))) {
             final String fileName = entry.getFileName();
             final EntryType type = entry.getType();
             if (fileName == null) {
@@ -644,8 +644,8 @@ final class InstallationUpdater implements BackgroundTask {
 
             final Path srcPath = repoDirectory
                 .resolve(fileName);
-            final RelativePath path = entry.getPath();
-            final Path dstPath = RelativePath.resolve(newApplicationDirectory, path);
+            final FsPath path = entry.getPath();
+            final Path dstPath = FsPath.resolveInto(newApplicationDirectory, path);
 
             final Path parent = dstPath.getParent();
             if (!Files.isDirectory(parent)) {
@@ -653,7 +653,7 @@ final class InstallationUpdater implements BackgroundTask {
             }
 
             if (type == EntryType.ARCHIVE) {
-                progressMonitor.setText(Messages.get("Deflating '" + path.getPathString() + "'"));
+                progressMonitor.setText(Messages.get("Deflating '" + path.getRelativePath() + "'"));
 
                 // On Windows the archive is a self-extracting executable, elsewhere a tar.gz file.
                 final String[] cmd;
@@ -703,7 +703,7 @@ final class InstallationUpdater implements BackgroundTask {
                     throw new IOException(ex);
                 }
             } else if (type == EntryType.FILE || type == EntryType.EXECUTABLE) {
-                progressMonitor.setText(Messages.get("Copying '" + path.getPathString() + "'"));
+                progressMonitor.setText(Messages.get("Copying '" + path.getRelativePath() + "'"));
 
                 FileUtils.copyFile(srcPath, dstPath);
                 if (type == EntryType.EXECUTABLE && !Platform.isWindows()) {
@@ -728,11 +728,11 @@ final class InstallationUpdater implements BackgroundTask {
             }
         }
 
-        for (final RelativePath path : new ProgressIterable<>(filesToCopy, ProgressMonitors.subMonitor(progressMonitor, 95L, 100L, 100L))) {
-            progressMonitor.setText(Messages.get("Copying '" + path.getPathString() + "'"));
+        for (final FsPath path : new ProgressIterable<>(filesToCopy, ProgressRange.subRange(progressMonitor, 95L, 100L, 100L))) {
+            progressMonitor.setText(Messages.get("Copying '" + path.getRelativePath() + "'"));
 
-            final Path srcPath = RelativePath.resolve(oldApplicationDirectory, path);
-            final Path dstPath = RelativePath.resolve(newApplicationDirectory, path);
+            final Path srcPath = FsPath.resolveInto(oldApplicationDirectory, path);
+            final Path dstPath = FsPath.resolveInto(newApplicationDirectory, path);
 
             final Path parent = dstPath.getParent();
             if (!PathUtils.isDirectoryNoFollowLinks(parent)) {
@@ -753,11 +753,11 @@ final class InstallationUpdater implements BackgroundTask {
         }
     }
 
-    private static boolean deleteOldFiles(final Path dir, final List<RelativePath> filesToDelete, final List<RelativePath> dirsToDelete, final ProgressMonitor progressMonitor) {
+    private static boolean deleteOldFiles(final Path dir, final List<FsPath> filesToDelete, final List<FsPath> dirsToDelete, final ProgressReporter progressMonitor) {
         boolean error = false;
 
-        for (final RelativePath path : new ProgressIterable<>(new ArrayList<>(filesToDelete), ProgressMonitors.subMonitor(progressMonitor, 0L, 20L, 100L))) {
-            final Path file = RelativePath.resolveOrNull(dir, path);
+        for (final FsPath path : new ProgressIterable<>(new ArrayList<>(filesToDelete), ProgressRange.subRange(progressMonitor, 0L, 20L, 100L))) {
+            final Path file = FsPath.tryResolveInto(dir, path);
             if (file != null && Files.isSymbolicLink(file)) {
                 filesToDelete.remove(path);
                 try {
@@ -770,8 +770,8 @@ final class InstallationUpdater implements BackgroundTask {
             }
         }
 
-        for (final RelativePath path : new ProgressIterable<>(filesToDelete, ProgressMonitors.subMonitor(progressMonitor, 20L, 95L, 100L))) {
-            final Path file = RelativePath.resolveOrNull(dir, path);
+        for (final FsPath path : new ProgressIterable<>(filesToDelete, ProgressRange.subRange(progressMonitor, 20L, 95L, 100L))) {
+            final Path file = FsPath.tryResolveInto(dir, path);
             if (file == null) {
                 LOG.error("Invalid path '" + path + "'");
                 continue;
@@ -786,10 +786,10 @@ final class InstallationUpdater implements BackgroundTask {
             }
         }
 
-        dirsToDelete.add(RelativePath.ROOT);
+        dirsToDelete.add(FsPath.root);
 
-        for (final RelativePath path : new ProgressIterable<>(dirsToDelete, ProgressMonitors.subMonitor(progressMonitor, 95L, 99L, 100L))) {
-            final Path file = RelativePath.resolveOrNull(dir, path);
+        for (final FsPath path : new ProgressIterable<>(dirsToDelete, ProgressRange.subRange(progressMonitor, 95L, 99L, 100L))) {
+            final Path file = FsPath.tryResolveInto(dir, path);
             if (file == null) {
                 LOG.error("Invalid path '" + path + "'");
                 continue;
@@ -807,7 +807,7 @@ final class InstallationUpdater implements BackgroundTask {
             }
         }
 
-        ProgressMonitors.subMonitor(progressMonitor, 99L, 100L, 100L).setProgress(0L, 0L);
+        ProgressRange.subRange(progressMonitor, 99L, 100L, 100L).setProgress(0L, 0L);
 
         return error;
     }
@@ -868,9 +868,9 @@ final class InstallationUpdater implements BackgroundTask {
         processBuilder.start();
     }
 
-    private static boolean isExcluded(final @NotNull RelativePath path, final @NotNull List<Predicate<String>> patterns) {
+    private static boolean isExcluded(final @NotNull FsPath path, final @NotNull List<Predicate<String>> patterns) {
         for (final Predicate<String> pattern : patterns) {
-            if (pattern.test(path.getPathString())) {
+            if (pattern.test(path.getRelativePath())) {
                 return true;
             }
         }

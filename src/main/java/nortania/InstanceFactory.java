@@ -3,6 +3,6 @@ package nortania;
 import java.nio.file.Path;
 
 public interface InstanceFactory {
-    ApplicationInstance createInstance(Path localConfigDir, boolean center,
+    ErrorDialog createInstance(Path localConfigDir, boolean center,
         ShellProvider shellProvider);
 }

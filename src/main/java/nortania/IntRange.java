@@ -42,7 +42,7 @@ public final class IntRange
 
     public IntRange(int start, int endInclusively)
     {
-        Assertions.assertTrue(endInclusively >= start);
+        Check.assertTrue(endInclusively >= start);
         this.start = start;
         this.end = endInclusively;
     }

@@ -9,7 +9,7 @@ public final class KeyBinding implements ActionInfo
 {
   final String name;
   private String description;
-  @Nullable KeyStroke keyStroke;
+  @Nullable Shortcut keyStroke;
 
   KeyBinding(String name)
   {
@@ -37,10 +37,10 @@ public final class KeyBinding implements ActionInfo
 
   public void setKeyStroke(int keyCode, int mnemonic)
   {
-    setKeyStroke(KeyStroke.of(keyCode, mnemonic));
+    setKeyStroke(Shortcut.of(keyCode, mnemonic));
   }
 
-  public void setKeyStroke(@Nullable KeyStroke aKeyStroke)
+  public void setKeyStroke(@Nullable Shortcut aKeyStroke)
   {
     setKeyStrokes(aKeyStroke, aKeyStroke);
   }
@@ -48,11 +48,11 @@ public final class KeyBinding implements ActionInfo
   public void setKeyStrokes(int keyCode, int mnemonic, int cmdKeyCode, int cmdMnemonic)
   {
     setKeyStrokes(
-      mnemonic != 0 ? KeyStroke.of(keyCode, mnemonic) : null,
-      cmdMnemonic != 0 ? KeyStroke.of(cmdKeyCode, cmdMnemonic) : null);
+      mnemonic != 0 ? Shortcut.of(keyCode, mnemonic) : null,
+      cmdMnemonic != 0 ? Shortcut.of(cmdKeyCode, cmdMnemonic) : null);
   }
 
-  public void setKeyStrokes(@Nullable KeyStroke aKeyStroke, @Nullable KeyStroke aCommandKeyStroke)
+  public void setKeyStrokes(@Nullable Shortcut aKeyStroke, @Nullable Shortcut aCommandKeyStroke)
   {
     if (aCommandKeyStroke != null) {
       validateKeyStroke(aCommandKeyStroke, true);
@@ -64,11 +64,11 @@ public final class KeyBinding implements ActionInfo
     this.keyStroke = (KeyModifiers.isCommandModifier ? aCommandKeyStroke : aKeyStroke);
   }
 
-  private void validateKeyStroke(final KeyStroke keyStroke, boolean overridesSubtractive)
+  private void validateKeyStroke(final Shortcut keyStroke, boolean overridesSubtractive)
   {
     int keyCode = keyStroke.getKeyCode();
 
-    Assert.check(
+    Check.check(
       isAllowedKeyCode(keyCode, overridesSubtractive),
       keyCode + " should not be used by default");
 
@@ -77,54 +77,54 @@ public final class KeyBinding implements ActionInfo
     }
 
     // key strokes which must not be used as default command key strokes
-    Assert.assertTrue(keyCode != SWT.INSERT);
-    Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND, ',')));
-    Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND, 'H')));
-    Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.ALT, 'H')));
+    Check.assertTrue(keyCode != SWT.INSERT);
+    Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND, ',')));
+    Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND, 'H')));
+    Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.ALT, 'H')));
 
     if (Debug.debugBuild) {
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.ALT, 'D')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.ALT, 'D')));
 
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(0, SWT.F11)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(0, SWT.F12)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(0, SWT.F14)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(0, SWT.F15)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(0, SWT.F11)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(0, SWT.F12)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(0, SWT.F14)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(0, SWT.F15)));
 
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.ARROW_UP)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.ARROW_DOWN)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.ARROW_LEFT)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.ARROW_RIGHT)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.F1)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.F2)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.F3)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.F4)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.F5)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.F6)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.F7)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.CTRL, SWT.F8)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.ARROW_UP)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.ARROW_DOWN)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.ARROW_LEFT)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.ARROW_RIGHT)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.F1)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.F2)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.F3)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.F4)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.F5)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.F6)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.F7)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.CTRL, SWT.F8)));
 
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND, '`')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND, '`')));
 
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, '3')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT | SWT.CTRL, '3')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, '4')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT | SWT.CTRL, '4')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, '5')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, '3')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT | SWT.CTRL, '3')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, '4')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT | SWT.CTRL, '4')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, '5')));
 
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, 'A')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, 'B')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, 'F')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, 'L')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, 'M')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, 'Y')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, 'A')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, 'B')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, 'F')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, 'L')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, 'M')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, 'Y')));
 
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND, ' ')));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.ALT, ' ')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND, ' ')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.ALT, ' ')));
 
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND, SWT.F5)));
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.ALT, SWT.F5)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND, SWT.F5)));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.ALT, SWT.F5)));
 
-      Assert.assertTrue(!Objects.equals(keyStroke, KeyStroke.of(SWT.COMMAND | SWT.SHIFT, '/')));
+      Check.assertTrue(!Objects.equals(keyStroke, Shortcut.of(SWT.COMMAND | SWT.SHIFT, '/')));
     }
   }
 

@@ -1,6 +1,7 @@
 package nortania;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,15 +31,15 @@ public final class KeyMap
           return;
         }
 
-        KeyStroke keyStroke = KeyStroke.readKeyStroke("keyStroke", node);
+        Shortcut keyStroke = Shortcut.read("keyStroke", node);
         this.bindings.put(ResourceKey.of(action), keyStroke);
       });
   }
 
   @Nullable
-  public KeyStroke getKeyStroke(ResourceKey key, @Nullable KeyStroke defaultKeyStroke)
+  public Shortcut getKeyStroke(ResourceKey key, @Nullable Shortcut defaultKeyStroke)
   {
-    return (KeyStroke) this.bindings.getOrDefault(key, defaultKeyStroke);
+    return (Shortcut) this.bindings.getOrDefault(key, defaultKeyStroke);
   }
 
   public void setBindings(@NotNull Map aBindings)
@@ -62,12 +63,12 @@ public final class KeyMap
         this.store.flush();
 
         List list = new ArrayList(this.bindings.keySet());
-        list.sort(Keys.comparing(ResourceKey::getValue));
+        list.sort(Comparator.comparing(ResourceKey::getValue));
         for (Object action : list) {
-          KeyStroke keyStroke = (KeyStroke) this.bindings.get(action);
+          Shortcut keyStroke = (Shortcut) this.bindings.get(action);
           PropertyNode node = this.store.getRoot();
           node.setString("action", ((ResourceKey) action).getValue());
-          KeyStroke.writeKeyStroke("keyStroke", keyStroke, node);
+          Shortcut.write("keyStroke", keyStroke, node);
         }
 
         return null;

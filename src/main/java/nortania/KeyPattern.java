@@ -121,7 +121,7 @@ class KeyPattern {
     Set<String> keys;
     if( keyParts.size() == 1 ) {
       // no alternative construct in pattern
-      keys = Collections.singleton( keyParts.getFirst().toString() );
+      keys = Collections.singleton( keyParts.get( 0 ).toString() );
     } else {
       keys = new HashSet<String>();
       for( StringBuilder keyPart : keyParts ) {

@@ -26,7 +26,7 @@ public final class LabelledControlWrapper implements ControlWrapper {
     public Composite wrapComposite(@NotNull Composite parent) {
         container = WidgetFactory.createInheritingComposite(parent);
 
-        gap = hasGap ? DialogMetrics.getInstance().getMinButtonWidth() * SwtLayoutUtils.getDpiFactorOf(container) : 0;
+        gap = hasGap ? DialogMetrics.getInstance().getMinButtonWidth() * Metrics.getDpiFactorOf(container) : 0;
         container.setLayout(new LabelledControlLayout(this));
         label = createLabel(image, container);
         label.setVisible(false);

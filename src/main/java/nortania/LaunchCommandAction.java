@@ -13,9 +13,9 @@ class LaunchCommandAction extends Action {
 
   public LaunchCommandAction(ActionMenuController owner, String name, String command, List arguments) {
 
-    this.owner = owner;
-
     super(name);
+
+    this.owner = owner;
 
     this.command = command;
     this.arguments = arguments;

@@ -39,6 +39,12 @@ final class LayoutCell
 		return size;
 	}
 
+	@Nullable
+	public ExtraCells getExtras()
+	{
+		return extras;
+	}
+
 	public StretchMode getStretch()
 	{
 		return stretch;

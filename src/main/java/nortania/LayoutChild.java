@@ -12,9 +12,9 @@ public abstract class LayoutChild extends LayoutNode {
 
   void setParent(@Nullable ItemGroup parent) {
     if (this.parent != null) {
-      Assertions.assertTrue(parent == null);
+      Check.assertTrue(parent == null);
     } else {
-      Assertions.requireNonNull(parent);
+      Check.requireNonNull(parent);
     }
     this.parent = parent;
   }

@@ -26,9 +26,9 @@ public final class LayoutItem extends LayoutNode {
   private int weightY;
 
   protected LayoutItem(@NotNull String id, int weightX, int weightY, boolean positive) {
-    Assertions.assertTrue(LayoutIO.isValidId(id));
-    Assertions.assertTrue(weightX >= 0);
-    Assertions.assertTrue(weightY >= 0);
+    Check.assertTrue(LayoutIO.isValidId(id));
+    Check.assertTrue(weightX >= 0);
+    Check.assertTrue(weightY >= 0);
     this.itemId = id;
     this.plus = positive;
     this.weightX = weightX;
@@ -70,9 +70,9 @@ public final class LayoutItem extends LayoutNode {
 
   void setOwner(@Nullable Leaf owner) {
     if (this.owner != null) {
-      Assertions.assertTrue(owner == null);
+      Check.assertTrue(owner == null);
     } else {
-      Assertions.requireNonNull(owner);
+      Check.requireNonNull(owner);
     }
     this.owner = owner;
   }
@@ -94,7 +94,7 @@ public final class LayoutItem extends LayoutNode {
   }
 
   public void setWeightX(int weightX) {
-    Assertions.assertTrue(weightX >= 0);
+    Check.assertTrue(weightX >= 0);
     this.weightX = weightX;
   }
 
@@ -103,7 +103,7 @@ public final class LayoutItem extends LayoutNode {
   }
 
   public void setWeightY(int weightY) {
-    Assertions.assertTrue(weightY >= 0);
+    Check.assertTrue(weightY >= 0);
     this.weightY = weightY;
   }
 

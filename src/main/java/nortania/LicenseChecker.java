@@ -193,7 +193,7 @@ public abstract class LicenseChecker extends LicenseFile {
                     result.append(line);
                 }
 
-                return Strings.trimToNull(result.toString());
+                return TextUtil.trimToNull(result.toString());
             }
         } catch (IOException e) {
             return null;
@@ -248,9 +248,9 @@ public abstract class LicenseChecker extends LicenseFile {
         final LicenseType licenseType = licenseInfo.getType();
         if (licenseType == LicenseType.nonCommercial || licenseType == LicenseType.hobby) {
             if (settings.isStageReached(LicenseStage.nonCommercialLimit)) {
-                return LicenseState.nonCommercialLimitReached;
+                return LicenseState.NON_COMMERCIAL_LIMIT_REACHED;
             } else {
-                return LicenseState.nonCommercial;
+                return LicenseState.NON_COMMERCIAL;
             }
         }
 
@@ -259,41 +259,41 @@ public abstract class LicenseChecker extends LicenseFile {
         //  Respect validUntil date.
         final Date validUntil = licenseInfo.getValidUntil();
         if (validUntil != null && now.after(validUntil)) {
-            return LicenseState.expired;
+            return LicenseState.EXPIRED;
         }
 
         //  Respect the effective expiry date.
         final Date effectiveExpiry = getEffectiveExpiry(licenseInfo);
         if (effectiveExpiry != null && now.after(effectiveExpiry)) {
-            return LicenseState.expired;
+            return LicenseState.EXPIRED;
         }
 
         //  Respect evaluation end date for evaluation licenses.
         if (licenseType == LicenseType.evaluation) {
             if (settings.isStageReached(LicenseStage.evaluationEnd)) {
-                return LicenseState.evaluationExpired;
+                return LicenseState.EVALUATION_EXPIRED;
             }
             if (now.after(licenseInfo.getValidUntil())) {
-                return LicenseState.evaluationExpired;
+                return LicenseState.EVALUATION_EXPIRED;
             }
-            return LicenseState.evaluation;
+            return LicenseState.EVALUATION;
         }
 
         //  Blocked keys.
         if (isKnownKey(licenseInfo)) {
-            return LicenseState.blocked;
+            return LicenseState.REJECTED;
         }
 
         //  Updates of the license must cover this build.
         if (!isUpdateExpired(licenseInfo, settings.getBuildDate())) {
-            return LicenseState.updatesExpired;
+            return LicenseState.OUTDATED;
         }
 
         if (isRevoked(licenseInfo)) {
-            return LicenseState.blocked;
+            return LicenseState.REJECTED;
         }
 
-        return LicenseState.valid;
+        return LicenseState.VALID;
     }
 
     public final @Nullable Path findLicensePath() {
@@ -314,7 +314,7 @@ public abstract class LicenseChecker extends LicenseFile {
             License license = loadLicense(new FileInputSource(updatePath));
             final LicenseInfo3 licenseInfo = license.getInfo();
             final LicenseState state = getLicenseStatus(licenseInfo);
-            if (state != LicenseState.valid) return null;
+            if (state != LicenseState.VALID) return null;
 
             //  Don't update if the file contains a more limited license.
             if (currentLicenseInfo != null) {

@@ -50,13 +50,13 @@ public class LicenseFile
 
   public final Path getTargetFile()
   {
-    Assertions.requireNonNull( targetDir );
+    Check.requireNonNull( targetDir );
     return targetDir.resolve( fileName );
   }
 
   public final Path getSanitizedFile()
   {
-    Assertions.requireNonNull( targetDir );
+    Check.requireNonNull( targetDir );
     return targetDir.resolve( Environment.sanitizeFileName( fileName ) );
   }
 
@@ -75,7 +75,7 @@ public class LicenseFile
   public final License readLicense( StreamOpener providingStream, String modulus, String publicExponent, boolean ignoreLicPrefix, @Nullable LicenseType maskType )
     throws IOException, ConfigException
   {
-    Assertions.assertTrue( maskType==null || maskType==LicenseType.nonCommercial || maskType==LicenseType.hobby );
+    Check.assertTrue( maskType==null || maskType==LicenseType.nonCommercial || maskType==LicenseType.hobby );
 
     final SignatureVerifier decryptor = new SignatureVerifier( BaseEncodedNumber.parse( modulus ), BaseEncodedNumber.parse( publicExponent ), ignoreLicPrefix );
     final Pair<Settings, byte[]> decryptedContent = decryptor.verifyArchive( providingStream );

@@ -9,7 +9,7 @@ class LicenseFileInstaller extends ExpiryMessages
   final ActivationManager store;
   final LicenseSetupPage page;
 
-  LicenseFileInstaller( LicenseSetupPage page, Path storePath, LicenseAction check, LicenseEventListener listener, LicenseInfo state, boolean showLater, ShellProvider shell, ActivationManager store )
+  LicenseFileInstaller( LicenseSetupPage page, Path storePath, LicenseAction check, LinkRegistry listener, LicenseInfo state, boolean showLater, ShellProvider shell, ActivationManager store )
   {
     super( storePath, check, listener, state, showLater, shell );
     this.page = page;

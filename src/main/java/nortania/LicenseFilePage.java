@@ -8,7 +8,7 @@ class LicenseFilePage extends ExpiryMessages {
     final LicenseWizardPage wizard;
     final OnPremiseLicensePage page;
 
-    LicenseFilePage(OnPremiseLicensePage page, Path licensePath, LicenseAction licenseAction, LicenseListener listener, LicenseInfo uiState, boolean allowRenew, ShellProvider shellProvider, LicenseWizardPage wizardPage) {
+    LicenseFilePage(OnPremiseLicensePage page, Path licensePath, LicenseAction licenseAction, LinkRegistry listener, LicenseInfo uiState, boolean allowRenew, ShellProvider shellProvider, LicenseWizardPage wizardPage) {
         super(licensePath, licenseAction, listener, uiState, allowRenew, shellProvider);
         this.page = page;
         this.wizard = wizardPage;

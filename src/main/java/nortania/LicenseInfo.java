@@ -3,7 +3,7 @@ package nortania;
 public interface LicenseInfo {
   String getName();
 
-  LicenseDetails getDetails();
+  PurchaseLinksBase getDetails();
 
   LicenseInfo4 createFor(LicenseInfo3 info);
 }

@@ -90,6 +90,20 @@ public class LicenseInfo2 implements HasLicenseType {
         return info.getValidUntil();
     }
 
+    /**
+     * Returns the end of the support period, if known.
+     */
+    public @Nullable Date getSupportExpiration() {
+        return info.getSupportUntil();
+    }
+
+    /**
+     * Returns the date an incorrectly created license file of a known purchase stops working unless registered again.
+     */
+    public @Nullable Date getReRegisterExpirationDate() {
+        return info.getSubscriptionTo() == null && LicenseUtils.isKnownBuild(info.getPurchaseId()) ? info.getValidUntil() : null;
+    }
+
     public String describeType() {
         if (info.getType() == LicenseType.professional) {
             return Environment.getProfessionalName();

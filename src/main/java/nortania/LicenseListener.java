@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface LicenseListener
+public interface LicenseListener extends LinkRegistry
 {
   void notifyLicenseChanged( @NotNull ActivationData licenseInfo );
 

@@ -148,7 +148,7 @@ public class LicenseServerClient extends LicensingClient {
           new Credentials(REQUEST_TIMEOUT, ProxyConnector.timeouts.getMillis()));
       connection.setRequestMethod("GET");
 
-      EncodingWriters.copy(EncodingWriters.openStream(connection), new ByteArrayOutputStream());
+      EncodingWriters.copy(EncodingWriters.getInputStream(connection), new ByteArrayOutputStream());
       responseCode = connection.getResponseCode();
     } catch (final FileNotFoundException e) {
       throw LicenseException2.toPath("404 (Not Found)\n\nPlease verify that the specified URL is correct.");

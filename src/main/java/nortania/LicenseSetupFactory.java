@@ -29,7 +29,7 @@ public final class LicenseSetupFactory extends Action
   }
 
   @Override
-  protected void openPage()
+  protected void execute()
   {
     final LicenseSetupPage page = new LicenseSetupPage( null, store, executor, application, context );
     page.open( JobCallback.DEFAULT );

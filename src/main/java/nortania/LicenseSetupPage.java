@@ -93,10 +93,10 @@ public final class LicenseSetupPage extends SyncEditorDialog
 
     TaskDialog.runTask( ( dialog, monitor ) ->
     {
-      dialog.setText( Messages.localize( "Fetching license from license server" ) );
+      dialog.setText( Messages.get( "Fetching license from license server" ) );
 
       final long start = System.currentTimeMillis();
-      final ActionItem2 result = licenseStore.fetchLicense( serverUri.toString() );
+      final Triple result = licenseStore.fetchLicense( serverUri.toString() );
       final long time = System.currentTimeMillis() - start;
       // keep the progress visible for at least half a second
       if ( time < 500L )
@@ -106,9 +106,9 @@ public final class LicenseSetupPage extends SyncEditorDialog
 
       return outcome ->
       {
-        if ( result.status != LicenseState.OK )
+        if ( result.first != LicenseState.VALID )
         {
-          SyncDialogs.runSyncWithOptions( "scSetupLicensedOnPremiseRegistrationFailed" + getIdSuffix(), getTitle(), result.message, result.detail, false, getShellProvider() );
+          SyncDialogs.runSyncWithOptions( "scSetupLicensedOnPremiseRegistrationFailed" + getIdSuffix(), getTitle(), (String) result.second, (String) result.third, false, getShellProvider() );
 
           registerPanel.clearFields();
           registerPanel.setBusy( true );

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class LicenseUpdater {
-  private static final Logger log = LoggerFactory.getLogger("sc.license.updater");
+  private static final Logger log = Log2.getLogger("sc.license.updater");
 
   public static final boolean checkForLatest = SystemProperties.getBoolean("startup.checkForLatestSubscriptionLicense", false);
 
@@ -52,8 +52,8 @@ public final class LicenseUpdater {
   }
 
   @NotNull
-  public LicenseRequest newRequest(@Nullable License license) {
-    return new LicenseRequestImpl(license, this, licenseParser, config, context);
+  public LicenseAction newRequest(@Nullable License license) {
+    return new LicenseAction(license, this, licenseParser);
   }
 
   public Executor getExecutor() {
@@ -62,7 +62,7 @@ public final class LicenseUpdater {
 
   public void dispatchCheck(@NotNull EvaluationLicense license, LicenseListener listener, UiExecutor uiExecutor) {
     SwtThreads.checkSwtThread();
-    executor.execute(() -> LicenseDispatch.dispatch(listener, license, uiExecutor));
+    executor.execute(() -> EvaluationRequester.requestEvaluation(listener, license, uiExecutor));
   }
 
   public void checkLicense(LicenseUpdateListener listener, License current) {
@@ -80,7 +80,7 @@ public final class LicenseUpdater {
       }
 
       int maxSize = 10_000;
-      InputStream response = new LimitedInputStream(EncodingWriters.responseStream(connection), maxSize);
+      InputStream response = new LimitedInputStream(EncodingWriters.getInputStream(connection), maxSize);
 
       ByteArrayOutputStream collected = new ByteArrayOutputStream(maxSize / 2);
       EncodingWriters.copy(response, collected);
@@ -112,7 +112,7 @@ public final class LicenseUpdater {
           try {
             License fetched = licenseParser.loadLicense(new ByteArrayStreamSource(resultBytes, 1));
             LicenseState licenseState = licenseParser.getLicenseStatus(fetched.getInfo());
-            if (licenseState != LicenseState.NONE) {
+            if (licenseState != LicenseState.VALID) {
               log.info("New license: " + licenseState.describe());
               listener.onLicenseState(licenseState);
               return;

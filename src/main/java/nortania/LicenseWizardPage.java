@@ -66,7 +66,7 @@ public abstract class LicenseWizardPage extends WizardDialog {
    public void connectToServer(URI serverUri) {
       TaskDialog.runTask(
          (monitor, context) -> {
-            monitor.setText(Localization.translate("Verifying connection to license server"));
+            monitor.setText(Messages.get("Verifying connection to license server"));
             String url = serverUri.toString();
 
             try {
@@ -75,7 +75,7 @@ public abstract class LicenseWizardPage extends WizardDialog {
                   this.pendingAction = this.createFetchTask(url);
                   this.present();
                };
-            } catch (LicenseServerException licenseException) {
+            } catch (LicenseException2 licenseException) {
                return shellProvider -> {
                   SyncDialogs.runSyncWithOptions(
                      "scSetupCommercialWizardOnPremiseConnectionFailed" + this.getKeySuffix(),
@@ -98,7 +98,7 @@ public abstract class LicenseWizardPage extends WizardDialog {
       );
    }
 
-   protected void finishActivation(@NotNull ActivationResult result) {
+   protected void finishActivation(@NotNull LicenseInfo2 result) {
       super.buttonPressed(2);
    }
 
@@ -107,7 +107,7 @@ public abstract class LicenseWizardPage extends WizardDialog {
       return () -> {
          this.getContent().setEnabled(false);
          TaskDialog.runTask((monitor, context) -> {
-            monitor.setText(Localization.translate("Fetching license from license server"));
+            monitor.setText(Messages.get("Fetching license from license server"));
             Triple outcome = this.licenseService.fetchLicense(url);
             return shellProvider -> {
             if (outcome.first != LicenseState.VALID) {
@@ -155,7 +155,7 @@ public abstract class LicenseWizardPage extends WizardDialog {
       this.licenseService.executeRequest(new LicenseCallback(this), UiExecutor.forDisplay(this));
    }
 
-   private void setRunning(boolean processing) {
+   void setRunning(boolean processing) {
       this.setProcessing(processing);
       this.getContent().setEnabled(processing);
       if (processing) {

@@ -108,7 +108,7 @@ public abstract class LicensingClient {
 
           final ByteArrayOutputStream baosLicense = new ByteArrayOutputStream();
 
-          try (InputStream in = EncodingWriters.openStream(connection)) {
+          try (InputStream in = EncodingWriters.getInputStream(connection)) {
             EncodingWriters.copy(in, baosLicense);
 
             return parseLicense(baosLicense.toByteArray());
@@ -163,7 +163,7 @@ public abstract class LicensingClient {
 
       final byte[] base64 = Base64.getEncoder().encode(json.getBytes(UTF_8));
       final String jsonMessage = new String(base64, UTF_8);
-      throw new LicenseCodeException(NullDefaults.orDefault(e.getMessage(), "no further details"), jsonMessage);
+      throw new LicenseCodeException(Values.orDefault(e.getMessage(), "no further details"), jsonMessage);
     } catch (final ConfigException e) {
       throw LicenseException2.forError("G01");
     }

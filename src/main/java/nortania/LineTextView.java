@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
  * Displays several lines of text and supports modification.
  */
 public abstract class LineTextView extends AbstractLineView implements IndexedSequence, SnapshotProvider {
-    public static final boolean sanityChecks = new SyntaxHighlightingSetting().isEnabled();
+    public static final boolean sanityChecks = new SyntaxHighlightingSetting().getValue();
 
     // Objects associated with the lines, in line order.
     final List lines = new ArrayList();
@@ -91,7 +91,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
                 // Keyboard
                 offset = control.getCaretOffset();
                 line = control.getLineAtOffset(offset);
-                IntRange range = SwtLayoutUtils.getVisibleLineRange(control);
+                IntRange range = Metrics.getVisibleLineRange(control);
                 if (line >= range.start && line <= range.end) {
                     Point location = control.getLocationAtOffset(offset);
                     location.y += control.getLineHeight(offset);
@@ -148,7 +148,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
         textWidget.addListener(SWT.FocusOut, h);
         textWidget.addListener(SWT.Dispose, h);
         new LineBinder().bind(textWidget);
-        scrollHelper = new ScrollHelper(textWidget);
+        scrollHelper = new ScrollHelperImpl(textWidget);
         if (hasScrollBars) {
             textWidget.getHorizontalBar().addListener(SWT.Selection, event -> {
                 Rectangle bounds = textWidget.getClientArea();
@@ -250,7 +250,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
         updateEnabledState();
     }
 
-    public final LineAccess getLineAccess() {
+    public final EditorActions getLineAccess() {
         return lineAccess;
     }
 
@@ -281,7 +281,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
             return;
         }
         int size = lines.size();
-        Check.equal(size, textWidget.getLineCount());
+        Check.assertEquals(size, textWidget.getLineCount());
         for (int i = 0; i < size; i++) {
             refreshLine(i);
         }
@@ -709,7 +709,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
     public VisibleRegion captureViewPosition() {
         int caretOffset = getCaretOffset();
         int caretLine = lineAccess.getLineAtOffset(caretOffset);
-        return new VisibleRegion(getTopPixel(), caretLine, caretOffset, SwtLayoutUtils.getScreenBounds(textWidget));
+        return new VisibleRegion(getTopPixel(), caretLine, caretOffset, Metrics.getScreenBounds(textWidget));
     }
 
     /**

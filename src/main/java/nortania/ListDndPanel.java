@@ -19,7 +19,7 @@ public final class ListDndPanel extends AbstractDndPanel {
   public ListDndPanel(@NotNull ViewerListBinder viewer, @NotNull TableDndTarget model) {
     super( viewer, model );
 
-    Control control = viewer.getViewer().getSwtControl();
+    Control control = viewer.getViewer().getTable();
     ViewSelection selectable = getSelection();
     this.upAction = new MoveDownAction( selectable, this, control );
     this.downAction = new MoveUpAction( selectable, this, control );

@@ -10,7 +10,7 @@ public class LocalHost {
       try {
         cachedHostName = InetAddress.getLocalHost().getHostName();
       } catch (Exception e) {
-        LoggerFactory.getLogger("q.net").debug(e.getMessage(), e);
+        Log2.getLogger("q.net").debug(e.getMessage(), e);
         // fallback
         cachedHostName = "localhost";
       }

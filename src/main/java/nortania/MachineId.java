@@ -4,7 +4,7 @@ import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.Win32Exception;
 import com.sun.jna.platform.win32.WinReg;
 import com.miratra.io.BaseEncodedNumber;
-import com.miratra.core.io.IoUtils;
+import com.miratra.io.EncodingWriters;
 import com.miratra.sc.application.util.ScJnaUtils;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class MachineId {
         List<MachineIdEntry> entries = new ArrayList<>();
         MachineIdStatus status = null;
         if (Platform2.isWindows()) {
-            addId("wvi", ScJnaUtils.getVolumeSerial(), entries, 12);
+            addRegistryId("wvi", ScJnaUtils.getVolumeSerial(), entries, 12);
             addRegistryId("wmg",
                 readRegistryValue("SOFTWARE\\Microsoft\\Cryptography", "MachineGuid"), entries, 12);
         } else if (Platform2.isMac()) {
@@ -102,7 +102,7 @@ public class MachineId {
     private static @Nullable String readIoregUuid() {
         try {
             final Process process = new ProcessBuilder("ioreg", "-rd1", "-c", "IOPlatformExpertDevice").start();
-            final String out = new String(IoUtils.readFully(process.getInputStream()), StandardCharsets.UTF_8);
+            final String out = new String(EncodingWriters.readAllBytes(process.getInputStream()), StandardCharsets.UTF_8);
             final String[] lines = out.split("\n");
             final Pattern p = Pattern.compile("\\s*\"IOPlatformUUID\"\\s*=\\s*\"([^\"]*)\"\\s*");
             for (String l : lines) {

@@ -27,9 +27,9 @@ public final class MainMenu extends AbstractMenuProvider {
 
     fileMenu.addLabeledAction(ActionIds.OPEN_FILE, ActionText.label("Open"), menu);
 
-    fileMenu.addAction(ActionIds.SAVE_FILE, displayNameProvider, menu).addIcon(Icons.getSaveIcon(), "Save", "Save the current file.");
+    fileMenu.addAction(ActionIds.SAVE_FILE, displayNameProvider, menu).addIcon(CompareImages.getSaveImage(), "Save", "Save the current file.");
     fileMenu.addAction(ActionIds.SAVE_AS, displayNameProvider, menu);
-    fileMenu.addAction(ActionIds.SAVE_ALL, displayNameProvider, menu).addIcon(Icons.getSaveIcon(), MenuLabels.getSaveAll(), MenuLabels.getSaveAllDescription());
+    fileMenu.addAction(ActionIds.SAVE_ALL, displayNameProvider, menu).addIcon(CompareImages.getSaveImage(), MenuLabels.getSaveAll(), MenuLabels.getSaveAllDescription());
 
     fileMenu.addAction(ActionIds.RELOAD_FILE, displayNameProvider, menu).addIcon(FileCompareIcons.getRefreshIcon(), "Reload", "Reload files from disk.");
     fileMenu.addAction(ActionIds.EXPORT_HTML, displayNameProvider, menu);

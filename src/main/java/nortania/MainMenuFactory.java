@@ -24,10 +24,10 @@ public final class MainMenuFactory extends AbstractMenuProvider {
 		menu.addSeparator();
 		menu.addAction(ActionIds.OPEN_FILE, dialog, logic);
 		menu.addAction(ActionIds.SAVE_FILE, dialog, logic)
-				.configureToolItem(SaveImages.getSaveImage(), "Save", "Save the current file.");
+				.configureToolItem(CompareImages.getSaveImage(), "Save", "Save the current file.");
 		menu.addAction(ActionIds.SAVE_AS, dialog, logic);
 		menu.addAction(ActionIds.SAVE_ALL, dialog, logic)
-				.configureToolItem(SaveImages.getSaveImage(), MenuLabels.getSaveAll(), MenuLabels.getSaveAllDescription());
+				.configureToolItem(CompareImages.getSaveImage(), MenuLabels.getSaveAll(), MenuLabels.getSaveAllDescription());
 		menu.addAction(ActionIds.RELOAD_FILE, dialog, logic)
 				.configureToolItem(FileCompareIcons.getRefreshIcon(), "Reload", "Reload files from disk.");
 		menu.addAction(ActionIds.FILE_AUTO_MERGE, dialog, logic);
@@ -81,13 +81,13 @@ public final class MainMenuFactory extends AbstractMenuProvider {
 	private Menu2 createSettingsMenu(ItemFactory logic, DisplayNameProvider dialog) {
 		Menu2 menu = new Menu2(MenuLabels.getLayout());
 		menu.addAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE_RIGHT, MergeLabels.allNameProvider(), logic)
-				.configureToolItem(LayoutImages.getAllImage(), MergeLabels.allTitle(), MergeLabels.allSummary(false));
+				.configureToolItem(Icons.getAllImage(), MergeLabels.allTitle(), MergeLabels.allSummary(false));
 		menu.addAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE, MergeLabels.leftPlusBaseNameProvider(false), logic)
-				.configureToolItem(LayoutImages.getLeftBaseImage(), MergeLabels.leftPlusBaseLabel(false), MergeLabels.leftBaseHint(false));
+				.configureToolItem(Icons.getLeftBaseImage(), MergeLabels.leftPlusBaseLabel(false), MergeLabels.leftBaseHint(false));
 		menu.addAction(ActionIds.VIEW_LAYOUT_MERGE_RIGHT, MergeLabels.basePlusRightNameProvider(false), logic)
-				.configureToolItem(LayoutImages.getBaseRightImage(), MergeLabels.basePlusRightLabel(false), MergeLabels.baseRightHint(false));
+				.configureToolItem(Icons.getBaseRightImage(), MergeLabels.basePlusRightLabel(false), MergeLabels.baseRightHint(false));
 		menu.addAction(ActionIds.VIEW_LAYOUT_LEFT_RIGHT_MERGE, MergeLabels.belowNameProvider(false), logic)
-				.configureToolItem(LayoutImages.getBelowImage(), MergeLabels.belowLabel(false), MergeLabels.aboveDescription(false));
+				.configureToolItem(Icons.getBelowImage(), MergeLabels.belowLabel(false), MergeLabels.aboveDescription(false));
 		return menu;
 	}
 }

@@ -116,15 +116,15 @@ public final class MainWindow extends AbstractWindow implements EditorListener {
         shell.setDefaultButton(startButton);
 
         final MnemonicAssigner mnemonicAssigner = MnemonicAssigner.create();
-        final ChangeTracker changeTracker = new ChangeTracker();
+        final ExtraCells labelColumns = new ExtraCells();
 
         final Control messagePanel = new MessagePanel(UiText.getActionPrompt(), UiText.getSelectionHint(), FileCompareIcons.getSymbolIcon(), shell).createControl(contentArea);
 
         final ButtonGroup buttonGroup = new ButtonGroup();
         final RadioOption2 directoryTabButton = new RadioOption2("Open File Manager", buttonGroup, contentArea);
 
-        final Control compareControl = compareTab.createControl(buttonGroup, changeTracker, mnemonicAssigner, contentArea);
-        final Control mergeControl = mergeTab.createControl(buttonGroup, changeTracker, mnemonicAssigner, contentArea);
+        final Control compareControl = compareTab.createControl(buttonGroup, labelColumns, mnemonicAssigner, contentArea);
+        final Control mergeControl = mergeTab.createControl(buttonGroup, labelColumns, mnemonicAssigner, contentArea);
         final Control controlDirectoryControl = directoryTab.createControl(buttonGroup, startAction, contentArea);
 
         directoryTabButton.addTo(mnemonicAssigner);
@@ -143,30 +143,30 @@ public final class MainWindow extends AbstractWindow implements EditorListener {
 
         final Insets margin = DialogMetrics.getInstance().getScaledDialogInsets(contentArea);
         final GridBuilder builder = GridBuilder.create(contentArea);
-        builder.addSpacing(margin.top);
-        builder.addRowBreak();
-        builder.addSpacing(margin.bottom);
+        builder.addFixedColumn(margin.top);
+        builder.addFillColumn();
+        builder.addFixedColumn(margin.bottom);
 
-        builder.add(messagePanel, builder.firstColumn(), 0, 1, 3);
-        builder.endRow();
+        builder.add(messagePanel, builder.addPreferredRow(), 0, 1, 3);
+        builder.addGapRow();
 
-        builder.add(directoryTabButton, builder.firstColumn(), 1);
+        builder.add(directoryTabButton, builder.addPreferredRow(), 1);
 
-        builder.endRow();
+        builder.addGapRow();
 
-        builder.add(compareControl, builder.firstColumn(), 1);
+        builder.add(compareControl, builder.addPreferredRow(), 1);
 
-        builder.endRow();
-        builder.add(mergeControl, builder.firstColumn(), 1);
+        builder.addGapRow();
+        builder.add(mergeControl, builder.addPreferredRow(), 1);
 
-        builder.endRow();
+        builder.addGapRow();
 
-        builder.add(controlDirectoryControl, builder.secondColumn(), 1);
+        builder.add(controlDirectoryControl, builder.addFillRow(), 1);
 
-        builder.endRow();
-        builder.add(buttonBarBuilder.build(), builder.firstColumn(), 1);
+        builder.addGapRow();
+        builder.add(buttonBarBuilder.build(), builder.addPreferredRow(), 1);
 
-        builder.setMargin(margin.left);
+        builder.addFixedRow(margin.left);
     }
 
     @Override
@@ -201,8 +201,8 @@ public final class MainWindow extends AbstractWindow implements EditorListener {
         shell.setMinimumSize(packedSize);
 
         final Rectangle defaultBounds = WindowPlacement2.computeBounds(packedSize, this);
-        final WindowStore windowStore = application.getContext().getSettings().getWindowStore();
-        placement.place(windowStore.getFrame("welcome"), defaultBounds);
+        final WindowPlacementProvider windowStore = application.getUiScheduler().getSession();
+        placement.place(windowStore.getWindowState("welcome"), defaultBounds);
         Metrics.centerShell(shell);
     }
 

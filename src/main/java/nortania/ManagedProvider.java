@@ -33,7 +33,6 @@ public abstract class ManagedProvider extends BaseProvider
 	{
 		runInModel( () ->
 		{
-			table.commit();
 			table.refresh();
 		} );
 	}

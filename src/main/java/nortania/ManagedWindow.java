@@ -29,7 +29,7 @@ public abstract class ManagedWindow extends AbstractWindow {
                             @Nullable String title) {
         super(frameManager.getDisplay(), title);
         this.frameManager = frameManager;
-        addListener(new ManagedWindowListener(this));
+        addWindowListener(new ManagedWindowListener(this));
 
     }
 
@@ -65,10 +65,10 @@ public abstract class ManagedWindow extends AbstractWindow {
         Point point = getMinimumSize();
         Display display = getName3().getDisplay();
         Monitor primaryMonitor = display.getPrimaryMonitor();
-        Rectangle rectangle = primaryMonitor != null ? SwtLayoutUtils
+        Rectangle rectangle = primaryMonitor != null ? Metrics
                 .getMonitorWorkArea(primaryMonitor) : display.getClientArea();
         Point p = new Point(rectangle.width * 3 / 4, rectangle.height * 5 / 6);
-        return SwtLayoutUtils.maxPoint(point, p);
+        return Metrics.maxPoint(point, p);
     }
 
     @NotNull
@@ -89,7 +89,7 @@ public abstract class ManagedWindow extends AbstractWindow {
     protected void setupLayout(@NotNull Shell shell, @NotNull Control bottomControl,
                                @Nullable Control topControl) {
         if (topControl == null) {
-            BorderManager.forShell(shell).setContent(bottomControl);
+            BorderManager.create(shell).addFill(bottomControl);
         } else {
             shell.setLayout(new TwoPaneLayout(this, topControl,
                     bottomControl));

@@ -17,14 +17,14 @@ public class MatchItem extends PartContent {
   protected void load(ProcessingContext context) {
     ColorRef separator = Theme.foreground();
     if (!action.isEnabled()) {
-      context.setColor(separator);
+      context.setForeground(separator);
     }
 
     String marker = " | ";
     int index = label.lastIndexOf(marker);
     if (index > 0) {
       context.append(label.substring(index + marker.length()));
-      context.setColor(separator);
+      context.setForeground(separator);
       context.append(" (");
       context.append(label.substring(0, index));
       context.append(")");
@@ -34,11 +34,11 @@ public class MatchItem extends PartContent {
   }
 
   @Override
-  protected void loadWith(LoadTarget target) {
+  protected void loadWith(ProcessingContext target) {
     ColorRef color = Theme.foreground();
     Shortcut shortcut = action.getShortcut();
     if (shortcut != null) {
-      target.append(shortcut.format(), color);
+      target.appendColored(shortcut.getText(), color);
     }
   }
 

@@ -18,7 +18,7 @@ public final class MenuBuilder {
     private final boolean alternateItems;
     private final MenuItem parentItem;
     private boolean hideDisabled;
-    private ButtonVisitor presenter;
+    private MnemonicAssigner presenter;
     private boolean separatorPending;
 
     public MenuBuilder(boolean alternate, final @NotNull Menu menu) {
@@ -27,7 +27,7 @@ public final class MenuBuilder {
 
     private MenuBuilder(boolean alternate, final @NotNull Menu menu, @Nullable MenuItem menuItem) {
         items = new ArrayList();
-        presenter = ButtonVisitor.create();
+        presenter = MnemonicAssigner.create();
         parentItem = menuItem;
         alternateItems = alternate;
         this.menu = menu;
@@ -61,6 +61,15 @@ public final class MenuBuilder {
      */
     public void addItem(final @NotNull Action action) {
         insertItem(action, false);
+    }
+
+    /**
+     * Adds the given items, none flagged as default.
+     */
+    public void addAll(final @NotNull Iterable<? extends Action> actions) {
+        for (Action action : actions) {
+            insertItem(action, false);
+        }
     }
 
     /**
@@ -124,7 +133,7 @@ public final class MenuBuilder {
     /**
      * Sets the presenter which is applied to the subsequently added menu items.
      */
-    public void setPresenter(final @NotNull ButtonVisitor presenter) {
+    public void setPresenter(final @NotNull MnemonicAssigner presenter) {
         this.presenter = presenter;
     }
 

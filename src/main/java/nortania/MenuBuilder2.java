@@ -8,14 +8,14 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.jetbrains.annotations.NotNull;
 
 public final class MenuBuilder2 {
-    private static final Logger LOG = LoggerFactory.getLogger("q.menuStructure");
-    private final ButtonVisitor menuListener;
+    private static final Logger LOG = Log2.getLogger("q.menuStructure");
+    private final MnemonicAssigner menuListener;
     private final Supplier menuSupplier;
     private Menu menu;
     private boolean separatorPending;
 
     @NotNull
-    public static Menu addSubMenu(final String item1, final Menu label, final ButtonVisitor parent) {
+    public static Menu addSubMenu(final String item1, final Menu label, final MnemonicAssigner parent) {
         final Menu text = new Menu(label);
         final MenuItem action = new MenuItem(label, SWT.CASCADE);
 
@@ -27,7 +27,7 @@ public final class MenuBuilder2 {
     }
 
     public MenuBuilder2(@NotNull final Supplier menuSupplier) {
-        menuListener = ButtonVisitor.create();
+        menuListener = MnemonicAssigner.create();
         this.menuSupplier = menuSupplier;
     }
 

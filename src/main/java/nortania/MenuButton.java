@@ -12,7 +12,7 @@ public final class MenuButton implements ComponentFactory {
 
     public MenuButton(final @NotNull String caption) {
         menuModel = new DockLayoutUpdater(this);
-        menuModel.setIcon(Icons.dropDown());
+        menuModel.setImage(Icons.dropDown());
         menuModel.setText(caption);
         menuModel.update();
     }

@@ -21,8 +21,8 @@ final class MenuItemActionBinding implements ToolbarStateListener {
     this.action = action;
     this.withImage = withImage;
     menuItem.setEnabled(action.isEnabled());
-    if (action.isSelectable()) {
-      menuItem.setSelection(action.isSelected());
+    if (action.isCheckable()) {
+      menuItem.setSelection(action.isChecked());
     }
     String name = action.getName();
     String description = action.getDescription();
@@ -55,7 +55,7 @@ final class MenuItemActionBinding implements ToolbarStateListener {
     } else if (property.equals("icon")) {
       updateImage();
     } else if (property.equals("Selected")) {
-      boolean sel = action.isSelected();
+      boolean sel = action.isChecked();
       menuItem.setSelection(sel);
     } else if (property.equals("Selectable")) {
       throw new BugException("The Selectable option must not be switched after having created components from the action!");
@@ -81,7 +81,7 @@ final class MenuItemActionBinding implements ToolbarStateListener {
       MnemonicText mnemonicText = new MnemonicText();
       mnemonicText.parseText(menuItem.getText());
       mnemonicText.setText(TextUtil.nullToEmpty(action.getName()));
-      mnemonicText.setComment(acceleratorToSet != 0 ? shortcut.getKeyText() : "");
+      mnemonicText.setComment(acceleratorToSet != 0 ? shortcut.getText() : "");
       String label = ActionControls.buildLabel(mnemonicText.getDisplayText(), UiComponentType.menuItem, action, menuItem.getParent().getShell());
       menuItem.setText(label);
     } catch (BugException e) {

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * build a map containing the menu paths of the actions of the popup menu
  */
 public abstract class MenuPathBuilder extends RecursiveMenuVisitor {
-    static final Logger log = Logging.getLogger("q.menuStructure");
+    static final Logger log = Log2.getLogger("q.menuStructure");
     private final List pathParts = new ArrayList();
     private final SearchNameProvider namer;
     private final @Nullable
@@ -42,9 +42,9 @@ public abstract class MenuPathBuilder extends RecursiveMenuVisitor {
         for (String part : (List<String>) pathParts) {
             path.append(part);
         }
-        String name = namer.getSearchName(action);
-        if (name.endsWith(Messages.SUFFIX)) {
-            name = name.substring(0, name.length() - Messages.SUFFIX.length());
+        String name = namer.getDisplayName(action);
+        if (name.endsWith(Messages.ellipsis)) {
+            name = name.substring(0, name.length() - Messages.ellipsis.length());
         }
         if (prefix != null) {
             name = Translations.translateKey(action.getValue(), name, false, UiComponentType.menuItem, prefix, null, false);

@@ -1,5 +1,7 @@
 package nortania;
 
+import com.miratra.io.CancelledException2;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -30,7 +32,7 @@ public final class MergeBlocks implements Task {
   }
 
   @Override
-  public void run(final @NotNull ConflictResolver token) {
+  public void run(final @NotNull CancelToken token) {
     try {
       mergeBlocks(token);
     }
@@ -45,13 +47,13 @@ public final class MergeBlocks implements Task {
     return leftRevision == this.leftRevision && rightRevision == this.rightRevision && baseRevision == this.baseRevision;
   }
 
-  private void mergeBlocks(ConflictResolver token) {
+  private void mergeBlocks(CancelToken token) throws CancelledException2 {
     leftRevision = sources.getLeftBlocks().getModificationCount();
     rightRevision = sources.getRightBlocks().getModificationCount();
     final TextLinesAdapter baseBlocks = sources.getBaseBlocks();
     baseRevision = baseBlocks.getModificationCount();
     final MergeSetup setup = new MergeSetup(this, baseBlocks);
-    Scheduler.syncExec(setup);
+    SwtThreads.syncExec(setup);
     if (setup.left == null || setup.right == null)
       return;
 
@@ -60,22 +62,22 @@ public final class MergeBlocks implements Task {
 
     final CancelCheck cancelCheck = () -> {
       if (token.isCancelled())
-        throw new CancelledException2();
+        CancelChecks.throwCancelled();
     };
     final LanguageDefinition language = sources.getMergeOptions();
     final List<DiffRange2> leftRanges = mergeRanges(setup.left, leftMergeRanges, cancelCheck, setup.blocks);
     final List<DiffRange2> rightRanges = mergeRanges(setup.right, rightMergeRanges, cancelCheck, setup.blocks);
-    final Pair<List<CompareBlock>, MergeResultPart> leftResult = CompareBlockBuilder.compareRanges(setup.left.getLeft(), setup.left.getRight(),
+    final Pair<List<DiffRange2>, MergeResultPart> leftResult = CompareBlockBuilder.compareRanges(setup.left.getLeft(), setup.left.getRight(),
       language, leftRanges, leftMergeRanges, environment, setup.useSegments, true, cancelCheck);
-    final Pair<List<CompareBlock>, MergeResultPart> rightResult = CompareBlockBuilder.compareRanges(setup.right.getLeft(), setup.right.getRight(),
+    final Pair<List<DiffRange2>, MergeResultPart> rightResult = CompareBlockBuilder.compareRanges(setup.right.getLeft(), setup.right.getRight(),
       language, rightRanges, rightMergeRanges, environment, setup.useSegments, true, cancelCheck);
 
-    callback.onMergeResult(leftResult.a, rightResult.a, leftResult.b, rightResult.b, this);
+    callback.onMergeResult(leftResult.first, rightResult.first, leftResult.second, rightResult.second, this);
   }
 
-  private List<DiffRange2> mergeRanges(@NotNull DiffPair pair, @NotNull Set<DiffRange2> mergeRanges, @NotNull CancelCheck cancelCheck, @NotNull List<MergeBlock> blocks) {
+  private List<DiffRange2> mergeRanges(@NotNull SidePair pair, @NotNull Set<DiffRange2> mergeRanges, @NotNull CancelCheck cancelCheck, @NotNull List<MergeBlock> blocks) {
     final DiffOptions d = environment.getDiffOptions();
-    final List<DiffRange2> sequence = new SequenceDiffer(pair, d, cancelCheck, environment.getSettings().getDiffSettings()).getBlocks();
+    final List<DiffRange2> sequence = new SequenceDiffer(pair, d, cancelCheck, environment.isCoalesceNearby()).getBlocks();
     if (sequence.isEmpty())
       return sequence;
     final int lineCount = pair.getRight().getLineCount();
@@ -92,7 +94,7 @@ public final class MergeBlocks implements Task {
           break;
         }
       }
-      while (rangeIndex < sequence.size() && (startLine == -1 || sequence.get(rangeIndex).getEnd2() < startLine))
+      while (rangeIndex < sequence.size() && (startLine == -1 || sequence.get(rangeIndex).getRightEnd() < startLine))
         result.add(sequence.get(rangeIndex++));
       if (startLine == -1 || rangeIndex == sequence.size())
         return result;
@@ -107,19 +109,19 @@ public final class MergeBlocks implements Task {
 
       final int start = rangeIndex;
       DiffRange2 range = sequence.get(start);
-      final int startIndex1 = range.getStart1();
-      final int startIndex2 = range.getStart2();
+      final int startIndex1 = range.getLeftStart();
+      final int startIndex2 = range.getRightStart();
 
       while (rangeIndex < sequence.size()) {
         range = sequence.get(rangeIndex);
-        if (range.getStart2() > endLine)
+        if (range.getRightStart() > endLine)
           break;
         ++rangeIndex;
       }
 
       final int end = rangeIndex > start ? (rangeIndex - 1) : rangeIndex;
-      final int endIndex1 = sequence.get(end).getEnd1();
-      int endIndex2 = sequence.get(end).getEnd2();
+      final int endIndex1 = sequence.get(end).getLeftEnd();
+      int endIndex2 = sequence.get(end).getRightEnd();
 
       if (endIndex2 > endLine && endIndex2 == endLine + 1 && endIndex1 == pair.getLeft().getLineCount() - 1 && endIndex2 == lineCount - 1)
         endIndex2--;
@@ -131,10 +133,10 @@ public final class MergeBlocks implements Task {
     }
   }
 
-  private static List<MergeBlock> toBlockList(TextLinesAdapter source) {
+  static List<MergeBlock> toBlockList(TextLinesAdapter source) {
     final List<MergeBlock> blocks = new ArrayList<>();
-    for (int i = 0; i < source.getItemCount(); i++)
-      blocks.add(NullUtils.requireNonNull(source.getItem2(i)));
+    for (int i = 0; i < source.getSize(); i++)
+      blocks.add((MergeBlock) Check.requireNonNull(source.getItem2(i)));
     return blocks;
   }
 }

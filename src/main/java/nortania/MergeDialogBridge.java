@@ -1,6 +1,6 @@
 package nortania;
 
-class MergeDialogBridge extends HistorySelector {
+class MergeDialogBridge extends MergeHistoryMenuBuilder {
 
 	final ThreeWayMergeDialog dialog;
 

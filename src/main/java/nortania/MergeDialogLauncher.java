@@ -19,8 +19,8 @@ public final class MergeDialogLauncher extends Action {
 		} else {
 			merger = source.getSessionContext();
 			dialog = new ThreeWayMergeDialog(merger != null && merger.getDefaultContext() == ExitStatus.OK,
-					merger != null ? merger.getLeftPath() : null, merger != null ? merger.getMiddlePath() : null,
-					merger != null ? merger.disposeNativeHandler() : null, controller.getContext().getHistoryStore(),
+					merger != null ? merger.getLeftPath() : null, merger != null ? merger.getRightPath() : null,
+					merger != null ? merger.getBasePath() : null, controller.getContext().getHistoryStore(),
 					project);
 		}
 		dialog.show(new MergeOperation(dialog, merger, controller));
@@ -35,7 +35,7 @@ public final class MergeDialogLauncher extends Action {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		launch(this.sourceSpec, this.app, this.callback);
 	}
 

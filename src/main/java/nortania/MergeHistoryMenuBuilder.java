@@ -46,7 +46,7 @@ public abstract class MergeHistoryMenuBuilder {
 		});
 	}
 
-	private void applyEntry(final MergeEntry entry, final boolean soft) {
+	void applyEntry(final MergeEntry entry, final boolean soft) {
 		addHistoryItem(PathUtils.getAbsolutePathString(entry.getLeft()), PathUtils.getAbsolutePathString(entry.getRight()), PathUtils.getAbsolutePathString(entry.getMerge()), soft);
 	}
 

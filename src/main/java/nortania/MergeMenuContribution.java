@@ -54,7 +54,7 @@ public abstract class MergeMenuContribution implements MenuContributor {
 	}
 
 	@Nullable
-	public static Runnable buildMergeAction(int line, int caretOffset, TextSidePanel left, TextSidePanel right) {
+	public static Runnable buildMergeAction(int line, int caretOffset, AbstractMergePanel left, AbstractMergePanel right) {
 		if(!isMergeable(right)) return null;
 		return MergeMenuContribution.findMergeRunnable(left, right, line, caretOffset);
 	}

@@ -1,5 +1,7 @@
 package nortania;
 
+import com.miratra.io.CancelledException2;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +27,7 @@ public abstract class MergeModel
 	/*
 	 * Sources.
 	 */
-	protected final static Logger log = LoggerFactory.getLogger("sc.changesview.model");
+	protected final static Logger log = Log2.getLogger("sc.changesview.model");
 
 	/*
 	 * Members.
@@ -417,7 +419,7 @@ public abstract class MergeModel
 			MergeResultPart e = (MergeResultPart) diff.second;
 			if (e != null)
 			{
-				e.fill(
+				e.apply(
 					(ki, ri) -> order1[ki] = ri,
 					(kx, rx) -> order2[kx] = rx,
 					length1,

@@ -25,12 +25,12 @@ final class MergePanel {
     editor.setLeftMargin(2);
     syntaxCombo = new ChoiceOptionBase(null, parent);
     final List<Pair<LanguageDefinition, Language>> descriptors = SyntaxColorizer.getSyntaxDefinitions();
-    final List<String> names = (List<String>) CollectionUtils.mapTo(descriptors, pair -> pair.a.getName3(), new ArrayList<String>());
+    final List<String> names = (List<String>) CollectionUtils.mapTo(descriptors, pair -> pair.first.getName3(), new ArrayList<String>());
     syntaxCombo.setItems(names);
     syntaxCombo.addSelectionListener(choice -> {
       final int index = syntaxCombo.getSelectionIndex();
       configSettings.setInt("colorSettings.syntax", index);
-      LanguageDefinition style = descriptors.get(index).a;
+      LanguageDefinition style = descriptors.get(index).first;
       setLanguage(style.getLanguageId());
       editor.setStyle(style);
       editor.refreshColors();
@@ -53,10 +53,10 @@ final class MergePanel {
   public GridBuilder buildToolbar() {
     final Composite parent = editor.getControl().getParent();
     return BorderManager.create(parent)
-      .top(GridCellBuilder.createCenteredDefault(parent)
+      .add(GridCellBuilder.createCenteredDefault(parent)
         .add(WidgetFactory.createTextLabel(LabelFactory.withColon(SettingsLabels.getPreviewLabel()), parent))
         .skipColumn().add(syntaxCombo.getControl()).getGrid())
-      .gap().center(editor.getControl()).build();
+      .addGap().addFill(editor.getControl()).getGrid();
   }
 
   public void onSelectionChanged(final FontColorSettings settings) {
@@ -83,20 +83,20 @@ final class MergePanel {
   public void setCaretListener(Consumer listener) {
     final CaretTracker tracker = new CaretTracker(this, listener);
     caretListener = tracker;
-    editor.addCaretListener(tracker);
+    editor.addDecoration(tracker);
   }
 
   private int indexOfCpp(final List<Pair<LanguageDefinition, Language>> descriptors) {
     final int size = descriptors.size();
     for (int i = 0; i < size; i++) {
-      if (descriptors.get(i).a.getLanguageId() == Language.CPP)
+      if (descriptors.get(i).first.getLanguageId() == Language.CPP)
         return i;
     }
     return 0;
   }
 
   private void setLanguage(final Language language) {
-    final List<String> sourceLines = Strings.split(SampleCodes.getSample(language), false);
+    final List<String> sourceLines = TextUtil.splitLines(SampleCodes.getSample(language), false);
     final List<MergeBlock> mergeBlocks = new ArrayList<>(sourceLines.size());
     for (String ignored : sourceLines)
       mergeBlocks.add(null);

@@ -43,7 +43,7 @@ final class MergePanel2 {
 	@NotNull
 	public Control createControl(
 		@NotNull ButtonGroup group,
-		@NotNull ColumnSpec columnSpec,
+		@NotNull ExtraCells columnSpec,
 		@NotNull MnemonicAssigner mnemonics,
 		@NotNull Composite parent
 	) {
@@ -84,33 +84,33 @@ final class MergePanel2 {
 		rightPath.addTo(mnemonics);
 		commonPath.addTo(mnemonics);
 
-		GridBuilder builder = GridBuilder.of(result);
-		builder.begin();
+		GridBuilder builder = GridBuilder.create(result);
+		builder.addGapColumn();
 
-		builder.setColumns(0, columnSpec);
+		builder.addPreferredColumn(0, columnSpec);
 
-		builder.endRow();
+		builder.addFillColumn();
 
-		builder.newRow();
+		builder.addGapColumn();
 
-		builder.endRow();
+		builder.addPreferredColumn();
 
-		builder.startContent();
+		builder.addPreferredColumn();
 
-		builder.place(modeSelector, builder.labelColumn(), 0, 1, 4);
-		builder.place(optionsComp, builder.fieldColumn(), 3, 1, 3, GridAlign.FILL, GridAlign.END);
+		builder.add(modeSelector, builder.addPreferredRow(), 0, 1, 4);
+		builder.add(optionsComp, builder.getLastRow(), 3, 1, 3, GridAlign.FILL, GridAlign.END);
 
-		builder.nextRow();
+		builder.addGapRow();
 
-		builder.place(leftPath, builder.labelColumn(), 1, 3);
+		builder.add(leftPath, builder.addPreferredRow(), 1, 1, 3);
 
-		builder.nextRow();
+		builder.addGapRow();
 
-		builder.place(rightPath, builder.labelColumn(), 1, 3);
+		builder.add(rightPath, builder.addPreferredRow(), 1, 1, 3);
 
-		builder.nextRow();
+		builder.addGapRow();
 
-		builder.place(commonPath, builder.labelColumn(), 1, 3);
+		builder.add(commonPath, builder.addPreferredRow(), 1, 1, 3);
 		return result;
 	}
 
@@ -140,10 +140,10 @@ final class MergePanel2 {
 			throw new OperationException(commonPath.getFocusTarget(), null, "Please select the common/merged file.");
 		}
 		if (left != null && right != null && merged != null) {
-			if (EncodingWriters.contentsEqual(left, right, log)) {
+			if (EncodingWriters.isSameFile(left, right, log)) {
 				throw new OperationException(rightPath.getFocusTarget(), null, "Please select different files.");
 			}
-			if (EncodingWriters.contentsEqual(right, merged, log) || EncodingWriters.contentsEqual(left, merged, log)) {
+			if (EncodingWriters.isSameFile(right, merged, log) || EncodingWriters.isSameFile(left, merged, log)) {
 				throw new OperationException(commonPath.getFocusTarget(), null, "Please select different files.");
 			}
 		}

@@ -193,7 +193,7 @@ public final class MergeSession {
 
   private static DiffStatus resolveState(MergeChange change, boolean isConflict) {
     if (change.isLeftChanged() && change.isRightChanged()) {
-      return isConflict ? stateFor(change, true) : DiffStatus.CONFLICTED;
+      return isConflict ? DiffStatus.CONFLICTED : stateFor(change, true);
     }
     if (change.isLeftChanged()) {
       return stateFor(change, true);

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
 
-import com.miratra.io.TextHandler;
+import com.miratra.io.MarkupParser;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Font;
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class MessageDialog extends Context {
-  static final Logger LOG = LoggerFactory.getLogger("q.messageDialog");
+  static final Logger LOG = Log2.getLogger("q.messageDialog");
   public static final MessageIconComposite ERROR = new MessageIconComposite("error", Icons.errorIcon(), Icons.errorIcon());
   public static final MessageIconComposite INFO = new MessageIconComposite("info", Icons.infoIcon(), null);
   public static final MessageIconComposite QUESTION = new MessageIconComposite("question", Icons.questionIcon(), null);
@@ -33,7 +33,7 @@ public abstract class MessageDialog extends Context {
   private final MessageIconComposite type;
   private final String mainMessage;
   private final String infoMessage;
-  private TextHandler messageHandler;
+  private MarkupParser messageHandler;
   private StyleSettings messageAction;
   private boolean scrollable = true;
   @Nullable
@@ -77,13 +77,13 @@ public abstract class MessageDialog extends Context {
     Shell shell = this.getShell();
     if (id != null && showWindowTitle) {
       shell.setData("smartgit.wndKey", UiComponentType.dialog.getAbbreviation() + TextUtil.capitalize(id));
-      this.updateComponent(UiComponentType.dialogHeadline, ChangeAction.add);
-      this.updateComponent(UiComponentType.dialogFutherInformation, ChangeAction.add);
-      this.updateComponent(UiComponentType.dialogInfo, ChangeAction.add);
-      this.updateComponent(UiComponentType.checkbox, ChangeAction.add);
+      this.addChange(UiComponentType.dialogHeadline, ChangeAction.add);
+      this.addChange(UiComponentType.dialogFutherInformation, ChangeAction.add);
+      this.addChange(UiComponentType.dialogInfo, ChangeAction.add);
+      this.addChange(UiComponentType.checkbox, ChangeAction.add);
     } else {
       shell.setData("smartgit.wndIgnore", "");
-      this.updateComponent(UiComponentType.windowTitle, ChangeAction.remove);
+      this.addChange(UiComponentType.windowTitle, ChangeAction.remove);
     }
     this.setTitle(title);
   }
@@ -105,32 +105,32 @@ public abstract class MessageDialog extends Context {
     Control infoControl = this.createInfoArea(dialogArea, this.computeMessageWidth(buttonsControl, iconControl, dm.getLargeGap() * dpiFactor), ma);
     ma.assign();
     if (Platform2.isMac()) {
-      GridBuilder builder = GridBuilder.forComposite(dialogArea);
-      builder.setVerticalMargin(dialogInsets.top);
-      builder.defineColumns();
-      builder.resetMargins();
-      builder.beginRow();
-      builder.setVerticalMargin(dialogInsets.bottom);
-      builder.setHorizontalMargin(dialogInsets.left);
-      builder.finishRow();
-      builder.setHorizontalMargin(dm.getSmallGap() * dpiFactor);
-      builder.endColumn();
-      builder.setHorizontalMargin(dialogInsets.right);
+      GridBuilder builder = GridBuilder.create(dialogArea);
+      builder.addFixedRow(dialogInsets.top);
+      builder.addFillRow();
+      builder.addGapRow();
+      builder.addPreferredRow();
+      builder.addFixedRow(dialogInsets.bottom);
+      builder.addFixedColumn(dialogInsets.left);
+      builder.addPreferredColumn();
+      builder.addFixedColumn(dm.getSmallGap() * dpiFactor);
+      builder.addFillColumn();
+      builder.addFixedColumn(dialogInsets.right);
       builder.add(iconControl, 1, 1, 1, 1, GridAlign.BEGIN, GridAlign.FILL);
       builder.add(infoControl, 1, 3);
       builder.add(buttonsControl, 3, 3);
     } else {
-      GridBuilder builder = GridBuilder.forComposite(dialogArea);
-      builder.setVerticalMargin(dialogInsets.top);
-      builder.defineColumns();
-      builder.resetMargins();
-      builder.beginRow();
-      builder.setVerticalMargin(dialogInsets.bottom);
-      builder.setHorizontalMargin(dialogInsets.left);
-      builder.finishRow();
-      builder.setHorizontalMargin(dm.getSmallGap() * dpiFactor);
-      builder.endColumn();
-      builder.setHorizontalMargin(dialogInsets.right);
+      GridBuilder builder = GridBuilder.create(dialogArea);
+      builder.addFixedRow(dialogInsets.top);
+      builder.addFillRow();
+      builder.addGapRow();
+      builder.addPreferredRow();
+      builder.addFixedRow(dialogInsets.bottom);
+      builder.addFixedColumn(dialogInsets.left);
+      builder.addPreferredColumn();
+      builder.addFixedColumn(dm.getSmallGap() * dpiFactor);
+      builder.addFillColumn();
+      builder.addFixedColumn(dialogInsets.right);
       builder.add(iconControl, 1, 1, 1, 1, GridAlign.BEGIN, GridAlign.FILL);
       builder.add(infoControl, 1, 3);
       builder.add(buttonsControl, 3, 1, 1, 3);
@@ -149,7 +149,7 @@ public abstract class MessageDialog extends Context {
 
   }
 
-  public void setRichTextSupport(@NotNull TextHandler messageHandler, @NotNull StyleSettings messageAction) {
+  public void setRichTextSupport(@NotNull MarkupParser messageHandler, @NotNull StyleSettings messageAction) {
     this.messageHandler = messageHandler;
     this.messageAction = messageAction;
   }
@@ -159,7 +159,7 @@ public abstract class MessageDialog extends Context {
   // '-------------------------------------------------------------------------------------------------------------------
 
   protected final Button createLabeledButton(String label, int buttonId, ButtonType type, ButtonBarBuilder buttons, @Nullable MnemonicAssigner mnemonics) {
-    return this.createActionButton(new LabeledAction(this, label, buttonId), type, buttons, mnemonics);
+    return this.createActionButton(new DialogAction(this, label, buttonId), type, buttons, mnemonics);
   }
 
   protected final Button createActionButton(Action action, ButtonType type, ButtonBarBuilder buttons, @Nullable MnemonicAssigner mnemonics) {
@@ -183,10 +183,10 @@ public abstract class MessageDialog extends Context {
       Control mainControl = this.createMainMessage(result);
       wrapWidth = Math.max(wrapWidth, SizeUtils.preferredSize(mainControl).x);
       Control infoControl = this.createInfoControl(this.infoMessage, counter, wrapWidth, result);
-      BorderManager bd = BorderManager.create(counter.getCount(), result);
-      bd.attachAbove(mainControl);
-      bd.layout();
-      bd.attachBelow(infoControl);
+      BorderManager bd = BorderManager.create(result);
+      bd.add(mainControl);
+      bd.addGap(counter.getCount());
+      bd.add(infoControl);
       return result;
   }
 
@@ -252,7 +252,7 @@ public abstract class MessageDialog extends Context {
   // |	Finish
   // '-------------------------------------------------------------------------------------------------------------------
 
-  private void copyToClipboard(Control buttonBar) {
+  void copyToClipboard(Control buttonBar) {
     final String separator = "---------------------------";
     StringBuilder sb = new StringBuilder();
     sb.append(separator).append('\n');

@@ -15,8 +15,8 @@ class MessageNotification extends Notification {
     final String message2;
 
     @Override
-    public void render(@NotNull TextRenderer renderer, @NotNull NotificationAction actions) {
-        renderer.append(message2);
+    public void render(@NotNull NotificationContent renderer, @NotNull NotificationAction actions) {
+        renderer.addText(message2);
     }
 
 }

@@ -38,8 +38,8 @@ public final class MessagePanel {
     this.icon = icon;
     this.shell = shell;
 
-    this.warningImage = Icons.getWarningImage();
-    this.errorImage = Icons.getErrorImage();
+    this.warningImage = Icons.warningIcon();
+    this.errorImage = Icons.errorIcon();
   }
 
   public void setError(@Nullable String error) {
@@ -88,7 +88,7 @@ public final class MessagePanel {
         ? Translations.translateRequired(info, UiComponentType.dialogInfo, shell)
         : "";
     int minWidth = TextControls.measureMaxWidth(translatedInfo, infoLabel);
-    Rectangle primaryMonitorArea = SwtLayoutUtils.getMonitorWorkArea(parent.getDisplay().getPrimaryMonitor());
+    Rectangle primaryMonitorArea = Metrics.getMonitorWorkArea(parent.getDisplay().getPrimaryMonitor());
     int maxWidth = Math.min(1000, primaryMonitorArea.width - 100);
     maxWidth = Math.max(maxWidth, minWidth + 100);
     // Measure the preferred size of a two-line text.
@@ -104,39 +104,39 @@ public final class MessagePanel {
     if (this.icon != null) {
       Label imageLabel = WidgetFactory.createImageLabel(this.icon, panel);
 
-      GridBuilder grid = GridBuilder.forComposite(panel);
-      grid.resetColumn();
-      grid.beginGrid();
-      grid.useDefaults();
-      grid.setMinWidth(size.x);
-      grid.resetColumn();
-      grid.alignStart();
-      grid.resetColumn();
-      grid.setMargin(5);
-      grid.addSpacer();
-      grid.fillHorizontal();
-      grid.setMinHeight(size.y);
-      grid.spanTwo();
-      grid.setMargin(7);
-      grid.place(headlineLabel, 1, 1, 1, 3);
-      grid.place(imageLabel, 1, 5, 4, 1);
-      grid.place(infoLabel, 3, 3, 2, 1);
-      grid.place(iconArea, 3, 1, 1, 2, GridAlign.FILL, GridAlign.END);
+      GridBuilder grid = GridBuilder.create(panel);
+      grid.addGapColumn();
+      grid.addPreferredColumn();
+      grid.addGapColumn();
+      grid.addFillColumn(size.x);
+      grid.addGapColumn();
+      grid.addPreferredColumn();
+      grid.addGapColumn();
+      grid.addFixedRow(5);
+      grid.addPreferredRow();
+      grid.addGapRow();
+      grid.addPreferredRow();
+      grid.addFillRow();
+      grid.addFixedRow(7);
+      grid.add(headlineLabel, 1, 1, 1, 3);
+      grid.add(imageLabel, 1, 5, 4, 1);
+      grid.add(infoLabel, 3, 3, 2, 1);
+      grid.add(iconArea, 3, 1, 1, 2, GridAlign.FILL, GridAlign.END);
     } else {
-      GridBuilder grid = GridBuilder.forComposite(panel);
-      grid.resetColumn();
-      grid.beginGrid();
-      grid.useDefaults();
-      grid.setMinWidth(size.x);
-      grid.resetColumn();
-      grid.setMargin(5);
-      grid.addSpacer();
-      grid.fillHorizontal();
-      grid.setMinHeight(size.y);
-      grid.setMargin(7);
-      grid.place(headlineLabel, 1, 1, 1, 3);
-      grid.place(infoLabel, 3, 3);
-      grid.place(iconArea, 3, 1, 1, 2, GridAlign.FILL, GridAlign.END);
+      GridBuilder grid = GridBuilder.create(panel);
+      grid.addGapColumn();
+      grid.addPreferredColumn();
+      grid.addGapColumn();
+      grid.addFillColumn(size.x);
+      grid.addGapColumn();
+      grid.addFixedRow(5);
+      grid.addPreferredRow();
+      grid.addGapRow();
+      grid.addPreferredRow();
+      grid.addFixedRow(7);
+      grid.add(headlineLabel, 1, 1, 1, 3);
+      grid.add(infoLabel, 3, 3);
+      grid.add(iconArea, 3, 1, 1, 2, GridAlign.FILL, GridAlign.END);
     }
     refresh();
     return panel;
@@ -148,11 +148,11 @@ public final class MessagePanel {
     this.iconLabel = WidgetFactory.createLabel(panel);
     ThemeSupport.setSkin("own", this.iconLabel);
     Rectangle bounds = this.errorImage.getBounds();
-    GridBuilder grid = GridBuilder.forComposite(panel);
-    grid.setWidthHint(bounds.width);
-    grid.endGrid();
-    grid.setMargin(Math.max(margin, bounds.height));
-    grid.place(this.iconLabel, 0, 0);
+    GridBuilder grid = GridBuilder.create(panel);
+    grid.addFixedColumn(bounds.width);
+    grid.addFillRow();
+    grid.addFixedRow(Math.max(margin, bounds.height));
+    grid.add(this.iconLabel, 0, 0);
     return panel;
   }
 

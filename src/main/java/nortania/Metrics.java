@@ -1,6 +1,7 @@
 package nortania;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -37,12 +38,12 @@ public final class Metrics {
   private static final Logger LOG = Log2.getLogger("q.ui.utils");
 
   @SuppressWarnings("MagicNumber")
-  private static final double dimRatio = MathUtils.clampDouble(0, new FocusedSelectionOption().scaledPercent(Platform2.isWindows() ? 25 : (Platform2.isLinux() ? 33 : 100)) / 100., 1);
+  private static final double dimRatio = MathUtils.clampDouble(0, new FocusedSelectionOption().getValue(Platform2.isWindows() ? 25 : (Platform2.isLinux() ? 33 : 100)) / 100., 1);
   @SuppressWarnings("MagicNumber")
   private static final double tintRatio = MathUtils.clampDouble(0, new UnfocusedSelectionOption().getValue() / 100., 1);
 
   public static final boolean useScaledMetrics = Platform2.isMac() || Platform2.isLinux();
-  public static final boolean dpiScaleEnabled = new DpiAutoScalingOption().resolve(useScaledMetrics);
+  public static final boolean dpiScaleEnabled = new DpiAutoScalingOption().getValue(useScaledMetrics);
 
   private static final RangedIntSetting colorMapper = new DpiFactorOption();
   private static final RangedIntSetting screenMarginProvider = new MonitorOutsetOption();
@@ -292,7 +293,7 @@ public final class Metrics {
     final int dpiFactorFromDeviceZoom = (int)Math.round(deviceZoom / 100.0);
     LOG.info("dpiFactor from device zoom: " + dpiFactorFromDeviceZoom);
 
-    return colorMapper.fail(MathUtils.clampInt(1, Math.max(dpiFactor, dpiFactorFromDeviceZoom), 2));
+    return colorMapper.getValue(MathUtils.clampInt(1, Math.max(dpiFactor, dpiFactorFromDeviceZoom), 2));
   }
 
   public static void initLinkForeground(@NotNull final Link link) {
@@ -586,7 +587,7 @@ public final class Metrics {
     String ls = "";
     for (Composite parent = control.getParent(); parent != null; parent = control.getParent()) {
       final Control[] children = parent.getChildren();
-      final int controlIndex = ArrayUtil.indexOf(control, children);
+      final int controlIndex = Arrays.asList(children).indexOf(control);
       sb.append(ls);
       sb.append(controlIndex);
       sb.append(" of ");
@@ -623,14 +624,14 @@ public final class Metrics {
   private static Control findFirstFocusable(final Control control, final boolean countReadOnlyText) {
     final List<Control> list = new ArrayList<>();
     collectFocusableControl(control, countReadOnlyText, list);
-    return list.size() > 0 ? list.getFirst() : null;
+    return list.size() > 0 ? list.get(0) : null;
   }
 
   @Nullable
   private static Control findFirstFocusableChild(final Composite composite, final boolean countReadOnlyText) {
     final List<Control> list = new ArrayList<>();
     collectFocusable(composite, countReadOnlyText, list);
-    return list.size() > 0 ? list.getFirst() : null;
+    return list.size() > 0 ? list.get(0) : null;
   }
 
   private static void appendColorRow(final int key, final String name, final Display display, final StringBuilder sb) {

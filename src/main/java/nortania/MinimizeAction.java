@@ -9,17 +9,17 @@ class MinimizeAction extends ActionBase {
   }
 
   @Override
-  protected boolean isEnabled() {
+  protected boolean computeEnabled() {
     return !this.window.shell.getFullScreen();
   }
 
   @Override
   public void refresh() {
-    this.updateState();
+    this.update();
   }
 
   @Override
-  protected void perform() {
+  protected void execute() {
     this.window.setMinimized( !this.window.isMinimized() );
   }
 }

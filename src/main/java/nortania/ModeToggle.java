@@ -25,7 +25,7 @@ public final class ModeToggle extends Action implements Refreshable {
 	}
 
 	@Override
-	protected void performAction() {
+	protected void execute() {
 		this.syncPanel.setScrollSynced(this.targetState);
 	}
 

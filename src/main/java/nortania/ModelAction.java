@@ -5,31 +5,31 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Listens to changes in a model and enables/disables itself accordingly.
  */
-public final class ModelAction extends ContextAction<SaveState> {
+public final class ModelAction extends ContextAction {
   private final CompareSession model;
 
-  public ModelAction(@NotNull final SaveState context, @NotNull final CompareSession model,
+  public ModelAction(@NotNull final CompareActionContext context, @NotNull final CompareSession model,
                      @NotNull final DisplayChangeListener listener) {
     super(context);
 
     this.model = model;
 
     model.applyEdit((ChangeListener3) () -> {
-      updateState();
+      update();
       listener.displayChanged();
     });
 
-    setup();
-    updateState();
+    isVisible();
+    update();
   }
 
   @Override
-  protected boolean isActionEnabled(@NotNull final SaveState context) {
-    return !context.isBlocked() && model.hasAnyChanges();
+  protected boolean isApplicable(@NotNull final Object context) {
+    return !((CompareActionContext) context).isBlocked() && model.hasAnyChanges();
   }
 
   @Override
-  protected void runAction(@NotNull final SaveState context) {
+  protected void execute(@NotNull final Object context) {
     model.discardAndClose();
   }
 }

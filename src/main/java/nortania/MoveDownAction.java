@@ -13,8 +13,8 @@ final class MoveDownAction extends TableAction {
         super(selection, target);
         this.control = control;
         setText(Messages.moveDownLabel());
-        setKey(ListDndPanel.MOVE_DOWN_KEY);
-        updateState();
+        setShortcut(ListDndPanel.MOVE_DOWN_KEY);
+        update();
     }
 
     @Override
@@ -22,13 +22,13 @@ final class MoveDownAction extends TableAction {
         if (!super.isApplicable(selection)) return false;
         final Object selected = selection.getSingleItem();
         if (selected == null) return false;
-        final List objects = ((ObjectListModel) this.getModel().getValue()).getList();
+        final List objects = ((ViewerListBinder) this.getModel().getValue()).getList();
         final int size = objects.size();
-        return size > 0 && objects.getFirst() != selected;
+        return size > 0 && objects.get(0) != selected;
     }
 
     protected void moveDown(@NotNull ViewSelection selection) {
-        final ObservableList objects = ((ObjectListModel) this.getModel().getValue()).getList();
+        final ObservableList objects = ((ViewerListBinder) this.getModel().getValue()).getList();
         final Object selected = selection.getSingleItem();
         final int index = objects.indexOf(selected);
         objects.getNotifier().beginBatch();

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class MoveFileDialog extends Page implements EditorListener
+final class MoveFileDialog extends SyncEditorDialog implements EditorChecker
 {
    private static final BooleanOption preselectName = new MoveNamePreference ();
 

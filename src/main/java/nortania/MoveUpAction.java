@@ -12,8 +12,8 @@ final class MoveUpAction extends TableAction {
         super(selection, target);
         this.control = control;
         setText(Messages.moveUpLabel());
-        setKey(ListDndPanel.MOVE_UP_KEY);
-        updateState();
+        setShortcut(ListDndPanel.MOVE_UP_KEY);
+        update();
     }
 
     @Override
@@ -21,13 +21,13 @@ final class MoveUpAction extends TableAction {
         if (!super.isApplicable(selection)) return false;
         final Object selected = selection.getSingleItem();
         if (selected == null) return false;
-        final List objects = ((ObjectListModel) this.getModel().getValue()).getList();
+        final List objects = ((ViewerListBinder) this.getModel().getValue()).getList();
         final int size = objects.size();
         return size > 0 && objects.get(size - 1) != selected;
     }
 
     protected void moveUp(@NotNull ViewSelection selection) {
-        final ObservableList objects = ((ObjectListModel) this.getModel().getValue()).getList();
+        final ObservableList objects = ((ViewerListBinder) this.getModel().getValue()).getList();
         final Object selected = selection.getSingleItem();
         final int index = objects.indexOf(selected);
         objects.getNotifier().beginBatch();

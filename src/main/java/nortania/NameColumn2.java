@@ -7,7 +7,7 @@ class NameColumn2 extends ComparatorTemplate {
   NameColumn2( ChecksumDialog owner, String title ) {
     super( title );
     this.owner = owner;
-    setTextStyle( TextStyle.DEFAULT );
+    setStyle( ColumnStyle.DEFAULT );
   }
 
   public String getName( @NotNull ChecksumResult w ) {

@@ -19,7 +19,7 @@ public abstract class NamedObjectColumn extends AbstractCellRenderer {
 
     @Override
     protected void fillText( @NotNull Object value, @NotNull ProcessingContext context ) {
-        context.setText( getNodeName( value ) );
+        context.append( getNodeName( value ) );
     }
 
     @NotNull

@@ -5,7 +5,7 @@ public class NamedValue implements LabelProvider {
   private final String value;
 
   public NamedValue(String name, String value) {
-    value = TextUtils.toLowerCaseIfNeeded(value);
+    value = PathUtils2.toLowerCaseIfNeeded(value);
     this.name = name;
     this.value = value;
   }

@@ -34,7 +34,7 @@ final class NativeTabContainer extends TabContainer {
 
     public @NotNull Composite createPage() {
         final Composite composite = WidgetFactory.createInheritingComposite(folder);
-        composite.setLayout(new PaddedLayout(6 * Metrics.inset((composite))));
+        composite.setLayout(new PaddedLayout(6 * Metrics.getDpiFactorOf(composite)));
         return composite;
     }
 

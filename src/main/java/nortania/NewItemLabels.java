@@ -3,7 +3,7 @@ package nortania;
 public final class NewItemLabels {
 
     public static String getNewFileCompareLabel() {
-        return Messages.localize(getNewFileCompareText());
+        return Messages.get(getNewFileCompareText());
     }
 
     public static String getNewFileCompareText() {
@@ -11,7 +11,7 @@ public final class NewItemLabels {
     }
 
     public static String getNewMergeLabel() {
-        return Messages.localize(getNewMergeText());
+        return Messages.get(getNewMergeText());
     }
 
     public static String getNewMergeText() {
@@ -19,6 +19,6 @@ public final class NewItemLabels {
     }
 
     public static String getNewDirectoryCompareLabel() {
-        return Messages.localize("New Directory Compare");
+        return Messages.get("New Directory Compare");
     }
 }

@@ -18,7 +18,7 @@ public final class NodeActionRunner extends SelectionFilterAction
 		this.context = context;
 
 		setText(UiText.getEditDirectoriesLabel());
-		setToolTipText("");
+		setDescription("");
 		isVisible();
 	}
 
@@ -30,7 +30,7 @@ public final class NodeActionRunner extends SelectionFilterAction
 
 	protected void executeOn(final @NotNull ViewSelection selection)
 	{
-		CompareProfile profile = NullUtil.requireNonNull((CompareProfile) selection.getSingleItem());
+		CompareProfile profile = Check.requireNonNull((CompareProfile) selection.getSingleItem());
 
 		EditDirectoryProfileDialog dialog = new EditDirectoryProfileDialog(
 				profile,

@@ -17,7 +17,7 @@ public abstract class Notification {
    private final NotificationEvents dispatcher;
    private int priority;
 
-   public abstract void render(@NotNull MessageArea area, @NotNull NotificationAction actions);
+   public abstract void render(@NotNull NotificationContent area, @NotNull NotificationAction actions);
 
    public static String commandId(String action) {
       return "command-" + action;
@@ -72,7 +72,7 @@ public abstract class Notification {
       return msg.toString();
    }
 
-   void show(@NotNull ProcessingContext out) {
+   void fillText(@NotNull ProcessingContext out) {
       ActionCollector gen = new ActionCollector(this.groupId);
       this.showActions(out, gen);
       gen.renderTo(out);
@@ -80,13 +80,13 @@ public abstract class Notification {
 
    protected void showActions(@NotNull ProcessingContext out, @NotNull NotificationAction onBody) {
       if (this.groupId != null) {
-         GroupRenderer.render(UiComponentType.notificationMessage, null, this.groupId, out, (Consumer<MessageArea>)area -> this.render(area, onBody));
+         GroupRenderer.render(UiComponentType.notificationMessage, null, this.groupId, out, (Consumer<NotificationContent>)area -> this.render(area, onBody));
       } else {
-         this.render((MessageArea)out, onBody);
+         this.render((NotificationContent)out, onBody);
       }
    }
 
-   public void remove() {
+   public void removeFromDispatcher() {
       this.dispatcher.onRemoved(this);
    }
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class NotificationCenter implements NotificationManager, NotificationPolicy {
-    public static final Logger LOG = LoggerFactory.getLogger("sc.notification");
+    public static final Logger LOG = Log2.getLogger("sc.notification");
 
     private final List groups;
     private final List published;

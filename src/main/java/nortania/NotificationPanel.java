@@ -67,7 +67,7 @@ final class NotificationPanel {
         show(oneRemoved ? current : null);
     }
 
-    private void move(int delta) {
+    void move(int delta) {
         final int index = items.indexOf(current);
         if (index < items.size() - 1 && delta > 0) {
             show((Notification) items.get(index + 1));
@@ -191,14 +191,14 @@ final class NotificationPanel {
         }
 
         GridBuilder icon_arrows = new GridBuilder(line1);
-        icon_arrows.beginRow();
-        icon_arrows.addGap();
-        icon_arrows.beginRow();
-        icon_arrows.addCell(icon, icon_arrows.currentRow(), 0, 1, 3, GridAlign.CENTER, GridAlign.CENTER);
-        icon_arrows.endRow();
-        int rowWithArrows = icon_arrows.currentRow();
-        icon_arrows.addCell(previousButton, rowWithArrows, 0);
-        icon_arrows.addCell(nextButton, rowWithArrows, 2);
+        icon_arrows.addPreferredColumn();
+        icon_arrows.addGapColumn();
+        icon_arrows.addPreferredColumn();
+        icon_arrows.add(icon, icon_arrows.addPreferredRow(), 0, 1, 3, GridAlign.CENTER, GridAlign.CENTER);
+        icon_arrows.addGapRow();
+        int rowWithArrows = icon_arrows.addPreferredRow();
+        icon_arrows.add(previousButton, rowWithArrows, 0);
+        icon_arrows.add(nextButton, rowWithArrows, 2);
 
         String groupId = ip.getGroupId();
         String prefixedMessage = ip.getMessage();
@@ -216,20 +216,20 @@ final class NotificationPanel {
         final Control notice = createBody(ip, y, clientWidth, line1);
 
         GridBuilder main = GridBuilder.create(line1);
-        main.beginRow();
-        main.addSpacer();
-        main.setWidth(clientWidth.getCount());
-        main.addSpacer();
+        main.addPreferredColumn();
+        main.addGapColumn();
+        main.addFixedColumn(clientWidth.getCount());
+        main.addGapColumn();
 
-        main.beginRow();
-        int rowWithTitleAndButton = main.currentRow();
-        main.addCell(title, rowWithTitleAndButton, 2);
-        main.addCell(closeButton, rowWithTitleAndButton, 4, GridAlign.BEGIN, GridAlign.FILL);
-        main.endRow();
-        main.addCell(notice, main.currentRow(), 2, 1, 3);
-        main.finish();
+        main.addPreferredColumn();
+        int rowWithTitleAndButton = main.addPreferredRow();
+        main.add(title, rowWithTitleAndButton, 2);
+        main.add(closeButton, rowWithTitleAndButton, 4, GridAlign.BEGIN, GridAlign.FILL);
+        main.addGapRow();
+        main.add(notice, main.addPreferredRow(), 2, 1, 3);
+        main.addFillRow();
 
-        main.addCell(icon_arrows, rowWithTitleAndButton, 0, main.columnCount() - rowWithTitleAndButton + 1, 1, GridAlign.BEGIN, GridAlign.BEGIN);
+        main.add(icon_arrows, rowWithTitleAndButton, 0, main.getLastRow() - rowWithTitleAndButton + 1, 1, GridAlign.BEGIN, GridAlign.BEGIN);
     }
 
     private Image iconFor(Notification ip) {

@@ -18,7 +18,7 @@ public final class OldVersionPage extends ErrorDialog {
 	@Override
 	protected void addButtons(@NotNull final ButtonBarBuilder builder) {
 		if (this.ignoreButton.isEnabled()) {
-			builder.addControl(this.ignoreButton, ButtonType.CANCEL);
+			builder.createButton(this.ignoreButton, ButtonType.CANCEL);
 		}
 		this.createJustExitButton(builder);
 	}
@@ -30,23 +30,23 @@ public final class OldVersionPage extends ErrorDialog {
 		this.restartCheckbox = new TriStateCheckBox("Check for new version on next restart", composite);
 		this.restartCheckbox.setSelected(true);
 		final GridBuilder grid = GridBuilder.create(composite);
-		grid.skipRow();
-		grid.startGroup();
-		grid.skipRow();
-		grid.endGroup();
-		grid.newSection();
-		grid.add(TextControls.createFontLabel("Sorry for the trouble!", SwtThreads.getDisposer().getHeadingFont(), composite), grid.currentRow(), 2, 1, 3);
-		grid.endRow();
-		grid.add(createMessage("An internal error has occurred. ", this.errorDetails, composite), grid.currentRow(), 2, 1, 3);
-		grid.endRow();
-		grid.add(this.restartCheckbox, grid.currentRow(), 2, 1, 3);
-		grid.add(WidgetFactory.createImageLabel(Icons.getLogo(), composite), 0, 0, grid.columnCount(), 1, GridAlign.BEGIN, GridAlign.FILL);
+		grid.addPreferredColumn();
+		grid.addGapColumn();
+		grid.addPreferredColumn();
+		grid.addGapColumn();
+		grid.addFillColumn();
+		grid.add(TextControls.createFontLabel("Sorry for the trouble!", SwtThreads.getDisposer().getHeadingFont(), composite), grid.addPreferredRow(), 2, 1, 3);
+		grid.addGapRow();
+		grid.add(createMessage("An internal error has occurred. ", this.errorDetails, composite), grid.addPreferredRow(), 2, 1, 3);
+		grid.addGapRow();
+		grid.add(this.restartCheckbox, grid.addPreferredRow(), 2, 1, 3);
+		grid.add(WidgetFactory.createImageLabel(FileCompareIcons.getSymbolIcon(), composite), 0, 0, grid.getLastRow() + 1, 1, GridAlign.BEGIN, GridAlign.FILL);
 		return composite;
 	}
 	
 	@NotNull
 	public static Control createMessage(@NotNull final String reason, @NotNull final String version, @NotNull final Composite parent) {
-		final int wrapWidth = 400 * SwtLayoutUtils.getDpiFactorOf(parent);
+		final int wrapWidth = 400 * Metrics.getDpiFactorOf(parent);
 		final Control text = TextControls.createStyledLabel(reason + "This is a rather old version of " + UserIdentity.getEmail() + ". Chances are good that this problem has already been resolved in the [" + version + " latest released version].", SwtThreads.getDisposer().getBodyFont(), wrapWidth, parent, new LinkMenuProvider());
 		return text;
 	}

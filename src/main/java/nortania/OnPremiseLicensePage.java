@@ -30,13 +30,13 @@ public class OnPremiseLicensePage extends WizardPage implements EditorListener {
       this.licenseType = wizardPage.getLicenseType();
       this.licensePath = activation.getLicenseFilePath();
       LicenseAction action = activation.createLicenseAction(this.licenseType);
-      LicenseListener listener = activation.getListener();
+      LinkRegistry listener = activation.getListener();
       LicenseInfo uiState = activation.getUiState();
       this.serverPanel = new LicenseFilePage(this, this.licensePath, action, listener, uiState, false, wizardPage.getShellProvider(), wizardPage);
    }
 
    @Override
-   public void checkEditor(@NotNull WidgetBase editor) throws VetoException {
+   public void checkEditor(@NotNull EditorBase editor) throws VetoException {
       if (editor == this.newUserRadio && !this.newUserRadio.isSelected()) {
          throw new VetoException();
       }
@@ -54,13 +54,13 @@ public class OnPremiseLicensePage extends WizardPage implements EditorListener {
       this.newUserRadio = new TriStateCheckBox(LicenseAgreementTexts.getAgreementPrompt(), contents);
       this.newUserRadio.addHandler(editor -> this.updateControls());
       GridBuilder grid = new GridBuilder(contents);
-      grid.addRow();
-      grid.add(this.newUserRadio.getMainControl(), 0, grid.addColumn(), GridAlign.CENTER, GridAlign.FILL);
+      grid.addPreferredRow();
+      grid.add(this.newUserRadio.getMainControl(), 0, grid.addPreferredColumn(), GridAlign.CENTER, GridAlign.FILL);
       if (Platforms.isLinux()) {
-         grid.addColumnGap();
+         grid.addGapColumn();
       }
 
-      grid.add(WidgetFactory.createLink(LicenseAgreementTexts.getAgreementLink(), event -> ExecutorSetup.open(this.subtitle), contents), 0, grid.addColumn(), GridAlign.CENTER, GridAlign.FILL);
+      grid.add(WidgetFactory.createLink(LicenseAgreementTexts.getAgreementLink(), event -> ExecutorSetup.openUrl(this.subtitle), contents), 0, grid.addPreferredColumn(), GridAlign.CENTER, GridAlign.FILL);
       this.registeredRadio = new TriStateCheckBox(this.labels.radioBtn_registeredUser(), contents);
       this.registeredRadio.setSelected(this.licenseType != LicenseState.NONE || this.licensePath != null);
       this.serverControl = this.serverPanel.createControl(true, contents, () -> {
@@ -75,13 +75,13 @@ public class OnPremiseLicensePage extends WizardPage implements EditorListener {
       this.serverPanel.attachTo(mnemonicMgr);
       mnemonicMgr.assign();
       GridBuilder gb = GridBuilder.create(contents);
-      gb.addIndentColumn();
-      gb.addGrowingColumn();
-      gb.add(grid, gb.addRow(), 0, 1, 2);
-      gb.addSectionGap();
-      gb.add(this.registeredRadio, gb.addRow(), 0, 1, 2);
-      gb.addRelatedGap();
-      gb.add(this.serverControl, gb.addGrowingRow(), 1);
+      gb.addGapColumn();
+      gb.addFillColumn();
+      gb.add(grid, gb.addPreferredRow(), 0, 1, 2);
+      gb.addGapRow();
+      gb.add(this.registeredRadio, gb.addPreferredRow(), 0, 1, 2);
+      gb.addGapRow();
+      gb.add(this.serverControl, gb.addFillRow(), 1);
       return contents;
    }
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class OpenCommand extends AbstractParamsCommand
 {
-	private static final Logger log2 = LoggerFactory.getLogger("server.open");
+	private static final Logger log2 = Log2.getLogger("server.open");
 
 	private final String name;
 	private final UpdateController handler;

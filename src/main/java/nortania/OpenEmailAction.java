@@ -9,7 +9,7 @@ class OpenEmailAction extends Action {
 	}
 	
 	@Override
-	protected void run() {
+	protected void execute() {
 		this.owner.sender.open(this.owner.task.owner);
 	}
 }

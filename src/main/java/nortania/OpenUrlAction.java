@@ -10,7 +10,7 @@ public class OpenUrlAction extends Action {
     public static boolean openUrl(String url, String label, ShellProvider shell) {
         if(ExecutorSetup.openInBrowser(url))
             return true;
-        SyncDialogs.runSyncWithOptions("qOpenBrowserFailed", label, "Could not open your browser.", "Please open the following URL yourself in the browser:\n" + url, false, shell, new DialogOption[0]);
+        SyncDialogs.runSyncWithOptions("qOpenBrowserFailed", label, "Could not open your browser.", "Please open the following URL yourself in the browser:\n" + url, false, shell, new UiComponentType[0]);
         return false;
     }
 
@@ -18,7 +18,7 @@ public class OpenUrlAction extends Action {
         SwtThreads.checkSwtThread();
         this.shell = shell;
         this.url = url;
-        updateState();
+        update();
     }
 
     public OpenUrlAction(@Nullable String label, String text, String url, ShellProvider shell) {
@@ -29,8 +29,8 @@ public class OpenUrlAction extends Action {
     }
 
     @Override
-    protected boolean isEnabled() {
-        return super.isEnabled() && command != null;
+    protected boolean computeEnabled() {
+        return super.computeEnabled() && command != null;
     }
 
     @Override
@@ -45,6 +45,6 @@ public class OpenUrlAction extends Action {
     private void setCommand(String text) {
         SwtThreads.checkSwtThread();
         command = text;
-        updateState();
+        update();
     }
 }

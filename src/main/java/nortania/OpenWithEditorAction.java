@@ -10,10 +10,10 @@ class OpenWithEditorAction extends Action {
 
   OpenWithEditorAction(ActionMenuController owner, String name, ExternalCommand command, Path path) {
 
+    super(name);
     this.owner = owner;
     editor = command;
     this.path = path;
-    super(name);
   }
 
 

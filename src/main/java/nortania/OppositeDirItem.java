@@ -14,10 +14,10 @@ class OppositeDirItem extends LocationItem {
 	}
 
 	@Override protected void load(ProcessingContext x) {
-		x.addLabel("Opposite Directory");
+		x.append("Opposite Directory");
 	}
 
-	@Override protected void loadWith(RenderLine rl) {
-		rl.addText(owner.oppositeDir.toString(), TextStyles.getSecondary());
+	@Override protected void loadWith(ProcessingContext rl) {
+		rl.appendColored(owner.oppositeDir.toString(), TextStyles.getSecondary());
 	}
 }

@@ -14,54 +14,54 @@ public abstract class OptionBinding
 	protected abstract void onSettingChanged();
 
 
-	public final OptionValue getOption()
+	public final InnerLineComparisonType getOption()
 	{
-		return viewContext.getOption();
+		return viewContext.getInnerLineComparisonType();
 	}
 
 
-	public final void setOption( OptionValue value )
+	public final void setOption( InnerLineComparisonType value )
 	{
-		viewContext.setOption( value );
+		viewContext.setInnerLineComparisonType( value );
 		onSettingChanged();
 	}
 
 
 	public final boolean isEnabled()
 	{
-		return viewContext.isEnabled();
+		return viewContext.isSplitLeadingAndTrailing();
 	}
 
 
 	public final void setEnabled( boolean enabled )
 	{
-		viewContext.setEnabled( enabled );
+		viewContext.setSplitLeadingAndTrailing( enabled );
 		onSettingChanged();
 	}
 
 
 	public final boolean isVisible()
 	{
-		return viewContext.isVisible();
+		return viewContext.isCoalesceNearbyChangeBlocks();
 	}
 
 
 	public final void setVisible( boolean visible )
 	{
-		viewContext.setVisible( visible );
+		viewContext.setCoalesceNearbyChangeBlocks( visible );
 		onSettingChanged();
 	}
 
 
 	public final boolean isChecked()
 	{
-		return viewContext.isChecked();
+		return viewContext.isTrimInnerLineChanges();
 	}
 
 
 	public final void setChecked( boolean checked )
 	{
-		viewContext.setChecked( checked );
+		viewContext.setTrimInnerLineChanges( checked );
 		onSettingChanged();
 	}
 }

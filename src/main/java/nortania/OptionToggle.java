@@ -20,7 +20,7 @@ public final class OptionToggle extends Action {
 	}
 
 	@Override
-	protected void performAction() {
+	protected void execute() {
 		final boolean result = !isChecked();
 		setChecked(result);
 		this.store.setBoolean(this.key, result);

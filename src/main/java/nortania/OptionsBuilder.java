@@ -1,5 +1,5 @@
 package nortania;
 
-public interface OptionsBuilder extends LineRangeVisitor {
+public interface OptionsBuilder extends LineRangeVisitor, LineAnnotator {
 	OptionsBuilder withOptions(DiffResult2 options);
 }

@@ -17,7 +17,7 @@ class OutdatedLicenseWarning extends Notification {
   }
 
   @Override
-  public void render(@NotNull TextSink consumer, @NotNull NotificationAction action) {
-    consumer.append("Your license certificate will stop working on " + new SimpleDateFormat("yyyy-MM-dd").format(expiryDate) + ". Please connect to your company's license server as soon as possible to receive a new certificate.");
+  public void render(@NotNull NotificationContent consumer, @NotNull NotificationAction action) {
+    consumer.addText("Your license certificate will stop working on " + new SimpleDateFormat("yyyy-MM-dd").format(expiryDate) + ". Please connect to your company's license server as soon as possible to receive a new certificate.");
   }
 }

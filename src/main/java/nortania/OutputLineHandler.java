@@ -1,8 +1,8 @@
 package nortania;
 
-import com.miratra.common.io.OutputLineSink;
+import com.miratra.io.LineStreamCopier;
 
-class OutputLineHandler extends OutputLineSink {
+class OutputLineHandler extends LineStreamCopier {
    final SevenZipRunner runner;
 
    OutputLineHandler(SevenZipRunner runner) {

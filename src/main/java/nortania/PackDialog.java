@@ -15,8 +15,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class PackDialog
-  extends Page
-  implements EditorListener
+  extends SyncEditorDialog
+  implements EditorChecker
 {
   private final String archiveName;
   private final Path sourceDir;
@@ -26,7 +26,7 @@ final class PackDialog
   private Path outputPath;
   private ArchiveType archiveType;
 
-  public PackDialog( String archiveName, Path sourceDir, @Nullable Path relativeBase, Set<Path> sourceFiles, Callback2 owner )
+  public PackDialog( String archiveName, Path sourceDir, @Nullable Path relativeBase, Set<Path> sourceFiles, ShellProvider owner )
   {
     super( 2160, "fmPack", "Create archive",
       "Enter the path or name of the archive file and select the type of the archive.",
@@ -39,7 +39,7 @@ final class PackDialog
     this.sourceFiles     = sourceFiles;
 
     setTitle( "Pack" );
-    getOkAction().setLabel( "Pack" );
+    getAffirmativeAction().setText( "Pack" );
   }
 
   @NotNull
@@ -61,7 +61,7 @@ final class PackDialog
 
     fileField.setItems( items, items.get( 0 ) );
 
-    WContentAssistProvider contentAssist = EditorFactory2.createPlainEditor();
+    PathCompleter contentAssist = EditorFactory2.createPlainEditor();
     contentAssist.setWorkingDir( sourceDir );
     contentAssist.attachTo( fileField.getTextControl() );
 

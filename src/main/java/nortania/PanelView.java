@@ -28,7 +28,7 @@ final class PanelView extends TabContainer {
     @NotNull
     public Composite createPanel() {
         Composite panel = Composites.createInheritingComposite(delegate);
-        panel.setLayout(new PaddedLayout(SwtLayoutUtils.getDpiFactorOf(panel) * 6));
+        panel.setLayout(new PaddedLayout(Metrics.getDpiFactorOf(panel) * 6));
         return panel;
     }
 

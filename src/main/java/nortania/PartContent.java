@@ -3,6 +3,6 @@ package nortania;
 public abstract class PartContent {
     protected abstract void load(ProcessingContext context);
 
-    protected void loadWith(LoadContext context) {
+    protected void loadWith(ProcessingContext context) {
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.miratra.io.EncodingWriters;
-import com.miratra.common.io.MarkupParser;
+import com.miratra.io.MarkupParser;
 import com.miratra.io.PathAliases;
 import com.miratra.io.PathUtils;
 import org.eclipse.swt.dnd.Clipboard;
@@ -107,7 +107,7 @@ public final class PasteOperation extends FilteredTaskBase {
 
             paths.removeIf(it -> {
                 Path file = it;
-                return Files.isDirectory(file) && EncodingWriters.isWithin(toPath, file);
+                return Files.isDirectory(file) && EncodingWriters.isUnder(toPath, file);
             });
             if (paths.isEmpty()) {
                 MessageDialog2 messageDialog = MessageDialog2.show(

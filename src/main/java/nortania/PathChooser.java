@@ -22,7 +22,7 @@ final class PathChooser extends PathField {
 		FileDropSupport.attachFileAndDirectoryDrop(pathControl);
 
 		final PathChooser result = new PathChooser(input, context, parent);
-		final PathConverter2 converter = result.getPathConverter();
+		final com.miratra.io.PathMapper converter = result.getPathConverter();
 		new PathCompleter(converter, false).attachTo(pathControl);
 		return result;
 	}

@@ -17,7 +17,7 @@ class PathColumn extends TextComparator {
     protected void fillRelativeDir(@NotNull PathEntry2 t, @NotNull ProcessingContext context) {
         Path dir = t.path.getParent();
         String relative = owner.root.relativize(dir).toString();
-        context.setText(relative.isEmpty() ? "." : relative);
+        context.append(relative.isEmpty() ? "." : relative);
     }
 
     public String parentPath(@NotNull PathEntry2 t) {

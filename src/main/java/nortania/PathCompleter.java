@@ -64,7 +64,7 @@ public class PathCompleter extends CompletionProvider {
     return true;
   }
 
-  private void complete(@NotNull CaretState info, @NotNull Callback2 callback) {
+  void complete(@NotNull CaretState info, @NotNull Callback2 callback) {
     final String typed = info.prefix;
     int stateIndex = info.extra;
 
@@ -203,12 +203,12 @@ public class PathCompleter extends CompletionProvider {
   private void sortEntries(List<PathEntry3> items) {
     items.sort((e1, e2) -> {
       if (e1.isHidden != e2.isHidden) {
-        return -CompareUtils.compareBooleans(e1.isHidden, e2.isHidden);
+        return -VersionUtils.compareBooleans(e1.isHidden, e2.isHidden);
       }
       if (e1.isDirectory != e2.isDirectory) {
-        return CompareUtils.compareBooleans(e1.isDirectory, e2.isDirectory);
+        return VersionUtils.compareBooleans(e1.isDirectory, e2.isDirectory);
       }
-      return CompareUtils.compareVersions(e1.displayName, e2.displayName);
+      return VersionUtils.compareVersions(e1.displayName, e2.displayName);
     });
   }
 

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Combines a local file or folder path with the common interface.
  */
-public final class PathEntry extends StreamSource {
+public final class PathEntry extends FileCopier {
 
     private final Path path;
 

@@ -16,9 +16,9 @@ final class PathEntry3 extends CompletionItem {
   }
 
   @Override
-  public void applyTo(int index, @NotNull ParentContext context) {
+  public void applyTo(int index, @NotNull ProcessingContext context) {
     if (isHidden) {
-      context.setStyle(new ColorRef("info"));
+      context.setForeground(new ColorRef("info"));
     }
 
     String name = displayName.replace("\r", "\\r");

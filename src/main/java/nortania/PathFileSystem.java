@@ -220,7 +220,7 @@ public final class PathFileSystem implements CopySource {
   }
 
   public @NotNull Path resolveChild(final @NotNull FileEntry fileEntry) {
-    Assert.isTrue(!fileEntry.isParent());
+    Check.assertTrue(!fileEntry.isParent());
     final Path child = path.resolve(fileEntry.getName());
     assert child != null;
     return child;
@@ -292,8 +292,8 @@ public final class PathFileSystem implements CopySource {
         dosAttributes.isSystem());
     } else if (attributes != null && Platform2.usesForwardSlash()) {
       try {
-        final int linkCount = orgIsFolder ? 0 : (Integer) NullDefaults.orDefaultIfInstance(Files.getAttribute(filePath, "unix:nlink", LinkOption.NOFOLLOW_LINKS), Integer.class, 1);
-        final int mode = (Integer) NullDefaults.orDefaultIfInstance(Files.getAttribute(filePath, "unix:mode", LinkOption.NOFOLLOW_LINKS), Integer.class, 0);
+        final int linkCount = orgIsFolder ? 0 : (Integer) Values.orDefaultIfInstance(Files.getAttribute(filePath, "unix:nlink", LinkOption.NOFOLLOW_LINKS), Integer.class, 1);
+        final int mode = (Integer) Values.orDefaultIfInstance(Files.getAttribute(filePath, "unix:mode", LinkOption.NOFOLLOW_LINKS), Integer.class, 0);
         modeUO = formatMode(mode, linkCount > 1);
       } catch (final IOException e) {
         LOG.warn("Could not read file attributes for " + filePath, e);

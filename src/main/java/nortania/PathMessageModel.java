@@ -14,7 +14,7 @@ class PathMessageModel
   @Override
   protected String formatItem(final CompareNode item)
   {
-    return com.miratra.common.io.FilePaths.getAbsolutePathString(item.getRightPath());
+    return com.miratra.io.PathUtils.getAbsolutePathString(item.getRightPath());
   }
 
 

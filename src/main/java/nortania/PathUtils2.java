@@ -18,7 +18,7 @@ public class PathUtils2 {
 
   @Nullable
   public static String getExtension(@NotNull String fileName) {
-    int i = EncodingWriters.lastSeparatorIndex( fileName );
+    int i = EncodingWriters.lastDotIndex( fileName );
     return i > 0 ? fileName.substring( i + 1 ) : null;
   }
 

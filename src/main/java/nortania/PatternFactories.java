@@ -12,7 +12,7 @@ public final class PatternFactories {
     }
     else {
       PatternFactory rawFactory = GlobPatternFactory.INSTANCE;
-      result = new DefaultPatternFactory(rawFactory);
+      result = new CachingPatternFactory(rawFactory);
       if (strictMode) {
         result = new TrailingSpaceWrapperFactory(result);
       }

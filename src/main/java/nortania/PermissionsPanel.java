@@ -25,17 +25,17 @@ abstract class PermissionsPanel extends AttributeEditor {
     protected abstract Applier createAction(int permissions);
 
     @Override
-    public void buildControls(ButtonVisitor onUpdate, Composite parent) {
+    public void buildControls(MnemonicAssigner onUpdate, Composite parent) {
         GridBuilder gridBuilder = GridBuilder.create(parent);
-        gridBuilder.addSpacer();
+        gridBuilder.addPreferredColumn();
 
-        gridBuilder.addSeparator();
-        gridBuilder.addSpacer();
-        gridBuilder.addSeparator();
-        gridBuilder.addSpacer();
-        gridBuilder.addSeparator();
-        gridBuilder.addSpacer();
-        gridBuilder.addDivider();
+        gridBuilder.addGapColumn();
+        gridBuilder.addPreferredColumn();
+        gridBuilder.addGapColumn();
+        gridBuilder.addPreferredColumn();
+        gridBuilder.addGapColumn();
+        gridBuilder.addPreferredColumn();
+        gridBuilder.addFillColumn();
 
         setUserIdButton = createCheckBox(
                 "Set User ID on Execution",
@@ -58,39 +58,39 @@ abstract class PermissionsPanel extends AttributeEditor {
                 onUpdate,
                 parent
         );
-        gridBuilder.placeAligned(
+        gridBuilder.add(
                 WidgetFactory.createWrappedLabel("r", parent),
-                gridBuilder.labelColumn(),
+                gridBuilder.addPreferredRow(),
                 2,
                 GridAlign.CENTER,
                 GridAlign.CENTER
         );
-        gridBuilder.placeAligned(
+        gridBuilder.add(
                 WidgetFactory.createWrappedLabel("w", parent),
-                gridBuilder.checkColumn(),
+                gridBuilder.getLastRow(),
                 4,
                 GridAlign.CENTER,
                 GridAlign.CENTER
         );
-        gridBuilder.placeAligned(
+        gridBuilder.add(
                 WidgetFactory.createWrappedLabel("x", parent),
-                gridBuilder.checkColumn(),
+                gridBuilder.getLastRow(),
                 6,
                 GridAlign.CENTER,
                 GridAlign.CENTER
         );
-        gridBuilder.nextRow();
-        gridBuilder.place(LabelFactory.createLabel("Owner", parent), gridBuilder.labelColumn(), 0);
+        gridBuilder.addGapRow();
+        gridBuilder.add(LabelFactory.createLabel("Owner", parent), gridBuilder.addPreferredRow(), 0);
         ownerReadButton = createBitBox(256, 2, gridBuilder, parent);
         ownerWriteButton = createBitBox(128, 4, gridBuilder, parent);
         ownerExecuteButton = createBitBox(64, 6, gridBuilder, parent);
-        gridBuilder.nextRow();
-        gridBuilder.place(LabelFactory.createLabel("Group", parent), gridBuilder.labelColumn(), 0);
+        gridBuilder.addGapRow();
+        gridBuilder.add(LabelFactory.createLabel("Group", parent), gridBuilder.addPreferredRow(), 0);
         groupReadButton = createBitBox(32, 2, gridBuilder, parent);
         groupWriteButton = createBitBox(16, 4, gridBuilder, parent);
         groupExecuteButton = createBitBox(8, 6, gridBuilder, parent);
-        gridBuilder.nextRow();
-        gridBuilder.place(LabelFactory.createLabel("Other", parent), gridBuilder.labelColumn(), 0);
+        gridBuilder.addGapRow();
+        gridBuilder.add(LabelFactory.createLabel("Other", parent), gridBuilder.addPreferredRow(), 0);
         otherReadButton = createBitBox(4, 2, gridBuilder, parent);
         otherWriteButton = createBitBox(2, 4, gridBuilder, parent);
         otherExecuteButton = createBitBox(1, 6, gridBuilder, parent);
@@ -114,13 +114,13 @@ abstract class PermissionsPanel extends AttributeEditor {
         );
     }
 
-    private TriStateCheckBox createCheckBox(String title, int mask, GridBuilder gridBuilder, ButtonVisitor onUpdate,
+    private TriStateCheckBox createCheckBox(String title, int mask, GridBuilder gridBuilder, MnemonicAssigner onUpdate,
                                             Composite parent) {
         TriStateCheckBox checkBox = new TriStateCheckBox(title, parent);
         checkBox.setSelected((mode & mask) == mask);
-        gridBuilder.placeSpanned(
+        gridBuilder.add(
                 checkBox.getMainControl(),
-                gridBuilder.labelColumn(),
+                gridBuilder.addPreferredRow(),
                 0,
                 1,
                 8
@@ -132,9 +132,9 @@ abstract class PermissionsPanel extends AttributeEditor {
     private TriStateCheckBox createBitBox(int mask, int row, GridBuilder gridBuilder, Composite parent) {
         TriStateCheckBox checkBox = new TriStateCheckBox("", parent);
         checkBox.setSelected((mode & mask) == mask);
-        gridBuilder.placeAligned(
+        gridBuilder.add(
                 checkBox.getMainControl(),
-                gridBuilder.checkColumn(),
+                gridBuilder.getLastRow(),
                 row,
                 GridAlign.CENTER,
                 GridAlign.CENTER

@@ -35,8 +35,8 @@ public class Platform2
     private static final String desktopSession;
 
     static {
-        String osn = Settings.osName.toLowerCase(Locale.US);
-        String osv = Settings.osVersion;
+        String osn = SystemProperties.osName.toLowerCase(Locale.US);
+        String osv = SystemProperties.osVersion;
         linux = osn.startsWith("linux");
         bsd = osn.contains("bsd");
         solaris = osn.contains("solaris") || osn.contains("sunos");

@@ -58,10 +58,10 @@ final class PoFile {
             for ( String key : KeyMappings.sortKeys( entries.keySet() ) ) {
                 if ( !first ) print.println();
                 first = false;
-                final ActionItem2 entry = (ActionItem2) entries.get( key );
-                final String id = (String) entry.id;
-                final String previousId = (String) entry.previousId;
-                final List<String> entryComments = (List<String>) entry.comments;
+                final Triple entry = (Triple) entries.get( key );
+                final String id = (String) entry.first;
+                final String previousId = (String) entry.second;
+                final List<String> entryComments = (List<String>) entry.third;
 
                 final int idx1 = key.indexOf( "\"" );
                 final int idx2 = key.lastIndexOf( "\"" );
@@ -201,7 +201,7 @@ final class PoFile {
         }
 
         if ( entries != null ) {
-            entries.put( pattern.getPattern(), new ActionItem2(
+            entries.put( pattern.getPattern(), new Triple(
                 id, entry.previousId, entry.comments != null ? entry.comments : List.of()
             ) );
         }

@@ -14,8 +14,8 @@ public enum PopupPlacement {
     if (this == CURSOR) {
       // придётся самим позаботиться о границах, сместим
       final Point p = display.getCursorLocation();
-      final Rectangle monitor = SwtLayoutUtils.getMonitorBoundsAt(p, display);
-      final int offset = 16 * SwtLayoutUtils.getDpiFactor(display);
+      final Rectangle monitor = Metrics.getMonitorBoundsAt(p, display);
+      final int offset = 16 * Metrics.getDpiFactor(display);
 
       // вверх или вниз
       int y = p.y + offset;

@@ -153,7 +153,7 @@ public final class PreferencesDialog extends TreePage {
 		final BooleanFlag themeChanged = new BooleanFlag();
 		final BooleanFlag restartFlag = new BooleanFlag();
 		miscPage.applyChanges(themeChanged, restartFlag);
-		systemThemeChanged = themeChanged.getValue() || environment.getProperty("org.eclipse.swt.display.useSystemTheme") != null;
+		systemThemeChanged = themeChanged.getValue() || environment.get("org.eclipse.swt.display.useSystemTheme") != null;
 		restartRequired |= restartFlag.getValue();
 	}
 

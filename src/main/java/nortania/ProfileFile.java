@@ -61,7 +61,7 @@ public final class ProfileFile
     }
     final CombinedSource system = this.getFileSystem();
     LineEndingsPage.chooseLineSeparator(this.status, system, null,
-                                        com.miratra.common.io.FilePaths.getFileNameString(this.path), shellProvider, separator -> {
+                                        com.miratra.io.PathUtils.getFileNameString(this.path), shellProvider, separator -> {
       try
       {
         try (final Writer writer = system.createWriter(Files.newOutputStream(this.path)))
@@ -88,7 +88,7 @@ public final class ProfileFile
     {
       return null;
     }
-    progress.setText(Messages.format("Reading file '" + com.miratra.common.io.FilePaths.getAbsolutePathString(this.path) + "'"));
+    progress.setText(Messages.get("Reading file '" + com.miratra.io.PathUtils.getAbsolutePathString(this.path) + "'"));
     final FileContent file = FileContent.load(this.path, this.getFileSystem());
     this.status = file.getEncoding();
     return file.getLines();

@@ -27,7 +27,7 @@ final class ProfileManagerDialog extends CustomContentDialog
 		this.profileSource = profileSource;
 		this.context = context;
 
-		setTitle(ProfileTexts.getProfileManagerHeader());
+		setTitle(ProfileTexts.getProfileManagerName());
 	}
 
 	@Override
@@ -56,9 +56,9 @@ final class ProfileManagerDialog extends CustomContentDialog
 		NodeActionRunner enter = new NodeActionRunner(selection, tree, context);
 		RemoveProfilesAction remove = new RemoveProfilesAction(selection, treeModel, profileSource);
 
-		tree.setDefaultAction(rename);
+		tree.setAction(rename);
 
-		final ButtonVisitor adapter = ButtonVisitor.create();
+		final MnemonicAssigner adapter = MnemonicAssigner.create();
 
 		Button enterButton = createButton(enter, adapter, result);
 		Button renameButton = createButton(rename, adapter, result);
@@ -78,10 +78,10 @@ final class ProfileManagerDialog extends CustomContentDialog
 		layout.addFilled(tree.getControl());
 
 		layout.newRow();
-		layout.addAligned(
+		layout.addItemAligned(
 				BorderManager.createHorizontal(result)
 					.add(renameButton)
-					.addSpacing()
+					.addGap()
 					.add(
 							enterButton)
 					.addGap()
@@ -107,8 +107,8 @@ final class ProfileManagerDialog extends CustomContentDialog
 	}
 
 	private Button createButton(
-			final UiAction action,
-			final ButtonVisitor adapter,
+			final Action action,
+			final MnemonicAssigner adapter,
 			final Composite parent)
 	{
 		tree.registerAction(action);

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-final class ProfileNameDialog extends Page implements EditorListener
+final class ProfileNameDialog extends SyncEditorDialog implements EditorChecker
 {
 	private final String initialName;
 	private final String originalName;
@@ -20,7 +20,7 @@ final class ProfileNameDialog extends Page implements EditorListener
 			String description,
 			String initialName,
 			boolean rename,
-			Callback2 context)
+			ShellProvider context)
 	{
 		super( 268437616, "fcEnterProfileName", title, description, context );
 
@@ -29,7 +29,7 @@ final class ProfileNameDialog extends Page implements EditorListener
 
 		setTitle(title);
 
-		getAffirmativeButton().setText(rename ? "Rename" : "Save");
+		getAffirmativeAction().setText(rename ? "Rename" : "Save");
 	}
 
 	@Override
@@ -43,7 +43,7 @@ final class ProfileNameDialog extends Page implements EditorListener
 		nameEditor.setText(initialName);
 		nameEditor.finish();
 
-		getValidator().registerCheckingEditor(nameEditor, this);
+		createEditorRegistrar().registerCheckingEditor(nameEditor, this);
 
 		GridCellBuilder.createCentered(result).addFilled(nameEditor);
 		return result;

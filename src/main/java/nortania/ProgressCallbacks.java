@@ -12,7 +12,7 @@ class ProgressCallbacks implements ProgressListener
 	@Override
 	public void onFinished()
 	{
-		if(!Scheduler.isSwtThread())
+		if(!SwtThreads.isSwtThread())
 		{
 			long remaining = 300L - (System.currentTimeMillis() - owner.startTime);
 			if(remaining > 0L)
@@ -21,7 +21,7 @@ class ProgressCallbacks implements ProgressListener
 			}
 		}
 
-		Scheduler.syncExec(() -> {
+		SwtThreads.syncExec(() -> {
 			owner.dialog.hide();
 			if(!owner.isDisposed())
 			{

@@ -44,7 +44,7 @@ public final class ProgressDialog extends DebouncedTask implements ProgressConte
 	@Override
 	protected void doRun()
 	{
-		Scheduler.syncExec(() ->
+		SwtThreads.syncExec(() ->
 		{
 			if ((progressBar == null || !progressBar.isDisposed()) && !messageLabel.isDisposed())
 			{
@@ -76,9 +76,9 @@ public final class ProgressDialog extends DebouncedTask implements ProgressConte
 	@Override
 	public void setProgress(long current, long total)
 	{
-		Assertions.assertTrue(current >= 0L);
-		Assertions.assertTrue(total >= 0L);
-		Assertions.assertTrue(current <= total);
+		Check.assertTrue(current >= 0L);
+		Check.assertTrue(total >= 0L);
+		Check.assertTrue(current <= total);
 		synchronized (this)
 		{
 			currentProgress = current;
@@ -110,7 +110,7 @@ public final class ProgressDialog extends DebouncedTask implements ProgressConte
 	{
 		flag.setCancelled(cancelled);
 
-		Scheduler.syncExec(() ->
+		SwtThreads.syncExec(() ->
 		{
 			if (this.stopAction != null)
 			{
@@ -157,7 +157,7 @@ public final class ProgressDialog extends DebouncedTask implements ProgressConte
 
 		Composite control = WidgetFactory.createInheritingComposite(parent);
 		messageLabel = WidgetFactory.createTextLabel(defaultMessage(), control);
-		messageLabel.setFont(Scheduler.getDisposer().getFont());
+		messageLabel.setFont(SwtThreads.getDisposer().getFont());
 		Geometry.fitToContent(messageLabel);
 		if (showCounter)
 		{
@@ -166,11 +166,11 @@ public final class ProgressDialog extends DebouncedTask implements ProgressConte
 
 		if (!cancelable)
 		{
-			BorderManager border = BorderManager.of(control);
+			BorderManager border = BorderManager.create(control);
 			border.add(messageLabel);
 			if (progressBar != null)
 			{
-				border.addSpacer();
+				border.addGap();
 				border.add(progressBar.getControl());
 			}
 		}
@@ -182,32 +182,32 @@ public final class ProgressDialog extends DebouncedTask implements ProgressConte
 			stopButton = ActionControls.createButton(stopAction, control);
 			if (sideBySide)
 			{
-				GridBuilder layout = GridBuilder.of(control);
-				layout.reset();
-				layout.setCompact();
-				layout.add(messageLabel, layout.nextColumn(), 0, 1, 2);
+				GridBuilder layout = GridBuilder.create(control);
+				layout.addFillColumn();
+				layout.addPreferredColumn();
+				layout.add(messageLabel, layout.addPreferredRow(), 0, 1, 2);
 				if (progressBar != null)
 				{
-					layout.nextRow();
-					layout.add(progressBar.getControl(), layout.nextColumn(), 0, 1, 2);
+					layout.addGapRow();
+					layout.add(progressBar.getControl(), layout.addPreferredRow(), 0, 1, 2);
 				}
-				layout.nextRow();
-				layout.add(stopButton, layout.nextColumn(), 1);
+				layout.addGapRow();
+				layout.add(stopButton, layout.addPreferredRow(), 1);
 			}
 			else
 			{
-				GridBuilder layout = GridBuilder.of(control);
-				layout.reset();
-				layout.useDialogMargins();
-				layout.setCompact();
-				layout.expandColumn();
+				GridBuilder layout = GridBuilder.create(control);
+				layout.addFillColumn();
+				layout.addGapColumn();
+				layout.addPreferredColumn();
+				layout.addPreferredRow();
 				layout.add(messageLabel, 0, 0, 1, 1, GridAlign.END, GridAlign.FILL);
 				if (progressBar != null)
 				{
-					layout.nextRow();
-					layout.add(progressBar.getControl(), layout.nextColumn(), 0);
+					layout.addGapRow();
+					layout.add(progressBar.getControl(), layout.addPreferredRow(), 0);
 				}
-				layout.add(stopButton, 0, 2, layout.currentRow() + 1, 1, GridAlign.END, GridAlign.FILL);
+				layout.add(stopButton, 0, 2, layout.getLastRow() + 1, 1, GridAlign.END, GridAlign.FILL);
 			}
 		}
 
@@ -216,7 +216,7 @@ public final class ProgressDialog extends DebouncedTask implements ProgressConte
 
 	public void focusStopButton()
 	{
-		Scheduler.syncExec(() ->
+		SwtThreads.syncExec(() ->
 		{
 			if (stopButton != null && !stopButton.isDisposed())
 			{

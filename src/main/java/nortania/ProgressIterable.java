@@ -5,22 +5,23 @@ import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ProgressIterable implements Iterable {
+public final class ProgressIterable<T> implements Iterable<T> {
 
-  private final Collection resources;
+  private final Collection<T> resources;
   private final ProgressReporter progress;
 
   public static Iterable wrap( Collection resources, ProgressReporter progress ) {
     return new ProgressIterable( resources, progress );
   }
 
-  public ProgressIterable( @NotNull Collection resources, @NotNull ProgressReporter progress ) {
+  public ProgressIterable( @NotNull Collection<T> resources, @NotNull ProgressReporter progress ) {
     this.resources = resources;
     this.progress = progress;
   }
 
   @Override
-  public Iterator iterator() {
+  @SuppressWarnings( "unchecked" )
+  public Iterator<T> iterator() {
     return new ProgressIterator( resources, progress );
   }
 

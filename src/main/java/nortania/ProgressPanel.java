@@ -25,7 +25,7 @@ public final class ProgressPanel implements ProgressReporter {
 
     this.label = controls.addLabel(StatusLabels.readyLabel());
 
-    languageState.attachTo(controls);
+    languageState.install(controls);
 
     this.detailLine = controls.addTextField(pendingText);
 
@@ -45,7 +45,7 @@ public final class ProgressPanel implements ProgressReporter {
   }
 
   public void installInto(final SyncPanel syncPanel) {
-    syncPanel.addSection(languageState.getSection());
+    syncPanel.addSection(languageState.getListener());
 
     syncPanel.addListener(statusSink);
   }

@@ -15,7 +15,7 @@ class PropertyLabelProvider extends KeyedLabelProvider<SystemProperty> {
     }
 
     @Override
-    public String getText(@NotNull SystemProperty element) {
+    public String getLabelText(@NotNull SystemProperty element) {
         return element.getLabel();
     }
 

@@ -16,7 +16,7 @@ class PropertyTaskSource implements TableDndHandler {
     }
 
     @Override
-    public ItemListModel getModel() {
+    public ObservableList getModel() {
         return owner.properties;
     }
 

@@ -32,6 +32,12 @@ public abstract class PropertyTree2 extends LineTextView implements LineItemSour
     }
 
     /**
+     * Get the outline view of this tree, if it has one.
+     */
+    @Nullable
+    protected abstract OutlineView getOutlineView();
+
+    /**
      * Get ID string.
      */
     @Override
@@ -282,7 +288,7 @@ public abstract class PropertyTree2 extends LineTextView implements LineItemSour
         }
 
         if (runs != null && runs.size() > 0) {
-            final ChangeBlock run = runs.getFirst();
+            final ChangeBlock run = runs.get(0);
             final int runStartOffset = startCharacterOffset + run.getStartLine();
             remapLines(
                     runStartOffset,

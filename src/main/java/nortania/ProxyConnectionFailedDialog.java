@@ -21,8 +21,8 @@ final class ProxyConnectionFailedDialog extends MessageDialog
 	@Override
 	protected Button createButtons( @NotNull final ButtonBarBuilder builder, @NotNull final MnemonicAssigner mnemonics )
 	{
-		builder.createButton( new RetryAction( this, Messages.label( Messages.retryKey() ) ), ButtonType.AFFIRMATION );
-		addTextButton( Messages.label(), -1, ButtonType.CANCEL, builder, null );
+		builder.createButton( new RetryAction( this, Messages.get( "Retry" ) ), ButtonType.AFFIRMATION );
+		addTextButton( Messages.getCancel(), -1, ButtonType.CANCEL, builder, null );
 		return addTextButton( "Retry", 2, ButtonType.AFFIRMATION, builder, null );
 	}
 }

@@ -33,8 +33,8 @@ public final class ProxySettingsPage implements Card {
         Control control = editor.createControl(e);
         editor.refresh(config, group);
         BorderManager binder = BorderManager.create(e);
-        binder.add(TextControls.createLabel(host, SwtThreads.getDisposer().getDefault(), port, e));
-        binder.addSpacing();
+        binder.add(TextControls.createLabel(host, SwtThreads.getDisposer().getDefaultFont(), port, e));
+        binder.addGap();
         binder.add(control);
         if(e == null) throwNotNull(1);
         return e;

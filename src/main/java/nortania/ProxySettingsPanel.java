@@ -78,19 +78,19 @@ public final class ProxySettingsPanel
         WidgetEnabler.forWidget(passwordPanel)
     ).addWidget(noProxyRadio);
     updateVisibility();
-    GridBuilder grid = GridBuilder.of(composite);
-    grid.defaultMargins();
-    grid.defaultSpacing();
-    grid.newRow();
-    grid.endRow();
-    grid.newRow();
-    grid.endRow();
-    grid.newRow();
-    grid.endRow();
-    grid.newRow();
-    grid.addSpanning(systemRadio, 0, 0, 1, 2);
-    grid.addSpanning(manualRadio, 2, 0, 1, 2);
-    grid.addSpanning(noProxyRadio, 4, 0, 1, 2);
+    GridBuilder grid = GridBuilder.create(composite);
+    grid.addGapColumn();
+    grid.addFillColumn();
+    grid.addPreferredRow();
+    grid.addGapRow();
+    grid.addPreferredRow();
+    grid.addGapRow();
+    grid.addPreferredRow();
+    grid.addGapRow();
+    grid.addPreferredRow();
+    grid.add(systemRadio, 0, 0, 1, 2);
+    grid.add(manualRadio, 2, 0, 1, 2);
+    grid.add(noProxyRadio, 4, 0, 1, 2);
     grid.add(manualGroup, 6, 1);
     return composite;
   }
@@ -183,20 +183,20 @@ public final class ProxySettingsPanel
     userField = TextInput.createSingleLine(Messages.y(), composite);
     passwordField = new TextInputField(Messages.z(), composite);
     passwordPanel = new CardComposite(composite);
-    passwordNote = TextControls.createLabel("Note: The password will be stored in plain text in " + this.appName + "'s configuration area!",RmSwt.getDisposer().getDefaultFont(), 400 * SwtLayoutUtils.getDpiFactorOf(composite), passwordPanel);
-    GridBuilder grid = GridBuilder.of(composite);
-    grid.defaultMargins();
-    grid.useTightSpacing();
-    grid.useFill();
-    grid.defaultSpacing();
-    grid.newRow();
-    grid.endRow();
-    grid.newRow();
-    grid.endRow();
-    grid.newRow();
-    grid.addCell(userField, 0, 1);
-    grid.addCell(passwordField, 2, 1);
-    grid.addSpanning(passwordPanel, 4, 1, 1,  3);
+    passwordNote = TextControls.createLabel("Note: The password will be stored in plain text in " + this.appName + "'s configuration area!",SwtThreads.getDisposer().getDefaultFont(), 400 * Metrics.getDpiFactorOf(composite), passwordPanel);
+    GridBuilder grid = GridBuilder.create(composite);
+    grid.addGapColumn();
+    grid.addFillColumn();
+    grid.addPreferredColumn();
+    grid.addPreferredColumn();
+    grid.addPreferredRow();
+    grid.addGapRow();
+    grid.addPreferredRow();
+    grid.addGapRow();
+    grid.addPreferredRow();
+    grid.add(userField, 0, 1);
+    grid.add(passwordField, 2, 1);
+    grid.add(passwordPanel, 4, 1, 1,  3);
     return composite;
   }
 }

@@ -91,7 +91,7 @@ public class RadioGroupField extends EditorBase {
             return;
         }
         Button button = findSelectedButton();
-        SwtLayoutUtils.setFocusIfNeeded(button != null ? button :
+        Metrics.setFocusIfNeeded(button != null ? button :
                 getMainControl());
     }
 

@@ -37,8 +37,8 @@ public final class Ranges
     }
 
     public static int overlapLength(int aStart, int aEndInclusive, int bStart, int bEndInclusive) {
-        Assertions.assertTrue(aEndInclusive >= aStart);
-        Assertions.assertTrue(bEndInclusive >= bStart);
+        Check.assertTrue(aEndInclusive >= aStart);
+        Check.assertTrue(bEndInclusive >= bStart);
         int startMax = Math.max(aStart, bStart);
         int endMin = Math.min(aEndInclusive, bEndInclusive);
         int rangeLen = endMin - startMax;

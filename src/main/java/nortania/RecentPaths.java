@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 public final class RecentPaths {
-	static final Logger log = LoggerFactory.getLogger("recentPaths");
+	static final Logger log = Log2.getLogger("recentPaths");
 	private static final PartConverter pathConverter = new PathCountConverter();
 
 	private final Map counts = new LinkedHashMap();

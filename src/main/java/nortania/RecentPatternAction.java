@@ -17,7 +17,7 @@ final class RecentPatternAction extends Action {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         this.searchPanel.setTextAndState(this.pattern, null, true);
     }
 

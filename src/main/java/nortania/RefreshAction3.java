@@ -8,7 +8,7 @@ class RefreshAction3 extends Action {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         this.owner.shortcutTable.refresh();
     }
 }

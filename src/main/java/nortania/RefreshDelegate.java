@@ -9,7 +9,7 @@ class RefreshDelegate extends Action {
     }
 
     @Override
-    protected void refresh() {
+    protected void execute() {
         outer.refresh();
     }
 }

@@ -35,7 +35,7 @@ public final class RefreshOptionsPage implements Card
 		detailedStateCheckBox = new TriStateCheckBox("Display detailed state based on the file time", result);
 		detailedStateCheckBox.setSelected(options.isDisplayFileTimeState());
 
-		BorderManager panel = BorderManager.createVertical(result);
+		BorderManager panel = BorderManager.create(result);
 		panel.add(showSettingsCheckBox);
 		panel.addGap();
 		panel.add(detailedStateCheckBox);
@@ -44,7 +44,7 @@ public final class RefreshOptionsPage implements Card
 	}
 
 	@Override
-	public void populate(@NotNull ButtonVisitor adapter)
+	public void populate(@NotNull MnemonicAssigner adapter)
 	{
 		showSettingsCheckBox.attachTo(adapter);
 		detailedStateCheckBox.attachTo(adapter);

@@ -23,7 +23,7 @@ final class RegexToggleAction extends Action {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         PatternHistory2 history = this.searchPanel.getValue();
         this.checked = history != null ? !history.isRegularExpressions() : !this.checked;
         if (history != null) {

@@ -9,7 +9,7 @@ class RegisterAction extends Action {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		this.dialog.reminder.startRegistration(this.dialog.getShellProvider());
 	}
 }

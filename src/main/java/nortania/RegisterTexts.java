@@ -4,7 +4,7 @@ public class RegisterTexts
 {
   public static String getRegisterTitle()
   {
-    return Messages.translate( "Register" );
+    return Messages.get( "Register" );
   }
 
   public static String getRegisterHint()

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 final class ReloadFileTask implements Runnable {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
 
-  private final RelativePath path;
+  private final FsPath path;
   private final DirectoryContext context;
   private final FileLockTracker tracker;
 
-  public ReloadFileTask(@NotNull RelativePath path, @NotNull DirectoryContext context, @NotNull FileLockTracker tracker) {
+  public ReloadFileTask(@NotNull FsPath path, @NotNull DirectoryContext context, @NotNull FileLockTracker tracker) {
     if (path == null) {
       throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
     }

@@ -9,8 +9,8 @@ class ReloadTask extends Action {
 	}
 
 	@Override
-	protected void run() {
-		viewer.reload();
+	protected void execute() {
+		viewer.refresh();
 	}
 
 }

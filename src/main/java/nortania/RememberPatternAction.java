@@ -15,12 +15,12 @@ final class RememberPatternAction extends Action {
         this.searchPanel = searchPanel;
         this.setText("Remember Pattern");
         this.setDescription("remember the search pattern for later reuse.");
-        this.setAccelerator(accelerator);
+        this.setShortcut(accelerator);
         searchPanel.addChangeListener((source) -> {
-            this.updateEnabled();
+            this.update();
         });
         panel.addAction(this);
-        this.updateEnabled();
+        this.update();
     }
 
     @Override
@@ -35,7 +35,7 @@ final class RememberPatternAction extends Action {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         PatternHistory2 history = this.searchPanel.getValue();
         String pattern = this.searchPanel.getLanguageId();
         if (history != null && pattern != null) {

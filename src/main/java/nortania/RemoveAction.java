@@ -8,7 +8,7 @@ public class RemoveAction extends TableAction {
 	public RemoveAction(@NotNull ViewSelection viewSelection, @NotNull EditableListModel model) {
 		super(viewSelection, model);
 		setValue(Messages.getRemove());
-		setShortcut(Shortcut.create(SWT.NONE, SWT.DEL));
+		setShortcut(Shortcut.of(SWT.NONE, SWT.DEL));
 		update();
 	}
 

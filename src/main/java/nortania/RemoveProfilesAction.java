@@ -24,9 +24,9 @@ final class RemoveProfilesAction extends SelectionFilterAction
 		this.treeModel = treeModel;
 		this.profileSource = profileSource;
 
-		setText(Messages.getRemoveText());
-		setToolTipText("");
-		setShortcut(Shortcut.create(0, SWT.DEL));
+		setText(Messages.getRemove());
+		setDescription("");
+		setShortcut(Shortcut.of(0, SWT.DEL));
 		isVisible();
 	}
 
@@ -55,7 +55,7 @@ final class RemoveProfilesAction extends SelectionFilterAction
 		ObservableList list = treeModel.getList();
 		list.removeAll(selection.getItems());
 
-		treeModel.getViewer().setSelection(Collections.emptySet());
+		treeModel.getViewer().select(Collections.emptySet());
 	}
 
 	private Set collectNodes()

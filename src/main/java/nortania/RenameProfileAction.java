@@ -29,7 +29,7 @@ public final class RenameProfileAction extends SelectionFilterAction {
     this.shell = shell;
 
     setText(ProfileTexts.getRenameLabel());
-    setToolTipText("");
+    setDescription("");
     isVisible();
   }
 

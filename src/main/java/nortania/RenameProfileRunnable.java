@@ -23,7 +23,7 @@ class RenameProfileRunnable extends ChoiceHandler {
     profile.setName(dialog.getName());
 
     Set<?> selection = Collections.singleton(profile);
-    action.profiles.refreshItems(selection, selection);
+    action.profiles.refresh(selection, selection);
     action.profiles.selectItem(profile);
   }
 

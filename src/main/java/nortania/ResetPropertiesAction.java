@@ -17,9 +17,9 @@ class ResetPropertiesAction extends SelectionFilterAction {
 
         setText(Messages.get("Reset"));
         // 90 is the key code of 'Z'
-        setShortcut(Shortcut.create(KeyModifiers.primaryModifier, 90));
+        setShortcut(Shortcut.of(KeyModifiers.primaryModifier, 90));
 
-        updateState();
+        update();
     }
 
     @Override

@@ -9,8 +9,8 @@ class ResetTask extends Action {
 	}
 
 	@Override
-	protected void run() {
-		viewer.reset();
+	protected void execute() {
+		viewer.clear();
 	}
 
 }

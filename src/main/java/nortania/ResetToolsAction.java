@@ -16,7 +16,7 @@ class ResetToolsAction extends Action {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         var tools = owner.table.getList();
         var originalTools = new HashSet<>(tools);
         ExternalTools.collectTools(owner.application, tools);

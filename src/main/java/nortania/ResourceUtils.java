@@ -13,8 +13,8 @@ import org.jetbrains.annotations.Nullable;
 public class ResourceUtils {
 
   @Nullable
-  public static Object castIfInstance(@Nullable Object obj, Class clazz) {
-    return obj != null && clazz.isAssignableFrom(obj.getClass()) ? obj : null;
+  public static <T> T castIfInstance(@Nullable Object obj, Class<T> clazz) {
+    return obj != null && clazz.isAssignableFrom(obj.getClass()) ? clazz.cast(obj) : null;
   }
 
   @Nullable
@@ -31,7 +31,7 @@ public class ResourceUtils {
       logger.debug("file = " + file);
       return file;
     } catch (URISyntaxException | IllegalArgumentException e) {
-      Assertions.logException(e);
+      Check.logException(e);
       return null;
     }
   }
@@ -46,7 +46,7 @@ public class ResourceUtils {
 
   @Nullable
   public static URL findResource(Class clazz, String name) {
-    Assertions.assertTrue(name.startsWith("/"));
+    Check.assertTrue(name.startsWith("/"));
     URL base = clazz.getProtectionDomain().getCodeSource().getLocation();
     try {
       URL url = new URL("jar:" +  base + "!" + name);

@@ -22,12 +22,12 @@ class RestartPrompt extends Notification {
     final UpdateFetchRunnable owner;
 
     @Override
-    public void render(@NotNull TextRenderer renderer, @NotNull NotificationAction actions) {
+    public void render(@NotNull NotificationContent renderer, @NotNull NotificationAction actions) {
         String siteName = UserIdentity.getEmail();
         if (owner.apply) {
-            renderer.append("Your " + siteName + " installation needs to be upgraded now.");
+            renderer.addText("Your " + siteName + " installation needs to be upgraded now.");
         } else {
-            renderer.append(siteName + " needs to be restarted now for the changes to take effect.");
+            renderer.addText(siteName + " needs to be restarted now for the changes to take effect.");
         }
 
         if (owner.apply) {
@@ -48,7 +48,7 @@ class RestartPrompt extends Notification {
         if (id.equals("restart")) {
             if (owner.apply) {
                 Executor executor = owner.owner.settings.getExecutor();
-                Callback2 uiThread = Scheduler.getUiHelper().getCallback();
+                Callback2 uiThread = SwtThreads.getUiHelper().getCallback();
                 int buildNumber = owner.build;
                 String site = owner.message;
                 TaskDialog.runTask(
@@ -91,7 +91,7 @@ class RestartPrompt extends Notification {
     public void dismiss() {
         dismissWith(false);
         timerIdle = false;
-        Scheduler.timerExec((int) (Defaults.isDebugMenuEnabled() ? 1000 * 60 * 1 : 1000 * 60 * 60), () -> {
+        SwtThreads.timerExec((int) (Debug.isDebugMenuEnabled() ? 1000 * 60 * 1 : 1000 * 60 * 60), () -> {
             if (timerIdle) {
                 return;
             }

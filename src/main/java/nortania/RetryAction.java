@@ -11,7 +11,7 @@ class RetryAction extends Action
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		new ProxyConfigurePanel( dialog.host, dialog.proxySettings, dialog.proxyEnvironment, dialog.getShellProvider() ).show( JobCallback.DEFAULT );
 	}

@@ -9,7 +9,7 @@ class RevealFileAction extends Action {
 	}
 	
 	@Override
-	protected void run() {
+	protected void execute() {
 		this.owner.handler.reveal(this.owner.task.bugFile);
 	}
 }

@@ -7,12 +7,12 @@ class RunToolAction extends Action {
 
   RunToolAction(ActionMenuController owner, String name, ExternalCommandAction command) {
 
-    this.owner = owner;
-
     super(name);
 
+    this.owner = owner;
+
     tool = command;
-    setLabel(tool.getLabel());
+    setText(tool.getLabel());
   }
 
   @Override

@@ -8,7 +8,7 @@ class RunnableAction2 extends Action {
     super(name);
     this.enabled = enabled;
     this.callback = callback;
-    setSelectable(true);
+    setCheckable(true);
     setCheckable(true);
     setEnabled(this.enabled);
   }

@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-abstract public class SaveTaskBase extends ContextAction
+abstract public class SaveTaskBase<T extends CompareActionContext> extends ContextAction
 {
 	protected SaveTaskBase(CompareActionContext handler)
 	{
@@ -20,5 +20,14 @@ abstract public class SaveTaskBase extends ContextAction
 	protected boolean hasSavedState(@NotNull CompareActionContext provider)
 	{
 		return !provider.isBlocked();
+	}
+
+	protected abstract void runAction(@NotNull T context);
+
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void execute(@NotNull Object provider)
+	{
+		runAction((T) provider);
 	}
 }

@@ -12,9 +12,9 @@ class ScrollToSelectionTask
   }
 
   @Override
-  protected void runTask() {
+  protected void execute() {
     int topOffset = table.getTopOffset();
-    int[] selection = table.tableWidget.getSelectionIndices();
+    int[] selection = table.getSelectionIndices();
     Arrays.sort(selection);
     int scrollTo = selection.length > 0 ? selection[0] + topOffset : Integer.MAX_VALUE;
     table.scrollToIndex(Math.max(0, scrollTo));

@@ -13,7 +13,7 @@ class SearchAction extends Action {
     }
 
     @Override
-    protected void perform() {
+    protected void execute() {
         this.searchPanel.getName2();
     }
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 class SearchDialog extends SyncEditorDialog implements EditorChecker {
     private final List history;
-    private HistoryComboField patternField;
+    private HistoryCombo patternField;
     private TriStateCheckBox optionCheck;
     private TriStateCheckBox wholeWordCheck;
     @Nullable String lastPattern;
@@ -34,9 +34,8 @@ class SearchDialog extends SyncEditorDialog implements EditorChecker {
     @NotNull protected Control createContent(@NotNull Composite parent) {
         Composite composite = WidgetFactory.createInheritingComposite(parent);
 
-        patternField = new HistoryComboField("Pattern", composite);
-        patternField.setVisibleItemCount(20);
-        patternField.setOptions(false, false);
+        patternField = new HistoryCombo("Pattern", composite);
+        patternField.setVisibleCount(20);
         patternField.setHistory(history, lastPattern);
 
         optionCheck = new TriStateCheckBox(EditorStrings.caseSensitive(), composite);
@@ -45,7 +44,7 @@ class SearchDialog extends SyncEditorDialog implements EditorChecker {
         final Listener keyListener = event -> {
             if (event.text.length() == 1 &&
                     (event.start == event.end ||
-                            (event.start == 0 && event.end == patternField.getText().length()))) {
+                            (event.start == 0 && event.end == patternField.getCurrentText().length()))) {
                 char c = event.text.charAt(0);
                 if (event.character == c &&
                         (event.stateMask & SWT.MODIFIER_MASK) == SWT.SHIFT &&
@@ -55,17 +54,17 @@ class SearchDialog extends SyncEditorDialog implements EditorChecker {
                     optionCheck.setSelected(true);
             }
         };
-        patternField.getControl().addListener(SWT.Verify, keyListener);
+        patternField.getMainControl().addListener(SWT.Verify, keyListener);
         optionCheck.addHandler(checked -> {
             if (!optionCheck.isSelected()) {
-                patternField.getControl().removeListener(SWT.Verify, keyListener);
+                patternField.getMainControl().removeListener(SWT.Verify, keyListener);
             }
         });
 
         wholeWordCheck = new TriStateCheckBox("Match whole-words only", composite);
         wholeWordCheck.setSelected(wholeWordsOnly);
 
-        getEditorRegistry().registerCheckingEditor(patternField, this);
+        createEditorRegistrar().registerCheckingEditor(patternField, this);
         patternField.attachTo(editorListener);
         optionCheck.attachTo(editorListener);
         wholeWordCheck.attachTo(editorListener);
@@ -83,7 +82,7 @@ class SearchDialog extends SyncEditorDialog implements EditorChecker {
     @Override
     public void checkEditor(@NotNull EditorBase editor) throws VetoException {
         if (editor == patternField) {
-            if (patternField.getValidText() == null) {
+            if (patternField.getText() == null) {
                 throw new VetoException();
             }
         }

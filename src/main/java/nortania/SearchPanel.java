@@ -55,25 +55,25 @@ final class SearchPanel {
         onDefaultSelection(directorySearch);
 
         GridBuilder builder = GridBuilder.create(searchPanel);
-        builder.addBorder();
-        builder.addGrowingColumn();
-        builder.addGap();
-        builder.addFixedColumn();
-        builder.addBorder();
-        builder.addField(patternField, builder.growingColumn(), 0);
-        builder.add(searchButton, builder.fixedColumn(), 4);
-        builder.nextRow();
+        builder.addFillColumn();
+        builder.addGapColumn();
+        builder.addPreferredColumn();
+        builder.addGapColumn();
+        builder.addPreferredColumn();
+        builder.add(patternField, builder.addPreferredRow(), 0);
+        builder.add(searchButton, builder.getLastRow(), 4);
+        builder.addGapRow();
         builder.add(
             TextControls.createFontLabel(
                 "foo*, bar?; \"literal search\"; ignore-case; Case-Sensitive; part1 part2",
                 SwtThreads.getDisposer().getSmallFont(),
                 searchPanel
             ),
-            builder.growingColumn(),
+            builder.addPreferredRow(),
             2
         );
-        builder.nextRow();
-        builder.addSpanning(tree.getContainer(), builder.allColumns(), 0, 1, 5);
+        builder.addGapRow();
+        builder.add(tree.getControl(), builder.addFillRow(), 0, 1, 5);
     }
 
     public void attachTo(MnemonicAssigner assigner) {
@@ -110,7 +110,7 @@ final class SearchPanel {
     private void bindBusyState(EditorTable tree) {
         Redrawable iconListener = () -> tree.redraw();
         iconCache.addListener(iconListener);
-        tree.getViewerControl().addListener(
+        tree.getTable().addListener(
             12,
             (e) -> iconCache.removeListener(iconListener)
         );
@@ -143,12 +143,12 @@ final class SearchPanel {
 
         // The selected rows become the model's selected paths
         tree.addSelectionListener(() -> {
-            Set paths = (Set) CollectionUtils.mapTo(tree.getSelection(), (Function<PathEntry2, Path>) (entry) -> entry.path, new HashSet());
+            Set paths = (Set) CollectionUtils.mapTo((java.util.List) tree.getSelectedItems(), (Function<PathEntry2, Path>) (entry) -> entry.path, new HashSet());
             model.setSelection(paths);
         });
 
-        tree.getViewerControl().addListener(15, (e2) -> model.setActive(true));
-        tree.getViewerControl().addListener(16, (e2) -> model.setActive(false));
+        tree.getTable().addListener(15, (e2) -> model.setActive(true));
+        tree.getTable().addListener(16, (e2) -> model.setActive(false));
 
         return tree;
     }

@@ -39,14 +39,14 @@ abstract class SearchToggle extends BaseAction {
         executor.execute(() -> {
             Runnable runnable = t.search(u);
             if (runnable != null) {
-                UiThread.syncExecWhile(() -> {
+                SwtThreads.syncExecWhile(() -> {
                     runnable.run();
                     setRunning(false);
                 }, disposable);
                 ThreadUtil.sleepMillis(1000L);
             }
 
-            UiThread.syncExecWhile(() -> {
+            SwtThreads.syncExecWhile(() -> {
                 setStop(null);
                 setRunning(true);
             }, disposable);

@@ -11,7 +11,7 @@ class SecondPartHandler implements PartHandler<PartContent> {
 
     @Override
     public void process(@NotNull PartContent part, boolean active, @NotNull ProcessingContext context) {
-        part.loadWith((LoadContext) context);
+        part.loadWith(context);
     }
 
     @Override

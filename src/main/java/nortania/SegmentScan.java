@@ -65,4 +65,24 @@ abstract class SegmentScan extends LineScanner {
     }
 
     protected abstract void collectSegments(PositionIndex positionindex);
+
+    // start of the line delta lines from the one containing offset, kept within the scanned lines and a full last page
+    protected final long pageStart(PositionIndex segments, long offset, int delta) {
+        int size = segments.entries.size();
+        if (size == 0) {
+            return offset;
+        }
+
+        int index = 0;
+        while (index + 1 < size && ((TextSegment)segments.entries.get(index + 1)).start <= offset) {
+            index++;
+        }
+
+        int target = index + delta;
+        if (segments.isComplete()) {
+            target = Math.min(target, size - owner.visibleLines);
+        }
+        target = MathUtils.clampInt(0, target, size - 1);
+        return ((TextSegment)segments.entries.get(target)).start;
+    }
 }

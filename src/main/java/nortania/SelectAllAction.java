@@ -6,7 +6,7 @@ class SelectAllAction extends Action {
         this.tree = tree;
     }
     @Override
-    protected void run() {
+    protected void execute() {
         tree.tree.selectAll();
         tree.selectAll();
     }

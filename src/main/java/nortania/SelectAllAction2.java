@@ -2,12 +2,12 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-class SelectAllAction2 extends SaveTaskBase<SessionState> {
+class SelectAllAction2 extends SaveTaskBase<CompareActionContext> {
 
   final CompareSession session;
   final FileCompareContext context;
 
-  SelectAllAction2(FileCompareContext owner, SessionState sessionState, CompareSession compareSession) {
+  SelectAllAction2(FileCompareContext owner, CompareActionContext sessionState, CompareSession compareSession) {
 
     super(sessionState);
 
@@ -16,7 +16,7 @@ class SelectAllAction2 extends SaveTaskBase<SessionState> {
   }
 
   @Override
-  protected void runAction(@NotNull SessionState sessionState) {
+  protected void runAction(@NotNull CompareActionContext sessionState) {
 
     session.saveLeftOrRight();
   }

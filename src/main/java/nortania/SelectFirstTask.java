@@ -9,8 +9,8 @@ class SelectFirstTask extends Action {
 	}
 
 	@Override
-	protected void run() {
-		viewer.selectIndex(0);
+	protected void execute() {
+		viewer.setSelectionIndex(0);
 	}
 
 }

@@ -9,8 +9,8 @@ class SelectLastTask extends Action {
 	}
 
 	@Override
-	protected void run() {
-		viewer.selectIndex(Integer.MAX_VALUE);
+	protected void execute() {
+		viewer.setSelectionIndex(Integer.MAX_VALUE);
 	}
 
 }

@@ -2,12 +2,12 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-class SelectNoneAction extends SaveTaskBase<SessionState> {
+class SelectNoneAction extends SaveTaskBase<CompareActionContext> {
 
   final CompareSession session;
   final FileCompareContext context;
 
-  SelectNoneAction(FileCompareContext owner, SessionState sessionState, CompareSession compareSession) {
+  SelectNoneAction(FileCompareContext owner, CompareActionContext sessionState, CompareSession compareSession) {
 
     super(sessionState);
 
@@ -16,7 +16,7 @@ class SelectNoneAction extends SaveTaskBase<SessionState> {
   }
 
   @Override
-  protected void runAction(@NotNull SessionState sessionState) {
+  protected void runAction(@NotNull CompareActionContext sessionState) {
 
     session.copyLeftToRight();
   }

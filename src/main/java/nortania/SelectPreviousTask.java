@@ -11,11 +11,11 @@ class SelectPreviousTask extends Action {
 	}
 
 	@Override
-	protected void run() {
+	protected void execute() {
 		int offset = viewer.getTopOffset();
-		int[] selection = viewer.table.getSelectionIndices();
+		int[] selection = viewer.getSelectionIndices();
 		Arrays.sort(selection);
-		viewer.selectIndex(selection.length > 0 ? Math.max(0, selection[0] - offset) : 0);
+		viewer.setSelectionIndex(selection.length > 0 ? Math.max(0, selection[0] - offset) : 0);
 	}
 
 }

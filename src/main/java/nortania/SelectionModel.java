@@ -8,7 +8,7 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class SelectionModel extends SelectionBase {
+public class SelectionModel extends ChangeSource {
 
     private final List cachedItems = new ArrayList();
     private final List selectedNodes = new ArrayList();
@@ -22,7 +22,7 @@ public class SelectionModel extends SelectionBase {
     @Nullable
     @SuppressWarnings("unchecked")
     public TreeNode getSingleSelected() {
-        return selectedNodes.size() == 1 ? (TreeNode)selectedNodes.getFirst() : null;
+        return selectedNodes.size() == 1 ? (TreeNode)selectedNodes.get(0) : null;
     }
 
     @NotNull

@@ -42,13 +42,13 @@ final class SelectionPanel {
 				true,
 				result
 		);
-		listView.setNameProvider(new ProfileNameProvider());
+		listView.setLabelProvider(new ProfileNameProvider());
 		listView.enableSorting();
 		listView.setHeaderVisible(false);
 		listView.setPreferredSize(6, 480);
 		listView.setAction(action);
 
-		listView.setChangeHandler(() -> {
+		listView.addChangeListener(() -> {
 			if (listView.getItemCount() > 0) {
 				selector.select();
 			}
@@ -63,15 +63,15 @@ final class SelectionPanel {
 			menu.add(moveAction);
 		});
 
-		GridBuilder builder = GridBuilder.of(result);
-		builder.begin();
-		builder.newRow();
-		builder.labelColumn();
-		builder.nextRow();
+		GridBuilder builder = GridBuilder.create(result);
+		builder.addGapColumn();
+		builder.addFillColumn();
+		builder.addPreferredRow();
+		builder.addGapRow();
 
-		builder.beginLayout();
-		builder.place(selector, 0, 0, 1, 2);
-		builder.place(listView.getControl(), 2, 1);
+		builder.addFillRow();
+		builder.add(selector, 0, 0, 1, 2);
+		builder.add(listView.getControl(), 2, 1);
 		return result;
 	}
 

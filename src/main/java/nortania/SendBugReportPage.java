@@ -26,7 +26,7 @@ public final class SendBugReportPage extends ErrorDialog {
 	protected void addButtons(@NotNull final ButtonBarBuilder builder) {
 		final Button sendLabel = builder.createButton(this.task.getFooter(), ButtonType.AFFIRMATION);
 		if (this.ignoreButton.isEnabled()) {
-			builder.addControl(this.ignoreButton, ButtonType.CANCEL);
+			builder.createButton(this.ignoreButton, ButtonType.CANCEL);
 		}
 		this.createJustExitButton(builder);
 		this.setDefaultButton(sendLabel);
@@ -48,25 +48,25 @@ public final class SendBugReportPage extends ErrorDialog {
 		this.emailField.addListener(input -> this.saveEmail());
 		this.saveEmail();
 		final StyleSettings listener = this.task.createActions();
-		final int wrapWidth = 400 * SwtLayoutUtils.getDpiFactorOf(composite);
+		final int wrapWidth = 400 * Metrics.getDpiFactorOf(composite);
 		final GridBuilder grid = GridBuilder.create(composite);
-		grid.skipRow();
-		grid.startGroup();
-		grid.skipRow();
-		grid.endGroup();
-		grid.newSection();
-		grid.add(TextControls.createFontLabel("Sorry for the trouble!", SwtThreads.getDisposer().getHeadingFont(), composite), grid.currentRow(), 2, 1, 3);
-		grid.endRow();
-		grid.add(TextControls.createStyledLabel("What did you do? We often solve a difficult bug after receiving just one good hint!", SwtThreads.getDisposer().getBodyFont(), wrapWidth, composite, listener), grid.currentRow(), 2, 1, 3);
-		grid.addGap();
-		grid.add(this.logTextArea.getControl(), grid.nextRow(), 2, 1, 3);
-		grid.addGap();
-		grid.addRow(this.emailField, grid.currentRow(), 2);
-		grid.addGap();
-		grid.add(TextControls.createFontLabel("We only use it to ask further details about this bug or provide a workaround.", SwtThreads.getDisposer().getSmallFont(), composite), grid.currentRow(), 4);
-		grid.endRow();
-		grid.add(TextControls.createStyledLabel("The [file log-file] will be sent with this bug report. Alternatively, you may send it to [email " + this.supportEmail + "].", SwtThreads.getDisposer().getSmallFont(), wrapWidth, composite, listener), grid.currentRow(), 2, 1, 3);
-		grid.add(WidgetFactory.createImageLabel(Icons.getLogo(), composite), 0, 0, grid.columnCount(), 1, GridAlign.BEGIN, GridAlign.FILL);
+		grid.addPreferredColumn();
+		grid.addGapColumn();
+		grid.addPreferredColumn();
+		grid.addGapColumn();
+		grid.addFillColumn();
+		grid.add(TextControls.createFontLabel("Sorry for the trouble!", SwtThreads.getDisposer().getHeadingFont(), composite), grid.addPreferredRow(), 2, 1, 3);
+		grid.addGapRow();
+		grid.add(TextControls.createStyledLabel("What did you do? We often solve a difficult bug after receiving just one good hint!", SwtThreads.getDisposer().getBodyFont(), wrapWidth, composite, listener), grid.addPreferredRow(), 2, 1, 3);
+		grid.addGapRow();
+		grid.add(this.logTextArea.getControl(), grid.addFillRow(), 2, 1, 3);
+		grid.addGapRow();
+		grid.add(this.emailField, grid.addPreferredRow(), 2);
+		grid.addGapRow();
+		grid.add(TextControls.createFontLabel("We only use it to ask further details about this bug or provide a workaround.", SwtThreads.getDisposer().getSmallFont(), composite), grid.addPreferredRow(), 4);
+		grid.addGapRow();
+		grid.add(TextControls.createStyledLabel("The [file log-file] will be sent with this bug report. Alternatively, you may send it to [email " + this.supportEmail + "].", SwtThreads.getDisposer().getSmallFont(), wrapWidth, composite, listener), grid.addPreferredRow(), 2, 1, 3);
+		grid.add(WidgetFactory.createImageLabel(FileCompareIcons.getSymbolIcon(), composite), 0, 0, grid.getLastRow() + 1, 1, GridAlign.BEGIN, GridAlign.FILL);
 		return composite;
 	}
 	

@@ -22,7 +22,7 @@ class SessionListener implements nortania.MergeCallback2 {
     }
     Environment2 environment = this.listener;
     SwtThreads.syncExecWhile(() -> {
-      if (!context.hasChanged()) return;
+      if (!context.isUnchanged()) return;
       session.apply(leftData, rightData, leftResult, rightResult, environment);
     }, session.context);
   }

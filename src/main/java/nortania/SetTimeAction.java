@@ -56,7 +56,7 @@ public final class SetTimeAction extends PathFileSystemAction {
                 showError(e, "Failed to set time for '" + file.getFileName() + "'.");
             }
         }
-        UiSync.syncExecWhile((Runnable) fileOps::commit, engine);
+        SwtThreads.syncExecWhile((Runnable) fileOps::commit, engine);
     }
     
     private void showError(Exception p_ex, String p_mes) {

@@ -139,7 +139,7 @@ public abstract class Setting2 {
 
 
   protected void prepareControl(Control paramControl) {
-    SwtLayoutUtils.setFocusIfNeeded(paramControl);
+    Metrics.setFocusIfNeeded(paramControl);
   }
 
 

@@ -25,7 +25,7 @@ public class SettingField extends ImageButtonPanel {
 
   /** Adds a menu filler to the popup menu. */
   public final void addAction(@NotNull final MenuFiller action) {
-    addHostItem(new MenuFillerAdapter(action));
+    setBinding(new MenuFillerAdapter(action));
   }
 
   /** Set the popup menu */

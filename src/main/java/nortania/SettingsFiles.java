@@ -26,7 +26,7 @@ import org.snakeyaml.engine.v1.exceptions.YamlEngineException;
 
 public class SettingsFiles {
 
-    private static final AppLogger log = AppLoggers.getLogger("settings.yaml");
+    private static final Logger log = Log2.getLogger("settings.yaml");
 
     public static TrackedSettings loadSettings(@NotNull Path file, @NotNull ChangeListener listener, @Nullable BooleanFlag updated) {
         TrackedSettings settings = loadWithBackup(file, updated);
@@ -103,7 +103,7 @@ public class SettingsFiles {
 
             Path temp = Files.createTempFile(file.getParent(), null, null);
             dumpYaml(data, temp);
-            EncodingWriters.moveReplacing(temp, file);
+            EncodingWriters.replaceFile(temp, file);
             return true;
         } catch (IOException e) {
             log.error("Writing settings failed " + file, e);

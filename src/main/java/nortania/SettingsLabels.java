@@ -8,7 +8,7 @@ public final class SettingsLabels {
   }
 
   public static String getSettingsCategoryLabel() {
-    return Messages.localize(getSettingsCategory());
+    return Messages.get(getSettingsCategory());
   }
 
   public static String getTabSizeLabel() {
@@ -36,7 +36,7 @@ public final class SettingsLabels {
   }
 
   public static String getSyntaxLanguageLabel() {
-    return Messages.localize(getSyntaxLanguageName());
+    return Messages.get(getSyntaxLanguageName());
   }
 
   @NotNull

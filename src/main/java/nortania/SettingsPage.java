@@ -65,8 +65,8 @@ public final class SettingsPage implements Card
 	{
 		final Composite page = WidgetFactory.createInheritingComposite(parent);
 		final BorderManager borderManager = BorderManager.create(page);
-		borderManager.create(this.languagesModel.createControl(page));
-		borderManager.finish();
-		borderManager.create(this.colorsModel.createControl(page));
+		borderManager.add(this.languagesModel.createControl(page));
+		borderManager.addGap();
+		borderManager.add(this.colorsModel.createControl(page));
 	}
 }

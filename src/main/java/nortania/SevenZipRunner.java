@@ -79,7 +79,7 @@ public class SevenZipRunner {
    }
 
    public final boolean isVersionNewerThan920() {
-      return VersionUtils.compareNaturally(NullDefaults.orDefault(this.getVersion(), "9"), "9.20") > 0;
+      return VersionUtils.compareNaturally(Values.orDefault(this.getVersion(), "9"), "9.20") > 0;
    }
 
    @Nullable

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class SftpConnectDialog extends Page implements EditorListener {
+final class SftpConnectDialog extends SyncEditorDialog implements EditorChecker {
     private final SftpProfile initialProfile;
 	final SftpProfiles profileStore;
 	TextInput serverField;
@@ -24,7 +24,7 @@ final class SftpConnectDialog extends Page implements EditorListener {
 	private SftpConnection connection;
 
 	public SftpConnectDialog(@Nullable SftpProfile initialProfile, @NotNull SftpProfiles profileStore,
-			@NotNull Callback2 callback) {
+			@NotNull ShellProvider callback) {
 		super(
 				2144,
 				"sftp",
@@ -34,7 +34,7 @@ final class SftpConnectDialog extends Page implements EditorListener {
         this.initialProfile = initialProfile;
 		this.profileStore = profileStore;
 		setTitle("Connect to SFTP-Server");
-		getAffirmativeAction().setLabel("Connect");
+		getAffirmativeAction().setText("Connect");
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ final class SftpConnectDialog extends Page implements EditorListener {
 		serverField = new TextInput("Server", false, content);
 		portField = new IntegerInputProvider("Port", content, 1, 65535);
 		userField = new TextInput("User", false, content);
-		keyFileField = FileChooserField.create("Private Key File", FileChooser.forOpen((ValueType) null, null, null), 
+		keyFileField = FileChooserField.create("Private Key File", FileChooser.forOpen((LabelProvider) null, null, null), 
 				getCallback(), content);
 		((TextInput) keyFileField.getTextInput()).setHint("leave empty for password authentication");
 		passphraseField = new TextInputField("Passphrase", content);
@@ -93,22 +93,22 @@ final class SftpConnectDialog extends Page implements EditorListener {
 
 		// arrange controls
 		var grid = GridBuilder.create(content);
-		grid.reset();
-		grid.beginGroup();
-		grid.endGroup();
-		grid.finish();
+		grid.addFillColumn();
+		grid.addGapColumn();
+		grid.addPreferredColumn();
+		grid.addGapColumn();
 		
-		grid.reset();
-		grid.beginGroup();
-		grid.addSpacer();
-		grid.add(serverField, grid.labelColumn(), 0);
-		grid.add(portField.getTextInput(), grid.fieldColumn(), 4);
-		grid.nextRow();
-		grid.addWide(userField, grid.labelColumn(), 0, 1, 5);
-		grid.endRow();
-		grid.addWide(keyFileField, grid.labelColumn(), 0, 5);
-		grid.endRow();
-		grid.addWide(passphraseField, grid.labelColumn(), 0, 1, 5);
+		grid.addPreferredColumn();
+		grid.addPreferredColumn();
+		grid.addPreferredColumn();
+		grid.add(serverField, grid.addPreferredRow(), 0);
+		grid.add(portField.getTextInput(), grid.getLastRow(), 4);
+		grid.addGapRow();
+		grid.add(userField, grid.addPreferredRow(), 0, 1, 5);
+		grid.addGapRow();
+		grid.add(keyFileField, grid.addPreferredRow(), 0, 1, 5);
+		grid.addGapRow();
+		grid.add(passphraseField, grid.addPreferredRow(), 0, 1, 5);
 		
 		return content;
 	}

@@ -38,7 +38,7 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.io.PathUtils;
 
 public final class SftpConnection {
-    static final Logger log = LoggerFactory.getLogger("sftp.client");
+    static final Logger log = Log2.getLogger("sftp.client");
     private static final RangedIntSetting readTimeoutOption = new SshReadTimeoutOption();
     private static final RangedIntSetting connectTimeoutOption = new SshConnectTimeoutOption();
     private static final BooleanOption fingerprintOption = new SshFingerprintSha256Option();

@@ -1,6 +1,7 @@
 package nortania;
 
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Function;
@@ -33,7 +34,7 @@ public final class SftpProfiles {
             return profile.name != null ? profile : null;
         });
 
-		items.sort(Keys.comparing((Function<SftpProfile, String>)profile -> profile.name));
+		items.sort(Comparator.comparing((Function<SftpProfile, String>)profile -> profile.name));
 
 		return items;
 	}

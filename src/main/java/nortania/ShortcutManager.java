@@ -97,7 +97,7 @@ public final class ShortcutManager implements Listener
     }
   }
   
-  private void addShortcut( @NotNull final Action a, @Nullable final Shortcut s )
+  void addShortcut( @NotNull final Action a, @Nullable final Shortcut s )
   {
     if( s == null )
     {
@@ -158,7 +158,7 @@ public final class ShortcutManager implements Listener
         {
           continue;
         }
-        if( current != null && action.getPriority() <= current.getPriority() )
+        if( current != null && action.getOrder() <= current.getOrder() )
         {
           continue;
         }

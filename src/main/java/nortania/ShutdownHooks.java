@@ -86,6 +86,6 @@ public final class ShutdownHooks
 
     private static Logger getLogger()
     {
-        return LoggerFactory.getLogger("shutdown");
+        return Log2.getLogger("shutdown");
     }
 }

@@ -352,7 +352,7 @@ public final class SignatureVerifier {
   private static BaseEncodedNumber cachedModPow(BaseEncodedNumber signature, BaseEncodedNumber modulus, BaseEncodedNumber exponent) {
     BaseEncodedNumber cached;
     synchronized (derivedCache) {
-      ActionItem2 arg = new ActionItem2(signature, modulus, exponent);
+      Triple arg = new Triple(signature, modulus, exponent);
       BaseEncodedNumber result = (BaseEncodedNumber)derivedCache.get(arg);
       if (result == null) {
         result = BaseEncodedNumber.modPow(signature, new ModulusExponentPair(modulus, exponent));

@@ -9,8 +9,8 @@ public final class SingleColumnLayout implements TableLayoutHandler {
 
 	@Override
 	public void configure(@NotNull Table control, @NotNull ColumnManager columns) {
-		Asserts.assertTrue(columns.getColumnCount() == 1);
-		Asserts.assertTrue(columns.getHiddenCount() == 0);
+		Check.assertTrue(columns.getColumnCount() == 1);
+		Check.assertTrue(columns.getHiddenCount() == 0);
 
 		TableColumn column = control.getColumn(0);
 		column.setResizable(false);

@@ -84,7 +84,7 @@ public final class SingleInstance
 
 	private static Logger logger()
 	{
-		return LoggerFactory.getLogger("nortania.server");
+		return Log2.getLogger("nortania.server");
 	}
 
 	@Nullable

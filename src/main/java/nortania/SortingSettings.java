@@ -137,10 +137,10 @@ public class SortingSettings {
 		if (sortingText.startsWith("-")) {
 			sortingText = sortingText.substring(1);
 		}
-		return Strings.split(sortingText, ",", false);
+		return TextUtil.split(sortingText, ",", false);
 	}
 
 	private String formatSorting(List sorting) {
-		return Strings.join(sorting, ",");
+		return TextUtil.join(sorting, ",");
 	}
 }

@@ -14,7 +14,7 @@ class SourceTakeButton extends Action {
   }
 
   @Override
-  protected void perform() {
+  protected void execute() {
 
     dialog.onAffirmative();
   }

@@ -146,7 +146,7 @@ public abstract class SpeedSearch {
         text.setSelection(initialText.length());
         text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
-        SwtLayoutUtils.setFocusPreservingControl(text, control);
+        Metrics.setFocusPreservingControl(text, control);
 
         SpeedSearchTextListener finder = new SpeedSearchTextListener(this);
         text.addListener(SWT.FocusOut, finder);
@@ -196,7 +196,7 @@ public abstract class SpeedSearch {
         popup.setSize(size);
     }
 
-    private void handleKey(@NotNull Event e) {
+    void handleKey(@NotNull Event e) {
         if (popup == null) return;
         Check.assertTrue(!popup.isDisposed());
         if (e.character == '\n') {
@@ -256,7 +256,7 @@ public abstract class SpeedSearch {
         e.doit = false;
     }
 
-    private void moveSelection(int keyCode) {
+    void moveSelection(int keyCode) {
         if (text == null) return;
         log.info("searching " + keyCode);
         var success = search(text.getText(), keyCode);

@@ -203,7 +203,7 @@ abstract class SpeedSearchController
 
     resizePopup();
 
-    Rectangle bounds = SwtLayoutUtils.getScreenBounds( control );
+    Rectangle bounds = Metrics.getScreenBounds( control );
     if( control instanceof Table table && (Platform2.isWindows() || Platform2.isMac() ) )
     {
       // account for the table header
@@ -242,7 +242,7 @@ abstract class SpeedSearchController
       resizePopup();
     }
 
-    onFilterChanged( StringUtilsHolder.trimToNull( filterText ) );
+    onFilterChanged( TextUtil.trimToNull( filterText ) );
   }
 
   private void hide()

@@ -207,7 +207,7 @@ public abstract class SplitPane extends PaneBase {
 	}
 
 	private void applyStackedLayout() {
-		final int dpiFactor = SwtLayoutUtils.getDpiFactorOf(container);
+		final int dpiFactor = Metrics.getDpiFactorOf(container);
 		final int sashWidth = (30 + (wideHeader ? 40 : 0)) * dpiFactor;
 		final int borderWidth = sashBorder ? 1 : 0;
 		container.setLayout(new HorizontalSplitLayout(this, sashWidth, 1 + borderWidth));

@@ -27,7 +27,7 @@ class StackLayout extends Layout {
         this.content = content;
         this.fitContent = fitContent;
 
-        scale = SwtLayoutUtils.getDpiFactorOf(owner.host);
+        scale = Metrics.getDpiFactorOf(owner.host);
         margin = DialogMetrics.getInstance().getHorizontalSpacing() * scale;
         spacing = DialogMetrics.getInstance().getMinButtonWidth() * scale;
         padding = DialogMetrics.getInstance().getVerticalSpacing() * scale;

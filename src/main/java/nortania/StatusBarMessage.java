@@ -42,8 +42,8 @@ final class StatusBarMessage implements ValueSetter {
     }
 
     final void updateLabel() {
-        if (!Scheduler.isSwtThread()) {
-            Scheduler.asyncExec(this::updateLabel);
+        if (!SwtThreads.isSwtThread()) {
+            SwtThreads.asyncExec(this::updateLabel);
         } else {
             ObjectHolder content = new ObjectHolder(this.defaultMessage);
             synchronized (this) {
@@ -60,7 +60,7 @@ final class StatusBarMessage implements ValueSetter {
     }
 
     private static void applyMessage(@NotNull Pair content, @NotNull Label label) {
-        label.setText((Boolean) content.translate ? Translations.translateNullable("statusBarMessage", (String) content.text, true, UiComponentType.label, label.getParent()) : (String) content.text);
+        label.setText((Boolean) content.second ? Translations.translateNullable("statusBarMessage", (String) content.first, true, UiComponentType.label, label.getParent()) : (String) content.first);
     }
 
 }

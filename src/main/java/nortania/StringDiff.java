@@ -22,8 +22,8 @@ public class StringDiff
         int len1 = set1.length();
         int len2 = set2.length();
         int minLen = Math.min(len1, len2);
-        int commonPrefix = Strings.commonPrefixLength(set1, set2);
-        int commonSuffix = Strings.commonSuffixLength(set1, set2);
+        int commonPrefix = TextUtil.commonPrefixLength(set1, set2);
+        int commonSuffix = TextUtil.commonSuffixLength(set1, set2);
         int match = commonPrefix + commonSuffix;
 
         final boolean expectedHasLongerPart;

@@ -48,7 +48,7 @@ class StyleRangeCollector implements SpanVisitor {
 
         range.data = link;
 
-        SwtLayoutUtils.applyLinkStyle(range, textView.getDisplay());
+        Metrics.applyLinkStyle(range, textView.getDisplay());
 
         ranges.add(range);
     }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import com.miratra.markup.io.MarkupParser;
+import com.miratra.io.MarkupParser;
 import com.miratra.io.StyledText2;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.Bullet;

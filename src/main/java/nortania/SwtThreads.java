@@ -46,7 +46,7 @@ public final class SwtThreads {
     }
     Display.setAppName( appName );
     Display display = new Display();
-    Logger logger = LoggerFactory.getLogger( "gui.swt" );
+    Logger logger = Log2.getLogger( "gui.swt" );
     if( Platform2.isLinux() ) {
       logger.info( "Used GTK version: " + getGtkVersion() );
       logger.info( "Used GTK theme  : " + getGtkTheme() );
@@ -228,11 +228,11 @@ public final class SwtThreads {
 
   public static RGB blendColors( Color color, Color baseColor, double factor ) {
     double f = MathUtils.clampDouble( 0.0, factor, 1.0 );
-    int redBlended = MathUtils.clampInt( 0, NumberUtil.roundToInt( color.getRed() * ( 1.0 - f )
+    int redBlended = MathUtils.clampInt( 0, NumericUtils.roundToInt( color.getRed() * ( 1.0 - f )
                                                         + baseColor.getRed() * f ), 255 );
-    int greenBlended = MathUtils.clampInt( 0, NumberUtil.roundToInt( color.getGreen() * ( 1.0 - f )
+    int greenBlended = MathUtils.clampInt( 0, NumericUtils.roundToInt( color.getGreen() * ( 1.0 - f )
                                                         + baseColor.getGreen() * f ), 255 );
-    int blueBlended = MathUtils.clampInt( 0, NumberUtil.roundToInt( color.getBlue() * ( 1.0 - f )
+    int blueBlended = MathUtils.clampInt( 0, NumericUtils.roundToInt( color.getBlue() * ( 1.0 - f )
                                                          + baseColor.getBlue() * f ), 255 );
     return new RGB( redBlended, greenBlended, blueBlended );
   }
@@ -291,7 +291,7 @@ public final class SwtThreads {
     try {
       clipboard.setContents( new Object[] { text }, new Transfer[] { TextTransfer.getInstance() } );
     } catch( SWTError e ) {
-      Logger log = LoggerFactory.getLogger( "q.clipboard" );
+      Logger log = Log2.getLogger( "q.clipboard" );
       log.error( "Could not copy to clipboard", e );
       display.beep();
     } finally {
@@ -322,9 +322,9 @@ public final class SwtThreads {
     shell.setSize( 1, 1 );
     shell.setVisible( true );
     shell.addListener( SWT.Dispose, evt -> {
-      LoggerFactory.getLogger( "swt" ).info( "disposing helper shell" );
+      Log2.getLogger( "swt" ).info( "disposing helper shell" );
       releaseResources();
-      LoggerFactory.getLogger( "swt" ).info( "disposed helper shell" );
+      Log2.getLogger( "swt" ).info( "disposed helper shell" );
     } );
   }
   // ///////
@@ -334,7 +334,7 @@ public final class SwtThreads {
    * Called when the display has been disposed.
    */
   private static void onDisplayDispose() {
-    LoggerFactory.getLogger( "swt" ).info( "got display's dispose event" );
+    Log2.getLogger( "swt" ).info( "got display's dispose event" );
     displayHolder.getAndSet( null );
     if( exitTask != null ) {
       exitTask.run();
@@ -438,7 +438,7 @@ public final class SwtThreads {
   }
 
   private static Logger getSwtLogger() {
-    return LoggerFactory.getLogger( "q.swt" );
+    return Log2.getLogger( "q.swt" );
   }
 
   private static boolean isDisposedOrNull( @Nullable Display display )

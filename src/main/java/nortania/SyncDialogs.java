@@ -102,7 +102,7 @@ public final class SyncDialogs {
                                                                                message3,
                                                                                shellProvider,
                                                                                okLabel,
-                                                                               Messages.getOkLabel(),
+                                                                               Messages.getOk(),
                                                                                noOk, true, inSync ) );
   }
 
@@ -124,7 +124,7 @@ public final class SyncDialogs {
                                                       noOk,
                                                       shellProvider,
                                                       components )
-                            .addCallback( JobCallback.NO_OP ) );
+                            .addCallback( JobCallback.NOOP ) );
   }
 
   /**
@@ -165,7 +165,7 @@ public final class SyncDialogs {
                                                      message3,
                                                      noOk,
                                                      shellProvider )
-                            .addCallback( JobCallback.NO_OP ) );
+                            .addCallback( JobCallback.NOOP ) );
   }
 
   /** <p>Has to be called in non UI-Thread</p> */
@@ -222,7 +222,7 @@ public final class SyncDialogs {
                                                       shellProvider ,
                                                       isClose,
                                                       actions );
-      warning.addCallback( JobCallback.NO_OP );
+      warning.addCallback( JobCallback.NOOP );
       for( UiComponentType deactivation : deactivations ) {
         warning.addChange( deactivation, ChangeAction.remove );
       }

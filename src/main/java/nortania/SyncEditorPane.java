@@ -6,16 +6,16 @@ public final class SyncEditorPane extends ContextAction {
 
 	private final MergeEditorModel model;
 
-	public SyncEditorPane(@NotNull ActionContext context, @NotNull MergeEditorModel model, @NotNull DisplayListener pane,
+	public SyncEditorPane(@NotNull ActionContext context, @NotNull MergeEditorModel model, @NotNull DisplayChangeListener pane,
 			@NotNull ShellProvider tracker) {
 		super(context);
 		this.model = model;
 		model.addChangeListener(() -> {
-			this.updateEnabledState();
+			this.update();
 			pane.displayChanged();
 		});
 		this.attach();
-		this.updateEnabledState();
+		this.update();
 	}
 
 	protected boolean isEnabled(@NotNull ActionContext action) {

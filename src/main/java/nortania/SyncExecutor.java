@@ -78,7 +78,7 @@ public final class SyncExecutor
             for (FileNode file : (List<FileNode>) sourceItems)
             {
                 progress.setProgress(progressCurrent++, progressTotal);
-                progress.setText(Messages.toDisplayText("Processing file '" + file.getRelPath().toPathString() + "'"));
+                progress.setText(Messages.get("Processing file '" + file.getRelPath().toPathString() + "'"));
 
                 syncFile(
                         file,
@@ -97,7 +97,7 @@ public final class SyncExecutor
             for (FolderNode dir : (List<FolderNode>) targetItems)
             {
                 progress.setProgress(progressCurrent++, progressTotal);
-                progress.setText(Messages.toDisplayText("Processing directory '" + dir.getRelPath().toPathString() + "'"));
+                progress.setText(Messages.get("Processing directory '" + dir.getRelPath().toPathString() + "'"));
 
                 planDirectory(dir, pathResolver, modifiedDirectories);
 

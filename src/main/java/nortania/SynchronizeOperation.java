@@ -67,7 +67,7 @@ final class SynchronizeOperation
     final String message = SyncExecutor.buildConfirmMessage(copies, deletes);
 
     final ConfirmationDialog confirmationDialog = new ConfirmationDialog(null, SynchronizeTexts.getName(),
-                                                                         message, "Press " + Messages.getAbortKey() + " to abort.", "Synchronize", false, shellProvider);
+                                                                         message, "Press " + Messages.cancelKeyName() + " to abort.", "Synchronize", false, shellProvider);
 
     confirmationDialog.show(
       new SynchronizeRunnable(runner, left, right, context, options, forceCompare, checkpoint));

@@ -45,7 +45,7 @@ final class SynchronizePage
   {
     final Composite mainComposite = WidgetFactory.createInheritingComposite(parent);
 
-    final GridColumnLayout dateLayout = new GridColumnLayout();
+    final ColumnWidthGroup dateLayout = new ColumnWidthGroup();
     final Control dateControl = this.dateModel.createControl(dateLayout, mainComposite);
     final Label dateLabel = this.dateModel.createLabel(SynchronizeTexts.getCheckpointLabel(), mainComposite);
 
@@ -54,7 +54,7 @@ final class SynchronizePage
     this.table.addColumn(new DirectionColumn());
     this.table.addColumn(new ChangeColumn());
     this.table.addColumn(new FileColumn());
-    this.table.setColumnWidth(7, 300);
+    this.table.setPreferredSize(7, 300);
 
     this.syncOptionCheck = new TriStateCheckBox(SyncDefaults.getDefaultName(), mainComposite);
     this.syncOptionCheck.setSelected(this.profile.isPruneEmptyDirectories());
@@ -68,8 +68,8 @@ final class SynchronizePage
       this.storeCheckpointCheck.setSelected(true);
       storeComposite = checkpointComposite;
 
-      final BorderManager checkpointBorderManager = BorderManager.forComposite(checkpointComposite);
-      checkpointBorderManager.addControl(this.storeCheckpointCheck);
+      final BorderManager checkpointBorderManager = BorderManager.create(checkpointComposite);
+      checkpointBorderManager.add(this.storeCheckpointCheck);
 
       this.dateModel.setDate(this.checkpoint.getCheckpoint() != null ? this.checkpoint.getCheckpoint() : new Date());
     }
@@ -92,18 +92,18 @@ final class SynchronizePage
     }
 
     GridBuilder builder = GridBuilder.create(mainComposite);
-    builder.newRow();
-    builder.alignRows();
-    builder.newRow();
-    builder.spaceRows();
-    builder.setColumnLayout(0, dateLayout);
-    builder.newColumn();
-    builder.spaceColumns();
-    builder.newSection();
-    builder.spaceColumns();
-    builder.endRow();
-    builder.endSection();
-    builder.endRow();
+    builder.addPreferredRow();
+    builder.addPreferredRow();
+    builder.addGapRow();
+    builder.addFillRow();
+    builder.addPreferredColumn(0, dateLayout);
+    builder.addGapColumn();
+    builder.addPreferredColumn();
+    builder.addFillColumn();
+    builder.addGapRow();
+    builder.addPreferredRow();
+    builder.addGapRow();
+    builder.addPreferredRow();
     builder.add(dateLabel, 0, 0, GridAlign.CENTER, GridAlign.FILL);
     builder.add(dateControl, 0, 2, 2, 1);
     builder.add(this.table.getControl(), 3, 0, 1, 4);

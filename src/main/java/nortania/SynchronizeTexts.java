@@ -4,7 +4,7 @@ public class SynchronizeTexts
 {
   public static String getSynchronizeTitle()
   {
-    return Messages.translate(getName());
+    return Messages.get(getName());
   }
 
 
@@ -46,7 +46,7 @@ public class SynchronizeTexts
 
   public static String getSaveProfileHint()
   {
-    return "Save the compared directory pair as Profile (File|" + ProfileTexts.getSaveAsNewProfileText() + ") to optionally store the synchronization date as the checkpoint for subsequent synchronizations.";
+    return "Save the compared directory pair as Profile (File|" + ProfileTexts.getSaveAsNewProfileLabel() + ") to optionally store the synchronization date as the checkpoint for subsequent synchronizations.";
   }
 
 

@@ -25,11 +25,11 @@ class SyntaxHighlightingDialog extends ActionDialog {
 		selector = new EditorTable(false, parent);
 		selector.setHeaderVisible(false);
 		selector.enableSorting();
-		selector.installDefaults();
+		selector.configureDefaults();
 		SyntaxNameFormatter formatter = new SyntaxNameFormatter(this, "");
-		selector.setFormatter(formatter);
-		selector.setWidths(5, 200);
-		selector.setChangeAction((Runnable)getAffirmativeAction());
+		selector.setLabelProvider(formatter);
+		selector.setPreferredSize(5, 200);
+		selector.addSelectionListener((Runnable)getAffirmativeAction());
 		List l = SyntaxColorizer.getLanguages();
 		List list = new ArrayList(l.size()+1);
 		list.add(LanguageDefinition.DEFAULT);
@@ -41,10 +41,10 @@ class SyntaxHighlightingDialog extends ActionDialog {
 		}
 		selector.setItems(list);
 		if (selectedSyntax != null) {
-			selector.setSelectedItem(selectedSyntax);
+			selector.select(selectedSyntax);
 		}
 		else {
-			selector.setSelectedIndex(0);
+			selector.setSelectionIndex(0);
 		}
 		return selector.getControl();
 	}
@@ -52,7 +52,7 @@ class SyntaxHighlightingDialog extends ActionDialog {
 	@Override
 	protected void onAffirmative() {
 		selectedSyntax = (LanguageDefinition)selector.getSelectedItem();
-		if (selector.getSelectedIndex() == 0) { // the first entry is the default highlighting
+		if (selector.getSelectionIndex() == 0) { // the first entry is the default highlighting
 			selectedSyntax = null;
 		}
 		super.onAffirmative();

@@ -19,12 +19,12 @@ abstract public class SyntaxHighlightingHolder extends Action {
 	}
 
 	@Override
-	protected boolean isEnabled() {
+	protected boolean computeEnabled() {
 		return SelectableView.sanityChecks;
 	}
 
 	@Override
-	protected void performAction() {
+	protected void execute() {
 		LanguageDefinition selected = getSelectedSyntax();
 		SyntaxHighlightingDialog dialog = new SyntaxHighlightingDialog(selected, context);
 		dialog.setConfirmHandler(new SyntaxSelectionCallback(this, dialog));

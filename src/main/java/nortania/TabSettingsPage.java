@@ -34,7 +34,7 @@ public class TabSettingsPage implements EditorListener {
   }
 
   @NotNull
-  public Control createControl(ButtonVisitor gravity, Composite parent) {
+  public Control createControl(MnemonicAssigner gravity, Composite parent) {
     final Composite container = WidgetFactory.createInheritingComposite(parent);
     
     tabSizeSlider = new TabSizeSlider(SettingsLabels.getTabSizeLabel(), container);

@@ -65,10 +65,10 @@ public class TableDragSource {
   /**
    * @return the list of items which should get dragged or {@code null} to cancel
    */
-  private @Nullable List prepareDrag(DragSourceEvent event) {
+  @Nullable List prepareDrag(DragSourceEvent event) {
     event.doit = false;
 
-    final Table swtTable = table.getSwtTable();
+    final Table swtTable = table.getTable();
     final TableItem under = swtTable.getItem(new Point(event.x, event.y));
 
     if (under == null) {
@@ -77,7 +77,7 @@ public class TableDragSource {
 
     boolean any = false;
 
-    for (int i = 0; i <= table.getColumns().size(); i++) {
+    for (int i = 0; i <= table.getVisibleColumns().size(); i++) {
       if (under.getBounds(i).contains(event.x, event.y) && policy.canDrag(swtTable, i)) {
         any = true;
         break;

@@ -29,7 +29,7 @@ public final class TableInsertionDropHandler extends AbstractDropTarget {
   protected int computeDropFeedback(@NotNull List items,
                                     @NotNull Point mouse,
                                     @NotNull EditorTable table) {
-    final Table swtTable = table.getSwtTable();
+    final Table swtTable = table.getTable();
     final TableItem item = swtTable.getItem(mouse);
 
     int index = -1;
@@ -80,12 +80,12 @@ public final class TableInsertionDropHandler extends AbstractDropTarget {
   @Override
   protected void performDrop(@NotNull List items, int x, @NotNull EditorTable table) {
     if (insertIndex >= 0) {
-      if (insertIndex > table.getRowCount()) {
+      if (insertIndex > table.getItemCount()) {
         return;
       }
       handler.drop(items, insertIndex);
     } else if (highlightIndex >= 0) {
-      if (highlightIndex >= table.getRowCount()) {
+      if (highlightIndex >= table.getItemCount()) {
         return;
       }
       handler.onItemsHovered(items, highlightIndex, x);

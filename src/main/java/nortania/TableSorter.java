@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class TableSorter
 {
-	private static final Logger LOG = LoggerFactory.getLogger("q.table.sorting");
+	private static final Logger LOG = Log2.getLogger("q.table.sorting");
 	private static final BooleanOption multiColumnSetting = new MultiColumnSortSetting();
 
 	private final Map columnEntries;
@@ -56,7 +56,7 @@ final class TableSorter
 	{
 		if (comparator == null)
 		{
-			boolean useMultipleColumns = multiColumnSetting.get();
+			boolean useMultipleColumns = multiColumnSetting.getValue();
 			comparator = ((x, y) -> {
 				for (SortColumnEntry entry : (List<SortColumnEntry>) sortEntries)
 				{
@@ -158,7 +158,7 @@ final class TableSorter
 
 	private void onColumnClicked(final @NotNull TableColumn column)
 	{
-		SortColumnEntry entry = (SortColumnEntry) Assertions.requireNonNull((SortColumnEntry) columnEntries.get(column));
+		SortColumnEntry entry = (SortColumnEntry) Check.requireNonNull((SortColumnEntry) columnEntries.get(column));
 
 		LOG.info("Clicked table column " + entry.toString() + " for table " + Debug.dump(table));
 		if (CollectionUtils.firstOrNull(sortEntries) == entry)

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class TarArchiveSource extends AbstractArchive {
-    static final Logger LOG = LoggerFactory.getLogger("filesystem.tar");
+    static final Logger LOG = Log2.getLogger("filesystem.tar");
 
     final Supplier tempDirSupplier;
     @Nullable TarLinkResolver links;

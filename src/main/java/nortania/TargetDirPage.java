@@ -60,7 +60,7 @@ public final class TargetDirPage extends SyncEditorDialog implements EditorCheck
       pathCompleter.install( textInput.requireTextWidget() );
       targetDirEditor = textInput;
     }
-    getEditorRegistry().registerCheckingEditor( targetDirEditor, this );
+    createEditorRegistrar().registerCheckingEditor( targetDirEditor, this );
     GridCellBuilder.createCentered( composite ).fill( targetDirEditor );
     return composite;
   }

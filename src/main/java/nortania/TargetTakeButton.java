@@ -12,7 +12,7 @@ class TargetTakeButton extends Action {
   }
 
   @Override
-  protected void perform() {
+  protected void execute() {
 
     // confirm with the recursive plan
     dialog.plan = dialog.recursivePlan;

@@ -28,7 +28,7 @@ public final class TaskDialog extends Context
 
 	public static void runTaskWithControl(final @NotNull BackgroundTask task, @NotNull Executor executor, final @NotNull String title, boolean dragDrop, boolean showStopButton, boolean size, final @Nullable Control underlying, final @NotNull Callback2 client)
 	{
-		Scheduler.checkSwtThread();
+		SwtThreads.checkSwtThread();
 		// shell style bits
 		int flags = 2148;
 		if(dragDrop)
@@ -53,7 +53,7 @@ public final class TaskDialog extends Context
 	{
 		super(flags, "progress", client);
 
-		bind(HighlightKind.windowTitle, ChangeAction.remove);
+		addChange(UiComponentType.windowTitle, ChangeAction.remove);
 		this.task = task;
 		this.executor = executor;
 		this.cancelable = cancelable;
@@ -79,13 +79,13 @@ public final class TaskDialog extends Context
 		setDefaultButton(dialog.getStopButton());
 
 		Insets margins = DialogMetrics.getInstance().getScaledDialogInsets(parent);
-		GridBuilder layout = GridBuilder.of(parent);
-		layout.setVerticalMargin(margins.top);
-		layout.setWidth(320 * Metrics.getDpiFactorOf(parent));
-		layout.setVerticalMargin(margins.bottom);
-		layout.setSpacing(margins.horizontal);
-		layout.nextColumn();
-		layout.setSpacing(margins.spacing);
+		GridBuilder layout = GridBuilder.create(parent);
+		layout.addFixedRow(margins.top);
+		layout.addPreferredRow();
+		layout.addFixedRow(margins.bottom);
+		layout.addFixedColumn(margins.left);
+		layout.addFillColumn(320 * Metrics.getDpiFactorOf(parent));
+		layout.addFixedColumn(margins.right);
 		layout.add(control, 1, 1);
 
 		dialog.runIfNeeded();

@@ -10,7 +10,7 @@ import java.nio.file.StandardOpenOption;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class TempFileEntry extends FileCopier {
-    protected static final Logger LOG = LoggerFactory.getLogger("filesystem.tempFileSource");
+    protected static final Logger LOG = Log2.getLogger("filesystem.tempFileSource");
 
     private final FileEntry entry;
     private final FsPath entryPath;

@@ -16,18 +16,18 @@ public abstract class TextComparator extends AbstractCellRenderer
 	@NotNull
 	public final String getText(@NotNull Object element) {
 		final String text = format(element);
-		return StringUtil.nullToEmpty(text);
+		return TextUtil.nullToEmpty(text);
 	}
 	
 	@Override
 	protected void fillText(@NotNull Object element, @NotNull ProcessingContext ctx) {
-		ctx.appendText(format(element));
+		ctx.append(format(element));
 	}
 	
 	@Override
 	public void render(@NotNull Object element, int columnIndex, @NotNull ProcessingContext ctx)	{
 		final String unavailableReason = isAvailable(element);
-		ctx.appendText(unavailableReason);
+		ctx.append(unavailableReason);
 	}
 	
 	@Nullable

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class TextDocument implements TextModel {
     
-    private static final Logger log = LoggerFactory.getLogger( "st.document" );
+    private static final Logger log = Log2.getLogger( "st.document" );
     
     private final List listeners;
     private final TextBuffer buffer;

@@ -37,7 +37,7 @@ class TextEditTarget implements CompletionTarget {
 
         // On Mac the caret location of single line fields is off by four pixels (scaled by the DPI factor)
         if( Platform2.isMac() && (text.getStyle()&SWT.SINGLE)!=0 ) {
-            final int factor = SwtLayoutUtils.getDpiFactorOf( text );
+            final int factor = Metrics.getDpiFactorOf( text );
             location.y += 4*factor;
         }
         return location;

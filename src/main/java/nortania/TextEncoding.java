@@ -74,8 +74,8 @@ public abstract class TextEncoding {
      */
     private static boolean checkBinary(TextEncoding charset, int bomLength, ByteSourceFactory source) {
         final BooleanFlag result = new BooleanFlag();
-        final boolean treatOnly00 = treatOnly00AsBinary.isEnabled();
-        final boolean allow1b = allow1bInText.isEnabled();
+        final boolean treatOnly00 = treatOnly00AsBinary.getValue();
+        final boolean allow1b = allow1bInText.getValue();
         final BinaryDetector detector = new BinaryDetector(source, charset, result, treatOnly00, allow1b);
         detector.scan(bomLength);
         return result.getValue();

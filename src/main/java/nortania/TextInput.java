@@ -89,7 +89,7 @@ public class TextInput extends AbstractTextField {
    */
   public void setMinimumLines(int minimumLines) {
     Check.assertTrue(minimumLines>0);
-    SwtLayoutUtils.setTextWidthChars(minimumLines, getEditText());
+    Metrics.setTextWidthChars(minimumLines, getEditText());
   }
 
   /**

@@ -21,7 +21,7 @@ public final class TextInputField extends AbstractTextField {
 
         attachTo(this, textControl);
         FocusSelectAllListener.addFocusListener((Control) textControl);
-        SwtLayoutUtils.setTextWidthChars(15, textControl);
+        Metrics.setTextWidthChars(15, textControl);
     }
 
     @Override

@@ -27,19 +27,19 @@ class TextInsertion extends Action {
     this.owner = owner;
     Check.assertTrue(MathUtils.isInRange(0L, selectionStart, insertion.length()));
     Check.assertTrue(MathUtils.isInRange((long)selectionStart, (long)selectionEnd, (long)insertion.length()));
-    this.setName(name);
+    this.setText(name);
     this.setDescription("");
     this.insertion = insertion;
     this.selectionStart = selectionStart;
     this.selectionEnd = selectionEnd;
   }
 
-  @Override protected void perform() {
+  @Override protected void execute() {
     owner.focusState.restoreSelection();
     final Text text = ((TextInput)owner.host).getEditText();
     final int x = text.getSelection().x;
     text.insert(insertion);
     text.setSelection(x + selectionStart, x + selectionEnd);
-    SwtLayoutUtils.focusLater(text);
+    Metrics.focusLater(text);
   }
 }

@@ -66,7 +66,7 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 			layoutHelper.add(
 				builder.createButton(replaceAllAction,
 					ButtonType.AFFIRMATION));
-		builder.createButton(new CloseAction(this, Messages.cancelLabel(), -1),
+		builder.createButton(new CloseAction(this, Messages.getCancel(), -1),
 			ButtonType.CANCEL);
 		setDefaultButton(replace);
 	}

@@ -391,7 +391,7 @@ public final class TextSearchController extends AsyncTask {
         );
     }
 
-    public void contributeCopy(ContextMenu menu) {
+    public void contributeCopy(MenuBuilder menu) {
         menu.addItem(
             new CopyAction2(this, "Copy")
         );

@@ -13,7 +13,7 @@ public TextSettingsInitializer(@NotNull PanelFactory panelFactory, @NotNull Shel
 	}
 
 @Override
-protected void initialize(){
+protected void execute(){
 	new TextSettingsPage(panelFactory, shellProvider).show(JobCallback.DEFAULT);
 	}
 }

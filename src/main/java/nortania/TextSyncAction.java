@@ -24,7 +24,7 @@ public final class TextSyncAction extends ItemAction {
 	@Override
 	protected void apply(EditablePane pane) {
 		EditablePane currentMergePanel = group.getEditor();
-		new TextReplaceDialog(true, currentMergePanel, model, context).open(JobCallback.NO_OP);
+		new TextReplaceDialog(true, currentMergePanel, model, context).open(JobCallback.NOOP);
 	}
 
 }

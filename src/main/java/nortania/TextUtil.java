@@ -20,7 +20,7 @@ public class TextUtil
 {
   private static final String hexDigitsLower = "0123456789ABCDEF".toLowerCase();
 
-  private static final Logger defaultEncoding = LoggerFactory.getLogger("q.core.encoding");
+  private static final Logger defaultEncoding = Log2.getLogger("q.core.encoding");
 
   /**
    * Join the passed in strings with the given separator.
@@ -379,12 +379,12 @@ public class TextUtil
    * @param keepDelims Whether to keep the delimiters as tokens or not.
    * @return List of tokens.
    */
-  public static @NotNull List split(@NotNull String s, @NotNull String delims, boolean keepDelims)
+  public static @NotNull List<String> split(@NotNull String s, @NotNull String delims, boolean keepDelims)
   {
     // An empty token is added before a leading delimiter, after a trailing one and,
     // unless the delimiters are kept, between two adjacent delimiters.
 
-    final List ret = new ArrayList();
+    final List<String> ret = new ArrayList<>();
     boolean wasDelim = false;
     boolean beginningFlag = true;  // Whether we've gotten a token yet or not
 
@@ -838,9 +838,9 @@ public class TextUtil
    *                       entries in the output.
    * @return List of lines.
    */
-  public static List splitLines(String input, boolean addTerminators)
+  public static List<String> splitLines(String input, boolean addTerminators)
   {
-    final List lines = new ArrayList();
+    final List<String> lines = new ArrayList<>();
     char pendingCr = 0;
     int startIndex = 0;
     for(int i = 0; i < input.length(); ++i) {
@@ -1027,6 +1027,11 @@ public class TextUtil
   public static boolean isHighSurrogateAt(String s, int index)
   {
     return Character.isHighSurrogate(s.charAt(index));
+  }
+
+  public static boolean isSurrogatePair(String s, int index)
+  {
+    return Character.isSurrogatePair(s.charAt(index), s.charAt(index + 1));
   }
 
   public static String join(Iterable c, String delimiter)

@@ -108,8 +108,8 @@ abstract class TextViewBase {
    }
 
    @NotNull
-   protected final Color[] computeColors(int top, int width, DrawContext draw, TokenizedText page) {
-      return SyntaxColorizer.colorize((TokenType[]) Check.requireNonNull(page.getEntryChildren(top)), width, draw);
+   protected final Color[] computeColors(int top, int width, TokenColorProvider draw, TokenizedText page) {
+      return SyntaxColorizer.colorsFor((TokenType[]) Check.requireNonNull(page.getEntryChildren(top)), width, draw);
    }
 
    public void setFocusGainedAction(Runnable focusGainedAction) {
@@ -121,7 +121,7 @@ abstract class TextViewBase {
    }
 
    public int getCursorLine() {
-      IntRange lineRange = SwtLayoutUtils.getVisibleLineRange(this.textWidget);
+      IntRange lineRange = Metrics.getVisibleLineRange(this.textWidget);
       return MathUtils.clampInt(lineRange.start, this.currentLine, lineRange.end - 1);
    }
 

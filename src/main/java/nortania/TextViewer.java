@@ -51,10 +51,10 @@ public class TextViewer extends Canvas {
     this.textStyle.foreground = parent.getDisplay().getSystemColor(27);
     this.textStyle.background = parent.getDisplay().getSystemColor(26);
     ThemeSupport.setThemeHandler(this, (Themeable)((theme) -> {
-      this.textStyle.background = (Color) NullDefaults.orDefault(theme.getColor("text.selection.background"), this.textStyle.background);
-      this.textStyle.foreground = (Color)NullDefaults.orDefault(theme.getColor("text.selection.foreground"), this.textStyle.foreground);
+      this.textStyle.background = (Color) Values.orDefault(theme.getColor("text.selection.background"), this.textStyle.background);
+      this.textStyle.foreground = (Color)Values.orDefault(theme.getColor("text.selection.foreground"), this.textStyle.foreground);
       this.setBackground(theme.getColor("text.background"));
-      this.setForeground((Color)NullDefaults.orDefault(theme.getColor("text.foreground"), (Color)NullDefaults.orDefault(theme.getColor("shell.foreground"), this.getShell().getForeground())));
+      this.setForeground((Color)Values.orDefault(theme.getColor("text.foreground"), (Color)Values.orDefault(theme.getColor("shell.foreground"), this.getShell().getForeground())));
     }));
     this.addListener(9, new TextViewerPaintListener(this));
     this.addListener(11, (event) -> {
@@ -302,7 +302,7 @@ public class TextViewer extends Canvas {
     this.document.setScale(columns, rows);
   }
 
-  private void paint(org.eclipse.swt.graphics.GC gc) {
+  void paint(org.eclipse.swt.graphics.GC gc) {
     Rectangle clientArea = this.getClientArea();
     int scrollOffset = this.getScrollOffset();
     Color background = this.colorScheme != null ? this.colorScheme.getTextBackground() : gc.getBackground();
@@ -310,7 +310,7 @@ public class TextViewer extends Canvas {
     gc.fillRectangle(clientArea);
     Color foreground = this.colorScheme != null ? this.colorScheme.getForeground() : gc.getForeground();
     if (this.lineNumberWidth > 0 && this.lines.size() > 0) {
-      int nextLineNumber = ((RenderedLine)this.lines.getFirst()).lineNumber;
+      int nextLineNumber = ((RenderedLine)this.lines.get(0)).lineNumber;
       Color numberBackground = this.colorScheme != null ? this.colorScheme.getGutterBackground() : new Color(SwtThreads.blendColors(background, foreground, 0.05D));
       Color numberForeground = this.colorScheme != null ? this.colorScheme.getGutterForeground() : new Color(SwtThreads.blendColors(background, foreground, 0.5D));
       Color numberLineColor = this.colorScheme != null ? this.colorScheme.getBackground(this) : numberForeground;
@@ -325,7 +325,7 @@ public class TextViewer extends Canvas {
 
       for(int index = 0; index < this.lines.size(); ++index) {
         if (nextLineNumber >= 0) {
-          SwtLayoutUtils.drawStringRightAligned(this.formatLineNumber(nextLineNumber), numberRight, numberTop, gc);
+          Metrics.drawStringRightAligned(this.formatLineNumber(nextLineNumber), numberRight, numberTop, gc);
           ++nextLineNumber;
         }
 

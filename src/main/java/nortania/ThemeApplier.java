@@ -175,7 +175,7 @@ public final class ThemeApplier implements ColorProvider2 {
 		String skin = ThemeSupport.getSkin(dockTabFolder);
 
 		if ("selected".equals(skin)) {
-			dockTabFolder.setSelectionForeground(NullDefaults.orDefault(
+			dockTabFolder.setSelectionForeground(Values.orDefault(
 					getColor("dockTabFolder.selection.foreground", skin, null),
 					dockTabFolder.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION)));
 		} else {
@@ -306,8 +306,8 @@ public final class ThemeApplier implements ColorProvider2 {
 			return;
 		}
 		boolean focused = !"unfocused".equals(skin);
-		text.setSelectionBackground(getColor(SwtLayoutUtils.selectionBackgroundKey(focused)));
-		text.setSelectionForeground(getColor(SwtLayoutUtils.selectionForegroundKey(focused)));
+		text.setSelectionBackground(getColor(Metrics.selectionBackgroundKey(focused)));
+		text.setSelectionForeground(getColor(Metrics.selectionForegroundKey(focused)));
 	}
 
 	private void styleComposite(@NotNull final Composite c) {

@@ -26,13 +26,13 @@ public class ThemeColors2 {
     }
 
     public void applyTheme(@NotNull ColorProvider2 provider) {
-        this.foreground = (Color) NullDefaults.orDefault(provider.getColor("table.foreground"), this.foreground);
-        this.foregroundLight = (Color) NullDefaults.orDefault(provider.getColor("table.auxiliary.foregroundLight"), this.foregroundLight);
-        this.selectionForeground = (Color) NullDefaults.orDefault(provider.getColor("selection.foreground"), this.foreground);
-        this.unfocusedSelectionForeground = (Color) NullDefaults.orDefault(provider.getColor("selection.foreground.unfocused"), this.foreground);
-        this.background = (Color) NullDefaults.orDefault(provider.getColor("table.background"), this.background);
-        this.backgroundLight = (Color) NullDefaults.orDefault(provider.getColor("table.auxiliary.backgroundLight"), this.backgroundLight);
-        this.selectionBackground = (Color) NullDefaults.orDefault(provider.getColor("selection.background"), this.selectionBackground);
-        this.altSelectionBackground = (Color) NullDefaults.orDefault(provider.getColor(Metrics.selectionBackgroundKey(false)), this.altSelectionBackground);
+        this.foreground = (Color) Values.orDefault(provider.getColor("table.foreground"), this.foreground);
+        this.foregroundLight = (Color) Values.orDefault(provider.getColor("table.auxiliary.foregroundLight"), this.foregroundLight);
+        this.selectionForeground = (Color) Values.orDefault(provider.getColor("selection.foreground"), this.foreground);
+        this.unfocusedSelectionForeground = (Color) Values.orDefault(provider.getColor("selection.foreground.unfocused"), this.foreground);
+        this.background = (Color) Values.orDefault(provider.getColor("table.background"), this.background);
+        this.backgroundLight = (Color) Values.orDefault(provider.getColor("table.auxiliary.backgroundLight"), this.backgroundLight);
+        this.selectionBackground = (Color) Values.orDefault(provider.getColor("selection.background"), this.selectionBackground);
+        this.altSelectionBackground = (Color) Values.orDefault(provider.getColor(Metrics.selectionBackgroundKey(false)), this.altSelectionBackground);
     }
 }

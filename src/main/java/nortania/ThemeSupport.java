@@ -14,7 +14,7 @@ public final class ThemeSupport {
 
     @Nullable
     public static String getSkin( Control control ) {
-        return TextUtil.trimToNull( ObjectUtil.castIfInstance( control.getData( "org.eclipse.swt.skin.class" ), String.class ) );
+        return TextUtil.trimToNull( ResourceUtils.castIfInstance( control.getData( "org.eclipse.swt.skin.class" ), String.class ) );
     }
 
     public static void setSkin( @Nullable String skin, @NotNull Control control ) {
@@ -27,7 +27,7 @@ public final class ThemeSupport {
 
 
     public static Color getPreviousBackground( @NotNull Control control ) {
-        Color result = ObjectUtil.castIfInstance( control.getData( "background.prev" ), Color.class );
+        Color result = ResourceUtils.castIfInstance( control.getData( "background.prev" ), Color.class );
         if ( result == null ) {
             result = control.getBackground();
         }
@@ -36,7 +36,7 @@ public final class ThemeSupport {
     }
 
     public static Color getPreviousForeground( @NotNull Control control ) {
-        Color result = ObjectUtil.castIfInstance( control.getData( "foreground.prev" ), Color.class );
+        Color result = ResourceUtils.castIfInstance( control.getData( "foreground.prev" ), Color.class );
         if ( result == null ) {
             result = control.getForeground();
         }
@@ -63,14 +63,14 @@ public final class ThemeSupport {
 
     @NotNull
     public static ColorProvider2 getColorTheme( @NotNull Display display ) {
-        ColorProvider2 colorTheme = Check.requireNonNull( ObjectUtil.castIfInstance( display.getData( "colorTheme" ), ColorProvider2.class ) );
+        ColorProvider2 colorTheme = Check.requireNonNull( ResourceUtils.castIfInstance( display.getData( "colorTheme" ), ColorProvider2.class ) );
         return colorTheme;
     }
 
     @Nullable
     public static Color getThemeColor( String id, @NotNull Control control ) {
         final Display display = control.getDisplay();
-        final ColorProvider2 colorTheme = ObjectUtil.castIfInstance( display.getData( "colorTheme" ), ColorProvider2.class );
+        final ColorProvider2 colorTheme = ResourceUtils.castIfInstance( display.getData( "colorTheme" ), ColorProvider2.class );
         if ( colorTheme != null ) {
             final String skin = getSkin( control );
             if ( skin != null ) {
@@ -88,7 +88,7 @@ public final class ThemeSupport {
 
     @Nullable
     public static Color findThemeColor( String id, @NotNull Display display ) {
-        final ColorProvider2 colorTheme = ObjectUtil.castIfInstance( display.getData( "colorTheme" ), ColorProvider2.class );
+        final ColorProvider2 colorTheme = ResourceUtils.castIfInstance( display.getData( "colorTheme" ), ColorProvider2.class );
         if ( colorTheme != null ) {
             return colorTheme.getColor( id, null, null );
         }

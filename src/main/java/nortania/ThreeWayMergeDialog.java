@@ -25,7 +25,7 @@ final class ThreeWayMergeDialog extends SyncEditorDialog implements EditorChecke
 	FileChooserField rightFile;
 	FileChooserField baseFile;
 	private OpenInSettingsPanel previewPanel;
-	private HistorySelector dialogListener;
+	private MergeHistoryMenuBuilder dialogListener;
 	private Path resolvedLeftPath;
 	private Path resolvedRightPath;
 	private Path resolvedBasePath;
@@ -54,7 +54,7 @@ final class ThreeWayMergeDialog extends SyncEditorDialog implements EditorChecke
 	@NotNull
 	protected Control createContent(@NotNull Composite parent) {
 		Composite content = WidgetFactory.createInheritingComposite(parent);
-		FileChooser chooser = FileChooser.forOpen(null, null, Messages.getAllFilesLabel());
+		FileChooser chooser = FileChooser.forOpen(null, null, Messages.getOpenTitle());
 		this.leftFile = this.createFilePanel("Left File", this.initialLeftPath, chooser, content);
 		this.rightFile = this.createFilePanel("Right File", this.initialRightPath, chooser, content);
 		this.baseFile = this.createFilePanel("Base/Merged File", this.initialBasePath, chooser, content);

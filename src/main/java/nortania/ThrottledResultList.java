@@ -37,7 +37,7 @@ final class ThrottledResultList {
         }
 
         if (wasEmpty) {
-            listener.refreshView();
+            listener.refresh();
             listener.updateLayout();
         }
     }

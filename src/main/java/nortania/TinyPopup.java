@@ -88,19 +88,19 @@ public final class TinyPopup {
     display.addFilter(SWT.Activate, new PopupDismissFilter(this, display));
 
     final StyledText label = new StyledText(shell, 2060);
-    label.setFont(SwtThreads.disposer().getFont());
+    label.setFont(SwtThreads.getDisposer().getFont());
     String translated = text;
     if (translateText) {
       translated = Translations.translateRequired(translated, UiComponentType.popup, label);
     }
     label.setText(translated);
     label.setCaret(null);
-    final int boxMargin = 5 + SwtLayoutUtils.getDpiFactor(display);
+    final int boxMargin = 5 + Metrics.getDpiFactor(display);
     label.setMargins(boxMargin, boxMargin, boxMargin, boxMargin);
     ThemeSupport.setSkin("inherit", label);
 
     final Point winSize = SizeUtils.computePreferredSize(shell);
-    final Point targetPos = placement.computeLocation(winSize, SwtLayoutUtils.getScreenBounds(owner), display);
+    final Point targetPos = placement.computeLocation(winSize, Metrics.getScreenBounds(owner), display);
 
     final Point origin = new Point(targetPos.x, targetPos.y);
     if (atCursor) {

@@ -17,7 +17,7 @@ public final class ToggleAction extends Action implements ChangeListener4 {
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     setting.setValue(!setting.getValue());
     action.run();
   }

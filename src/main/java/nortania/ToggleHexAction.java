@@ -11,7 +11,7 @@ class ToggleHexAction extends Action {
     }
 
     @Override
-    protected void run() {
+    protected void execute() {
         viewer.getName2();
     }
 }

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ToolAction extends FilteredTaskBase {
   
-  private final static Logger LOG = Loggers.getLogger( "tool" );
+  private final static Logger LOG = Log2.getLogger( "tool" );
 
   public final static LabeledValue FILE = new LabeledValue( "file", "File" );
   private final static LabeledValue DIR = new LabeledValue( "dir", "Directory" );
@@ -56,7 +56,7 @@ public final class ToolAction extends FilteredTaskBase {
     this.acceptsFiles = acceptsFiles;
     
     setText( tool.getName() );
-    updateEnabledState();
+    update();
   }
 
   @Override
@@ -104,13 +104,13 @@ public final class ToolAction extends FilteredTaskBase {
         LOG.error( "Failed to parse tool command line:\n"
                  + "command: " + cmdString + "\n"
                  + "parameters: " + params, ie );
-        SyncDialogs.showError( null, 
-                            "Tool " + getText(), 
+        SyncDialogs.runSyncTask( null, 
+                            "Tool " + getName(), 
                             "Failed to parse the command for the tool.", 
                             "The command\n\n" + cmdString + "\n" + params + "\n\ncould not be parsed. Details: " + ie.getMessage(), 
                             false, 
                             context,
-                            new DialogButton[0] );
+                            new UiComponentType[0] );
         return;
       }
       Path workingDir = null;
@@ -123,14 +123,14 @@ public final class ToolAction extends FilteredTaskBase {
                    + "command: " + cmdString + "\n"
                    + "parameters: " + params + "\n"
                    + "working directory: " + workingDirectory );
-          SyncDialogs.showError( null, 
-                              "Tool " + getText(), 
+          SyncDialogs.runSyncTask( null, 
+                              "Tool " + getName(), 
                               "Failed to parse the working directory for the tool.", 
                               "The command\n\n" + cmdString + "\n" + params 
                               + "\n\ncontains the invalid working directory: \n\n" + workingDirectory, 
                               false,
                               context,
-                              new DialogButton[0] );
+                              new UiComponentType[0] );
           return;
         }
       }
@@ -145,13 +145,13 @@ public final class ToolAction extends FilteredTaskBase {
         process.execute();
       } catch( StreamException se ) {
         LOG.error( "Failed to reveal", se );
-        SyncDialogs.showError( null, 
-                            "Tool " + getText(), 
+        SyncDialogs.runSyncTask( null, 
+                            "Tool " + getName(), 
                             "Failed to launch the tool.", 
                             "The command\n\n" + cmd + "\n\nfailed to execute. Details: " + se.getMessage(),
                             false,
                             context,
-                            new DialogButton[0] );
+                            new UiComponentType[0] );
       }
     } );
   }

@@ -22,7 +22,7 @@ public final class Toolbar extends Composite {
 	static final BooleanOption popupOnMouseDown = new PopupOnMouseDownSetting();
 	public static final String POPUP_SYMBOL = Platform2.isWindows() ? "\u02c5" : "\u2304";
 	static final String popupSymbol = new PopupSymbolSetting()
-			.toPath(POPUP_SYMBOL);
+			.getValue(POPUP_SYMBOL);
 	private static final int selectionBlendPercent = new SelectionBlendSetting()
 			.getValue();
 	static final boolean DEBUG = SystemProperties.getBoolean("toolbar.debug",
@@ -37,7 +37,7 @@ public final class Toolbar extends Composite {
 	boolean measuring;
 	Consumer itemSelectionListener;
 	@Nullable
-	private ToolbarEntry expandedItem;
+	ToolbarEntry expandedItem;
 	@Nullable
 	ToolbarEntry hoveredItem;
 	@Nullable
@@ -57,7 +57,7 @@ public final class Toolbar extends Composite {
 		setFont(SwtThreads.getDisposer().getDefaultFont());
 		this.overflowItem = !canHaveDropDownMenu ? null
 				: new OverflowItem(this, null, popupSymbol,
-						Messages.getString("Hidden toolbar items"), null);
+						Messages.get("Hidden toolbar items"), null);
 		setLayout(new ToolbarLayout(this, horizontal));
 
 		final ToolbarEventHandler handler = new ToolbarEventHandler(this);
@@ -205,7 +205,7 @@ public final class Toolbar extends Composite {
 		return new Point(width, height);
 	}
 
-	private void layoutItems(int horizontalRange, int space, int stretchWidth,
+	void layoutItems(int horizontalRange, int space, int stretchWidth,
 			int itemHeight, int stretchItemCount,
 			@Nullable OverflowItem overflowItem) {
 		expandedItem = null;
@@ -267,7 +267,7 @@ public final class Toolbar extends Composite {
 	}
 
 	final void updateMeasurements() {
-		int dpiFactor = SwtLayoutUtils.getDpiFactorOf(this);
+		int dpiFactor = Metrics.getDpiFactorOf(this);
 
 		GC gc = new GC(this);
 		try {
@@ -293,8 +293,8 @@ public final class Toolbar extends Composite {
 		return last instanceof OverflowItem ? (OverflowItem) last : null;
 	}
 
-	private void paintItems(Event event) {
-		int dpiFactor = SwtLayoutUtils.getDpiFactorOf(this);
+	void paintItems(Event event) {
+		int dpiFactor = Metrics.getDpiFactorOf(this);
 
 		Color globalBackground = event.gc.getBackground();
 		Color globalForegound = event.gc.getForeground();
@@ -358,7 +358,7 @@ public final class Toolbar extends Composite {
 	}
 
 	@Nullable
-	private ToolbarEntry findItemAt(int x, int y) {
+	ToolbarEntry findItemAt(int x, int y) {
 		Point size = getSize();
 		if (!MathUtils.isInRange(0L, x, size.x)
 				|| !MathUtils.isInRange(0L, y, size.y)) {
@@ -387,7 +387,7 @@ public final class Toolbar extends Composite {
 		PopupMenus.showMenuAt(filler, point.x, point.y, this);
 	}
 
-	private void fillMenu(@NotNull MenuBuilder builder) {
+	void fillMenu(@NotNull MenuBuilder builder) {
 		OverflowItem overflowItem = getOverflowItem();
 		boolean foundExpandedItem = false;
 		for (Iterator i = items.iterator(); i.hasNext();) {

@@ -46,7 +46,7 @@ final class ToolbarActionItem extends AbstractToolbarItem implements Runnable {
 
 	@Override
 	protected String getLabel() {
-		return Translations.translate(this.action.getLabel(),
+		return Translations.translate(this.action.getName(),
 				UiComponentType.toolBar, this.toolbar);
 	}
 
@@ -57,7 +57,7 @@ final class ToolbarActionItem extends AbstractToolbarItem implements Runnable {
 
 	@Override
 	protected boolean isHighlighted() {
-		return this.action.isCheckable() && this.action.isSelected();
+		return this.action.isCheckable() && this.action.isChecked();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ final class ToolbarActionItem extends AbstractToolbarItem implements Runnable {
 	@Override
 	@Nullable
 	public String getTooltip() {
-		return this.action.getTooltip();
+		return this.action.getDescription();
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public final class ToolsPreferencePage implements Card {
         viewer.addColumn(new ToolNameColumn(this, "Name"));
         viewer.addColumn(new ToolCommandColumn(this, "Command + Parameters"));
         viewer.addColumn(new ToolPatternColumn(this, "Open File Pattern"));
-        viewer.setColumnWidths(5, 200);
+        viewer.setPreferredSize(5, 200);
 
         table = new ViewerListBinder(viewer);
         table.setList(new ObservableList<>(toolStore.getTools()));
@@ -60,9 +60,9 @@ public final class ToolsPreferencePage implements Card {
         var buttons = Arrays.asList(new Action[]{null, createReAddDefaults()});
         GridBuilder listGrid = listEditor.createPanel(buttons, content);
 
-        FileExtensionFilter executableFilter = null;
+        NamedValue executableFilter = null;
         if (Platform2.isWindows()) {
-            executableFilter = new FileExtensionFilter("Executables", "*.exe");
+            executableFilter = new NamedValue("Executables", "*.exe");
         }
         executableField = FileChooserField.create("7z Executable",
             FileChooser.forOpen(executableFilter, null, "Select 7z Executable"),
@@ -72,17 +72,17 @@ public final class ToolsPreferencePage implements Card {
         initialExecutable = executableField.getDisplayText();
 
         var builder2 = new GridBuilder(content);
-        builder2.getRight();
-        builder2.getBottom();
-        builder2.getFillVertical();
-        builder2.add(executableField, builder2.getCenter(), 0);
+        builder2.addFillColumn();
+        builder2.addGapRow();
+        builder2.addPreferredColumn();
+        builder2.add(executableField, builder2.addPreferredRow(), 0);
 
-        GridBuilder builder = GridBuilder.of(content);
-        builder.add(viewer.getTable(), builder.getFillHorizontal(), builder.getFillVertical());
-        builder.getGrow();
-        builder.add(listGrid, builder.getLeft(), builder.getRight());
-        builder.getTop();
-        builder.add(builder2, builder.getCenter(), 0, 1, builder.getColumnCount() + 1);
+        GridBuilder builder = GridBuilder.create(content);
+        builder.add(viewer.getTable(), builder.addFillRow(), builder.addFillColumn());
+        builder.addGapColumn();
+        builder.add(listGrid, builder.getLastRow(), builder.addPreferredColumn());
+        builder.addGapRow();
+        builder.add(builder2, builder.addPreferredRow(), 0, 1, builder.getLastColumn() + 1);
 
         return content;
     }

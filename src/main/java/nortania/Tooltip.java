@@ -16,12 +16,12 @@ import org.jetbrains.annotations.Nullable;
 
 public final class Tooltip
 {
-  static final Logger LOG = LoggerFactory.getLogger("q.tooltip");
+  static final Logger LOG = Log2.getLogger("q.tooltip");
 
   private static final BooleanOption enabledOption = new TooltipEnabledOption();
   private static final boolean alignRight = SystemProperties.getBoolean("tooltip.alignRight", false);
   private static final RangedIntSetting compactLineLimitOption = new TooltipLineLimitOption();
-  private static final KeyStroke expandKey = KeyStroke.of(0, SWT.F1);
+  private static final Shortcut expandKey = Shortcut.of(0, SWT.F1);
 
   private final Control control;
   private final Display display;
@@ -132,7 +132,7 @@ public final class Tooltip
 
     if (this.content != null) {
       if (this.text == null) {
-        Assert.assertTrue(this.popup == null);
+        Check.assertTrue(this.popup == null);
       } else {
         updatePopup(null);
       }
@@ -272,7 +272,7 @@ public final class Tooltip
 
     this.text = new StyledText(this.popup, SWT.READ_ONLY | SWT.MULTI | SWT.WRAP);
 
-    int sw = SwtLayoutUtils.getDpiFactor(display);
+    int sw = Metrics.getDpiFactor(display);
     this.text.setLeftMargin(3 * sw);
     this.text.setTopMargin(3 * sw);
     this.text.setRightMargin(3 * sw);
@@ -361,7 +361,7 @@ public final class Tooltip
     Point loc = this.display.map(this.control, null, aPoint.x, aPoint.y + 20);
 
     // Restrict the position to display the whole popup in the current monitor.
-    Rectangle monitorBounds = SwtLayoutUtils.getMonitorBoundsAt(loc, this.display);
+    Rectangle monitorBounds = Metrics.getMonitorBoundsAt(loc, this.display);
     if (loc.x + size.x >= monitorBounds.x + monitorBounds.width) {
       loc.x = monitorBounds.x + monitorBounds.width - size.x - 5;
     }

@@ -315,8 +315,8 @@ public class Translations {
 				if (resolution != null && !resolution.text.equals(cleanedText)) {
 					String key = Cursor2.encode(cleanedText, false);
 					String value = Cursor2.encode(resolution.text, false);
-					ActionItem2 previous = (ActionItem2)mismatchEntries.put(keyPair.mapKey, new ActionItem2(key, value, List.copyOf(recentActivities)));
-					changed |= previous == null || !Objects.equals(key, previous.key) || !Objects.equals(value, previous.value);
+					Triple previous = (Triple)mismatchEntries.put(keyPair.mapKey, new Triple(key, value, List.copyOf(recentActivities)));
+					changed |= previous == null || !Objects.equals(key, previous.first) || !Objects.equals(value, previous.second);
 				} else {
 					changed |= mismatchEntries.remove(keyPair.mapKey) != null;
 				}
@@ -325,7 +325,7 @@ public class Translations {
 			// Add strings without a master mapping
 			synchronized (unknownEntries) {
 				if (showDuplicates && resolution == null) {
-					changed |= unknownEntries.put(keyPair.mapKey, new ActionItem2(Cursor2.encode(cleanedText, false), null, List.copyOf(recentActivities))) == null;
+					changed |= unknownEntries.put(keyPair.mapKey, new Triple(Cursor2.encode(cleanedText, false), null, List.copyOf(recentActivities))) == null;
 				} else {
 					changed |= unknownEntries.remove(keyPair.mapKey) != null;
 				}
@@ -649,6 +649,6 @@ public class Translations {
 	}
 
 	private static Logger getLog() {
-		return LoggerFactory.getLogger("i18n");
+		return Log2.getLogger("i18n");
 	}
 }

@@ -37,11 +37,11 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class TrashUtils {
-    private static final Logger log = Loggers.getLogger("file.utils");
+    private static final Logger log = Log2.getLogger("file.utils");
 
     public static @Nullable NamedItem findFileByName(final @NotNull ContainerNode parent,
             final @NotNull String name) {
-        Check.assertTrue(!StringUtil.containsChar(name, '/'));
+        Check.assertTrue(!TextUtil.containsChar(name, '/'));
         for (final NamedItem file : (List<NamedItem>) parent.getFiles()) {
             if (Objects.equals(file.getName(), name)) {
                 return file;
@@ -52,7 +52,7 @@ public final class TrashUtils {
 
     public static @Nullable ContainerNode findFolderByName(final @NotNull ContainerNode parent,
             final @NotNull String name) {
-        Check.assertTrue(!StringUtil.containsChar(name, '/'));
+        Check.assertTrue(!TextUtil.containsChar(name, '/'));
         for (final ContainerNode folder : (List<ContainerNode>) parent.getFolders()) {
             if (Objects.equals(folder.getName(), name)) {
                 return folder;

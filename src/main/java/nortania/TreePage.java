@@ -49,8 +49,8 @@ public abstract class TreePage extends ActionDialog {
 
     Listener listener = event -> {
       if (event.type == SWT.EraseItem) {
-        SwtLayoutUtils.paintSelectionForeground(event);
-        SwtLayoutUtils.paintSelectionBackground(event);
+        Metrics.paintSelectionForeground(event);
+        Metrics.paintSelectionBackground(event);
 
         if (OsUtils.isLinux()) {
           // leave only the foreground to the native drawing
@@ -67,7 +67,7 @@ public abstract class TreePage extends ActionDialog {
     };
     tree.addListener(SWT.Selection, listener);
 
-    if (ThemeSupport.getThemeColor(SwtLayoutUtils.selectionBackgroundKey(true), tree) != null) {
+    if (ThemeSupport.getThemeColor(Metrics.selectionBackgroundKey(true), tree) != null) {
       if (!OsUtils.isWindows10()) {
         tree.addListener(SWT.EraseItem, listener);
       }
@@ -77,7 +77,7 @@ public abstract class TreePage extends ActionDialog {
     titleLabel.setFont(SwtThreads.getDisposer().getFont());
 
     pageHost.setCardListener((Control card) -> {
-      TreeItem item = (TreeItem) NullChecks.requireNonNull((TreeItem) itemsByKey.get(card));
+      TreeItem item = (TreeItem) Check.requireNonNull((TreeItem) itemsByKey.get(card));
       if (selectItem(item)) {
         tree.showItem(item);
       }
@@ -91,23 +91,23 @@ public abstract class TreePage extends ActionDialog {
 
     GridBuilder leftGrid = new GridBuilder(panel);
     // first row
-    leftGrid.newRow();
-    leftGrid.place(searchPanel, leftGrid.currentColumn(), 0);
-    leftGrid.endRow();
+    leftGrid.addFillColumn();
+    leftGrid.add(searchPanel, leftGrid.addPreferredRow(), 0);
+    leftGrid.addGapRow();
     // second row
-    leftGrid.place(tree, leftGrid.currentRow(), 0);
+    leftGrid.add(tree, leftGrid.addFillRow(), 0);
 
     // layout
     GridBuilder grid = GridBuilder.create(panel);
-    grid.withMargins();
-    grid.grow();
-    grid.newRow();
-    grid.currentColumn();
-    grid.setSpacing(6);
-    grid.currentRow();
-    grid.placeGrid(leftGrid, 0, 0, 3, 1);
-    grid.place(titleLabel, 0, 2);
-    grid.place(pageHost, 2, 2);
+    grid.addPreferredColumn();
+    grid.addGapColumn();
+    grid.addFillColumn();
+    grid.addPreferredRow();
+    grid.addFixedRow(6);
+    grid.addFillRow();
+    grid.add(leftGrid, 0, 0, 3, 1);
+    grid.add(titleLabel, 0, 2);
+    grid.add(pageHost, 2, 2);
 
     FocusOnActivate focusOnActivate = new FocusOnActivate(this, searchPanel);
     ShortcutManager.bind(focusOnActivate, Shortcut.of(KeyModifiers.primaryModifier, 'F'), parent.getShell());
@@ -119,9 +119,9 @@ public abstract class TreePage extends ActionDialog {
 
   @Override
   protected void focusTree() {
-    SwtLayoutUtils.setFocusIfNeeded(OsUtils.isMac() ?
+    Metrics.setFocusIfNeeded(OsUtils.isMac() ?
     tree :
-    (Control) NullChecks.requireNonNull(pageHost.getVisibleControl()));
+    (Control) Check.requireNonNull(pageHost.getVisibleControl()));
   }
 
   @Override

@@ -52,7 +52,7 @@ public class TriStateCheckBox extends EditorBase {
         bindings.setEnabledAndNotify(checkBox, isEnabled());
     }
 
-    public void attachTo(@NotNull ButtonVisitor visitor) {
+    public void attachTo(@NotNull MnemonicAssigner visitor) {
         visitor.addButton(checkBox);
     }
 

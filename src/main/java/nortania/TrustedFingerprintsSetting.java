@@ -1,6 +1,6 @@
 package nortania;
 
-class TrustedFingerprintsSetting extends @SettingInfo(
+class TrustedFingerprintsSetting extends @SettingDescriptor(
   key = "connection.https.trustedFingerprints",
   needsRestart = false,
   desc = "By default, for those HTTPS connections which SmartGit establishes itself " +

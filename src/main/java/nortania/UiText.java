@@ -55,7 +55,7 @@ public final class UiText {
     }
 
     public static String getEditDirectoriesLabel() {
-        return Messages.translate(getEditDirectoriesText());
+        return Messages.get(getEditDirectoriesText());
     }
 
     public static String getEditDirectoriesText() {

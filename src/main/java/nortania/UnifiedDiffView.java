@@ -38,7 +38,7 @@ final class UnifiedDiffView extends TextViewBase {
       super(wrapper, colors, actions);
       this.resetLineRange();
       UnifiedViewCallbacks callbacks = new UnifiedViewCallbacks(this);
-      LineStylePainter boxPainter = new LineStylePainter(this.textWidget, callbacks, colors);
+      LineStyler boxPainter = new LineStyler(this.textWidget, callbacks, colors);
       this.unifiedMode = new CursorManager("changesUnified");
       this.unifiedMode.addControl(this.getTextWidget());
       this.paintHelper = new GutterPainter(this.textWidget, colors, this.unifiedMode);
@@ -57,7 +57,7 @@ final class UnifiedDiffView extends TextViewBase {
          this.updateVisibleRange(topIndex, bottomIndex);
       });
       this.textWidget.addLineStyleListener((event) -> {
-         boxPainter.applyLineStyle(event, this.lineColorizer);
+         boxPainter.styleLine(event, this.lineColorizer);
       });
       GridCellBuilder layout = GridCellBuilder.createDefault(wrapper);
       layout.add((Control) this.leftPanel);

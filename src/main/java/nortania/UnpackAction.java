@@ -91,7 +91,7 @@ public final class UnpackAction extends ItemAction2 {
     Path defaultDir = fs.getDirectory();
     final TargetDirPage page = new TargetDirPage(
         defaultDir,
-        NullDefaults.orDefault(otherDir, defaultDir),
+        Values.orDefault(otherDir, defaultDir),
         candidates,
         false,
         title,
@@ -107,7 +107,7 @@ public final class UnpackAction extends ItemAction2 {
 
   @Nullable
   private EdtRunnable unpackTask(Path archive, Path targetDir, FileOperationListener listener, TreeView view, ProgressReporter dh, CancelToken de) {
-    dh.setText(Messages.message("Unpacking " + archive));
+    dh.setText(Messages.get("Unpacking " + archive));
 
     final boolean ok;
     if (archiveDetector.isZipArchive(archive)) {
@@ -341,7 +341,7 @@ public final class UnpackAction extends ItemAction2 {
       }
       listingMode = lineListener.isListingMode();
     }
-    catch (com.miratra.common.io.CancelledException e) {
+    catch (com.miratra.io.CancelledException e) {
       return false;
     }
     catch (com.miratra.io.StreamException e) {
@@ -366,7 +366,7 @@ public final class UnpackAction extends ItemAction2 {
       parser.setListener(de);
       parser.execute();
     }
-    catch (com.miratra.common.io.CancelledException e) {
+    catch (com.miratra.io.CancelledException e) {
       return false;
     }
     catch (com.miratra.io.StreamException e) {

@@ -84,7 +84,7 @@ abstract class UpdateCheck2 implements Runnable {
     public void run() {
         try {
             UpdateFetchTask.fetchWithHttpFallback(updateUrl, url -> {
-                XmlDocument holder = fetchDocument(url, request.getDescription(), credentials, connector, proxy);
+                XmlRootHolder holder = fetchDocument(url, request.getDescription(), credentials, connector, proxy);
                 VersionInfo cur = request.getCurrentVersion();
                 request.getState().recordCheck(cur);
                 String productKey = cur.getVersionName() + (debugProductRoot ? "-debug" : "");
@@ -180,16 +180,16 @@ abstract class UpdateCheck2 implements Runnable {
     private static InputStream openConnection(URL url, String description, Credentials credentials, ConnectionOpener connector,
                                               @Nullable ShellProvider proxy) throws IOException, CancelledException {
         LOG.debug("Connecting to " + url);
-        return (InputStream) (proxy == null ? EncodingWriters.toInputStream(connector.openConnection(url, credentials, true)) : connector.openStream(description, url, credentials, proxy, true));
+        return (InputStream) (proxy == null ? EncodingWriters.getInputStream(connector.openConnection(url, credentials, true)) : connector.openStream(description, url, credentials, proxy, true));
     }
 
-    private static XmlDocument fetchDocument(URL url, String description, Credentials credentials, @NotNull ConnectionOpener connector,
+    private static XmlRootHolder fetchDocument(URL url, String description, Credentials credentials, @NotNull ConnectionOpener connector,
                                              @Nullable ShellProvider proxy) throws IOException, CancelledException {
         if (connector == null) {
             throwNullError(6);
         }
 
-        XmlDocument document;
+        XmlRootHolder document;
         try (InputStream in = openConnection(url, description, credentials, connector, proxy)) {
             try {
                 StreamXmlReader reader = new StreamXmlReader(in);

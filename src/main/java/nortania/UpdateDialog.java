@@ -39,7 +39,7 @@ final class UpdateDialog extends ButtonedContentDialog {
         if (browserUrl != null) {
             browserButton = bar.createButton(new BrowserLinkDialog(this, "Open in Browser", browserUrl, UpdateTexts.getCheckNewVersionLabel(), getShellProvider()), ButtonType.AFFIRMATION);
         }
-        Button closeButton = bar.createButton(new DialogResultAction(this, Messages.getCloseButtonLabel(), -1), ButtonType.CANCEL);
+        Button closeButton = bar.createButton(new DialogResultAction(this, Messages.getCloseLabel(), -1), ButtonType.CANCEL);
         setDefaultButton(browserButton != null ? browserButton : closeButton);
     }
 
@@ -60,7 +60,7 @@ final class UpdateDialog extends ButtonedContentDialog {
 
             BorderManager manager = BorderManager.create(panel);
             manager.add(messageArea);
-            manager.addSpacing();
+            manager.addGap();
             manager.add(checkbox);
 
             return panel;
@@ -87,18 +87,18 @@ final class UpdateDialog extends ButtonedContentDialog {
         int dpiFactor = Metrics.getDpiFactorOf(panel);
         int maxWidth = 300 * dpiFactor;
 
-        Control messageLabel = TextControls.createLabel(message, SwtThreads.getFonts().getDefaultFont(), maxWidth, panel);
+        Control messageLabel = TextControls.createLabel(message, SwtThreads.getDisposer().getDefaultFont(), maxWidth, panel);
         manager.add(messageLabel);
 
         if (detail != null) {
-            manager.addSmallSpacing();
-            Control detailLabel = TextControls.createStyledLabel(detail, SwtThreads.getFonts().getSecondaryFont(), maxWidth, panel, BrowserLinkHandler.defaultFactory);
+            manager.addGap(DialogMetrics.getInstance().getSmallGap() * dpiFactor);
+            Control detailLabel = TextControls.createStyledLabel(detail, SwtThreads.getDisposer().getSmallFont(), maxWidth, panel, BrowserLinkHandler.defaultFactory);
             manager.add(detailLabel);
         }
 
         if (furtherInformation != null) {
-            manager.addSpacing();
-            Control furtherInformationLabel = TextControls.createLabel(furtherInformation, SwtThreads.getFonts().getSecondaryFont(), maxWidth, panel);
+            manager.addGap();
+            Control furtherInformationLabel = TextControls.createLabel(furtherInformation, SwtThreads.getDisposer().getSmallFont(), maxWidth, panel);
             manager.add(furtherInformationLabel);
         }
 

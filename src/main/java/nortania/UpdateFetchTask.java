@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 
 class UpdateFetchTask implements Runnable {
 
-	private static final Logger log = LoggerFactory.getLogger("q.application.update");
+	private static final Logger log = Log2.getLogger("q.application.update");
 
 	private final Path updateFile;
 	private final Path downloadDir;
@@ -194,12 +194,12 @@ class UpdateFetchTask implements Runnable {
 			final int totalCount = downloadEntries.size();
 			for (int i = 0; i < totalCount; i++) {
 				final Pair<ManifestEntry,URL> download = downloadEntries.get(i);
-				final ManifestEntry entry = download.a;
-				final URL origUrl = download.b;
+				final ManifestEntry entry = download.first;
+				final URL origUrl = download.second;
 
 				final String fileName = entry.getFileName();
 				final String message = "Fetching " + entry.getPath().getRelativeSuffix();
-				final String text = Messages.translate(message);
+				final String text = Messages.get(message);
 
 				final int updateIndex = i;
 				listener.showProgress(text, updateIndex, totalCount);

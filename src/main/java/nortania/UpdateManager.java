@@ -111,7 +111,7 @@ public class UpdateManager {
     }
 
     @Nullable
-    public ActionItem2 getPendingUpdate() {
+    public Triple getPendingUpdate() {
         Path upgradeFile = getUpgradeFile();
         if (!Files.isRegularFile(upgradeFile)) {
             return null;
@@ -131,7 +131,7 @@ public class UpdateManager {
             }
             UpdateManifest manifest = readControlFile(controlFile, this.codec);
             if (this.isUpgradeNeeded(allowUpgrade, build, manifest.getMinRequiredBuild(), majorVersion)) {
-                return new ActionItem2(versionName, build, manifest.getMajorDate());
+                return new Triple(versionName, build, manifest.getMajorDate());
             }
             deleteQuietly(upgradeFile);
         } catch (IOException e) {

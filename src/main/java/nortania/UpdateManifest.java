@@ -192,7 +192,7 @@ public class UpdateManifest {
      * ...
      * <digest>\t<type>\t<name_or_empty>\t<path>[\t<size>]<NL>
      */
-    Assertions.assertTrue(lines.getFirst().equals("HEADER"));
+    Check.assertTrue(lines.getFirst().equals("HEADER"));
     int index = -1;
     final Map keyValueMap = new HashMap<>();
     for (int i = 1; i < lines.size(); i++) {
@@ -259,7 +259,7 @@ public class UpdateManifest {
 
   @NotNull
   private static String getRequiredValue(String name, Map keyValueMap) throws IOException {
-    return (String) Assertions.requireNonNull(getValue(name, keyValueMap, /*required=*/true));
+    return (String) Check.requireNonNull(getValue(name, keyValueMap, /*required=*/true));
   }
 
   @Nullable

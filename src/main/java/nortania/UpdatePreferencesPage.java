@@ -64,24 +64,24 @@ public final class UpdatePreferencesPage implements Card {
 		final @Nullable GridBuilder inPlaceBuilder = createInPlaceSection(container);
 
 		final GridBuilder containerBuilder = GridBuilder.create(container);
-		containerBuilder.addFixedColumn();
+		containerBuilder.addGapColumn();
 		containerBuilder.addFillColumn();
 
-		containerBuilder.add(autoDownloadRadio, containerBuilder.getRow(), 0, 1, 2);
-		containerBuilder.nextRow();
-		containerBuilder.add(checkReportRadio, containerBuilder.getRow(), 0, 1, 2);
-		containerBuilder.nextRow();
-		containerBuilder.add(noCheckRadio, containerBuilder.getRow(), 0, 1, 2);
-		containerBuilder.nextRowWithGap();
-		containerBuilder.add(lastCheckLabel, containerBuilder.getRow(), 0, 1, 2);
+		containerBuilder.add(autoDownloadRadio, containerBuilder.addPreferredRow(), 0, 1, 2);
+		containerBuilder.addGapRow();
+		containerBuilder.add(checkReportRadio, containerBuilder.addPreferredRow(), 0, 1, 2);
+		containerBuilder.addGapRow();
+		containerBuilder.add(noCheckRadio, containerBuilder.addPreferredRow(), 0, 1, 2);
+		containerBuilder.addFixedRow(DialogMetrics.getInstance().getLargeGap() * Metrics.getDpiFactorOf(container));
+		containerBuilder.add(lastCheckLabel, containerBuilder.addPreferredRow(), 0, 1, 2);
 
 		if (previewCheckbox != null) {
-			containerBuilder.nextRowWithGap();
-			containerBuilder.add(previewCheckbox, containerBuilder.getRow(), 0, 1, 2);
+			containerBuilder.addFixedRow(DialogMetrics.getInstance().getLargeGap() * Metrics.getDpiFactorOf(container));
+			containerBuilder.add(previewCheckbox, containerBuilder.addPreferredRow(), 0, 1, 2);
 		}
 		if (inPlaceBuilder != null) {
-			containerBuilder.nextRowWithGap();
-			containerBuilder.add(inPlaceBuilder, containerBuilder.getRow(), 0, 1, 2);
+			containerBuilder.addFixedRow(DialogMetrics.getInstance().getLargeGap() * Metrics.getDpiFactorOf(container));
+			containerBuilder.add(inPlaceBuilder, containerBuilder.addPreferredRow(), 0, 1, 2);
 		}
 
 		initSelection();
@@ -177,14 +177,14 @@ public final class UpdatePreferencesPage implements Card {
 		}
 
 		final GridBuilder builder = new GridBuilder(container);
-		builder.addFixedColumn();
+		builder.addGapColumn();
 		builder.addFillColumn();
 
-		builder.add(inPlaceRadio, builder.getRow(), 0, 1, 2);
-		builder.nextRow();
-		builder.add(lightweightRadio, builder.getRow(), 0, 1, 2);
-		builder.nextRow();
-		builder.add(TextControls.createFontLabel(explanationText, SwtThreads.getDisposer().getSmallFont(), container), builder.getRow(), 1, GridAlign.FILL, GridAlign.BEGIN);
+		builder.add(inPlaceRadio, builder.addPreferredRow(), 0, 1, 2);
+		builder.addGapRow();
+		builder.add(lightweightRadio, builder.addPreferredRow(), 0, 1, 2);
+		builder.addGapRow();
+		builder.add(TextControls.createFontLabel(explanationText, SwtThreads.getDisposer().getSmallFont(), container), builder.addPreferredRow(), 1, GridAlign.FILL, GridAlign.BEGIN);
 
 		return builder;
 	}

@@ -5,11 +5,11 @@ import java.util.Date;
 
 public class UpdateTexts {
     public static String getCheckNewVersionTitle() {
-        return Messages.toTitle(getCheckNewVersionLabel());
+        return Messages.get(getCheckNewVersionLabel());
     }
 
     public static String getCheckLatestBuildTitle() {
-        return Messages.toTitle(getCheckLatestBuildLabel());
+        return Messages.get(getCheckLatestBuildLabel());
     }
 
     public static String getCheckNewVersionLabel() {

@@ -53,45 +53,45 @@ final class UpdateWindow
 
 		final Control progressControl = this.busyState.build(true, this.shell);
 		final Insets dialogInsets = DialogMetrics.getInstance().getScaledDialogInsets(this.shell);
-		final int dpiFactor = SwtLayoutUtils.getDpiFactorOf(this.shell);
+		final int dpiFactor = Metrics.getDpiFactorOf(this.shell);
 		final GridBuilder grid = GridBuilder.create(this.shell);
-		grid.addColumn(dialogInsets.left);
-		grid.addColumn(16 * dpiFactor);
-		grid.newRow();
-		grid.setMinWidth(350 * dpiFactor);
-		grid.addColumn(dialogInsets.right);
-		grid.endRow();
+		grid.addFixedColumn(dialogInsets.left);
+		grid.addFixedColumn(16 * dpiFactor);
+		grid.addGapColumn();
+		grid.addFillColumn(350 * dpiFactor);
+		grid.addFixedColumn(dialogInsets.right);
+		grid.addGapRow();
 
 		this.checkingStep = createStep("Checking existing installation", grid, this.shell);
-		grid.endRow();
+		grid.addGapRow();
 
 		this.buildingStep = createStep("Building new installation", grid, this.shell);
-		grid.endRow();
+		grid.addGapRow();
 
 		this.verifyingStep = createStep("Verifying new installation", grid, this.shell);
-		grid.endRow();
+		grid.addGapRow();
 
 		this.activatingStep = createStep("Activating new installation", grid, this.shell);
-		grid.endRow();
+		grid.addGapRow();
 
 		this.cleaningStep = createStep("Cleaning up old installation", grid, this.shell);
-		grid.endRow();
+		grid.addGapRow();
 
-		grid.endRow();
+		grid.addGapRow();
 
-		grid.add(progressControl, grid.currentRow(), 1, 1, 3);
-		grid.endRow();
+		grid.add(progressControl, grid.addPreferredRow(), 1, 1, 3);
+		grid.addGapRow();
 
 		this.shell.pack();
-		SwtLayoutUtils.centerShell(this.shell);
+		Metrics.centerShell(this.shell);
 		this.shell.open();
 	}
 
-	final ActionItem2 checkingStep;
-	final ActionItem2 buildingStep;
-	final ActionItem2 verifyingStep;
-	final ActionItem2 activatingStep;
-	final ActionItem2 cleaningStep;
+	final Triple checkingStep;
+	final Triple buildingStep;
+	final Triple verifyingStep;
+	final Triple activatingStep;
+	final Triple cleaningStep;
 
 	public void showError(@Nullable final String title, final String headline, final String error, final String solution)
 	{
@@ -120,25 +120,25 @@ final class UpdateWindow
 	}
 
 	@SafeVarargs
-	private void updateSteps(@Nullable final ActionItem2 activeItem, final ActionItem2... inactiveItems)
+	private void updateSteps(@Nullable final Triple activeItem, final Triple... inactiveItems)
 	{
 		SwtThreads.syncExecOnControl(() -> {
 			if (activeItem != null)
 			{
-				((Label) activeItem.b).setFont(SwtThreads.getDisposer().boldFont());
-				((VisibilityToggle) activeItem.c).setVisible(true);
+				((Label) activeItem.second).setFont(SwtThreads.getDisposer().boldFont());
+				((VisibilityToggle) activeItem.third).setVisible(true);
 			}
-			for (final ActionItem2 item : inactiveItems)
+			for (final Triple item : inactiveItems)
 			{
-				((VisibilityToggle) item.c).setVisible(false);
-				((Label) item.a).setImage(UpdateWindow.this.updater.getImage());
-				((Label) item.b).setFont(SwtThreads.getDisposer().normalFont());
+				((VisibilityToggle) item.third).setVisible(false);
+				((Label) item.first).setImage(UpdateWindow.this.updater.getImage());
+				((Label) item.second).setFont(SwtThreads.getDisposer().normalFont());
 			}
 			UpdateWindow.this.shell.layout(true, true);
 		}, this.shell);
 	}
 
-	private static ActionItem2 createStep(@NotNull final String title, @NotNull final GridBuilder grid, @NotNull final Composite parent)
+	private static Triple createStep(@NotNull final String title, @NotNull final GridBuilder grid, @NotNull final Composite parent)
 	{
 		final Label imageLabel = new Label(parent, SWT.NONE);
 		final Point imageSize = SizeUtils.computeSize(imageLabel);
@@ -148,11 +148,11 @@ final class UpdateWindow
 		final Point textBoldSize = SizeUtils.computeSize(textLabel);
 		textLabel.setFont(SwtThreads.getDisposer().normalFont());
 		final Point textSize = SizeUtils.computeSize(textLabel);
-		final int row = grid.addRow(Math.max(imageSize.y, Math.max(textBoldSize.y, textSize.y)));
-		grid.place(imageLabel, row, 1, 1, 1, GridAlign.CENTER, GridAlign.FILL);
-		grid.place(textLabel, row, 3, GridAlign.CENTER, GridAlign.FILL);
+		final int row = grid.addFixedRow(Math.max(imageSize.y, Math.max(textBoldSize.y, textSize.y)));
+		grid.add(imageLabel, row, 1, 1, 1, GridAlign.CENTER, GridAlign.FILL);
+		grid.add(textLabel, row, 3, GridAlign.CENTER, GridAlign.FILL);
 		final VisibilityToggle spinner = new VisibilityToggle(parent, image -> imageLabel.setImage(image));
 		spinner.prime();
-		return new ActionItem2(imageLabel, textLabel, spinner);
+		return new Triple(imageLabel, textLabel, spinner);
 	}
 }

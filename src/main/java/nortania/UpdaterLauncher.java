@@ -80,7 +80,7 @@ public class UpdaterLauncher
 		{
 			try
 			{
-				EncodingWriters.archiveFile( log, logFile );
+				EncodingWriters.copyFile( log, logFile );
 			}
 			catch( IOException e )
 			{
@@ -256,13 +256,13 @@ public class UpdaterLauncher
 		SwtThreads.checkNotSwtThread();
 
 		final int currentBuild = license.getBuild();
-		ActionItem2<String, Integer, Date> pendingUpdate = updateManager.getPendingUpdate();
+		Triple<String, Integer, Date> pendingUpdate = updateManager.getPendingUpdate();
 		if( pendingUpdate == null )
 		{
 			return false;
 		}
 
-		Integer pendingBuild = pendingUpdate.build;
+		Integer pendingBuild = pendingUpdate.second;
 		if( pendingBuild == null || pendingBuild <= currentBuild )
 		{
 			return false;
@@ -274,7 +274,7 @@ public class UpdaterLauncher
 			return false;
 		}
 
-		if( !LicenseChecker.isNotAfter( today, pendingUpdate.date ) )
+		if( !LicenseChecker.isNotAfter( today, pendingUpdate.third ) )
 		{
 			updateCheckLog.error( "License does not allow upgrade. Cancelling upgrade now." );
 			updateManager.clearUpgradeIfPresent();
@@ -288,7 +288,7 @@ public class UpdaterLauncher
 					"scUpdateInstallationUpgrade",
 					"Upgrade " + UserIdentity.getEmail(),
 					"Do you want to upgrade " + UserIdentity.getEmail() + " now?",
-					"The new version " + pendingUpdate.version + " (build "
+					"The new version " + pendingUpdate.first + " (build "
 							+ pendingBuild + ") has been downloaded which needs to be installed.", "Upgrade Now", false, shellProvider );
 		} );
 
@@ -350,7 +350,7 @@ public class UpdaterLauncher
 		{
 			TaskDialog.runTask( ( progress, log ) ->
 			{
-				progress.setText( Messages.localize( "Preparing installation update" ) );
+				progress.setText( Messages.get( "Preparing installation update" ) );
 
 				Path srcDirectory = BootloaderUtils.resolveInSourceDir( UserIdentity.getName(), UserIdentity.getDomain(), currentLicense.getSourceName() );
 				int currentBuild = currentLicense.getBuild();
@@ -446,7 +446,7 @@ public class UpdaterLauncher
 		{
 			if( Files.exists( updaterDirectory ) )
 			{
-				if( !EncodingWriters.listEntries( updaterDirectory ).isEmpty() )
+				if( !EncodingWriters.listFiles( updaterDirectory ).isEmpty() )
 				{
 					throw new UpdateException( "Clearing updater directory failed.", "clearing updater directory", "Please get rid of '" + updaterDirectory + "' manually and retry the upgrade.", null, true, true );
 				}
@@ -559,7 +559,7 @@ public class UpdaterLauncher
 
 			Path libDirectory = createDirectoryIn( updaterDirectory, "sy-lib" );
 
-			for( Path file: config.jars )
+			for( Path file: config.second )
 			{
 				String name = PathUtils.getFileNameString( file );
 				int dot0 = name.lastIndexOf( '.' );
@@ -642,7 +642,7 @@ public class UpdaterLauncher
 					scriptSemaphoreFile,
 					needElevation );
 
-			progress.setText( Messages.localize( "Waiting for updater-process to start up" ) );
+			progress.setText( Messages.get( "Waiting for updater-process to start up" ) );
 
 			AppContext.getLog().info( "starting updater " + script );
 
@@ -759,7 +759,7 @@ public class UpdaterLauncher
 
 		int retriesLeft = 10;
 
-		for( Path file: EncodingWriters.listChildren( updaterDirectory ) )
+		for( Path file: EncodingWriters.listFiles( updaterDirectory ) )
 		{
 			String name = PathUtils.getFileNameString( file );
 
@@ -826,7 +826,7 @@ public class UpdaterLauncher
 		}
 
 		/* clean updaterdirectory */
-		if( EncodingWriters.listChildren( updaterDirectory ).isEmpty() )
+		if( EncodingWriters.listFiles( updaterDirectory ).isEmpty() )
 		{
 			PathUtils.deleteFile( updaterDirectory );
 		}
@@ -936,7 +936,7 @@ public class UpdaterLauncher
 
 	private static void processFailureFiles( @NotNull Path updaterDirectory )
 	{
-		for( Path file: EncodingWriters.listChildren( updaterDirectory ) )
+		for( Path file: EncodingWriters.listFiles( updaterDirectory ) )
 		{
 			String name = PathUtils.getFileNameString( file );
 
@@ -1076,7 +1076,7 @@ public class UpdaterLauncher
 
 	private static void cleanupLibDirectory( Path directory ) throws IOException
 	{
-		for( Path file: EncodingWriters.listChildren( directory ) )
+		for( Path file: EncodingWriters.listFiles( directory ) )
 		{
 			if( Files.isRegularFile( file ) )
 			{

@@ -11,7 +11,7 @@ class UpgradeDownloadTask extends Notification {
   }
 
   @Override
-  public void render(@NotNull TextBuilder renderer, @NotNull NotificationAction consumer) {
-    renderer.append("After the new version has been downloaded successfully, you will be notified again.");
+  public void render(@NotNull NotificationContent renderer, @NotNull NotificationAction consumer) {
+    renderer.addText("After the new version has been downloaded successfully, you will be notified again.");
   }
 }

@@ -11,14 +11,14 @@ class UpgradeFailedTask extends Notification {
   }
 
   @Override
-  public void render(@NotNull TextBuilder renderer, @NotNull NotificationAction showDetails) {
-    renderer.append("Your " + UserIdentity.getEmail() + " installation " + "needs to be upgraded, but this is not possible due to following reason:");
-    renderer.append("\n\n");
-    renderer.append(this.owner.error.getMessage());
+  public void render(@NotNull NotificationContent renderer, @NotNull NotificationAction showDetails) {
+    renderer.addText("Your " + UserIdentity.getEmail() + " installation " + "needs to be upgraded, but this is not possible due to following reason:");
+    renderer.addText("\n\n");
+    renderer.addText(this.owner.error.getMessage());
     String details = TextUtil.trimToNull(this.owner.error.getDetails());
     if (details != null) {
-      renderer.append(" ");
-      renderer.append(details);
+      renderer.addText(" ");
+      renderer.addText(details);
     }
   }
 }

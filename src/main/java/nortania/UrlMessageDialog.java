@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 public final class UrlMessageDialog extends MessageDialog {
     private final OpenUrlAction openAction;
     private String extraLabel;
-    private String cancelLabel = Messages.cancel();
+    private String cancelLabel = Messages.getCancel();
 
     public static UrlMessageDialog create(@Nullable String title, String dialogId, String header, String message, String command, String text, boolean resizable, ShellProvider shell) {
         return new UrlMessageDialog(INFO, title, dialogId, header, message, text, command, resizable, shell);

@@ -5,14 +5,14 @@ import java.util.function.Consumer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ValueHolder implements Consumer {
+public final class ValueHolder<T> implements Consumer<T> {
    @Nullable
-   private Object value;
+   private T value;
 
    public ValueHolder() {
    }
 
-   public ValueHolder(@Nullable Object value) {
+   public ValueHolder(@Nullable T value) {
       this.value = value;
    }
 
@@ -20,34 +20,34 @@ public final class ValueHolder implements Consumer {
       return String.valueOf(this.value);
    }
 
-   public void accept(Object value) {
+   public void accept(T value) {
       this.value = value;
    }
 
    @Nullable
-   public Object get() {
+   public T get() {
       return this.value;
    }
 
    @NotNull
-   public Object getNonNull() {
+   public T getNonNull() {
       return Check.requireNonNull(this.value);
    }
 
    @Nullable
-   public synchronized Object getSynchronized() {
+   public synchronized T getSynchronized() {
       return this.get();
    }
 
    @Nullable
-   public Object getAndSet(@Nullable Object newValue) {
-      Object oldValue = this.value;
+   public T getAndSet(@Nullable T newValue) {
+      T oldValue = this.value;
       this.value = newValue;
       return oldValue;
    }
 
    @Nullable
-   public synchronized Object getAndSetSynchronized(@Nullable Object newValue) {
+   public synchronized T getAndSetSynchronized(@Nullable T newValue) {
       return this.getAndSet(newValue);
    }
 }

@@ -8,16 +8,16 @@ import org.jetbrains.annotations.Nullable;
 public class Values
 {
     @NotNull
-    public static Object orDefault(@Nullable Object value, @NotNull Object defValue)
+    public static <T> T orDefault(@Nullable T value, @NotNull T defValue)
     {
-        Object vv = value != null ? value : defValue;
+        T vv = value != null ? value : defValue;
         return vv;
     }
 
     @NotNull
-    public static Object orDefaultIfInstance(@Nullable Object value, @NotNull Class valueType, @NotNull Object def)
+    public static <T> T orDefaultIfInstance(@Nullable Object value, @NotNull Class<T> valueType, @NotNull T def)
     {
-        Object vv = valueType.isInstance(value) ? value : def;
+        T vv = valueType.isInstance(value) ? valueType.cast(value) : def;
         return vv;
     }
 

@@ -27,7 +27,7 @@ public abstract class VariableCompletionProvider extends CompletionProvider {
         Pair2 result = findVariable(token.substring(variableStart));
         if (result != null && ((List) result.first).size() > 0) {
             CompletionRequest itemsWithPanel = new CompletionRequest(
-                (List) result.first, (CompletionPanel) result.second, caretState.caretPosition, caretState.extra + variableStart);
+                (List) result.first, (CompletionItem) result.second, caretState.caretPosition, caretState.extra + variableStart);
             callback.accept(itemsWithPanel);
         } else if (variableStart < token.length() - 1) {
             //the delimiter that starts the variable is not the last character. retry the lookup
@@ -35,7 +35,7 @@ public abstract class VariableCompletionProvider extends CompletionProvider {
             result = findVariable("");
             if (result != null && ((List) result.first).size() > 0) {
                 CompletionRequest panel = new CompletionRequest(
-                    (List) result.first, (CompletionPanel) result.second, caretState.caretPosition, caretState.extra + token.length());
+                    (List) result.first, (CompletionItem) result.second, caretState.caretPosition, caretState.extra + token.length());
                 callback.accept(panel);
             } else {
                 callback.finish();

@@ -21,6 +21,6 @@ class VariableProposal extends CompletionItem
     if(phase == 0)
       super.applyTo(phase, config);
     else
-      config.append(" ... " + variable.getValue(), new ColorRef("table.auxiliary.foregroundDark"));
+      config.appendColored(" ... " + variable.getValue(), new ColorRef("table.auxiliary.foregroundDark"));
   }
 }

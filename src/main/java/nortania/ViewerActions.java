@@ -20,7 +20,7 @@ public final class ViewerActions extends EditorContext {
         HexViewState contentView,
         ApplicationContext view)
     {
-        super(view.getEnvironment().getContributions().getDefaults(), view.getConfig());
+        super(view.getEnvironment().getContributions().getActionSet(), view.getConfig());
 
         bind(AbstractWindow.CLOSE_ICON, dialog.createCloseAction());
         bind(ActionMenuController.REFRESH, new ToggleHexAction(this, dialog));

@@ -10,7 +10,7 @@ public final class ViewerMenu {
             ViewerActions.TOGGLE_HEX,
             "View Hex"
         ).withCategory(
-            contextName).withShortcut(Shortcut.create(KeyModifiers.primaryModifier, 72), null
+            contextName).withShortcut(Shortcut.of(KeyModifiers.primaryModifier, 72), null
         );
     }
 

@@ -26,7 +26,7 @@ public final class VisibilityToggle {
     }
 
     public void setVisible(boolean newValue) {
-        Scheduler.checkSwtThread();
+        SwtThreads.checkSwtThread();
         if (this.visible == newValue) return;
         this.visible = newValue;
         if (newValue) {

@@ -210,9 +210,9 @@ public abstract class WidgetEnabler implements StateListener, EditorListener {
     return enabler;
   }
 
-  private static void setControlEnabled(@NotNull Control widget,
+  static void setControlEnabled(@NotNull Control widget,
                                         boolean enabled, @NotNull List selectButtons) {
-    SwtUi.checkSwtThread();
+    SwtThreads.checkSwtThread();
 
     if (widget.isEnabled() == enabled) {
       return;
@@ -240,9 +240,9 @@ public abstract class WidgetEnabler implements StateListener, EditorListener {
     applyEnabled(target, enabled, false, list);
   }
 
-  private static void applyEnabled(@NotNull EditorBase target, boolean enabled,
+  static void applyEnabled(@NotNull EditorBase target, boolean enabled,
                                    boolean changeVisibility, @NotNull List selectButtons) {
-    SwtUi.checkSwtThread();
+    SwtThreads.checkSwtThread();
 
     if (target.isEnabled() == enabled) {
       return;

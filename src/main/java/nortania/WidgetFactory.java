@@ -130,7 +130,7 @@ public final class WidgetFactory {
         } else {
             SwtThreads.getDisposer().track(link);
         }
-        SwtLayoutUtils.initLinkForeground(link);
+        Metrics.initLinkForeground(link);
         if (Platform2.isMac()) {
             SizeUtils.applyMargins(link, new Spacing(0, 0, 0, 2));
         }
@@ -268,7 +268,7 @@ public final class WidgetFactory {
     }
 
     public static void handleEnterKey(Event event) {
-        if (event.keyCode == SWT.KEYPAD_CR && keypadEnterOption.appliesTo(enhancedKeys)) {
+        if (event.keyCode == SWT.KEYPAD_CR && keypadEnterOption.getValue(enhancedKeys)) {
             Button defaultButton = ((Control)event.widget).getShell().getDefaultButton();
             if (defaultButton != null && defaultButton.isEnabled()) {
                 event.doit = true;

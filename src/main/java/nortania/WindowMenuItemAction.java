@@ -12,14 +12,14 @@ final class WindowMenuItemAction extends Action
 		String title = window.getTitle();
 		setStyle( ActionStyle.off );
 		setText( indentForSubMenu ? "  " + title : title );
-		setTooltip( "Switch to the window with the title '" + title + "'." );
+		setDescription( "Switch to the window with the title '" + title + "'." );
 		setVisible( true );
 		setEnabled( true );
 		setChecked( selected );
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		if( window.isDisposed() )
 		{

@@ -117,7 +117,7 @@ public abstract class WindowPlacement {
         Rectangle screenBounds;
         if (isShowing(parent)) {
             // Force placement relative to visible parent
-            screenBounds = SwtLayoutUtils.getScreenBounds(parent);
+            screenBounds = Metrics.getScreenBounds(parent);
         } else {
             // Try restoring previous size and position
             Rectangle savedBounds = scaledBounds(shell);
@@ -131,19 +131,19 @@ public abstract class WindowPlacement {
             }
             if (savedBounds != null && parent != null) {
                 // Stored position is relative to the parent's center
-                Rectangle offset = SwtLayoutUtils.getScreenBounds(parent);
+                Rectangle offset = Metrics.getScreenBounds(parent);
                 savedBounds.x += offset.x + offset.width / 2 - savedBounds.width / 2;
                 savedBounds.y += offset.y + offset.height / 2 - savedBounds.height / 2;
 
                 // If things match: Place and short-circuit
                 if (fitsAnyMonitor(savedBounds, shell.getDisplay())) {
-                    SwtLayoutUtils.positionShell(shell, savedBounds);
+                    Metrics.positionShell(shell, savedBounds);
                     return;
                 }
             }
             if (parent != null) {
                 // Center on the parent
-                screenBounds = SwtLayoutUtils.getScreenBounds(parent);
+                screenBounds = Metrics.getScreenBounds(parent);
             }
         }
 
@@ -153,9 +153,9 @@ public abstract class WindowPlacement {
             shell.setSize(scaledSize(shell));
         }
         if (screenBounds != null) {
-            SwtLayoutUtils.centerShellIn(shell, screenBounds);
+            Metrics.centerShellIn(shell, screenBounds);
         } else {
-            SwtLayoutUtils.centerShell(shell);
+            Metrics.centerShell(shell);
         }
     }
 
@@ -185,7 +185,7 @@ public abstract class WindowPlacement {
 
         dialogBounds.x -= parentBounds.x + parentBounds.width / 2 - dialogBounds.width / 2;
         dialogBounds.y -= parentBounds.y + parentBounds.height / 2 - dialogBounds.height / 2;
-        int scaling = SwtLayoutUtils.getDpiFactorOf(shell);
+        int scaling = Metrics.getDpiFactorOf(shell);
         restore(dialogBounds, scaling);
     }
 
@@ -200,7 +200,7 @@ public abstract class WindowPlacement {
 
         // Store the current size
         Point windowSize = window.getSize();
-        int scaling = SwtLayoutUtils.getDpiFactorOf(window);
+        int scaling = Metrics.getDpiFactorOf(window);
         setSize(windowSize.x, windowSize.y, scaling);
     }
 
@@ -223,7 +223,7 @@ public abstract class WindowPlacement {
      */
     private @NotNull Point scaledSize(@NotNull Shell monitor) {
         SwtThreads.checkSwtThread();
-        int scale = SwtLayoutUtils.getDpiFactorOf(monitor);
+        int scale = Metrics.getDpiFactorOf(monitor);
         Point restoredSize = getSize();
         restoredSize.x = scale(restoredSize.x, scale);
         restoredSize.y = scale(restoredSize.y, scale);
@@ -248,7 +248,7 @@ public abstract class WindowPlacement {
             return null;
         }
 
-        int scale = SwtLayoutUtils.getDpiFactorOf(monitor);
+        int scale = Metrics.getDpiFactorOf(monitor);
 
         return new Rectangle(scale(location.x, scale), scale(location.y, scale),
                 scale(restoredSize.x, scale), scale(restoredSize.y, scale));
@@ -306,7 +306,7 @@ public abstract class WindowPlacement {
     private static boolean overlaps(Rectangle pos, Monitor monitor) {
         int minWidth = Math.min(50, pos.width);
         int minHeight = Math.min(50, pos.height);
-        Rectangle monitorBounds = SwtLayoutUtils.getMonitorWorkArea(monitor);
+        Rectangle monitorBounds = Metrics.getMonitorWorkArea(monitor);
         return pos.x < monitorBounds.x + monitorBounds.width - minWidth &&
                 pos.x + pos.width > monitorBounds.x + minWidth &&
                 pos.y < monitorBounds.y + monitorBounds.height - minHeight &&

@@ -28,7 +28,7 @@ public class WindowPlacement2 implements Lifecycle {
   public static Rectangle computeBounds(@NotNull Point desiredSize, @NotNull AbstractWindow frame) {
     final Display display = frame.getShell().getDisplay();
     final Monitor primaryMonitor = display.getPrimaryMonitor();
-    final Rectangle monitorBounds = primaryMonitor != null ? SwtLayoutUtils.getMonitorWorkArea(primaryMonitor) : display.getClientArea();
+    final Rectangle monitorBounds = primaryMonitor != null ? Metrics.getMonitorWorkArea(primaryMonitor) : display.getClientArea();
 
     final Point location = findPosition(frame, desiredSize, monitorBounds);
     return new Rectangle(location.x, location.y, desiredSize.x, desiredSize.y);
@@ -68,12 +68,12 @@ public class WindowPlacement2 implements Lifecycle {
       pos = mainFrameBounds;
     } else {
       pos = defaultBounds;
-      placement.restore(defaultBounds, SwtLayoutUtils.getDpiFactorOf(shell));
+      placement.restore(defaultBounds, Metrics.getDpiFactorOf(shell));
     }
 
-    final Rectangle display = SwtLayoutUtils.clampToDisplay(pos, shell.getDisplay());
+    final Rectangle display = Metrics.clampToDisplay(pos, shell.getDisplay());
     if (!empty) {
-      final Rectangle currentMonitor = SwtLayoutUtils.getMonitorBoundsAt(new Point(display.x, display.y), shell.getDisplay());
+      final Rectangle currentMonitor = Metrics.getMonitorBoundsAt(new Point(display.x, display.y), shell.getDisplay());
       final Point location = findPosition(frame, new Point(display.width, display.height), currentMonitor);
       display.x = location.x;
       display.y = location.y;
@@ -91,7 +91,7 @@ public class WindowPlacement2 implements Lifecycle {
     if (!shell.isVisible()) {
       return;
     }
-    final int dpiFactor = SwtLayoutUtils.getDpiFactorOf(shell);
+    final int dpiFactor = Metrics.getDpiFactorOf(shell);
     if (shell.getFullScreen()) {
       f.setMode(WindowMode.fullscreen);
       saveBounds(f, dpiFactor);
@@ -126,10 +126,10 @@ public class WindowPlacement2 implements Lifecycle {
   }
 
   private void saveBounds(WindowPlacement f, final int dpiFactor) {
-    final Rectangle currentMonitor = SwtLayoutUtils.getMonitorBoundsAt(SwtLayoutUtils.getCenter(shell.getBounds()), shell.getDisplay());
+    final Rectangle currentMonitor = Metrics.getMonitorBoundsAt(Metrics.getCenter(shell.getBounds()), shell.getDisplay());
     final Point location = f.getPosition();
     final Point size = f.getSize();
-    final Rectangle frameCenter = SwtLayoutUtils.getMonitorBoundsAt(new Point(location.x + size.x / 2, location.y + size.y / 2), shell.getDisplay());
+    final Rectangle frameCenter = Metrics.getMonitorBoundsAt(new Point(location.x + size.x / 2, location.y + size.y / 2), shell.getDisplay());
     if (!frameCenter.equals(currentMonitor)) {
       f.restore(currentMonitor, dpiFactor);
     }

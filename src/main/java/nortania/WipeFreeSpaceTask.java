@@ -94,7 +94,7 @@ class WipeFreeSpaceTask extends ChoiceHandler {
         break;
       }
 
-      dh.setText(Messages.label("Deleting temp files"));
+      dh.setText(Messages.get("Deleting temp files"));
 
       for (final Path file : new ProgressIterable<>(files, dh2)) {
         WipeFreeSpaceAction.log.info("delete temp file " + file);

@@ -14,7 +14,7 @@ final class WordCycleAction extends EditorAction {
 
     public static void register(@NotNull EditorDocument document) {
         Shortcut shortcut = CompletionProvider.getShortcut();
-        document.addKeyHandler(shortcut.getModifiers() | shortcut.getKeyCode(), new WordCycleAction());
+        document.bind(shortcut.getModifiers() | shortcut.getKeyCode(), new WordCycleAction());
     }
 
     private WordCycleAction() {}

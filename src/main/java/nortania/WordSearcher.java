@@ -82,7 +82,7 @@ public final class WordSearcher {
 
     private boolean hasWordCharAt(int after, String line) {
         int length = line.length();
-        Assert.assertTrue(after <= length);
+        Check.assertTrue(after <= length);
         if (after == length) {
             return false;
         }

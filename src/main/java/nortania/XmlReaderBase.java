@@ -23,7 +23,7 @@ import org.xml.sax.XMLReader;
 
 public abstract class XmlReaderBase implements ContentHandler, EntityResolver, ErrorHandler {
 
-    private static final Logger LOG = LoggerFactory.getLogger( "q.xml.reader" );
+    private static final Logger LOG = Log2.getLogger( "q.xml.reader" );
 
     private final List nodeStack;
     private final InputSource source;

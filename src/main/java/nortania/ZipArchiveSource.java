@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class ZipArchiveSource extends AbstractArchive {
-    private static final Logger LOG = LoggerFactory.getLogger("filesystem.zip");
+    private static final Logger LOG = Log2.getLogger("filesystem.zip");
 
     @Nullable EntryIndex index;
     String charset;

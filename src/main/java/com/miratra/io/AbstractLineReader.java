@@ -33,7 +33,7 @@ public abstract class AbstractLineReader
 		{
 			boolean carriageReturn = false;
 			Set<Character> replaceChars = new HashSet<Character>();
-			char repChar = replaceOption.toPath( "\0" ).charAt( 0 );
+			char repChar = replaceOption.getValue( "\0" ).charAt( 0 );
 			for( int read = input.read(); read >= 0; read = input.read() )
 			{
 				char c = (char)read;

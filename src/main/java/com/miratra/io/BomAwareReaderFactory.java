@@ -101,7 +101,7 @@ public class BomAwareReaderFactory implements ReaderFactory {
 	private boolean fromBom;
 
 	protected BomAwareReaderFactory(@NotNull ReaderFactory delegate) {
-        this(delegate, utf8DetectOption.isEnabled(), maxCharsOption.getValue());
+        this(delegate, utf8DetectOption.getValue(), maxCharsOption.getValue());
     }
 
     BomAwareReaderFactory(@NotNull ReaderFactory delegate, boolean detectUtf8WithoutBom, int maxDetectChars) {

@@ -8,13 +8,13 @@ import java.util.concurrent.Semaphore;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import nortania.AppLog;
-import nortania.AppLogs;
-import nortania.BackgroundTask;
+import nortania.Log2;
+import nortania.Logger;
+import nortania.SafeRunnable;
 import nortania.DescribedTask;
 
-final class StreamPumper extends BackgroundTask implements DescribedTask {
-    private static final AppLog log;
+final class StreamPumper extends SafeRunnable implements DescribedTask {
+    private static final Logger log;
     private final String name;
     private final InputStream stream;
     private final StreamConsumer2 consumer;
@@ -99,6 +99,6 @@ final class StreamPumper extends BackgroundTask implements DescribedTask {
     }
 
     static {
-        log = AppLogs.get("q.exec");
+        log = Log2.getLogger("q.exec");
     }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 import nortania.BuildInfo;
 import nortania.EvaluationLicense2;
 
-class BugReportConfig implements nortania.BugReportTarget
+class BugReportConfig implements nortania.BugReportConfig
 {
 
   final Executor executor;

@@ -12,7 +12,7 @@ public final class DocumentationAction extends OpenUrlAction {
 
   public static Action create(@NotNull ShellProvider shellProvider) {
     final Action ret = new DocumentationAction(shellProvider);
-    ret.setName("Documentation");
+    ret.setText("Documentation");
     ret.setDescription(DESCRIPTION);
     return ret;
   }

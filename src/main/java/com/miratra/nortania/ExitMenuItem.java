@@ -12,12 +12,12 @@ public final class ExitMenuItem extends Action {
   public ExitMenuItem(@NotNull FrameManager app) {
     this.app = app;
 
-    setName("Exit");
+    setText("Exit");
     setDescription("Exit NortaNia");
   }
 
   @Override
-  protected void run() {
+  protected void execute() {
     app.exitApplication();
   }
 }

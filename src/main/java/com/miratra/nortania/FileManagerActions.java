@@ -18,7 +18,7 @@ import nortania.ComparisonLauncher;
 import nortania.ConnectionOpener;
 import nortania.ContactSupportAction;
 import nortania.DateTimeFormats;
-import nortania.DisplayNotifier;
+import nortania.SyncContext;
 import nortania.EditorSettings2;
 import nortania.GlobalSettings;
 import nortania.JobCallback;
@@ -158,7 +158,7 @@ class FileManagerActions implements SyncOptions {
     @Override
     @NotNull
     public ThreadedDisplayContext getRecents() {
-        final DisplayNotifier result = this.mainContext.notifier;
+        final SyncContext result = this.mainContext.notifier;
         return result;
     }
 

@@ -28,7 +28,7 @@ class MainMenu extends MacApplicationMenu
   @Override
   protected void onAbout()
   {
-    context.getUpdateActions().showAbout(uiContext);
+    context.getUpdateActions().show(uiContext);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.miratra.nortania;
 
-import com.miratra.common.io.LinkOptions;
+import com.miratra.common.io.DialogOptions;
 import com.miratra.io.PathUtils;
 import com.miratra.sc.application.CommandLineTool;
 import com.miratra.sc.application.ExceptionReporter;
@@ -48,12 +48,11 @@ import nortania.ErrorHandler2;
 import nortania.ExpiryMessages2;
 import nortania.FileCompareIcons;
 import nortania.FileLock;
-import nortania.FileManagerIcons;
 import nortania.LicenseState;
+import nortania.Log2;
 import nortania.LogConfigurator;
 import nortania.LogThreshold;
 import nortania.Logger;
-import nortania.LoggerFactory;
 import nortania.MessageDialog;
 import nortania.MessageDialog2;
 import nortania.NotificationCenter;
@@ -169,7 +168,6 @@ public final class NortaNiaStarter extends CommandLineTool
     initConcurrency(threadPool);
 
     FileCompareIcons.initIcons();
-    FileManagerIcons.init();
     ExecutorSetup.configure(threadPool);
 
     threadPool.execute(() ->
@@ -239,7 +237,7 @@ public final class NortaNiaStarter extends CommandLineTool
             "Exit",
             true,
             SwtThreads.getUiHelper().getShell());
-        dlg.setLinkOptions(new LinkOptions(false, false, false), BrowserLinkHandler.defaultFactory);
+        dlg.addMenu(new DialogOptions(false, false, false), BrowserLinkHandler.defaultFactory);
         return dlg;
       }))
       {
@@ -287,10 +285,10 @@ public final class NortaNiaStarter extends CommandLineTool
 
     AppContext.init(
         BuildInfo.getInstance(),
-        LoggerFactory.getLogger("nortania.update"),
+        Log2.getLogger("nortania.update"),
         NortaNiaUpdater.class.getName());
 
-    startDeadlockDetector(display, LoggerFactory.getLogger("deadlock-detection"));
+    startDeadlockDetector(display, Log2.getLogger("deadlock-detection"));
 
     TreeSet settingsErrors = new TreeSet<>();
     SyncSession session = new SyncSession(settingsErrors, installationPaths);
@@ -348,7 +346,7 @@ public final class NortaNiaStarter extends CommandLineTool
         session.getSyncModel().getProxySettings(),
         session.getSyncModel().getProxyPassword());
     activationManager.setListener(new PurchaseLinks(activationManager));
-    activationManager.setListener(new PurchaseSource(activationManager));
+    activationManager.setUiState(new PurchaseSource(activationManager));
     activationManager.initServerClient(threadPool);
 
     checkLicense(installationPaths, activationManager, session, notificationManager, threadPool);
@@ -384,7 +382,7 @@ public final class NortaNiaStarter extends CommandLineTool
     }
     catch (IOException e)
     {
-      LoggerFactory.getLogger("command-server").error(e);
+      Log2.getLogger("command-server").error(e);
       CommandClient.exitOnFatalError();
       return;
     }
@@ -451,7 +449,7 @@ public final class NortaNiaStarter extends CommandLineTool
     loadLogConfig(installationPaths,
         "/nortania/logger.properties",
         null);
-    Logger systemLog = LoggerFactory.getLogger("nortania.system");
+    Logger systemLog = Log2.getLogger("nortania.system");
     systemLog.info(UserIdentity.getEmail() + " version " + BuildInfo.getInstance().getBuildLabel());
     systemLog.info(UserIdentity.getEmail() + " running build " + BuildInfo.getInstance().getBuildNumber());
 
@@ -491,7 +489,7 @@ public final class NortaNiaStarter extends CommandLineTool
       NotificationManager notificationManager,
       Executor executor)
   {
-    Logger startupLog = LoggerFactory.getLogger("startup");
+    Logger startupLog = Log2.getLogger("startup");
     startupLog.info("machine ids: " + activationManager.getEnvironmentList());
 
     BuildInfo buildInfo = BuildInfo.getInstance();
@@ -512,7 +510,7 @@ public final class NortaNiaStarter extends CommandLineTool
               true,
               SwtThreads.getUiHelper().getShell());
           dlg.setOkLabel("Exit");
-          dlg.setLinkOptions(new LinkOptions(false, false, false), BrowserLinkHandler.defaultFactory);
+          dlg.addMenu(new DialogOptions(false, false, false), BrowserLinkHandler.defaultFactory);
           return dlg;
         });
         SwtThreads.disposeDisplay();
@@ -530,7 +528,7 @@ public final class NortaNiaStarter extends CommandLineTool
               ExpiryMessages.getDetails(),
               true,
               SwtThreads.getUiHelper().getShell());
-          dlg.setLinkOptions(new LinkOptions(), BrowserLinkHandler.defaultFactory);
+          dlg.addMenu(new DialogOptions(), BrowserLinkHandler.defaultFactory);
           return dlg;
         });
         SwtThreads.disposeDisplay();
@@ -572,7 +570,7 @@ public final class NortaNiaStarter extends CommandLineTool
 
   private void prepareSettingsDir(InstallationPaths installationPaths, VmOptionsLoader vmOptionsLoader)
   {
-    Logger startupLog = LoggerFactory.getLogger("startup");
+    Logger startupLog = Log2.getLogger("startup");
     Path userConfigDir = installationPaths.getConfigDir();
     if (!Files.isDirectory(userConfigDir))
     {
@@ -727,7 +725,7 @@ public final class NortaNiaStarter extends CommandLineTool
 
   private static Logger systemLog()
   {
-    return LoggerFactory.getLogger("nortania.system");
+    return Log2.getLogger("nortania.system");
   }
 
   private static void exitIfExpired()

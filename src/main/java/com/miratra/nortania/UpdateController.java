@@ -56,7 +56,7 @@ import nortania.MainWindow;
 import nortania.NoOpRunnable;
 import nortania.NotificationManager;
 import nortania.ProfileSelectionView;
-import nortania.ProxyCredentials;
+import nortania.PhraseSetting;
 import nortania.ScopedTextAccess;
 import nortania.SelectionChangeListener;
 import nortania.ShellProvider;
@@ -267,9 +267,9 @@ public final class UpdateController {
 	}
 
 	public void refreshUpdateCheck() {
-		SwtThreads.assertUiThread();
+		SwtThreads.checkSwtThread();
 		final GlobalSettings registry = context.getSyncModel();
-		final ProxyCredentials credentials = registry.getProxyPassword();
+		final PhraseSetting credentials = registry.getProxyPassword();
 		final DefaultConnectionOpener opener = new DefaultConnectionOpener(registry.getProxySettings(), credentials);
 		updateCheck.installUpdate(
 				BuildInfo.getInstance().isLatestBuild() && registry.getUpdateCheckSettings().getPreviewAlwaysCheckForLatestBuild(),
@@ -343,7 +343,7 @@ public final class UpdateController {
 		ensureUserId(registry.getListSettings());
 		final URL updateUrl = buildUpdateUrl(licenseInfo, buildVersionId(licenseInfo), buildInfo, context.getSyncModel());
 		final Set<String> tags = new HashSet<>();
-		tags.add(WindowSystem.current == WindowSystem.WIN32 ? "win" : WindowSystem.current.getLabel());
+		tags.add(WindowSystem.CURRENT.getLabel());
 		tags.add("build-" + BuildInfo.getInstance().getBuildNumber());
 		tags.add("version-" + BuildInfo.getInstance().getProductName());
 
@@ -398,7 +398,7 @@ public final class UpdateController {
 		final String identityToken = UserIdentity.getToken();
 		try {
 			if (identityToken != null) {
-				uid = new BigInteger(EncodingWriters.encode(new ByteArrayStreamSource(identityToken.getBytes(StandardCharsets.UTF_8)))).abs().toString(32);
+				uid = new BigInteger(EncodingWriters.digest(new ByteArrayStreamSource(identityToken.getBytes(StandardCharsets.UTF_8)))).abs().toString(32);
 				uid = TextUtil.truncate(uid, 12);
 				if (uid.startsWith("0")) {
 					uid = "1" + uid.substring(1);

@@ -21,8 +21,8 @@ final class WriteSettingsMenuItem extends ExitHandler {
     this.owner = owner;
 
     ShutdownHooks.addConditionalHook("Write Settings", true, () -> {
-      final SettingsReporter writers = owner.getContext();
-      writers.writeSettings();
+      final SyncSession writers = owner.getContext();
+      writers.markFlushed();
     });
   }
 

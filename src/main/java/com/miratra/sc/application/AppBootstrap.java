@@ -54,37 +54,37 @@ import nortania.AppConfiguration;
 import nortania.AppInfo;
 import nortania.AppProperties;
 import nortania.BackgroundExecutor;
-import nortania.BugReporter;
+import nortania.BugFileReporter;
 import nortania.Checks;
 import nortania.CollectionUtils;
-import nortania.CompareUtils;
+import nortania.VersionUtils;
 import nortania.ConcurrencyChecks;
 import nortania.DarkModeDetector;
-import nortania.DebugOptions;
-import nortania.Dialogs;
-import nortania.DisplayUtils;
+import nortania.Debug;
+import nortania.SyncDialogs;
+import nortania.SwtThreads;
 import nortania.EnumerationIterator;
 import nortania.JavaVersion;
-import nortania.LicenseActivation;
-import nortania.LicenseListener;
+import nortania.ActivationManager;
+import nortania.LinkRegistry;
 import nortania.LicenseType;
-import nortania.LicenseView;
-import nortania.Localization;
+import nortania.LicenseInfo2;
+import nortania.Translations;
 import nortania.Log2;
 import nortania.LogFiles;
 import nortania.Logger;
 import nortania.Notification;
-import nortania.NotificationDispatcher;
-import nortania.NotificationType;
+import nortania.NotificationManager;
+import nortania.NotificationSeverity;
 import nortania.OperatingSystem;
 import nortania.Pair;
 import nortania.ResourceUtils;
 import nortania.ShouldNotHappenException;
-import nortania.StartupState;
-import nortania.StringUtils;
+import nortania.UpdateChecker;
+import nortania.TextUtil;
 import nortania.SwtPlatform;
-import nortania.ThemeColors;
-import nortania.ThemeColorsProvider;
+import nortania.ThemeColorMap;
+import nortania.ThemeApplier;
 import nortania.ThemeInstaller;
 import nortania.UpdateCheckResult;
 import nortania.ValueHolder;
@@ -150,7 +150,7 @@ public abstract class AppBootstrap {
 
     final Path libraryPath = paths.getSettingsRoot().resolve(libraryFileName);
     if (!Files.isRegularFile(libraryPath)) {
-      EncodingWriters.copyResource(Checks.notNull(ResourceUtils.getResource(AppBootstrap.class, libraryName)), libraryPath, LineSeparator.SYSTEM);
+      EncodingWriters.copyResource(Checks.notNull(ResourceUtils.findResource(AppBootstrap.class, libraryName)), libraryPath, LineSeparator.SYSTEM);
     }
 
     if (logFile == null) {
@@ -162,9 +162,9 @@ public abstract class AppBootstrap {
   }
 
   protected static void initAppFiles(AppPaths paths, LogFiles logFiles) {
-    BugReporter.install(paths.getSettingsRoot(), logFiles, ScBugSafeExceptionMessageProvider.INSTANCE, ScBugSafeExceptionMessageProvider.INSTANCE);
-    StartupState.setDataDir(paths.getSettingsRoot());
-    DebugOptions.setDumpDirectory(paths.getSettingsRoot());
+    BugFileReporter.install(paths.getSettingsRoot(), logFiles, ScBugSafeExceptionMessageProvider.INSTANCE, ScBugSafeExceptionMessageProvider.INSTANCE);
+    UpdateChecker.setDataDir(paths.getSettingsRoot());
+    Debug.setDumpDirectory(paths.getSettingsRoot());
   }
 
   public static String getLinuxVersion(Logger log) {
@@ -216,13 +216,13 @@ public abstract class AppBootstrap {
     if (OperatingSystem.isWindows()) {
       appName += "-" + paths.getApplicationRoot();
     }
-    Display display = DisplayUtils.createDisplay(appName);
+    Display display = SwtThreads.createDisplay(appName);
     final Locale locale = Locale.getDefault();
-    final String propValue = AppProperties.getSystemProperty(Localization.i18nKey);
-    if (resourceName != null && (Localization.isDoubleByteLocale(locale) || propValue != null)) {
+    final String propValue = AppProperties.getSystemProperty(Translations.i18nKey);
+    if (resourceName != null && (Translations.isDoubleByteLocale(locale) || propValue != null)) {
       final Logger log = Log2.getLogger("sc.i18n");
       try {
-        Localization.initialize(clazz, resourceName, bundleVersion, log);
+        Translations.initialize(clazz, resourceName, bundleVersion, log);
       }
       catch (final IOException exception) {
         log.error(exception.getMessage(), exception);
@@ -235,13 +235,13 @@ public abstract class AppBootstrap {
   protected static void runStartupCheck(@NotNull final AppPaths paths) {
     final Path startupFile = paths.getSettingsRoot().resolve("startup");
     if (!Files.isRegularFile(startupFile)) {
-      StartupState.createForceFlag();
+      UpdateChecker.createForceFlag();
     } else {
       PathUtils.deleteFile(startupFile);
     }
   }
 
-  protected static String loadTheme(@NotNull final ThemeColors colors, @NotNull final Display display,
+  protected static String loadTheme(@NotNull final ThemeColorMap colors, @NotNull final Display display,
                                     @NotNull final AppPaths paths,
                                     @Nullable final String theme,
                                     @NotNull final String lightThemePath,
@@ -292,7 +292,7 @@ public abstract class AppBootstrap {
     // Load patches also for the default theme.
     createPatchTheme(darkTheme, paths, colors, log);
 
-    themeInstaller.installTheme(new ThemeColorsProvider(colors));
+    themeInstaller.installTheme(new ThemeApplier(colors));
     return editorTheme;
   }
 
@@ -304,7 +304,7 @@ public abstract class AppBootstrap {
       return;
     }
 
-    final ThemeColors colors = new ThemeColors(properties);
+    final ThemeColorMap colors = new ThemeColorMap(properties);
     try (final BufferedWriter writer = new BufferedWriter(PathUtils.openWriter(file))) {
       colors.writeTemplate("preferredEditorTheme", "extends", theme, writer);
     } catch (IOException e) {
@@ -345,7 +345,7 @@ public abstract class AppBootstrap {
   protected final void setupSwtDisposeHandler(@Nullable final ErrorHandler errorHandler) {
     final boolean assertionOnNonDisposed = AppProperties.getBoolean("ui.assertionOnNonDisposedSwtResource",
                                                                     AppProperties.getBoolean("ui.detectLeaks",
-                                                                                             DebugOptions.updateCheckSelf));
+                                                                                             Debug.updateCheckSelf));
 
     try {
       Resource.setNonDisposeHandler(resource -> {
@@ -355,7 +355,7 @@ public abstract class AppBootstrap {
           log.error(message, resource);
           errorHandler.reportError(message, resource);
         } else {
-          BugReporter.getInstance().reportSilently(resource);
+          BugFileReporter.getInstance().reportSilently(resource);
         }
       });
     } catch (NoSuchMethodError e) {
@@ -403,7 +403,7 @@ public abstract class AppBootstrap {
     System.setProperty("http.agent", AppInfo.getAgentName() + "/" + configuration.getVersion());
 
     final SystemCaOption systemCert = new SystemCaOption(this);
-    if (systemCert.apply(isWindows)) {
+    if (systemCert.getValue(isWindows)) {
       if (OperatingSystem.isWindows()) {
         System.setProperty("javax.net.ssl.trustStoreType", "WINDOWS-ROOT");
       } else {
@@ -431,13 +431,13 @@ public abstract class AppBootstrap {
     }
   }
 
-  protected void showSettingsErrors(final NotificationDispatcher dispatcher, final Set<Path> errorFiles) {
+  protected void showSettingsErrors(final NotificationManager dispatcher, final Set<Path> errorFiles) {
     if (errorFiles.isEmpty()) {
       if (AppProperties.getBoolean("debug.dummyNotifications", false)) {
-        new LongWordNotice(this, "debug-error", null, "An error occurred js dfjs df jsdfj sdfjs dfsj df sdfsj f sdf lsfj ksdfk", NotificationType.ERROR, null, true, dispatcher).removeFromDispatcher();
-        new LongTextNotice(this, "debug-warning", null, "Warning", NotificationType.WARNING, null, true, dispatcher).removeFromDispatcher();
-        new DebugOptionsNotice(this, "debug-info", null, "Information", NotificationType.INFO, null, true, dispatcher, dispatcher).removeFromDispatcher();
-        final Notification notification = new WrappedTextNotice(this, "debug-auto-closing-info", null, "Auto-closing Info", NotificationType.INFO, null, true, dispatcher);
+        new LongWordNotice(this, "debug-error", null, "An error occurred js dfjs df jsdfj sdfjs dfsj df sdfsj f sdf lsfj ksdfk", NotificationSeverity.ERROR, null, true, dispatcher).removeFromDispatcher();
+        new LongTextNotice(this, "debug-warning", null, "Warning", NotificationSeverity.WARNING, null, true, dispatcher).removeFromDispatcher();
+        new DebugOptionsNotice(this, "debug-info", null, "Information", NotificationSeverity.INFO, null, true, dispatcher, dispatcher).removeFromDispatcher();
+        final Notification notification = new WrappedTextNotice(this, "debug-auto-closing-info", null, "Auto-closing Info", NotificationSeverity.INFO, null, true, dispatcher);
         notification.setPriority(3);
         notification.removeFromDispatcher();
       }
@@ -450,7 +450,7 @@ public abstract class AppBootstrap {
     }
     Collections.sort(fileNames);
 
-    new SettingsReadErrorNotice(this, "settings-corrupt-" + System.currentTimeMillis() / 1000, null, "Some settings could not be read.", NotificationType.WARNING, null, true, dispatcher, errorFiles, fileNames).removeFromDispatcher();
+    new SettingsReadErrorNotice(this, "settings-corrupt-" + System.currentTimeMillis() / 1000, null, "Some settings could not be read.", NotificationSeverity.WARNING, null, true, dispatcher, errorFiles, fileNames).removeFromDispatcher();
   }
 
   private static boolean isUtf8Locale(@Nullable final String locale) {
@@ -460,7 +460,7 @@ public abstract class AppBootstrap {
     return locale.endsWith(".utf8") || locale.endsWith(".UTF-8");
   }
 
-  protected void showLocaleWarning(final NotificationDispatcher dispatcher) {
+  protected void showLocaleWarning(final NotificationManager dispatcher) {
     if (!OperatingSystem.isLinux()) {
       return;
     }
@@ -490,28 +490,28 @@ public abstract class AppBootstrap {
       return;
     }
 
-    new EncodingHintMessage(this, "lc_ctype-" + envUsed, null, "Experience problems with non-US-ASCII file names?", NotificationType.WARNING, null, true, dispatcher).removeFromDispatcher();
+    new EncodingHintMessage(this, "lc_ctype-" + envUsed, null, "Experience problems with non-US-ASCII file names?", NotificationSeverity.WARNING, null, true, dispatcher).removeFromDispatcher();
   }
 
-  protected void checkLicense(final LicenseActivation activation, final NotificationDispatcher dispatcher) {
-    final LicenseView licenseView = activation.createView();
+  protected void checkLicense(final ActivationManager activation, final NotificationManager dispatcher) {
+    final LicenseInfo2 licenseView = activation.createView();
 
     final Date reRegisterExpirationDate = licenseView.getReRegisterExpirationDate();
     if (reRegisterExpirationDate != null) {
-      new LicenseExpiredMessage(this, "reRegisterLicense2311", null, "Please re-register your license file.", NotificationType.WARNING, null, true, dispatcher, reRegisterExpirationDate).removeFromDispatcher();
+      new LicenseExpiredMessage(this, "reRegisterLicense2311", null, "Please re-register your license file.", NotificationSeverity.WARNING, null, true, dispatcher, reRegisterExpirationDate).removeFromDispatcher();
       return;
     }
 
-    if (licenseView.getLicenseType() == LicenseType.professional &&
-        !licenseView.isEvaluation() && licenseView.getExpirationDate() == null) {
-      showSupportExpiry(licenseView.getSupportExpiration(), activation.getLicenseListener(), dispatcher);
+    if (licenseView.getType() == LicenseType.professional &&
+        !licenseView.isEvaluation() && licenseView.getValidUntil() == null) {
+      showSupportExpiry(licenseView.getSupportExpiration(), activation.getListener(), dispatcher);
       return;
     }
   }
 
   protected void showSupportExpiry(@Nullable Date supportExpiration,
-                                   final LicenseListener licenseListener,
-                                   final NotificationDispatcher dispatcher) {
+                                   final LinkRegistry licenseListener,
+                                   final NotificationManager dispatcher) {
     if (supportExpiration == null) {
       return;
     }
@@ -543,19 +543,19 @@ public abstract class AppBootstrap {
         message = "Your support period will expire on " + formattedExpirationDate + ".";
       }
 
-      new PurchaseUpdateNotice(this, "supportExpired", shortMessage, null, message, NotificationType.INFO, null, true, dispatcher, expired, licenseListener).removeFromDispatcher();
+      new PurchaseUpdateNotice(this, "supportExpired", shortMessage, null, message, NotificationSeverity.INFO, null, true, dispatcher, expired, licenseListener).removeFromDispatcher();
     }
   }
 
   protected void showFreeUpdatesExpired(@NotNull final AppConfiguration configuration,
                                         @NotNull final UpdateCheckResult updateCheckResult,
-                                        @NotNull final LicenseListener licenseListener,
-                                        @NotNull final NotificationDispatcher dispatcher) {
+                                        @NotNull final LinkRegistry licenseListener,
+                                        @NotNull final NotificationManager dispatcher) {
     if (updateCheckResult != UpdateCheckResult.freeUpdatesExpired) {
       return;
     }
 
-    new FreeUpdateExpiredNotice(this, "free-updates-expired-" + configuration.getLicenseId(), null, "Free Updates Expired", NotificationType.INFO, null, true,
+    new FreeUpdateExpiredNotice(this, "free-updates-expired-" + configuration.getLicenseId(), null, "Free Updates Expired", NotificationSeverity.INFO, null, true,
                                 dispatcher, licenseListener).removeFromDispatcher();
   }
 
@@ -577,8 +577,8 @@ public abstract class AppBootstrap {
 
     final String title = AppInfo.getAppName() + " should not be started from a .dmg file.";
     final String message = "Please move the application bundle to your normal file system (usually /Applications) and start from there.";
-    Dialogs.runSyncSilently(null, AppInfo.getAppName(), title, message, true, DisplayUtils.getImages().getAppImage());
-    DisplayUtils.disposeDisplay();
+    SyncDialogs.runSyncSilently(null, AppInfo.getAppName(), title, message, true, SwtThreads.getUiHelper().getDefaultProvider());
+    SwtThreads.disposeDisplay();
     System.exit(0);
   }
 
@@ -642,7 +642,7 @@ public abstract class AppBootstrap {
           continue;
         }
 
-        final List<String> pathParts = StringUtils.split(entryName, "/", false);
+        final List<String> pathParts = TextUtil.split(entryName, "/", false);
         if (pathParts.size() < 2) {
           continue;
         }
@@ -651,7 +651,7 @@ public abstract class AppBootstrap {
         }
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream(600 * 1024);
-        EncodingWriters.copyStream(zipFile.getInputStream(entry), baos);
+        EncodingWriters.copy(zipFile.getInputStream(entry), baos);
         result = new Pair(baos.toByteArray(), (String) CollectionUtils.last(pathParts));
         break;
       }
@@ -726,7 +726,7 @@ public abstract class AppBootstrap {
 
   private static void createPatchTheme(final boolean darkTheme,
                                        final AppPaths paths,
-                                       final ThemeColors colors, final Logger log) {
+                                       final ThemeColorMap colors, final Logger log) {
 
     final Path patchThemePath = paths.getSettingsRoot().resolve(darkTheme ? "dark-patch.theme" : "light-patch.theme");
     try {
@@ -758,7 +758,7 @@ public abstract class AppBootstrap {
     sb.append("Thread-dump:\n");
     final Map<Thread, StackTraceElement[]> allStackTraces = Thread.getAllStackTraces();
     final List<Thread> threads = CollectionUtils.toSortedList(allStackTraces.keySet(),
-                                                              (Comparator<Thread>) (t1, t2) -> CompareUtils.compareNullsFirst(t1.getName(),
+                                                              (Comparator<Thread>) (t1, t2) -> VersionUtils.compareNullsFirst(t1.getName(),
                                                                                                                               t2.getName()));
 
     for (final Thread t : threads) {
@@ -830,7 +830,7 @@ public abstract class AppBootstrap {
             log.warn("In file '" + settingsFile + "' following unexpected line is ignored: " + line);
           }
           else {
-            propertiesMap.put(name, StringUtils.unquote(parts[1].trim(), '"'));
+            propertiesMap.put(name, TextUtil.unquote(parts[1].trim(), '"'));
           }
         }
       }

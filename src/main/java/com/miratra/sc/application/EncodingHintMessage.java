@@ -2,7 +2,7 @@ package com.miratra.sc.application;
 
 import org.jetbrains.annotations.NotNull;
 
-import nortania.MessageWriter;
+import nortania.NotificationContent;
 import nortania.Notification;
 import nortania.NotificationAction;
 import nortania.NotificationEvents;
@@ -19,16 +19,16 @@ class EncodingHintMessage extends Notification {
 	}
 
 	@Override
-	public void render(@NotNull MessageWriter writer, @NotNull NotificationAction action) {
-		writer.text("If you experience problems with garbled file names/paths containing non-US-ASCII characters, consider to set the environment variables ");
-		writer.code("LC_ALL");
-		writer.text(", or both ");
-		writer.code("LC_CTYPE");
-		writer.text(" and ");
-		writer.code("LANG");
-		writer.text(" to a country code which ends with \"");
-		writer.code(".UTF-8");
-		writer.text("\".");
+	public void render(@NotNull NotificationContent writer, @NotNull NotificationAction action) {
+		writer.addText("If you experience problems with garbled file names/paths containing non-US-ASCII characters, consider to set the environment variables ");
+		writer.addBold("LC_ALL");
+		writer.addText(", or both ");
+		writer.addBold("LC_CTYPE");
+		writer.addText(" and ");
+		writer.addBold("LANG");
+		writer.addText(" to a country code which ends with \"");
+		writer.addBold(".UTF-8");
+		writer.addText("\".");
 
 		action.addNeverAgain();
 	}

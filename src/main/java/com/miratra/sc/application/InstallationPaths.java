@@ -7,7 +7,7 @@ import java.text.ParseException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.util.io.PathUtils;
+import com.miratra.io.PathUtils;
 
 import nortania.BootloaderUtils;
 import nortania.Check;
@@ -16,7 +16,7 @@ import nortania.SystemProperties;
 import nortania.UserIdentity;
 import nortania.VariableExpander;
 
-public final class InstallationPaths {
+public final class InstallationPaths implements AppPaths {
 	private final Path installationDir;
 	private final Path defaultConfigDir;
 	private final Path configDir;
@@ -135,6 +135,36 @@ public final class InstallationPaths {
 	@NotNull
 	public Path getSettingsPath() {
 		return settingsPath;
+	}
+
+	@NotNull
+	@Override
+	public Path getApplicationRoot() {
+		return installationDir;
+	}
+
+	@NotNull
+	@Override
+	public Path getDefaultsRoot() {
+		return defaultConfigDir;
+	}
+
+	@NotNull
+	@Override
+	public Path getSettingsRoot() {
+		return configDir;
+	}
+
+	@NotNull
+	@Override
+	public Path getLogRoot() {
+		return getLogsDir();
+	}
+
+	@Nullable
+	@Override
+	public Path getAppDirectory() {
+		return getMacAppBundleDir();
 	}
 
 	@Nullable

@@ -20,7 +20,7 @@ public final class LicenseAgreement extends OpenUrlAction {
 	public static Action create(@NotNull InstallationPaths _paths, @NotNull ShellProvider _shell) {
 		final Action action = new LicenseAgreement(_paths, _shell);
 
-		action.setName("License Agreement");
+		action.setText("License Agreement");
 		action.setDescription(description);
 		return action;
 	}

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
-import nortania.MessageWriter;
+import nortania.NotificationContent;
 import nortania.Notification;
 import nortania.NotificationAction;
 import nortania.NotificationEvents;
@@ -25,26 +25,26 @@ class LicenseExpiredMessage extends Notification {
 	}
 
 	@Override
-	public void render(@NotNull MessageWriter writer, @NotNull NotificationAction action) {
+	public void render(@NotNull NotificationContent writer, @NotNull NotificationAction action) {
 		String expiredDateText = new SimpleDateFormat("MMMM d yyyy", Locale.US).format(expiryDate);
 
-		writer.text("Due to an error your license file has been incorrectly created.");
-		writer.breaks(2);
-		writer.text("Please");
-		writer.breaks(1);
-		writer.flag(false);
-		writer.emphasis("download");
-		writer.text(" the license file ");
-		writer.emphasis("again");
-		writer.text(" from the link of the latest Cleverbridge email and");
-		writer.breaks(1);
-		writer.flag(false);
-		writer.text("register it using ");
-		writer.emphasis( "Help | Register");
-		writer.text(".");
-		writer.breaks(2);
-		writer.emphasis("The currently registered license will expire on " + expiredDateText + ".");
-		writer.breaks(2);
-		writer.text("Sorry for the inconvenience.");
+		writer.addText("Due to an error your license file has been incorrectly created.");
+		writer.addSpacing(2);
+		writer.addText("Please");
+		writer.addSpacing(1);
+		writer.addText("- ");
+		writer.addBold("download");
+		writer.addText(" the license file ");
+		writer.addBold("again");
+		writer.addText(" from the link of the latest Cleverbridge email and");
+		writer.addSpacing(1);
+		writer.addText("- ");
+		writer.addText("register it using ");
+		writer.addBold("Help | Register");
+		writer.addText(".");
+		writer.addSpacing(2);
+		writer.addBold("The currently registered license will expire on " + expiredDateText + ".");
+		writer.addSpacing(2);
+		writer.addText("Sorry for the inconvenience.");
 	}
 }

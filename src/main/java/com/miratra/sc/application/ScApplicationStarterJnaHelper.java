@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.util.io.PathUtils;
+import com.miratra.io.PathUtils;
 
 import nortania.Logger;
 import nortania.Platform2;

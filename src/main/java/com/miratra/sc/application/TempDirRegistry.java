@@ -32,7 +32,7 @@ public final class TempDirRegistry {
 		_executor.execute(new TempDirWipeRequest(this, dirNames, _executor, _notificationManager));
 	}
 	
-	private void executeWipe(List dirNames, Executor _executor) {
+	void executeWipe(List dirNames, Executor _executor) {
 		_executor.execute(new TempDirWiper(this, dirNames));
 	}
 

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import com.miratra.util.io.PathUtils;
+import com.miratra.io.PathUtils;
 
 import nortania.BooleanOption;
 import nortania.ChoiceOptionBase;
@@ -113,7 +113,7 @@ public final class ThemePreference extends ChoiceOptionBase {
 			entries.add(entryBase + ": " + themeValue);
 			index = offersDefaultThemes ? 5 : 3;
 		}
-		entries.add(Messages.toLabel("Custom"));
+		entries.add(Messages.get("Custom"));
 		setItems(entries);
 		setSelectionIndex(index);
 		lastSelectedIndex = index;

@@ -1,7 +1,7 @@
 package com.miratra.sc.application;
 
 import com.miratra.io.BomAwareReaderFactory;
-import com.miratra.util.io.PathUtils;
+import com.miratra.io.PathUtils;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +17,6 @@ import org.jetbrains.annotations.NotNull;
 import nortania.FontDefaults;
 import nortania.Log2;
 import nortania.Platform2;
-import nortania.RelativePaths;
 import nortania.StartupFileList;
 import nortania.SystemProperties;
 import nortania.TextUtil;
@@ -33,7 +32,7 @@ public final class VmOptionsLoader {
 
 		Path localSettings = null;
         try {
-            if (RelativePaths.relativePathBetween(settingsDir, configDir.toAbsolutePath()) != null) {
+            if (nortania.PathUtils.relativePathBetween(settingsDir, configDir.toAbsolutePath()) != null) {
                 localSettings = settingsDir.resolve(localSettingsFile);
             }
         } catch (Throwable ignored) {
@@ -90,7 +89,7 @@ public final class VmOptionsLoader {
 			System.getProperties().remove("org.eclipse.swt.display.useSystemTheme");
 		}
 		startupFileList.putDefault("monospaceFont.name", FontDefaults.DEFAULT_MONOSPACE_NAME);
-		startupFileList.put("monospaceFont.size", FontDefaults.DEFAULT_MONOSPACE_SIZE);
+		startupFileList.putDefault("monospaceFont.size", FontDefaults.DEFAULT_MONOSPACE_SIZE);
 
 		return startupFileList;
 	}

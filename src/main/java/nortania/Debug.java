@@ -11,19 +11,19 @@ import java.util.List;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.Nullable;
 
-public class Defaults
+public class Debug
 {
-    public static final boolean debugBuild = Defaults.class.getName().endsWith(".QDebugUtils");
+    public static final boolean debugBuild = Debug.class.getName().endsWith(".QDebugUtils");
 
-    public static final boolean updateCheckSelf = Settings.getBoolean("debug.updateCheck.self", !isRelease());
+    public static final boolean updateCheckSelf = SystemProperties.getBoolean("debug.updateCheck.self", !isRelease());
 
     private static boolean profiling = isRelease() ? false : detectProfiling();
 
-    private static final boolean expensiveAssertions = !Settings.getBoolean("core.expensiveAssertions", !profiling);
+    private static final boolean expensiveAssertions = !SystemProperties.getBoolean("core.expensiveAssertions", !profiling);
 
-    private static final boolean expensiveChecks = !expensiveAssertions && Settings.getBoolean("core.expensiveAssertions", !isRelease() && !profiling);
+    private static final boolean expensiveChecks = !expensiveAssertions && SystemProperties.getBoolean("core.expensiveAssertions", !isRelease() && !profiling);
 
-    private static final boolean simulateNetworkErrors = Settings.getBoolean("debug.simulateNetworkErrors", false);
+    private static final boolean simulateNetworkErrors = SystemProperties.getBoolean("debug.simulateNetworkErrors", false);
 
     private static boolean detectProfiling()
     {
@@ -32,7 +32,7 @@ public class Defaults
         boolean result = false;
         for (String arg : args) {
             if (arg.startsWith("-agentpath") && arg.contains("jprofiler")) {
-                LoggerFactory.getLogger("core.debug").info("Profiling mode detected");
+                Log2.getLogger("core.debug").info("Profiling mode detected");
                 result = true;
             }
         }
@@ -54,7 +54,7 @@ public class Defaults
 
     public static boolean isSpecialUser()
     {
-        return updateCheckSelf && (Settings.userName.equalsIgnoreCase("alex") || Settings.userName.equalsIgnoreCase("mustermann"));
+        return updateCheckSelf && (SystemProperties.userName.equalsIgnoreCase("alex") || SystemProperties.userName.equalsIgnoreCase("mustermann"));
     }
 
     public static boolean isExpensiveChecks()
@@ -102,7 +102,7 @@ public class Defaults
     }
 
     public static void simulateIoFailure(double perc) throws IOException {
-        if (Defaults.debugBuild && Defaults.simulateNetworkErrors) {
+        if (Debug.debugBuild && Debug.simulateNetworkErrors) {
             if (Math.random() < perc) {
                 throw new IOException("Simulated IO Exception");
             }
@@ -112,7 +112,7 @@ public class Defaults
     public static boolean isDebugMenuEnabled()
     {
         if (debugMenuCache == null) {
-            debugMenuCache = Settings.getBoolean("debug", Settings.getBoolean("debugMenu", Settings.getBoolean("debug-menu", Defaults.debugBuild)));
+            debugMenuCache = SystemProperties.getBoolean("debug", SystemProperties.getBoolean("debugMenu", SystemProperties.getBoolean("debug-menu", Debug.debugBuild)));
         }
         return debugMenuCache;
     }

@@ -1,0 +1,5 @@
+package nortania;
+
+/** Owner of the actions the directory window menus are built for. */
+public interface ActionOwner {
+}

@@ -1,0 +1,5 @@
+package nortania;
+
+/** Common supertype of listener interfaces. */
+public interface BaseListener {
+}

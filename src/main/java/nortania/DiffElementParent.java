@@ -1,0 +1,7 @@
+package nortania;
+
+/**
+ * Container of diff elements (ranges).
+ */
+public interface DiffElementParent {
+}

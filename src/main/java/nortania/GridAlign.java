@@ -1,0 +1,6 @@
+package nortania;
+
+/** Alignment of a control inside its grid cell. */
+public enum GridAlign {
+  BEGIN, CENTER, END, FILL
+}

@@ -1,0 +1,7 @@
+package nortania;
+
+/**
+ * Annotates the lines of one side of a diff result.
+ */
+public interface LineAnnotator {
+}
