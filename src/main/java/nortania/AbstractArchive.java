@@ -45,7 +45,7 @@ public abstract class AbstractArchive
 
   @NotNull
   @Override
-  public final Path resolveRootPath()
+  public final Path getPath()
   {
     return path.resolve( layout.getRelativePath() );
   }
@@ -74,14 +74,14 @@ public abstract class AbstractArchive
   public CopySource getParent()
   {
     PathFileSystem result = PathFileSystem.ofPath( path.getParent() );
-    result.setPendingPath( path );
+    result.setPendingName( path.toString() );
 
     return result;
   }
 
   @NotNull
   @Override
-  public FileOperation createView()
+  public FileOperation getFileSource()
   {
     return new ArchiveView( this );
   }

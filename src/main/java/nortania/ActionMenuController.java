@@ -135,7 +135,7 @@ public class ActionMenuController {
     fileAssociations = preferences.getTools();
     appService = context.getNotifier();
 
-    ActionFactory model = createMenuModel(actionContext, mainView, workspace, preferences);
+    MenuModel model = createMenuModel(actionContext, mainView, workspace, preferences);
 
     if (!Platform2.isMac()) {
       addRunnableAction(ABOUT, () -> appService.showAbout(window));
@@ -146,7 +146,7 @@ public class ActionMenuController {
     addAction(CHANGE_PATH, model.changePath(2));
     addRunnableAction(CHECK_NEW_VERSION, () -> appService.checkNewVersion(window));
     addRunnableAction(CHECK_LATEST_BUILD, () -> appService.checkLatestBuild(window));
-    addAction(CHECKSUM, new ChecksumAction(fileSink, workspace.getAppState(), workspace.getFileSystem(), actionContext, mainView));
+    addAction(CHECKSUM, new ChecksumAction(fileSink, workspace.getAppState(), workspace.getWorkspace(), actionContext, mainView));
     addAction(COMPARE_DIRS, new CompareDirsAction(actionContext, appService, window));
     addAction(COMPARE_FILES, new CompareFilesAction(actionContext, appService, window));
     addRunnableAction(CONTACT_SUPPORT, () -> appService.contactSupport(window));
@@ -198,11 +198,11 @@ public class ActionMenuController {
     addAction(PROPERTIES, new AttributesAction(actionContext, mainView, fileSink));
     addAction(RECENT_PATH, model.changePath(1));
     addRunnableAction(REGISTER, () -> appService.register(window));
-    addAction(RENAME, new RenameAction(actionContext, mainView, context.getFileCache(), workspace.getAppState().getRenameMode()));
+    addAction(RENAME, new RenameAction(actionContext, mainView, context.getFileCache(), workspace.getAppState().getMultiRename()));
 
     addRunnableAction(REFRESH, () -> {
-      actionContext.getFirstPanel().refresh();
-      actionContext.getPanel().refresh();
+      actionContext.getView().reload();
+      actionContext.getTargetView().reload();
     });
 
     SortingSettings sorting = preferences.getSortings();
@@ -318,7 +318,7 @@ public class ActionMenuController {
 
       menu.addDefaultItem(actions.requireAction(OPEN));
 
-      FileSystemEntry entry = panelController.getFileSystem();
+      PathFileSystem entry = panelController.getFileSystem();
 
       if (entry != null) {
         addArchiveItems(entry, menu);
@@ -347,7 +347,7 @@ public class ActionMenuController {
     };
   }
 
-  private void addCompareItems(FileSystemEntry fileSystem, MenuBuilder menu) {
+  private void addCompareItems(PathFileSystem fileSystem, MenuBuilder menu) {
 
     Set set = panelController.getEntries();
 
@@ -369,7 +369,7 @@ public class ActionMenuController {
     }
   }
 
-  private void addArchiveItems(FileSystemEntry fileSystem, MenuBuilder menu) {
+  private void addArchiveItems(PathFileSystem fileSystem, MenuBuilder menu) {
 
     FileEntry focused = panelController.getFocusedEntry();
 
@@ -407,7 +407,7 @@ public class ActionMenuController {
     return new MenuModel(catalog, actionContext, preferences.getBookmarks(), workspace.getAppState(), view);
   }
 
-  private void addEditorItems(FileEntry entry, FileSystemEntry fileSystem, MenuBuilder menu) {
+  private void addEditorItems(FileEntry entry, PathFileSystem fileSystem, MenuBuilder menu) {
 
     Path path = fileSystem.resolveChild(entry);
     boolean windows = Platform2.isWindows();
@@ -461,7 +461,7 @@ public class ActionMenuController {
     }
   }
 
-  private void addFileItems(FileEntry entry, FileSystemEntry fileSystem, @NotNull MenuBuilder menu) {
+  private void addFileItems(FileEntry entry, PathFileSystem fileSystem, @NotNull MenuBuilder menu) {
 
     Path path = fileSystem.resolveChild(entry);
 

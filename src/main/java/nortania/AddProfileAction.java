@@ -28,6 +28,6 @@ class AddProfileAction extends Action {
         final AddProfileDialog addDialog = new AddProfileDialog(this, "Add Profile", "Profile name",
                 "Provide the name of the new profile.", "Name", currentProfileName, "Add", dialog.getCallback());
         final Task task = new AddProfileHandler(this, addDialog, server, port, user, privateKeyFile);
-        addDialog.setTask(task);
+        addDialog.open(task);
     }
 }

@@ -11,7 +11,7 @@ class ApplicationAction extends BaseAction {
     }
 
     @Override
-    protected void onExecute() {
+    protected void execute() {
         application.checkForUpdates();
     }
 }

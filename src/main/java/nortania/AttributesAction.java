@@ -109,7 +109,7 @@ public final class AttributesAction
       }
 
       SwtThreads.syncExecWhile( () -> {
-        PermissionsPage page = new PermissionsPage( editor, tree.getShell() );
+        PermissionsPage page = new PermissionsPage( editor, tree.getCallback() );
 
         page.setSelection( selection.getSelectedFiles() );
 
@@ -118,9 +118,9 @@ public final class AttributesAction
     } );
   }
 
-  private void showError( Exception e, String message )
+  void showError( Exception e, String message )
   {
-    SyncDialogs.runSyncSilently( null, "Properties", message, "Details: " + e.getMessage(), false, tree.getShell() );
+    SyncDialogs.runSyncSilently( null, "Properties", message, "Details: " + e.getMessage(), false, tree.getCallback() );
   }
 
   @Override

@@ -144,7 +144,7 @@ public abstract class BaseProvider implements DisposeCheck
 	public final BaseAction onDisposed()
 	{
 		binding = new SearchAction( this );
-		binding.onFinish();
+		binding.update();
 		return binding;
 	}
 

@@ -11,6 +11,6 @@ class BrowserLinkDialog extends OpenUrlAction {
     @Override
     protected void execute() {
         super.execute();
-        this.dialog.closeWithResult(-1);
+        this.dialog.closeDialog(-1);
     }
 }

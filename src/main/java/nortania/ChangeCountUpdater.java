@@ -26,7 +26,7 @@ public final class ChangeCountUpdater extends DebouncedTask implements SyncListe
   }
 
   @Override
-  public void onItemSynced(@NotNull FilePair node, boolean success, boolean skipped) {
+  public void onItemSynced(@NotNull FileNode node, boolean success, boolean skipped) {
     if (node == null) {
       throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
     }
@@ -44,10 +44,10 @@ public final class ChangeCountUpdater extends DebouncedTask implements SyncListe
     }, context.getSelectionHistory());
   }
 
-  public void updateCount(FolderPair root) {
+  public void updateCount(FolderNode root) {
     final Set files = TrashUtils.collectFiles(root);
     int total = 0;
-    for (final FilePair node : (Set<FilePair>) files) {
+    for (final FileNode node : (Set<FileNode>) files) {
       if (isCounted(node)) {
         ++total;
       }
@@ -58,7 +58,7 @@ public final class ChangeCountUpdater extends DebouncedTask implements SyncListe
   private void refreshFrom(SelectionHistory history) {
     history.syncFromSource();
 
-    final FolderPair root = (FolderPair) history.getSelection();
+    final FolderNode root = (FolderNode) history.getSelection();
     if (root == null) {
       return;
     }
@@ -67,12 +67,12 @@ public final class ChangeCountUpdater extends DebouncedTask implements SyncListe
   }
 
   // Counts one-sided pairs and modified pairs that are not refreshed yet.
-  private boolean isCounted(FilePair node) {
-    final PairState state = node.getState();
-    if (state == PairState.ONLY_LEFT || state == PairState.ONLY_RIGHT) {
+  private boolean isCounted(FileNode node) {
+    final FileState state = node.getState();
+    if (state == FileState.ONLY_LEFT || state == FileState.ONLY_RIGHT) {
       return true;
     }
-    if (state == PairState.MODIFIED) {
+    if (state == FileState.MODIFIED) {
       return !node.isRefreshed();
     }
     return false;

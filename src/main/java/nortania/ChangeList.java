@@ -16,6 +16,10 @@ public class ChangeList {
     changes.add(change);
   }
 
+  public void reset() {
+    changes.clear();
+  }
+
   @NotNull
   public List<Change> getChanges() {
     return Collections.unmodifiableList(changes);

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class ChangedValueLabelProvider extends ComparatorTemplate {
-    final AcceleratorsDialog owner;
+    final KeyboardShortcutsPanel owner;
 
-    ChangedValueLabelProvider(AcceleratorsDialog owner, String title) {
+    ChangedValueLabelProvider(KeyboardShortcutsPanel owner, String title) {
         super(title);
         this.owner = owner;
     }

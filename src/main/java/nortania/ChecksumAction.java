@@ -32,7 +32,7 @@ public final class ChecksumAction extends ItemAction2 {
     if( !super.acceptsEntry( actionContext ) ) {
       return false;
     }
-    return actionContext.getSelectionCount() > 0;
+    return actionContext.getCount() > 0;
   }
 
   @Override

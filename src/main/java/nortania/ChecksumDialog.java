@@ -65,7 +65,7 @@ class ChecksumDialog
                                                                             ? "sha1" 
                                                                             : "sha256", 
                                                                 selection, 
-                                                                shell() ); 
+                                                                getShell() ); 
     table.setMenuFiller( ( menu ) -> {
       menu.add( copyAction );
       menu.addSeparator();

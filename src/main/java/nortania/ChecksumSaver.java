@@ -68,7 +68,7 @@ final class ChecksumSaver extends SelectionFilterAction {
                          "Save Checksum File" )
       .show( path, context, ( Consumer<Path> )file -> {
         try {
-          fileAccess.begin( file );
+          fileAccess.prepare( file );
           try( BufferedWriter writer
             = new BufferedWriter( new OutputStreamWriter( fileAccess.openOutputStream( file ), StandardCharsets.UTF_8 ) ) )
           {
@@ -97,7 +97,7 @@ final class ChecksumSaver extends SelectionFilterAction {
                                context )
             .display( JobCallback.NONE );
         }
-        fileAccess.end();
+        fileAccess.close();
       } );
   }
 

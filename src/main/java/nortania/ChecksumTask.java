@@ -74,14 +74,14 @@ class ChecksumTask implements BackgroundTask {
     PathFileSystem fileSystem = file;  
     ActionContext selectionContext = selection;
     return ( context ) -> {
-      BaseDialog dialog = new ChecksumDialog( results, 
+      Context dialog = new ChecksumDialog( results, 
                                               "Calculate Checksum", 
                                               fileSystem.getDirectory(),
                                               owner.source,
                                               owner.comparison,
                                               owner.options,
                                               context );
-      dialog.setParentWindow( selectionContext.getBackgroundTasks().getWindow() );
+      dialog.setParentControl( selectionContext.getBackgroundTasks().getWindow() );
       dialog.open( JobCallback.NONE );
     };
   }

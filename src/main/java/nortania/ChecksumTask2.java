@@ -25,7 +25,7 @@ class ChecksumTask2 implements BackgroundTask {
   public EdtRunnable run(@NotNull final ProgressReporter dh, @NotNull final CancelToken de) {
     dh.setText("Reading " + file.getName());
 
-    FileCopier source = fileAccess.open(file);
+    FileCopier source = fileAccess.openEntry(file);
     final String hash;
     try {
       hash = computeHash(source, dh, de);
@@ -35,7 +35,7 @@ class ChecksumTask2 implements BackgroundTask {
     }
     catch (IOException e) {
       SyncDialogs.runSyncWithOptions(
-          null, "Calculate Checksum", "Failed to read '" + source.getPath() + "'.", "Details: " + e.getMessage(), false, owner.taskRunner.getParentShell());
+          null, "Calculate Checksum", "Failed to read '" + source.getName() + "'.", "Details: " + e.getMessage(), false, owner.taskRunner.getParentShell());
       return null;
     }
     finally {

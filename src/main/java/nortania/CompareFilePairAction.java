@@ -10,7 +10,7 @@ import java.util.function.Supplier;
 import com.miratra.nortania.UpdateController;
 import org.jetbrains.annotations.NotNull;
 
-final class CompareFilePairAction extends ModelAction {
+final class CompareFilePairAction extends ContextAction {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
 
   private final UpdateController comparator;
@@ -18,9 +18,9 @@ final class CompareFilePairAction extends ModelAction {
   private final Supplier rightFactory;
   private final DirectoryContext context;
   private final DialogParent parent;
-  private final FileLockTracker tracker;
+  private final PathLockManager tracker;
 
-  public CompareFilePairAction(@NotNull DirectoryModel model, @NotNull Supplier leftFactory, @NotNull Supplier rightFactory, @NotNull UpdateController comparator, @NotNull DirectoryContext context, @NotNull FileLockTracker tracker, @NotNull DialogParent parent) {
+  public CompareFilePairAction(@NotNull DirectoryModel model, @NotNull Supplier leftFactory, @NotNull Supplier rightFactory, @NotNull UpdateController comparator, @NotNull DirectoryContext context, @NotNull PathLockManager tracker, @NotNull DialogParent parent) {
     super(checkArguments(model, leftFactory, rightFactory, comparator, context, tracker, parent));
     this.comparator = comparator;
     this.leftFactory = leftFactory;
@@ -31,7 +31,7 @@ final class CompareFilePairAction extends ModelAction {
     isVisible();
   }
 
-  private static DirectoryModel checkArguments(DirectoryModel model, Supplier leftFactory, Supplier rightFactory, UpdateController comparator, DirectoryContext context, FileLockTracker tracker, DialogParent parent) {
+  private static DirectoryModel checkArguments(DirectoryModel model, Supplier leftFactory, Supplier rightFactory, UpdateController comparator, DirectoryContext context, PathLockManager tracker, DialogParent parent) {
     if (model == null) {
       throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
     }
@@ -88,35 +88,35 @@ final class CompareFilePairAction extends ModelAction {
     }
   }
 
-  private void comparePairs(List pairs) {
+  void comparePairs(List pairs) {
     // Handle special case of comparing exactly one left-only and one right-only file.
     if (pairs.size() == 2) {
-      final FilePair left = (FilePair)pairs.getFirst();
-      final FilePair right = (FilePair)pairs.get(1);
-      final PairState leftState = left.getState();
-      final PairState rightState = right.getState();
-      if (leftState == PairState.ONLY_LEFT && rightState == PairState.ONLY_RIGHT) {
+      final FileNode left = (FileNode)pairs.get(0);
+      final FileNode right = (FileNode)pairs.get(1);
+      final FileState leftState = left.getState();
+      final FileState rightState = right.getState();
+      if (leftState == FileState.ONLY_LEFT && rightState == FileState.ONLY_RIGHT) {
         compareFiles(left.getLeftPath(), right.getRightPath(), left, right);
         return;
-      } else if (leftState == PairState.ONLY_RIGHT && rightState == PairState.ONLY_LEFT) {
+      } else if (leftState == FileState.ONLY_RIGHT && rightState == FileState.ONLY_LEFT) {
         compareFiles(left.getRightPath(), right.getLeftPath(), left, right);
         return;
       }
     }
 
     // Otherwise, just perform separate comparisons of the left/right items.
-    for (final FilePair pair : (List<FilePair>) pairs) {
-      final ReloadFileTask hook = new ReloadFileTask(pair.getRelativePath(), context, tracker);
+    for (final FileNode pair : (List<FileNode>) pairs) {
+      final ReloadFileTask hook = new ReloadFileTask(pair.getFilePath(), context, tracker);
       comparator.runUpdate(pair.getLeftPath(), (DocumentFactory) leftFactory.get(), pair.getRightPath(), (DocumentFactory) rightFactory.get(), hook, parent);
     }
   }
 
-  private void compareFiles(final Path pathLeft, final Path pathRight, FilePair itemLeft, FilePair itemRight) {
+  private void compareFiles(final Path pathLeft, final Path pathRight, FileNode itemLeft, FileNode itemRight) {
     if (pathLeft == null || pathRight == null) {
       return;
     }
-    final Runnable menuInitializer1 = new ReloadFileTask(itemLeft.getRelativePath(), context, tracker);
-    final Runnable menuInitializer2 = new ReloadFileTask(itemRight.getRelativePath(), context, tracker);
+    final Runnable menuInitializer1 = new ReloadFileTask(itemLeft.getFilePath(), context, tracker);
+    final Runnable menuInitializer2 = new ReloadFileTask(itemRight.getFilePath(), context, tracker);
     final Runnable menuInitializer = () -> {
       menuInitializer1.run();
       menuInitializer2.run();
@@ -127,15 +127,15 @@ final class CompareFilePairAction extends ModelAction {
   private static Collection filterComparable(List items) {
     final List files = new ArrayList(items);
     for (final Iterator iterator = files.iterator(); iterator.hasNext();) {
-      if (!isFile((FilePair) iterator.next())) {
+      if (!isFile((FileNode) iterator.next())) {
         iterator.remove();
       }
     }
     return files;
   }
 
-  private static boolean isFile(FilePair pair) {
-    return pair.getComparisonInfo() == ContentType.TEXT;
+  private static boolean isFile(FileNode pair) {
+    return pair.getComparisonInfo() == FileInfo.HAS_CONTENT;
   }
 
   @Override

@@ -84,13 +84,13 @@ public class CompareOptionsPage extends TabSettingsPage {
     splitCheckbox.attachTo(assigner);
     coalesceCheckbox.attachTo(assigner);
 
-    final ControlBinder binder = ControlBinder.forComposite(composite);
-    binder.addRadioGroup(innerLineCombo);
-    binder.nextRow();
-    binder.addControl(trimInnerLineCheckbox);
-    binder.nextRow();
-    binder.addControl(splitCheckbox);
-    binder.nextRow();
-    binder.addControl(coalesceCheckbox);
+    final ControlBinder binder = ControlBinder.create(composite);
+    binder.add(innerLineCombo);
+    binder.addGap();
+    binder.add(trimInnerLineCheckbox);
+    binder.addGap();
+    binder.add(splitCheckbox);
+    binder.addGap();
+    binder.add(coalesceCheckbox);
   }
 }

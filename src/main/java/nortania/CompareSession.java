@@ -216,7 +216,7 @@ final class CompareSession implements Stoppable
 				true, true,
 				shell);
 
-		dialog.show(new SaveOrDiscardHandler(this, callback));
+		dialog.open(new SaveOrDiscardHandler(this, callback));
 	}
 
 	final boolean hasChangesOn(boolean left)

@@ -2,9 +2,9 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CompareSettingsPanel extends SettingsBinder
+public final class CompareSettingsPanel extends CompareOptionsPage
 {
-	private CompareSettingsPanel(final EditorSettings line, final OptionBinding actionBinding)
+	private CompareSettingsPanel(final EditorSettingsModel line, final OptionBinding actionBinding)
 	{
 		super(line, actionBinding);
 	}
@@ -14,11 +14,11 @@ public final class CompareSettingsPanel extends SettingsBinder
 			@NotNull final ShellProvider nortaNia)
 	{
 		ViewContext settings = compSettings.getSecond().getSettings();
-		final CompareSettingsPanel panel = new CompareSettingsPanel(new PersistingEditorSettings(settings.getWriter(), viewHandles), new ActionOption(settings, viewHandles));
+		final CompareSettingsPanel panel = new CompareSettingsPanel(new PersistingEditorSettings(settings.getTextSettings(), viewHandles), new ActionOption(settings, viewHandles));
 		return new TextSettingsInitializer((context, parent) -> {
-			TabContainer tabContainer = TabContainer.createTabs(parent);
-			panel.bindFirst(context.getContainer(), tabContainer.addTab(MainActions.getFirstTabTitle()));
-			panel.bindSecond(context.getContainer(), tabContainer.addTab(MainActions.getSecondTabTitle()));
+			TabContainer tabContainer = TabContainer.create(parent);
+			panel.createControl(context.createChild(), tabContainer.addTab(OptionLabels.getGeneralLabel()));
+			panel.createControls(context.createChild(), tabContainer.addTab(OptionLabels.getCompareLabel()));
 			return tabContainer.getControl();
 		}, nortaNia);
 	}

@@ -24,7 +24,7 @@ abstract class ConfirmSaveTask extends DualChoiceHandler
 				"Discard",
 				true, true,
 				session.shell);
-		dialog.show(this);
+		dialog.open(this);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class ConfirmationDialog extends MessageDialog {
 		
 		ConfirmationDialog dialog= new ConfirmationDialog(title, message, detailMessage, footerMessage, okText, false, parent);
 		dialog.setCheckboxOption("Don't show again", false);
-		dialog.setControl(control);
+		dialog.setParentControl(control);
 		Task wrapper= new ConfirmationOptionHandler(confirmations, confirmationPerSessionKey, dialog, handler);
-		dialog.setHandler(wrapper);
+		dialog.open(wrapper);
 	}
 	
 	private final Action affirmation;
@@ -81,8 +81,8 @@ public class ConfirmationDialog extends MessageDialog {
 	}
 	
 	@Override
-	protected void scheduleAutoClose() {
-		super.scheduleAutoClose();
+	protected void onShown() {
+		super.onShown();
 		
 		if (autoCloseSeconds == 0) {
 			return;

@@ -41,22 +41,22 @@ public final class ConflictColors extends DiffColorScheme2
 	@NotNull
 	public Color getConflictColor()
 	{
-		return conflictColor.get();
+		return conflictColor.getColor();
 	}
 	
 	public void setConflictColor(final Color color)
 	{
-		conflictColor.set(color);
+		conflictColor.setColor(color);
 	}
 	
 	@NotNull
 	public Color getConflictLightColor()
 	{
-		return conflictLightColor.get();
+		return conflictLightColor.getColor();
 	}
 	
 	public void setConflictLightColor(final Color color)
 	{
-		conflictLightColor.set(color);
+		conflictLightColor.setColor(color);
 	}
 }

@@ -32,8 +32,8 @@ class ConnectTask extends Task {
             catch (final IOException e) {
                 return callback -> {
                     final Context context = MessageDialog2.error("sftpFailure", "Connect to SFTP-server", "Failed to connect to the SFTP-server.", "Error: " + e.getMessage(), false, connector.host.getCallback());
-                    context.setParent(treeView.getComposite());
-                    context.setListener(errorSink);
+                    context.setParentControl(treeView.getComposite());
+                    context.open(errorSink);
                 };
             }
         };

@@ -23,7 +23,7 @@ public class ContextMenuAction extends FilteredTaskBase implements AsyncExecutor
 	protected final void performSelection(@NotNull ActionContext ah) {
 		TreeView at=getSelection(ah);
 		CopySource mode=(CopySource) at.getHistory().next();
-		at.setSource(mode);
+		at.navigateTo(mode);
 	}
 
 	@Override public void fillMenu(@NotNull MenuBuilder m) {

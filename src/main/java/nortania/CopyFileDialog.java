@@ -51,9 +51,9 @@ public final class CopyFileDialog extends SyncEditorDialog implements EditorChec
     CheckingEditorRegistry registrar = createEditorRegistrar();
     registrar.registerCheckingEditor( pathEditor, this );
     ControlBinder binder = ControlBinder.create( content );
-    binder.addEditor( pathEditor );
+    binder.add( pathEditor );
     binder.addGap();
-    binder.addLabeledEditor( null, copyTimeCheckbox );
+    binder.add( null, copyTimeCheckbox );
     return content;
   }
 

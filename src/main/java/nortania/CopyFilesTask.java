@@ -7,14 +7,14 @@ import java.util.Set;
 class CopyFilesTask extends ChoiceHandler {
 	final CopyToDirPage options;
 	final String taskName;
-	final FileSource2 copier;
+	final FileOperation copier;
 	final Set selection;
 
 	final TreeView progress;
 	final String title;
 	final TransferAction owner;
 
-	CopyFilesTask(TransferAction owner, CopyToDirPage options, String taskName, FileSource2 copier, Set selection, TreeView progress, String title) {
+	CopyFilesTask(TransferAction owner, CopyToDirPage options, String taskName, FileOperation copier, Set selection, TreeView progress, String title) {
 		this.owner=owner;
 		this.options=options;
 		this.taskName=taskName;
@@ -33,7 +33,7 @@ class CopyFilesTask extends ChoiceHandler {
 			try {
 				if (copier.extractTo(selection, path, copyFileTime, owner.progress, displayListener, displayRetrier, owner.getErrorHandler()))
 					return result -> {
-						progress.onFinished();
+						progress.reload();
 						owner.progress.close();
 					};
 			}

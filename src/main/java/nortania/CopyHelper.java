@@ -32,7 +32,7 @@ public final class CopyHelper {
 			throwNullArgument(4);
 
 		boolean failed = true;
-		try (OutputStream os = output.openOutput(path, expectedSize)) {
+		try (OutputStream os = output.openOutputStream(path)) {
 			byte[] buff = new byte[1 << 20];
 			long written = 0;
 			int read = source.read(buff);

@@ -54,10 +54,10 @@ final class CopyTask implements BackgroundTask {
         progress2.setText("Copying " + this.entry.getName());
         copyTo(targetPath2, progress2, cancelToken);
         return callback -> {
-            this.treeView.clear();
+            this.treeView.reload();
             if (this.source instanceof PathFileSystem fs && fs.getDirectory().equals(targetPath.getParent())) {
                 final PathFileSystem parent = PathFileSystem.ofPath(targetPath.getParent());
-                parent.setPendingPath(targetPath.getFileName().toString());
+                parent.setPendingName(targetPath.getFileName().toString());
                 this.treeView.setRoot(parent, true);
             }
             this.refresher.close();
@@ -65,7 +65,7 @@ final class CopyTask implements BackgroundTask {
     }
 
     private void copyTo(final Path targetPath, @NotNull ProgressReporter progress, @NotNull CancelToken cancelToken) {
-        final FileCopier copier = source.createCopier(this.entry);
+        final FileCopier copier = source.openEntry(this.entry);
         try {
             copier.copyTo(targetPath, this.preserve, refresher, progress, cancelToken);
         }

@@ -98,10 +98,10 @@ public final class CopyToDirPage extends SyncEditorDialog implements EditorCheck
 		}
 
 		ControlBinder binder=ControlBinder.create(result);
-		binder.bind(field);
-		binder.apply();
+		binder.add(field);
+		binder.addGap();
 
-		binder.bind(null, copyTimeCheckbox);
+		binder.add(null, copyTimeCheckbox);
 
 		return result;
 	}

@@ -43,7 +43,7 @@ public final class CreateLinkAction extends ItemAction2
       Path targetPath = targetFileSystem.resolveChild (linkEntry);
 
       CreateLinkDialog dialog = new CreateLinkDialog (linkPath, targetPath, !linkEntry.isDirectory () && !linkEntry.isLink (), panel.getShellProvider ());
-      dialog.setChoiceHandler (new CreateLinkTask (this, dialog, linkPath));
+      dialog.open (new CreateLinkTask (this, dialog, linkPath));
    }
 
 }

@@ -33,7 +33,7 @@ class CreateLinkTask extends ChoiceHandler
                            if (hardLink)
                               action.fileSink.createHardLink (path, target);
                            else
-                              action.fileSink.createSymLink (path, target);
+                              action.fileSink.createSymbolicLink (path, target);
                         }
                         catch (IOException e)
                         {

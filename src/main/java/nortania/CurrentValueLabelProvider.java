@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class CurrentValueLabelProvider extends ComparatorTemplate {
-    final AcceleratorsDialog owner;
+    final KeyboardShortcutsPanel owner;
 
-    CurrentValueLabelProvider(AcceleratorsDialog owner, String title) {
+    CurrentValueLabelProvider(KeyboardShortcutsPanel owner, String title) {
         super(title);
         this.owner = owner;
     }

@@ -181,14 +181,14 @@ public final class DateTimeEditor implements EditorListener {
 
     this.updating = true;
     try {
-      this.yearCombo.setSelectedIndex(year - 1990);
-      this.monthCombo.setSelectedIndex(month);
+      this.yearCombo.select(year - 1990);
+      this.monthCombo.select(month);
       this.fillDays();
-      this.dayCombo.setSelectedIndex(day - 1);
+      this.dayCombo.select(day - 1);
 
-      this.hourCombo.setSelectedIndex(hour);
-      this.minuteCombo.setSelectedIndex(minute);
-      this.secondCombo.setSelectedIndex(second);
+      this.hourCombo.select(hour);
+      this.minuteCombo.select(minute);
+      this.secondCombo.select(second);
     } finally {
       this.updating = false;
       this.fireChanged();
@@ -245,31 +245,31 @@ public final class DateTimeEditor implements EditorListener {
       lines.add(line);
     }
     this.dayCombo.setItems(lines);
-    this.dayCombo.setSelectedText(bestLine);
+    this.dayCombo.select(bestLine);
   }
 
   private int getDay() {
-    return this.dayCombo.getSelectedIndex() + 1;
+    return this.dayCombo.getSelectionIndex() + 1;
   }
 
   private int getMonth() {
-    return this.monthCombo.getSelectedIndex() + 1;
+    return this.monthCombo.getSelectionIndex() + 1;
   }
 
   private int getYear() {
-    return 1990 + this.yearCombo.getSelectedIndex();
+    return 1990 + this.yearCombo.getSelectionIndex();
   }
 
   private int getHour() {
-    return this.hourCombo.getSelectedIndex();
+    return this.hourCombo.getSelectionIndex();
   }
 
   private int getMinute() {
-    return this.minuteCombo.getSelectedIndex();
+    return this.minuteCombo.getSelectionIndex();
   }
 
   private int getSecond() {
-    return this.secondCombo.getSelectedIndex();
+    return this.secondCombo.getSelectionIndex();
   }
 
   private static void fillRange(int from, int to, ChoiceOptionBase combo) {

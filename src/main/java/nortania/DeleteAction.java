@@ -74,7 +74,7 @@ final class DeleteAction extends ContextAction {
 
     // Returns false when the remaining deletions should be aborted
     private boolean deleteOne(Path path, FileDeleter deleter, ProgressReporter iterator, FileOperationListener dialogs) {
-        FileActivityLog.LOGGER.info("Deleting file " + path);
+        LOG.info("Deleting file " + path);
         iterator.setText("Deleting " + path);
         try {
             deleter.delete(path);

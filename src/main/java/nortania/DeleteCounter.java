@@ -3,7 +3,7 @@ package nortania;
 import java.io.IOException;
 import java.nio.file.Path;
 
-class DeleteCounter extends FileTreeVisitor {
+class DeleteCounter extends FileVisitor2 {
     
     private final int total;
     
@@ -51,7 +51,7 @@ class DeleteCounter extends FileTreeVisitor {
     }
     
     @Override
-    public boolean visitDirectory(Path path) {
+    public boolean visitDelete(Path path) {
         PathFileSystem.LOG.debug("Deleting dir " + path);
         progress.setText("Deleting " + path);
         try {

@@ -11,14 +11,14 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class DeleteFilesAction extends ModelAction {
+public final class DeleteFilesAction extends ContextAction {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
   private static final Logger LOG = Log2.getLogger("nortania.directory.takeleftright");
   private final DirectoryContext context;
-  private final FileLockTracker tracker;
+  private final PathLockManager tracker;
   private final DialogParent parent;
 
-  public DeleteFilesAction(DirectoryModel model, DirectoryContext context, FileLockTracker tracker, DialogParent parent) {
+  public DeleteFilesAction(DirectoryModel model, DirectoryContext context, PathLockManager tracker, DialogParent parent) {
     super(model);
     this.context = context;
     this.tracker = tracker;
@@ -47,7 +47,7 @@ public final class DeleteFilesAction extends ModelAction {
         "Do you want to delete the files?",
         "Decide whether to delete files from the left or right side.\n\n" +
             "Deleted files might be hard to restore!", Arrays.asList("Delete Left", "Delete Right"), -1, parent);
-    dialog.show((ChoiceHandler) choice -> {
+    dialog.open((ChoiceHandler) choice -> {
       if (choice < 0) {
         return;
       }
@@ -63,20 +63,20 @@ public final class DeleteFilesAction extends ModelAction {
     });
   }
 
-  private void deleteFiles(List items, boolean deleteLeft, ProgressDisplay progress,
+  private void deleteFiles(List items, boolean deleteLeft, ProgressReporter progress,
       CancelToken cancel) {
     final SyncNotifier notifier = context.getSyncNotifier();
 
     cancel.setCancelled(true);
     notifier.beginBatch();
     try {
-      final LoadOptions loadOptions = FileLoader.DEFAULT_OPTIONS;
+      final StateResolver loadOptions = context.getStateResolver();
 
-      final Set parents = new LinkedHashSet<FolderPair>();
+      final Set parents = new LinkedHashSet<FolderNode>();
       final Iterator iterator = new ProgressIterator(items, progress);
       while (iterator.hasNext()) {
-        final FilePair file = (FilePair) iterator.next();
-        progress.setText(Messages.get("Processing '" + file.getLocation().getDisplayText() + "'"));
+        final FileNode file = (FileNode) iterator.next();
+        progress.setText(Messages.get("Processing '" + file.getFilePath() + "'"));
         if (cancel.isCancelled()) {
           return;
         }
@@ -89,11 +89,11 @@ public final class DeleteFilesAction extends ModelAction {
             tracker.lock(file);
             try {
               Files.delete(path);
-              final FolderPair parent = file.getParent();
+              final FolderNode parent = file.getParent();
               parents.add(parent);
 
               // A pair that only existed on the deleted side disappears; otherwise it is reloaded.
-              final PairState oneState = deleteLeft ? PairState.ONLY_LEFT : PairState.ONLY_RIGHT;
+              final FileState oneState = deleteLeft ? FileState.ONLY_LEFT : FileState.ONLY_RIGHT;
               if (file.getState() == oneState) {
                 parent.removeFile(file);
               } else {
@@ -117,7 +117,7 @@ public final class DeleteFilesAction extends ModelAction {
           }
         }
       }
-      for (final FolderPair folder : (Set<FolderPair>) parents) {
+      for (final FolderNode folder : (Set<FolderNode>) parents) {
         folder.propagateState();
       }
     } finally {

@@ -84,125 +84,125 @@ public class DiffColorScheme2 extends EditorColorScheme
 	@NotNull
 	public Color getBackgroundModified()
 	{
-		Color result = backgroundModified.getValue();
+		Color result = backgroundModified.getColor();
 		return result;
 	}
 
 
 	public void setBackgroundModified( Color backgroundModified )
 	{
-		this.backgroundModified.setValue( backgroundModified );
+		this.backgroundModified.setColor( backgroundModified );
 	}
 
 
 	@NotNull
 	public Color getBackgroundModifiedLight()
 	{
-		Color result = backgroundModifiedLight.getValue();
+		Color result = backgroundModifiedLight.getColor();
 		return result;
 	}
 
 
 	public void setBackgroundModifiedLight( Color backgroundModifiedLight )
 	{
-		this.backgroundModifiedLight.setValue( backgroundModifiedLight );
+		this.backgroundModifiedLight.setColor( backgroundModifiedLight );
 	}
 
 
 	@NotNull
 	public Color getBackgroundAdded()
 	{
-		Color result = backgroundAdded.getValue();
+		Color result = backgroundAdded.getColor();
 		return result;
 	}
 
 
 	public void setBackgroundAdded( Color backgroundAdded )
 	{
-		this.backgroundAdded.setValue( backgroundAdded );
+		this.backgroundAdded.setColor( backgroundAdded );
 	}
 
 
 	@NotNull
 	public Color getBackgroundAddedLight()
 	{
-		Color result = backgroundAddedLight.getValue();
+		Color result = backgroundAddedLight.getColor();
 		return result;
 	}
 
 
 	public void setBackgroundAddedLight( Color backgroundAddedLight )
 	{
-		this.backgroundAddedLight.setValue( backgroundAddedLight );
+		this.backgroundAddedLight.setColor( backgroundAddedLight );
 	}
 
 
 	@NotNull
 	public Color getBackgroundRemoved()
 	{
-		Color result = backgroundRemoved.getValue();
+		Color result = backgroundRemoved.getColor();
 		return result;
 	}
 
 
 	public void setBackgroundRemoved( Color backgroundRemoved )
 	{
-		this.backgroundRemoved.setValue( backgroundRemoved );
+		this.backgroundRemoved.setColor( backgroundRemoved );
 	}
 
 
 	@NotNull
 	public Color getBackgroundRemovedLight()
 	{
-		Color result = backgroundRemovedLight.getValue();
+		Color result = backgroundRemovedLight.getColor();
 		return result;
 	}
 
 
 	public void setBackgroundRemovedLight( Color backgroundRemovedLight )
 	{
-		this.backgroundRemovedLight.setValue( backgroundRemovedLight );
+		this.backgroundRemovedLight.setColor( backgroundRemovedLight );
 	}
 
 
 	@NotNull
 	public Color getBackgroundModifiedCS()
 	{
-		Color result = backgroundModifiedCS.getValue();
+		Color result = backgroundModifiedCS.getColor();
 		return result;
 	}
 
 
 	public void setBackgroundModifiedCS( Color backgroundModifiedCS )
 	{
-		this.backgroundModifiedCS.setValue( backgroundModifiedCS );
+		this.backgroundModifiedCS.setColor( backgroundModifiedCS );
 	}
 
 
 	@NotNull
 	public Color getBackgroundAddedCS()
 	{
-		Color result = backgroundAddedCS.getValue();
+		Color result = backgroundAddedCS.getColor();
 		return result;
 	}
 
 
 	public void setBackgroundAddedCS( Color backgroundAddedCS )
 	{
-		this.backgroundAddedCS.setValue( backgroundAddedCS );
+		this.backgroundAddedCS.setColor( backgroundAddedCS );
 	}
 
 
 	@NotNull
 	public Color getBackgroundRemovedCS()
 	{
-		Color result = backgroundRemovedCS.getValue();
+		Color result = backgroundRemovedCS.getColor();
 		return result;
 	}
 
 
 	public void setBackgroundRemovedCS( Color backgroundRemovedCS )
 	{
-		this.backgroundRemovedCS.setValue( backgroundRemovedCS );
+		this.backgroundRemovedCS.setColor( backgroundRemovedCS );
 	}
 }

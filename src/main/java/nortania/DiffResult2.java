@@ -120,7 +120,7 @@ public class DiffResult2 implements DiffModel2 {
   }
 
   @Override
-  public @Nullable LineAnnotator findLine(@NotNull Side side) {
+  public @Nullable OptionsBuilder findLine(@NotNull Side side) {
     return side.isLeft() ? this.leftAnnotator : this.rightAnnotator;
   }
 

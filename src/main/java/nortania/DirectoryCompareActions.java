@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class DirectoryCompareActions extends ActionHost implements ContextProvider {
+public final class DirectoryCompareActions extends EditorContext implements ContextProvider {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
 
   private final DirectoryContext context;
@@ -16,13 +16,13 @@ public final class DirectoryCompareActions extends ActionHost implements Context
   private final DirectoryMenuBar actionFactory;
 
   public DirectoryCompareActions(@NotNull DirectoryContext context, @NotNull UpdateController updateController, @NotNull PreviewSupport preview, @NotNull ViewFilter filter, @NotNull ProgressSupport progress,
-      @NotNull FileLockTracker locks, @NotNull DialogParent callback) {
+      @NotNull PathLockManager locks, @NotNull DialogParent callback) {
     this(context, updateController, preview, filter, progress, locks, callback, checkArguments(context, updateController, preview, filter, progress, locks, callback).getMenuBars().getDirectoryMenuBar());
   }
 
   private DirectoryCompareActions(@NotNull DirectoryContext context, @NotNull UpdateController updateController, PreviewSupport preview, @NotNull ViewFilter filter, @NotNull ProgressSupport progress,
-      @NotNull FileLockTracker locks, @NotNull DialogParent callback, @NotNull DirectoryMenuBar actionFactory) {
-    super(checkArguments(context, updateController, preview, filter, progress, locks, callback, actionFactory).getMenu(), updateController.getApplicationContext());
+      @NotNull PathLockManager locks, @NotNull DialogParent callback, @NotNull DirectoryMenuBar actionFactory) {
+    super(checkArguments(context, updateController, preview, filter, progress, locks, callback, actionFactory).getMenu(), updateController.getSettingsProvider());
     this.context = context;
     this.actionFactory = actionFactory;
     model = context.getModel();
@@ -66,7 +66,7 @@ public final class DirectoryCompareActions extends ActionHost implements Context
     CommonActions.addSessionItems(this, updateController, callback);
   }
 
-  private static UpdateController checkArguments(DirectoryContext context, UpdateController updateController, PreviewSupport preview, ViewFilter filter, ProgressSupport progress, FileLockTracker locks, DialogParent callback) {
+  private static UpdateController checkArguments(DirectoryContext context, UpdateController updateController, PreviewSupport preview, ViewFilter filter, ProgressSupport progress, PathLockManager locks, DialogParent callback) {
     if (context == null) {
       throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
     }
@@ -91,7 +91,7 @@ public final class DirectoryCompareActions extends ActionHost implements Context
     return updateController;
   }
 
-  private static DirectoryMenuBar checkArguments(DirectoryContext context, UpdateController updateController, PreviewSupport preview, ViewFilter filter, ProgressSupport progress, FileLockTracker locks, DialogParent callback, DirectoryMenuBar actionFactory) {
+  private static DirectoryMenuBar checkArguments(DirectoryContext context, UpdateController updateController, PreviewSupport preview, ViewFilter filter, ProgressSupport progress, PathLockManager locks, DialogParent callback, DirectoryMenuBar actionFactory) {
     if (context == null) {
       throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
     }
@@ -118,7 +118,7 @@ public final class DirectoryCompareActions extends ActionHost implements Context
 
   @Override
   @Nullable
-  public FileContext getFileContext() {
+  public FileCompareView getFileContext() {
     return null;
   }
 
@@ -130,7 +130,7 @@ public final class DirectoryCompareActions extends ActionHost implements Context
 
   @Override
   @Nullable
-  public SessionContext getSessionContext() {
+  public FileMergePanel getSessionContext() {
     return null;
   }
 
@@ -138,8 +138,8 @@ public final class DirectoryCompareActions extends ActionHost implements Context
     model.setBusy(busy);
   }
 
-  public BaseAction getCompareItem() {
-    return getBindings().get(ActionIds.COMPARE);
+  public Action getCompareItem() {
+    return getBindings().getAction(ActionIds.COMPARE);
   }
 
   public Control createToolBar(Shell shell) {

@@ -30,10 +30,10 @@ public final class DirectoryFilterPanel implements Card
         Composite panel = WidgetFactory.createInheritingComposite(parent);
 
         leftDirsEditor = new MultiLineTextField(PatternLabels.includeLabel(), false, 200, 100, panel);
-        leftDirsEditor.setValue(settings.getDirectoryIncludes().getValue());
+        leftDirsEditor.setValue(settings.getDirectoryIncludes().getText());
 
         rightDirsEditor = new MultiLineTextField(PatternLabels.excludeLabel(), false, 200, 100, panel);
-        rightDirsEditor.setValue(settings.getDirectoryExcludes().getValue());
+        rightDirsEditor.setValue(settings.getDirectoryExcludes().getText());
 
         // Layout.
         BorderManager borderManager = BorderManager.create(panel);
@@ -72,7 +72,7 @@ public final class DirectoryFilterPanel implements Card
 
     public void storeSettings()
     {
-        settings.getDirectoryIncludes().setValue(leftDirsEditor.getValue());
-        settings.getDirectoryExcludes().setValue(rightDirsEditor.getValue());
+        settings.getDirectoryIncludes().setText(leftDirsEditor.getValue());
+        settings.getDirectoryExcludes().setText(rightDirsEditor.getValue());
     }
 }

@@ -10,7 +10,7 @@ public final class DisposableEdtDispatcher extends EdtDispatcher {
     private final AbstractWindow disposable;
 
 
-    public DisposableEdtDispatcher( @NotNull AbstractWindow disposable, @NotNull Callback2 callback ) {
+    public DisposableEdtDispatcher( @NotNull AbstractWindow disposable, @NotNull ShellProvider callback ) {
         super( callback );
 
         this.disposable = disposable;

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class DualPanelView extends DialogPage {
+public final class DualPanelView extends DialogPage implements ActionHost {
 
   private final @Nullable Path leftPath;
   @Nullable
@@ -182,7 +182,15 @@ public final class DualPanelView extends DialogPage {
   }
 
 
-  public FileOperationListener createFileOperationListener(@NotNull String title, @Nullable TreeView view) {
+  @Override
+  @NotNull
+  public ShellProvider getCallback() {
+    return getShellProvider();
+  }
+
+  @Override
+  @NotNull
+  public FileOperationListener createTab(@NotNull String title, @Nullable TreeView view) {
 
     Control control;
     if (view != null) {
@@ -218,8 +226,8 @@ public final class DualPanelView extends DialogPage {
     TaskDialog.runTask(reportar, executor, title, true, true, true, control, getShellProvider());
   }
 
-  public FileSystemOptions getSettings() {
-    return context.getWorkspace().getFileSystem();
+  public WindowPlacementProvider getSettings() {
+    return context.getWorkspace().getWorkspace();
   }
 
   public void runOperation(FileCopier copier, @Nullable PatternOption option) {
@@ -240,8 +248,8 @@ public final class DualPanelView extends DialogPage {
 
     StringBuilder builder = new StringBuilder();
 
-    if (panelController != null && context.getWorkspace().getPreferences().getUi().isShowTitlePath()) {
-      Path path = panelController.getSelection().getPath();
+    if (panelController != null && panelController.getSource() != null && context.getWorkspace().getPreferences().getUi().isShowTitlePath()) {
+      Path path = panelController.getSource().getPath();
       Path fileName = path.getFileName();
 
       // a root path has no file name

@@ -25,7 +25,7 @@ public class EditAction extends TableAction {
 	protected final void editItemThen(ViewSelection vs, @Nullable Runnable then) {
 		var access = getModel().getAccess();
 		var item = Check.requireNonNull(vs.getSingleItem());
-		access.edit(item, () -> {
+		access.execute(item, () -> {
 			access.getModel().fireChanged();
 			getViewer().select(item);
 			if (then != null) {

@@ -45,7 +45,7 @@ public final class EditSymlinkAction extends ItemAction2
          return;
 
       Path path = fileSystem.resolveChild (symLinkEntry);
-      TreeView treeView = context.getTreeView ();
+      TreeView treeView = context.getView ();
       Control symLinkControl = treeView.getControl ();
 
       panel.runLater (() ->

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 class EditablePropertyFilter extends EditAction {
 
-    EditablePropertyFilter(SystemPropertiesDialog scPropertiesDialog, ViewSelection selection, ActionQueue queue) {
+    EditablePropertyFilter(SystemPropertiesDialog scPropertiesDialog, ViewSelection selection, EditableListModel queue) {
         super(selection, queue);
         owner = scPropertiesDialog;
     }

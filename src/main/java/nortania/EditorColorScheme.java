@@ -12,35 +12,35 @@ public abstract class EditorColorScheme {
   private final PropertyNode store;
 
   private final Map colors = new HashMap();
-  private final ToolbarEntry foregroundText;
-  private final ToolbarEntry foregroundGutter;
-  private final ToolbarEntry foregroundWhitespace;
-  private final ToolbarEntry foregroundTrailingWhitespace;
+  private final ColorProperty foregroundText;
+  private final ColorProperty foregroundGutter;
+  private final ColorProperty foregroundWhitespace;
+  private final ColorProperty foregroundTrailingWhitespace;
 
-  private final ToolbarEntry backgroundEditable;
-  private final ToolbarEntry backgroundReadOnly;
-  private final ToolbarEntry backgroundGutter;
-  private final ToolbarEntry backgroundCurrentLine;
-  private final ToolbarEntry backgroundComment;
-  private final ToolbarEntry backgroundCompactSeparator;
-  private final ToolbarEntry foregroundCompactSeparator;
+  private final ColorProperty backgroundEditable;
+  private final ColorProperty backgroundReadOnly;
+  private final ColorProperty backgroundGutter;
+  private final ColorProperty backgroundCurrentLine;
+  private final ColorProperty backgroundComment;
+  private final ColorProperty backgroundCompactSeparator;
+  private final ColorProperty foregroundCompactSeparator;
 
   private boolean highlightCurrentLine;
 
   protected EditorColorScheme(PropertyNode store) {
     this.store = store;
-    foregroundText = new ToolbarEntry(store, "foregroundText");
-    foregroundGutter = new ToolbarEntry(store, "foregroundGutter");
-    foregroundWhitespace = new ToolbarEntry(store, "foregroundWhitespace");
-    foregroundTrailingWhitespace = new ToolbarEntry(store, "foregroundTrailingWhitespace");
+    foregroundText = new ColorProperty(store, "foregroundText");
+    foregroundGutter = new ColorProperty(store, "foregroundGutter");
+    foregroundWhitespace = new ColorProperty(store, "foregroundWhitespace");
+    foregroundTrailingWhitespace = new ColorProperty(store, "foregroundTrailingWhitespace");
 
-    backgroundEditable = new ToolbarEntry(store, "backgroundEditable");
-    backgroundReadOnly = new ToolbarEntry(store, "backgroundReadOnly");
-    backgroundGutter = new ToolbarEntry(store, "backgroundGutter");
-    backgroundComment = new ToolbarEntry(store, "backgroundComment");
-    backgroundCurrentLine = new ToolbarEntry(store, "backgroundCurrentLine");
-    backgroundCompactSeparator = new ToolbarEntry(store, "backgroundCompactSeparator");
-    foregroundCompactSeparator = new ToolbarEntry(store, "foregroundCompactSeparator");
+    backgroundEditable = new ColorProperty(store, "backgroundEditable");
+    backgroundReadOnly = new ColorProperty(store, "backgroundReadOnly");
+    backgroundGutter = new ColorProperty(store, "backgroundGutter");
+    backgroundComment = new ColorProperty(store, "backgroundComment");
+    backgroundCurrentLine = new ColorProperty(store, "backgroundCurrentLine");
+    backgroundCompactSeparator = new ColorProperty(store, "backgroundCompactSeparator");
+    foregroundCompactSeparator = new ColorProperty(store, "foregroundCompactSeparator");
 
     highlightCurrentLine = store.getBoolean("highlightCurrentLine", false);
     // drop color keys that are no longer used
@@ -237,7 +237,7 @@ public abstract class EditorColorScheme {
     applyThemeOverrides(null);
   }
 
-  protected final void applyColor(@NotNull ToolbarEntry entry, @NotNull Color color) {
+  protected final void applyColor(@NotNull ColorProperty entry, @NotNull Color color) {
     entry.applyColor(color);
   }
 

@@ -68,20 +68,20 @@ final class EditorDefinitionDialog extends DeferredUpdate implements EditorCheck
     commandField.addTo( binder );
     ControlBinder controlBinder = ControlBinder.create( composite );
     controlBinder.add( filePatternField );
-    controlBinder.newRow();
+    controlBinder.addGap();
     controlBinder.add( builtInEditorRadio );
-    controlBinder.endRow();
+    controlBinder.addGap();
     controlBinder.add( externalToolRadio );
-    controlBinder.endRow();
+    controlBinder.addGap();
     ControlBinder fileStarterGrid = ControlBinder
-      .createGrid( composite )
+      .create( composite )
       .add( commandField.getCommandEditor() )
-      .endRow()
+      .addGap()
       .add( commandField.getVariablesEditor() );
     controlBinder.add( GridCellBuilder
       .createCenteredDefault( composite )
       .endRow()
-      .addGrid( fileStarterGrid ) );
+      .addBinder( fileStarterGrid ).getGrid() );
     return composite;
   }
 

@@ -116,8 +116,8 @@ public final class EditorOpener
                            {
                               result = FileReader.read (path, p ->
                               {
-                                 fileTree.add (path);
-                                 fileTree.finish ();
+                                 fileTree.prepare (path);
+                                 fileTree.close ();
                               });
                            }
                            catch (IOException e)

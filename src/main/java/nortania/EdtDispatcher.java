@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
  * Schedules and executes actions in EDT.
  */
 abstract class EdtDispatcher implements EdtScheduler, DisposeCheck {
-    private final Callback2 callback;
+    private final ShellProvider callback;
 
 
-    protected EdtDispatcher( @NotNull Callback2 callback ) {
+    protected EdtDispatcher( @NotNull ShellProvider callback ) {
         this.callback = callback;
     }
 

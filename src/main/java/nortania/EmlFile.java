@@ -16,7 +16,7 @@ final class EmlFile extends AbstractArchive {
 
   private static final Logger log = Log2.getLogger("filesystem.eml");
 
-  public static ArchiveNode create(Path file) {
+  public static AbstractArchive create(Path file) {
     return new EmlFile(file);
   }
 
@@ -37,7 +37,7 @@ final class EmlFile extends AbstractArchive {
   }
 
   @Override
-  public synchronized @NotNull ArchiveListing getListing() {
+  public synchronized @NotNull ArchiveListing listEntries() {
     if (index == null) {
       try {
         var index = new EntryIndex();
@@ -62,12 +62,12 @@ final class EmlFile extends AbstractArchive {
   }
 
   @Override
-  public ArchiveNode findNode(FileEntry e) {
+  public CopySource getChild(FileEntry e) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public @NotNull FolderView createView() {
+  public @NotNull FolderView createFolderSource() {
     return new EmlRoot(this, path, layout);
   }
 

@@ -12,7 +12,7 @@ class EmlRoot extends RootedTree {
   }
 
   @Override
-  protected ArchiveNode resolveFile(FsPath resolved) {
+  protected AbstractArchive resolveFile(FsPath resolved) {
     Check.assertTrue(resolved.isRoot());
     return owner;
   }

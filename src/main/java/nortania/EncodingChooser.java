@@ -85,7 +85,7 @@ public final class EncodingChooser {
 
   /** Bind an {@link MnemonicAssigner}. */
   public void addListener(MnemonicAssigner assigner){
-    encodingCombo.addTo(assigner) ;
+    encodingCombo.attachTo(assigner) ;
   }
 
   /**

@@ -18,6 +18,6 @@ public final class ExcludingSelectionAction extends FilteredTaskBase {
     }
     
     protected void perform(@NotNull ActionContext context) {
-        context.getView().refresh();
+        context.getView().reload();
     }
 }

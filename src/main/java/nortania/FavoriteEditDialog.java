@@ -68,7 +68,7 @@ final class FavoriteEditDialog extends DeferredUpdate implements EditorChecker {
         nameField = TextInput.createSingleLine("Name", fav);
         nameField.setMinimumLines(10);
         directoryField = DirectoryChooserField.create(
-                "Directory", true, "Select the directory for the favorite.", shellProvider(), fav);
+                "Directory", true, "Select the directory for the favorite.", getShellProvider(), fav);
 
         registerEditors(getEditorRegistry());
         nameField.attachTo(editorListener);
@@ -79,7 +79,7 @@ final class FavoriteEditDialog extends DeferredUpdate implements EditorChecker {
 
         final ControlBinder panelBuilder = ControlBinder.create(fav);
         panelBuilder.add(nameField);
-        panelBuilder.nextRow();
+        panelBuilder.addGap();
         panelBuilder.add(directoryField);
 
         return fav;

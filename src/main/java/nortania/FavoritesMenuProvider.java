@@ -25,14 +25,14 @@ final class FavoritesMenuProvider extends SplitPanel {
 		secondPart.setIcon(Icons.dropDown());
 	}
 
-	@Override public void onItemEvent(Object item, int x, int y, int width, int anchorY, int lineHeight, boolean paintBackground, Color defaultForeground, Color defaultBackground, Event event) {
+	@Override public void paint(Object item, int x, int y, int width, int anchorY, int lineHeight, boolean paintBackground, Color defaultForeground, Color defaultBackground, Event event) {
 		if (item instanceof PartContent) {
 			PartContent content=(PartContent)item;
 			layoutParts(content, x, y, width, lineHeight, event);
 		}
 	}
 
-	@Override protected void populateItems(String filterText, CompletionCallback consumer) {
+	@Override protected void search(String filterText, CompletionCallback consumer) {
 		String filter= filterText.toLowerCase(Locale.ROOT);
 
 		List items=new ArrayList();
@@ -70,10 +70,10 @@ final class FavoritesMenuProvider extends SplitPanel {
 		consumer.complete(items, null);
 	}
 
-	@Nullable @Override protected Runnable createAction(Object item, TextInput input) {
+	@Nullable @Override protected Runnable createRunnable(Object item, TextInput input) {
 		if (item instanceof LocationItem) {
 			LocationItem location=(LocationItem)item;
-			return () -> directoryChooser.activate(location.pathFor(favorites), true);
+			return () -> directoryChooser.navigateTo(location.pathFor(favorites), true);
 		}
 		else
 			return null;

@@ -47,7 +47,7 @@ public final class FavoritesPage implements Card {
 
         // Create the panel with the buttons.
         tableEditor = new ListDndPanel(favoritesTable, new FavoriteActions(this));
-        tableEditor.initButtons();
+        tableEditor.initialize();
         final GridBuilder panelBuilder = tableEditor.createPanel(Collections.emptyList(), comp);
 
         //
@@ -94,12 +94,12 @@ public final class FavoritesPage implements Card {
         });
     }
 
-    private void addFavorite(@Nullable Bookmark template, Consumer consumer) {
+    void addFavorite(@Nullable Bookmark template, Consumer consumer) {
         new FavoriteEditDialog(Messages.addButtonText(), "Add Favorite",
                 favoritesTable.getList(), settings).loadValue(template, consumer);
     }
 
-    private void editFavorite(@NotNull Bookmark favorite, Runnable action) {
+    void editFavorite(@NotNull Bookmark favorite, Runnable action) {
         new FavoriteEditDialog(Messages.editButtonText(), "Edit Favorite",
                 favoritesTable.getList(), settings).setValue(favorite, action);
     }

@@ -14,7 +14,7 @@ class FileColumn
   public String getFileName(@NotNull final SyncItem item)
   {
     final FileNode info = item.getItem();
-    final PathResult fileKey = info.getFilePath();
+    final FsPath fileKey = info.getFilePath();
     return PathUtils.getPathString(fileKey);
   }
 

@@ -109,7 +109,7 @@ public final class FileCompareModel extends Action implements SourceListener {
                 "Your changes will be lost, if you don't save them.",
                 "Save", "Discard",
                 true, true, parentContext);
-        diag.show(new SaveOrDiscardHandler(this, runnable));
+        diag.open(new SaveOrDiscardHandler(this, runnable));
     }
 
     public void saveFile(Runnable runnable) {

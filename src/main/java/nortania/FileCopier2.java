@@ -37,7 +37,7 @@ public final class FileCopier2 implements CopyTarget {
       } else if (Platform2.usesForwardSlash()) {
         var perm = snapshot.permissions();
         if (perm != null)
-          fileSink.setAttributes(path, perm);
+          fileSink.setPosixPermissions(path, perm);
       }
     } catch (IOException e) {
       log.warn("Failed to set (all) file attributes for " + path);
@@ -202,7 +202,7 @@ public final class FileCopier2 implements CopyTarget {
       return result == OperationResult.SKIP;
 
     try {
-      fileSystem.createLink(target, moveSource);
+      fileSystem.createSymbolicLink(target, moveSource);
     } catch (IOException ex) {
       log.error("Failed to create symlink " + target + " pointing to " + moveSource, ex);
       if (!errorHandler.skipFile(null, target, ex))
@@ -264,7 +264,7 @@ public final class FileCopier2 implements CopyTarget {
 
   private @NotNull OperationResult prepareTarget(@Nullable Path baseSource, Path targetFile) {
     if (Files.exists(targetFile, LinkOption.NOFOLLOW_LINKS)) {
-      FileTransfer.log.info("File exists " + targetFile);
+      log.info("File exists " + targetFile);
       var result = errorHandler.resolveConflict(baseSource, targetFile);
       if (result != OperationResult.OK)
         return result;

@@ -33,7 +33,7 @@ public final class FileEncodingPage implements Card
 		Editor rightControl = rightEncoding.createEditor("Files from Right Directory", result);
 		rightEncoding.setEncoding(settings.getRightEncoding());
 
-		ControlBinder panel = ControlBinder.createVertical(result);
+		ControlBinder panel = ControlBinder.create(result);
 		panel.add(leftControl);
 		panel.addGap();
 		panel.add(rightControl);

@@ -29,7 +29,7 @@ public final class FileFilterPanel implements Card
         Composite panel = WidgetFactory.createInheritingComposite(parent);
 
         fileListEditor = new MultiLineTextField(PatternLabels.excludeLabel(), false, 200, 100, panel);
-        fileListEditor.setValue(settings.getFileExcludes().getValue());
+        fileListEditor.setValue(settings.getFileExcludes().getText());
 
         // Layout.
         BorderManager borderManager = BorderManager.create(panel);
@@ -60,6 +60,6 @@ public final class FileFilterPanel implements Card
 
     public void storeSettings()
     {
-        settings.getFileExcludes().setValue(fileListEditor.getValue());
+        settings.getFileExcludes().setText(fileListEditor.getValue());
     }
 }

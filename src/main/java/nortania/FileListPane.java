@@ -211,6 +211,10 @@ public final class FileListPane {
         return (FileEntry) Check.requireNonNull((FileEntry) table.getItem(index));
     }
 
+    public Set<FileEntry> getSelectedEntries() {
+        return table.getSelectedItems();
+    }
+
     public int getSelectedCount() {
         return table.getSelectedItems().size();
     }

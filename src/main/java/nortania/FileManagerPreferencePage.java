@@ -49,20 +49,20 @@ public final class FileManagerPreferencePage implements Card {
         sortDirsCheck = new TriStateCheckBox("Sort directories before files", content);
         sortDirsCheck.setSelected(settings.getSortDirectoriesBeforeFiles());
 
-        var builder = ControlBinder.of(content);
-        builder.bindLabeled("Show", currentDirCheck);
-        builder.newRow();
-        builder.bindLabeled(null, extensionColumnCheck);
-        builder.newRow();
-        builder.bindLabeled(null, bracketsCheck);
-        builder.newRow();
-        builder.bindLabeled(null, compactSizeCheck);
-        builder.newRow();
-        builder.bindLabeled(null, alternatingRowsCheck);
-        builder.newRow();
-        builder.bindLabeled(null, separatorsCheck);
-        builder.newSection();
-        builder.bind(sortDirsCheck);
+        var builder = ControlBinder.create(content);
+        builder.add("Show", currentDirCheck);
+        builder.addGap();
+        builder.add(null, extensionColumnCheck);
+        builder.addGap();
+        builder.add(null, bracketsCheck);
+        builder.addGap();
+        builder.add(null, compactSizeCheck);
+        builder.addGap();
+        builder.add(null, alternatingRowsCheck);
+        builder.addGap();
+        builder.add(null, separatorsCheck);
+        builder.addLargeGap();
+        builder.add(sortDirsCheck);
 
         return content;
     }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * One file in the compare tree.
  */
-public final class FileNode extends TreeNode2 implements NamedItem
+public final class FileNode extends TreeNode2 implements NamedItem, ChangesTarget
 {
 	private FileState state;
 	private FileInfo leftInfo;

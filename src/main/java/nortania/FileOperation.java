@@ -27,7 +27,7 @@ public interface FileOperation {
           ProgressReporter progress,
           CancelToken cancelSignal,
           FileOperationListener errorHandler
-  ) {
+  ) throws IOException {
     throw new UnsupportedOperationException();
   }
 }

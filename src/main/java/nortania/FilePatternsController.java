@@ -51,18 +51,18 @@ public void createControl(Composite parent){
 
 	dndSource.setCreateAction((TableAction)null);
 	dndSource.setCopyHandler(null);
-	ViewSelection viewSelection = dndSource.getViewSelection();
+	ViewSelection viewSelection = dndSource.getSelection();
 	SelectionActions selectionActions = new SelectionActions(viewSelection, viewerBinder);
 	table.setMenuFiller(menu -> {
-			menu.add(dndSource.getActions());
+			menu.addAll(dndSource.getActions());
 			menu.addAll(selectionActions);
 		});
-	GridBuilder grid = dndSource.createButtonGrid(Collections.emptyList(), composite);
+	GridBuilder grid = dndSource.createPanel(Collections.emptyList(), composite);
 	dndSource.layoutControls(grid, composite);
 	}
 
 public void applyEditor(MnemonicAssigner mnemonicAssigner){
-	dndSource.assignMnemonics(mnemonicAssigner);
+	dndSource.populate(mnemonicAssigner);
 	}
 
 public void applyChanges(){

@@ -42,8 +42,8 @@ protected Control createContent(@NotNull Composite parent){
 	input = TextInput.createSingleLine(SyntaxDisplayInfo.getFilePatternTitle(), composite);
 	ControlBinder binder = ControlBinder.create(composite);
 	binder.add(input);
-	binder.nextRow();
-	binder.addSpanning(TextControls.createLabel(SyntaxDisplayInfo.getFilePatternHint(),
+	binder.addGap();
+	binder.add(TextControls.createLabel(SyntaxDisplayInfo.getFilePatternHint(),
 		SwtThreads.getDisposer().getHintFont(), Metrics.getDpiFactorOf(composite) * 400, composite));
 	return composite;
 	}

@@ -33,7 +33,7 @@ public final class FileSaveAcceptFilter implements AcceptFilter {
                 shellProvider
         );
 
-        q.setChoiceHandler(new ForwardingTask(listener));
+        q.open(new ForwardingTask(listener));
     }
 
     private FileSaveAcceptFilter(@NotNull String title) {

@@ -6,9 +6,9 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Exposes a {@link PathFileSystem} through the {@link FileSource2} interface.
+ * Exposes a {@link PathFileSystem} through the {@link FileOperation} interface.
  */
-class FileSystemAdapter implements FileSource2 {
+class FileSystemAdapter implements FileOperation {
 
   final PathFileSystem filesystem;
 
@@ -29,7 +29,7 @@ class FileSystemAdapter implements FileSource2 {
   }
 
   @Override
-  public boolean extractTo(final Set<FileEntry> files, final Path target, final boolean preserveTime, final CopyTarget copyTarget, final ProgressReporter progressReporter, final ConflictResolver conflictResolver, final FileOperationListener fileOperationListener) {
+  public boolean extractTo(final Set files, final Path target, final boolean preserveTime, final FileSink copyTarget, final ProgressReporter progressReporter, final CancelToken conflictResolver, final FileOperationListener fileOperationListener) {
     // Collect all child paths.
     final Set<Path> paths = filesystem.resolveAll(files);
 
@@ -39,7 +39,7 @@ class FileSystemAdapter implements FileSource2 {
   }
 
   @Override
-  public boolean extractTo(final Set<FileEntry> files, final FileOperation fileOperation, final ProgressReporter progressReporter, final ConflictResolver conflictResolver, final FileOperationListener fileOperationListener) {
+  public boolean extractTo(final Set files, final CopyTarget fileOperation, final ProgressReporter progressReporter, final CancelToken conflictResolver, final FileOperationListener fileOperationListener) {
     final Set<Path> paths = filesystem.resolveAll(files);
     return CopyHelper.copyAll(paths, null, fileOperation, conflictResolver, fileOperationListener);
   }

@@ -46,7 +46,7 @@ public final class FileViewerDialog extends DialogPage {
         source = new FileViewerSource(this, file);
         executor = new BoundedExecutor(context.getExecutor(), 1);
         initialize();
-        setTitle(file.getDisplayName());
+        setTitle(file.getName());
     }
 
 
@@ -57,8 +57,8 @@ public final class FileViewerDialog extends DialogPage {
 
         viewerWidget = new TextViewer(content);
         updateFont();
-        viewerWidget.setTabSize(view.getWorkspace().getPreferences().getTabSize());
-        viewerWidget.setColorScheme(view.getWorkspace().getPreferences().getColorScheme());
+        viewerWidget.setTabSize(view.getEnvironment().getPreferences().getTabSize());
+        viewerWidget.setColorScheme(view.getEnvironment().getPreferences().getColorScheme());
 
         viewerWidget.addListener(SWT.MenuDetect, event -> {
 
@@ -166,7 +166,7 @@ public final class FileViewerDialog extends DialogPage {
         Font oldFont = font;
         try {
             Font settingsFont = view
-                .getWorkspace()
+                .getEnvironment()
                 .getPreferences()
                 .getFontSettings()
                 .getFont(viewerWidget.getDisplay());

@@ -16,7 +16,7 @@ class FileViewerSource extends ByteSource {
 
     @Override
     public long getSize() {
-        return file.getLength();
+        return file.getSize();
     }
 
 

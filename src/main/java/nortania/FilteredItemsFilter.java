@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 class FilteredItemsFilter extends AbstractPatternCompletion {
-    final AcceleratorsDialog owner;
+    final KeyboardShortcutsPanel owner;
 
-    FilteredItemsFilter(AcceleratorsDialog owner, SearchPanel2 searchPanel, EditorTable table, SearchResultListener listener) {
+    FilteredItemsFilter(KeyboardShortcutsPanel owner, SearchPanel2 searchPanel, EditorTable table, SearchResultListener listener) {
         super(searchPanel, table, listener);
         this.owner = owner;
     }

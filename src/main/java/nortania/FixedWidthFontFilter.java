@@ -37,7 +37,7 @@ class FixedWidthFontFilter implements EditorListener
 				cachedFonts = filterFixedWidth(fonts, p);
 			if(cachedFonts.size() > 0)
 			{
-				String selectedFont = fontCombo.getSelectedValue();
+				String selectedFont = fontCombo.getText();
 				fontCombo.setItems(cachedFonts);
 				if(selectedFont != null)
 					fontCombo.select(cachedFonts.contains(selectedFont) ? selectedFont : (String)cachedFonts.getFirst());

@@ -12,7 +12,7 @@ class FocusOnActivate extends BaseAction {
   }
 
   @Override
-  protected void onActivate() {
+  protected void execute() {
     control.setFocus();
   }
 

@@ -35,9 +35,9 @@ public final class FontColorSettings
 		this.syntaxSettings = new FileTypeRegistry(this.settings.getOrCreateChild("syntaxHighlightingSettings"));
 		this.syntaxSettings.refreshFileTypes();
 		this.lightColors = new ConflictColors(this.settings.getOrCreateChild("colors.light"));
-		this.lightColors.initLightDefaults();
+		this.lightColors.applyLightTheme();
 		this.darkColors = new ConflictColors(this.settings.getOrCreateChild("colors.dark"));
-		this.darkColors.initDarkDefaults();
+		this.darkColors.applyDarkTheme();
 	}
 
 	@NotNull

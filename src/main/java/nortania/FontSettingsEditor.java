@@ -132,7 +132,7 @@ public final class FontSettingsEditor implements EditorListener
 				"The font size is out of range.",
 				"The entered " + SettingsLabels.getFontSizeDescription() + " is not within the range from 6 to 40.");
 		}
-		settings.setFamily(fontCombo.getSelectedItem());
+		settings.setFamily(fontCombo.getText());
 		settings.setSize(fontSize);
 	}
 	

@@ -45,7 +45,7 @@ class GzipArchiveEntry extends FileCopier {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void extractTo(@NotNull Path target, boolean overwrite, @NotNull FileSink sink, @NotNull ProgressReporter progressReporter, @NotNull CancelToken cancelToken) throws IOException {
+	public void copyTo(@NotNull Path target, boolean overwrite, @NotNull FileSink sink, @NotNull ProgressReporter progressReporter, @NotNull CancelToken cancelToken) throws IOException {
 		if (target == null)
 			throwNullArgument(0);
 		if (sink == null)

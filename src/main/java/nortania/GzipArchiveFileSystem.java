@@ -37,7 +37,7 @@ final class GzipArchiveFileSystem extends AbstractArchive {
 	@Override
 	@NotNull
 	@SneakyThrows
-	public synchronized ArchiveListing readIndex() {
+	public synchronized ArchiveListing listEntries() {
 		if (cachedIndex == null) {
 			EntryIndex index = new EntryIndex();
 
@@ -84,7 +84,7 @@ final class GzipArchiveFileSystem extends AbstractArchive {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public CopySource getEntry(FileEntry entry) {
+	public CopySource getChild(FileEntry entry) {
 		Check.assertTrue(entry.isDirectory());
 		if (entry.isParent())
 			return getParent();
@@ -94,7 +94,7 @@ final class GzipArchiveFileSystem extends AbstractArchive {
 
 	@Override
 	@NotNull
-	public FolderView createView2() {
+	public FolderView createFolderSource() {
 		return new GzipArchiveTree(this, path, layout);
 	}
 

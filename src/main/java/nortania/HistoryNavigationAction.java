@@ -23,13 +23,13 @@ public class HistoryNavigationAction extends FilteredTaskBase implements AsyncEx
   @Override
   protected final boolean acceptsEntry( @NotNull ActionContext context )
   {
-    return super.acceptsEntry( context ) && getHistory( context ).getModel().hasPrevious();
+    return super.acceptsEntry( context ) && getHistory( context ).getHistory().hasPrevious();
   }
 
   protected final void navigate( @NotNull ActionContext context )
   {
     TreeView history = getHistory( context );
-    history.navigateTo( (CopySource) history.getModel().previous() );
+    history.navigateTo( (CopySource) history.getHistory().previous() );
   }
 
   @Override
@@ -37,7 +37,7 @@ public class HistoryNavigationAction extends FilteredTaskBase implements AsyncEx
   {
     ActionContext context = (ActionContext) getContext();
     TreeView history = getHistory( context );
-    UndoHistory model = history.getModel();
+    UndoHistory model = history.getHistory();
     Set unique = new HashSet();
     boolean seen;
     seen = true;
@@ -63,7 +63,7 @@ public class HistoryNavigationAction extends FilteredTaskBase implements AsyncEx
   @NotNull
   protected TreeView getHistory( @NotNull ActionContext context )
   {
-    return context.getTreeView();
+    return context.getView();
   }
 
   @Override

@@ -50,7 +50,7 @@ public final class IgnoreAction extends ContextAction {
     }
 
     FolderNode folder = selection.getFolder();
-    return folder != null && !folder.getRelPath2().isEmpty();
+    return folder != null && !folder.getRelPath2().isRoot();
   }
 
   @Override
@@ -65,7 +65,7 @@ public final class IgnoreAction extends ContextAction {
    */
   protected void ignoreSelection(@NotNull ProfileNode selection) {
     PatternSettings patterns;
-    IgnoreSettings settings = selectionView.getCurrentProfile().getSettings()
+    FilterSettings settings = selectionView.getCurrentProfile().getSettings()
       .getCompareConfig().getIgnoreSettings();
     String fileName, question, note;
     Runnable onYes;
@@ -75,7 +75,7 @@ public final class IgnoreAction extends ContextAction {
       fileName = file.getFilePath().getName();
       question = "Do you want to ignore file '" + fileName + "'?";
       note = "This will add this file to the list of ignored files.";
-      patterns = settings.getFileIgnorePatterns();
+      patterns = settings.getFileExcludes();
 
       onYes = () -> {
         FolderNode parent = file.getParent();
@@ -96,7 +96,7 @@ public final class IgnoreAction extends ContextAction {
       fileName = folder.getRelPath2().getName();
       question = "Do you want to ignore directory '" + fileName + "'?";
       note = "This will add this directory to the list of ignored directories.";
-      patterns = settings.getDirectoryIgnorePatterns();
+      patterns = settings.getDirectoryExcludes();
 
       onYes = () -> {
         List<FolderNode> siblings = new ArrayList<>(parent.getFolders());

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 class InfoLabelProvider extends ComparatorTemplate {
     private final ColorRef infoKey = new ColorRef("info");
     private final boolean showId = SystemProperties.getBoolean("accelerators.showId", false);
-    final AcceleratorsDialog owner;
+    final KeyboardShortcutsPanel owner;
 
-    InfoLabelProvider(AcceleratorsDialog owner, String title) {
+    InfoLabelProvider(KeyboardShortcutsPanel owner, String title) {
         super(title);
         this.owner = owner;
     }

@@ -19,12 +19,12 @@ public abstract class ItemAction extends BaseAction implements GroupListener {
 
     @Override
     public final void notifyGroupChanged(final ComparisonGroup changedGroup) {
-        updateState();
+        update();
     }
 
     @Override
-    protected final boolean isEnabled() {
-        if (!super.isEnabled()) {
+    protected final boolean computeEnabled() {
+        if (!super.computeEnabled()) {
             return false;
         }
         Item2 item = group.getEditor();
@@ -32,7 +32,7 @@ public abstract class ItemAction extends BaseAction implements GroupListener {
     }
 
     @Override
-    public final void performAction() {
+    protected final void execute() {
         Item2 item = group.getEditor();
         if (item == null) {
             return;
@@ -42,6 +42,6 @@ public abstract class ItemAction extends BaseAction implements GroupListener {
 
     protected final void register() {
         group.addGroupListener(this);
-        updateState();
+        update();
     }
 }

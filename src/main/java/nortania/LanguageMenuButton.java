@@ -76,7 +76,7 @@ final class LanguageMenuButton
         final LineSeparator selectedLineSeparator = selectedSupplier.get();
         for (final LineSeparator separator : LineSeparator.all)
         {
-            final AbstractListener listener = ActionFactory.createFromRunnable(
+            final Action listener = ActionFactory.createFromRunnable(
                 LineEndingsPage.describeSeparator(separator),
                 separator == selectedLineSeparator,
                 () -> optionSelector.accept(separator)

@@ -15,12 +15,12 @@ class LicenseFilePage extends ExpiryMessages {
     }
 
     @Override
-    protected void onLicenseLoaded(@NotNull License license, boolean userInitiated) {
+    protected void saveLicense(@NotNull License license, boolean renewed) {
         this.wizard.applyLicense(license);
     }
 
     @Override
-    protected boolean isOwnerDisposed() {
+    protected boolean checkDisposed() {
         return this.wizard.isDisposed();
     }
 }

@@ -20,7 +20,7 @@ class LicenseInfoPage extends ActionDialog
   @NotNull
   protected Control createContent( @NotNull Composite parent )
   {
-    final Composite c = LicenseInfoPanels.createInfoPanel( wizard.installer.storage.find( license.getId() ), null, parent );
+    final Composite c = LicenseInfoPanels.createInfoPanel( wizard.installer.storage.createFor( license.getInfo() ), null, parent );
     return c;
   }
 }

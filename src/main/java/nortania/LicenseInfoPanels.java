@@ -21,18 +21,18 @@ public final class LicenseInfoPanels {
     final boolean readOnly = copyLicenseIdAction == null;
     final Composite contents = WidgetFactory.createInheritingComposite(parent);
 
-    final ControlBinder formBinder = ControlBinder.of(contents);
+    final ControlBinder formBinder = ControlBinder.create(contents);
 
     boolean needNewRow = false;
     for (final Object o : licenseInfo.getEntries()) {
       final Map.Entry entry = (Map.Entry) o;
 
       if (needNewRow) {
-        formBinder.newRow();
+        formBinder.addGap();
       }
       needNewRow = true;
 
-      formBinder.bind(createInfoRow((String) entry.getKey(), (String) entry.getValue(), contents, readOnly));
+      formBinder.add(createInfoRow((String) entry.getKey(), (String) entry.getValue(), contents, readOnly));
     }
 
     final Button actionButton = copyLicenseIdAction != null ? ActionControls.createButton(copyLicenseIdAction, contents) : null;
@@ -42,12 +42,12 @@ public final class LicenseInfoPanels {
       return contents;
     }
 
-    formBinder.endRow();
+    formBinder.addGap();
     if (actionButton != null && copyEvaluationIdsButton != null) {
-      formBinder.bind(GridCellBuilder.createFillDefault(contents).skipColumn().add(copyEvaluationIdsButton).newRow().add(actionButton));
+      formBinder.add(GridCellBuilder.createFillDefault(contents).skipColumn().add(copyEvaluationIdsButton).newRow().add(actionButton).getGrid());
     } else {
       final Button button = Objects.requireNonNullElse(copyEvaluationIdsButton, actionButton);
-      formBinder.bindAligned(button, GridAlign.END);
+      formBinder.add(button, GridAlign.END);
     }
 
     return contents;

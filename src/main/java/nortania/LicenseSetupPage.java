@@ -49,7 +49,7 @@ public final class LicenseSetupPage extends SyncEditorDialog
   protected Control createContent( @NotNull Composite parent )
   {
     final Control panel = registerPanel.createPanel( false, parent, ()->validateEditors() );
-    registerPanel.setButtonBinder( buttonBinder );
+    registerPanel.attachTo( layoutHelper );
     registerPanel.registerEditors( createEditorRegistrar() );
     return panel;
   }
@@ -61,10 +61,10 @@ public final class LicenseSetupPage extends SyncEditorDialog
     {
       LicenseButtons.apply( licenseStore.getEnvironmentList(), builder );
     }
-    registerPanel.layoutButtons( buttonBinder, builder );
+    registerPanel.layoutButtons( layoutHelper, builder );
     final Button okButton = builder.addControl( getMessageArea(), ButtonType.AFFIRMATION );
-    buttonBinder.bind( okButton );
-    buttonBinder.bind( builder.addControl( getCancelArea(), ButtonType.CANCEL ) );
+    layoutHelper.addButton( okButton );
+    layoutHelper.addButton( builder.addControl( getCancelArea(), ButtonType.CANCEL ) );
     setDefaultButton( okButton );
   }
 

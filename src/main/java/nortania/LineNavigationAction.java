@@ -12,7 +12,7 @@ public final class LineNavigationAction extends ItemAction {
 	public static void attachGoToLine(int initialLine, @NotNull Control control, @NotNull Callback2 context, @NotNull IntConsumer lineConsumer) {
 		GoToLineDialog dialog = new GoToLineDialog(initialLine, context);
 		dialog.open(control);
-		dialog.setConfirmHandler(new LineCallback(lineConsumer, dialog));
+		dialog.open(new LineCallback(lineConsumer, dialog));
 	}
 
 	public LineNavigationAction(@NotNull ComparisonGroup owner, @NotNull Callback2 context) {

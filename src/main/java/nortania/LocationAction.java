@@ -16,6 +16,6 @@ public final class LocationAction extends ItemAction2
    @Override
    protected void performOnFileSystem (@NotNull ActionContext context, @NotNull PathFileSystem fileSystem)
    {
-      panel.runFileOperation (fileSystem.getDirectory (), context.getTreeView ().getControl ());
+      panel.runFileOperation (fileSystem.getDirectory (), context.getView ().getControl ());
    }
 }

@@ -23,7 +23,7 @@ public final class MergeDialogLauncher extends Action {
 					merger != null ? merger.getBasePath() : null, controller.getContext().getHistoryStore(),
 					project);
 		}
-		dialog.show(new MergeOperation(dialog, merger, controller));
+		dialog.open(new MergeOperation(dialog, merger, controller));
 	}
 
 	public MergeDialogLauncher(@Nullable ContextSource source, @NotNull UpdateController app,

@@ -55,7 +55,7 @@ final class MergePanel {
     return BorderManager.create(parent)
       .add(GridCellBuilder.createCenteredDefault(parent)
         .add(WidgetFactory.createTextLabel(LabelFactory.withColon(SettingsLabels.getPreviewLabel()), parent))
-        .skipColumn().add(syntaxCombo.getControl()).getGrid())
+        .skipColumn().add(syntaxCombo.getMainControl()).getGrid())
       .addGap().addFill(editor.getControl()).getGrid();
   }
 

@@ -117,7 +117,7 @@ public final class MergeSession {
         }
       }
     }
-    clearStale(model, left.getLineCount(), base.getLineCount(), right.getLineCount(),
+    clearStale(model, left.getSize(), base.getSize(), right.getSize(),
         prevL, prevB, prevR, left, base, right);
     if (leftResult != null) {
       leftResult.apply((line, content) -> {
@@ -126,7 +126,7 @@ public final class MergeSession {
       }, (line, content) -> {
         MergeBlock block = (MergeBlock) Check.requireNonNull(base.getItem2(line));
         block.setLines(content);
-      }, left.getLineCount(), base.getLineCount());
+      }, left.getSize(), base.getSize());
     }
     if (rightResult != null) {
       rightResult.apply((line, content) -> {
@@ -137,7 +137,7 @@ public final class MergeSession {
         if (content != null || block.getPane() == null) {
           block.setLines(content);
         }
-      }, right.getLineCount(), base.getLineCount());
+      }, right.getSize(), base.getSize());
     }
     boolean incremental = leftResult != null || rightResult != null;
     left.setRedraw(incremental);

@@ -37,7 +37,7 @@ public abstract class MessageDialog extends Context {
   private StyleSettings messageAction;
   private boolean scrollable = true;
   @Nullable
-  protected abstract Button createExtraButton(@NotNull ButtonBarBuilder builder, @NotNull MnemonicAssigner mnemonicAssigner);
+  protected abstract Button createButtons(@NotNull ButtonBarBuilder builder, @NotNull MnemonicAssigner mnemonicAssigner);
   public static boolean isStrictIds() {
     return strictIds;
   }
@@ -47,17 +47,17 @@ public abstract class MessageDialog extends Context {
   // '-------------------------------------------------------------------------------------------------------------------
 
   protected MessageDialog(@NotNull MessageIconComposite type, @Nullable String id, @NotNull String title, @NotNull String mainMessage, @Nullable String infoMessage,
-      @NotNull Callback2 parentContext) {
+      @NotNull ShellProvider parentContext) {
     this(0x860 | (Debug.debugBuild ? 16 : 0), type, id, title, mainMessage, infoMessage, parentContext);
   }
 
   protected MessageDialog(int properties, @NotNull MessageIconComposite type, @Nullable String id, @NotNull String title, @NotNull String mainMessage, @Nullable String infoMessage,
-      @NotNull Callback2 parentContext) {
+      @NotNull ShellProvider parentContext) {
     this(true, properties, type, id, title, mainMessage, infoMessage, parentContext, true, Set.of());
   }
 
   protected MessageDialog(boolean showWindowTitle, int properties, @NotNull MessageIconComposite type, @Nullable String id, @NotNull String title, @NotNull String mainMessage, @Nullable String infoMessage,
-      @NotNull Callback2 handler, boolean validate, Set suppressedParts) {
+      @NotNull ShellProvider handler, boolean validate, Set suppressedParts) {
     super(properties | 0x10000000, typeName(type), handler);
     if (validate && Debug.updateCheckSelf) {
       Check.check(!title.endsWith("."), "Title must not end with .: " + title);
@@ -324,9 +324,9 @@ public abstract class MessageDialog extends Context {
 
   private Control createButtons(MnemonicAssigner mnemonics, Composite parent) {
     ButtonBarBuilder buttons = new ButtonBarBuilder(parent);
-    Button copy = this.createExtraButton(buttons, mnemonics);
+    Button copy = this.createButtons(buttons, mnemonics);
     if (copy != null) {
-      this.registerButton(copy);
+      this.setDefaultButton(copy);
     }
     return buttons.build();
   }

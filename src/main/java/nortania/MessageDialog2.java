@@ -144,12 +144,12 @@ public final class MessageDialog2 extends MessageDialog {
   }
 
   @Override
-  protected void onResult(int result) {
+  protected void onClose(int result) {
     if (this.checkbox != null) {
       this.checkboxChecked = this.checkbox.getSelection();
     }
 
-    super.onResult(result);
+    super.onClose(result);
   }
 
   public void setOkLabel(@NotNull String label) {

@@ -25,7 +25,7 @@ public final class ModeSelectionAction extends FilteredTaskBase {
 			return;
 
 		// Set selected mode
-		at.setSource(m);
+		at.navigateTo(m);
 	}
 
 	@Override protected void execute(@NotNull Object context) {

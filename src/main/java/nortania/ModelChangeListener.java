@@ -24,7 +24,7 @@ class ModelChangeListener implements TreeListener2 {
 
     @Override
     public void onChanged(@NotNull TreeNode nodeChanged) {
-        tree.handleRemoved(nodeChanged);
+        tree.handleChanged(nodeChanged);
         tree.updateSelection();
     }
 }

@@ -11,7 +11,7 @@ public final class NonDisposingEdtDispatcher extends EdtDispatcher {
      * @param callback
      *          Will be used while executing scheduled runnables.
      */
-    public NonDisposingEdtDispatcher( @NotNull Callback2 callback ) {
+    public NonDisposingEdtDispatcher( @NotNull ShellProvider callback ) {
         super( callback );
     }
 

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-public class OnPremiseLicensePage extends WizardPage implements EditorListener {
+public class OnPremiseLicensePage extends WizardPage implements EditorChecker {
    private final String name;
    private final String subtitle;
    private final PageLabels labels;
@@ -63,9 +63,7 @@ public class OnPremiseLicensePage extends WizardPage implements EditorListener {
       grid.add(WidgetFactory.createLink(LicenseAgreementTexts.getAgreementLink(), event -> ExecutorSetup.openUrl(this.subtitle), contents), 0, grid.addPreferredColumn(), GridAlign.CENTER, GridAlign.FILL);
       this.registeredRadio = new TriStateCheckBox(this.labels.radioBtn_registeredUser(), contents);
       this.registeredRadio.setSelected(this.licenseType != LicenseState.NONE || this.licensePath != null);
-      this.serverControl = this.serverPanel.createControl(true, contents, () -> {
-         return this.getShell();
-      });
+      this.serverControl = this.serverPanel.createPanel(true, contents, this::updateControls);
       this.updateControls();
       this.registeredRadio.addHandler(editor -> this.updateControls());
       this.registerEditors(this.getEditorRegistry());
@@ -89,11 +87,11 @@ public class OnPremiseLicensePage extends WizardPage implements EditorListener {
    public final void onNext() {
       LicenseWizardPage dialog = (LicenseWizardPage)this.getWizard();
       if (this.registeredRadio.isSelected()) {
-         URI serverUri = this.serverPanel.getServerUri();
+         URI serverUri = this.serverPanel.getLicenseServerUri();
          if (serverUri != null) {
             dialog.connectToServer(serverUri);
          } else {
-            this.serverPanel.reportInvalidInput();
+            this.serverPanel.showMissingUri();
          }
       } else if (this.isAutoActivate()) {
          dialog.startTrial();

@@ -55,12 +55,12 @@ public final class OpenFileOperation extends FilteredTaskBase {
             return false;
         }
 
-        FileEntry entry = context.getSelectedEntry();
+        FileEntry entry = context.getEntry();
         if (entry == null) {
             return false;
         }
 
-        if (context.getPathFileSystem() != null) {
+        if (context.getFileSystem() != null) {
             return true;
         }
 
@@ -69,13 +69,13 @@ public final class OpenFileOperation extends FilteredTaskBase {
 
     @Override
     protected void perform(@NotNull ActionContext context) {
-        FileEntry entry = context.getSelectedEntry();
+        FileEntry entry = context.getEntry();
         if (entry == null) {
             return;
         }
 
-        CopySource folder = context.getFolder();
-        TreeView treeView = context.getTreeView();
+        CopySource folder = context.getSource();
+        TreeView treeView = context.getView();
         ShellProvider shells = actions.getShellProvider();
 
         // Directories are easy
@@ -107,7 +107,7 @@ public final class OpenFileOperation extends FilteredTaskBase {
                 actions.runWithProgressInPanel("Resolve Link", treeView, (state, errors) -> {
                     try {
                         SftpFileSystem newPath = dataFolder.openDirectory(entry);
-                        return ui -> treeView.openFolder(newPath, true);
+                        return ui -> treeView.setRoot(newPath, true);
                     } catch (IOException e) {
                         SyncDialogs.runSyncSilently(null, gotoDirectory ? "Goto Directory" : "Open", "Failed to resolve symlink '" + entry.getName() + "'.", e.getMessage(), false, shells);
                         return null;

@@ -33,7 +33,7 @@ public final class OpenInSettingsPanel {
 			openInOption.setFirstDefault(false);
 			openInOption.setFirstSelected(false);
 		}
-		GridCellBuilder.createCentered(contents).add(openInOption);
+		GridCellBuilder.createCentered(contents).addGroup(openInOption);
 
 		return contents;
 	}

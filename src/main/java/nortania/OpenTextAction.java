@@ -3,9 +3,9 @@ package nortania;
 class OpenTextAction extends Action
 {
   final String path;
-  final PathTextView owner;
+  final LinkTextPanel owner;
 
-  OpenTextAction( PathTextView owner, String name, String path )
+  OpenTextAction( LinkTextPanel owner, String name, String path )
   {
     super( name );
     this.owner = owner;

@@ -121,10 +121,10 @@ final class PackDialog
     fileField.attachTo( buttonVisitor );
     type.forEachButton( buttonVisitor );
 
-    ControlBinder binder = ControlBinder.forComposite( composite );
-    binder.bind( fileField );
-    binder.finishRow();
-    binder.bind( type );
+    ControlBinder binder = ControlBinder.create( composite );
+    binder.add( fileField );
+    binder.addGap();
+    binder.add( type );
 
     return composite;
   }

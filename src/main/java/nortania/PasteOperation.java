@@ -35,8 +35,8 @@ public final class PasteOperation extends FilteredTaskBase {
         this.clipboardState = context.getRefreshScheduler();
         this.taskRunner = context.getFileCache();
 
-        ManagerSettings settings = context.getWorkspace();
-        this.preferences = settings.getDontAskAgainStore();
+        AppContext2 settings = context.getWorkspace();
+        this.preferences = settings.getFileSystem();
 
         initialize();
     }
@@ -49,7 +49,7 @@ public final class PasteOperation extends FilteredTaskBase {
     @Override
     protected void perform(@NotNull ActionContext context) {
         boolean isRoot = context.isRootSelected() || context.isParentSelected();
-        PathFileSystem target = isRoot ? null : context.getPathFileSystem();
+        PathFileSystem target = isRoot ? null : context.getFileSystem();
 
         Clipboard clipboard = new Clipboard(actions.getShell().getDisplay());
         try {
@@ -67,7 +67,7 @@ public final class PasteOperation extends FilteredTaskBase {
                         && fileTransfer.isSupportedType(transferData)
                         && contents instanceof String[]) {
 
-                    pasteFiles((String[])contents, target.getDirectory(), context.getTreeView());
+                    pasteFiles((String[])contents, target.getDirectory(), context.getView());
                     break;
                 }
             }
@@ -94,7 +94,7 @@ public final class PasteOperation extends FilteredTaskBase {
             }
         }
 
-        TreeView view = selection.getTreeView();
+        TreeView view = selection.getView();
         view.selectPath(path);
     }
 
@@ -117,7 +117,7 @@ public final class PasteOperation extends FilteredTaskBase {
                         cut ? "Can't move a directory inside itself." : "Can't copy a directory inside itself.",
                         false,
                         actions.getShellProvider());
-                messageDialog.setAnchor(treeView.getControl());
+                messageDialog.setParentControl(treeView.getControl());
                 messageDialog.open(JobCallback.NOOP);
                 return;
             }
@@ -136,7 +136,7 @@ public final class PasteOperation extends FilteredTaskBase {
                         true,
                         false,
                         actions.getShellProvider());
-                dialog.setAnchor(treeView.getControl());
+                dialog.setParentControl(treeView.getControl());
                 dialog.open(new CopyOrMoveChoice(this, paths, toPath, treeView));
                 return;
             }
@@ -159,7 +159,7 @@ public final class PasteOperation extends FilteredTaskBase {
                     false,
                     actions.getShellProvider());
             confirmationDialog.setCheckboxOption("Don't show again", false);
-            confirmationDialog.setAnchor(treeView.getControl());
+            confirmationDialog.setParentControl(treeView.getControl());
             confirmationDialog.setMarkup(new MarkupParser(), StyleSettings.DEFAULT);
             confirmationDialog.open(new PasteConfirmation(this, choice, confirmationDialog, continueRunnable));
         }
@@ -199,10 +199,10 @@ public final class PasteOperation extends FilteredTaskBase {
                     if (valueHolder.get() != null) {
                         PathFileSystem dataFolder = PathFileSystem.ofPath(toPath);
                         dataFolder.setSelectedPath(valueHolder.get());
-                        treeView.openFolder(dataFolder, true);
+                        treeView.setRoot(dataFolder, true);
                     }
                 }
-                taskRunner.flush();
+                taskRunner.close();
             };
         });
     }

@@ -27,14 +27,14 @@ final class PathCompletionProvider extends SplitPanel {
     }
 
     @Override
-    public void paintItem(Object item, int x, int y, int width, int height, int padding, boolean hasFocus, Color background, Color foreground, Event event) {
+    public void paint(Object item, int x, int y, int width, int height, int padding, boolean hasFocus, Color background, Color foreground, Event event) {
         if (item instanceof PartContent) {
             layoutParts((PartContent)item, x, y, width, padding, event);
         }
     }
 
     @Override
-    protected void completeInput(String input, CompletionCallback c) {
+    protected void search(String input, CompletionCallback c) {
         int lastSep = Math.max(input.lastIndexOf(File.separatorChar), input.lastIndexOf('/'));
         if (lastSep < 0) {
             if (input.isEmpty()) {
@@ -75,10 +75,10 @@ final class PathCompletionProvider extends SplitPanel {
 
     @Nullable
     @Override
-    protected Runnable selectItem(Object item, TextInput completedField) {
+    protected Runnable createRunnable(Object item, TextInput completedField) {
         if (item instanceof DirectoryItem) {
             DirectoryItem directoryItem = (DirectoryItem)item;
-            return () -> navigator.openPath(directoryItem.path, true);
+            return () -> navigator.navigateTo(directoryItem.path, true);
         }
 
         if (item instanceof AbstractPathItem) {

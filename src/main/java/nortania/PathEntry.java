@@ -42,7 +42,7 @@ public final class PathEntry extends FileCopier {
     }
 
     @Override
-    public void copyTo(final @NotNull Path destination, final boolean preserveTime, final @NotNull CopyTarget copyTarget, final @NotNull ProgressReporter progressReporter, final @NotNull ConflictResolver conflictResolver) throws IOException {
+    public void copyTo(final @NotNull Path destination, final boolean preserveTime, final @NotNull FileSink copyTarget, final @NotNull ProgressReporter progressReporter, final @NotNull CancelToken conflictResolver) throws IOException {
         if (Files.isSymbolicLink(path)) {
             Files.copy(path, destination);
             return;

@@ -104,12 +104,12 @@ public final class PathFileSystem implements CopySource {
   }
 
   @Override
-  public void setPendingPath(final @NotNull String pathToUse) {
+  public void setPendingName(final @NotNull String pathToUse) {
     pendingPath = pathToUse;
   }
 
   @Override
-  public @NotNull ArchiveListing scan() throws FileNotFoundException {
+  public @NotNull ArchiveListing listEntries() throws FileNotFoundException {
     if (!Files.isDirectory(path)) {
       throw new FileNotFoundException();
     }
@@ -158,7 +158,7 @@ public final class PathFileSystem implements CopySource {
   }
 
   @Override
-  public @NotNull PathEntry getEntry(final FileEntry file) {
+  public @NotNull PathEntry openEntry(final FileEntry file) {
     final Path resolved = resolveChild(file);
     return new PathEntry(resolved);
   }
@@ -176,7 +176,7 @@ public final class PathFileSystem implements CopySource {
   }
 
   @Override
-  public String resolveToString(final FileEntry file) {
+  public String getEntryPath(final FileEntry file) {
     return path.resolve(file.getName()).toString();
   }
 
@@ -189,7 +189,7 @@ public final class PathFileSystem implements CopySource {
   public @Nullable PathFileSystem getParent() {
     if (parentPath != null) {
       final PathFileSystem parentFolder = PathFileSystem.ofPath(parentPath);
-      parentFolder.setPendingPath(path.toString());
+      parentFolder.setPendingName(path.toString());
       return parentFolder;
     }
 
@@ -197,7 +197,7 @@ public final class PathFileSystem implements CopySource {
   }
 
   @Override
-  public PathFileSystem locate(final FileEntry fileEntry) {
+  public PathFileSystem getChild(final FileEntry fileEntry) {
     if (fileEntry.isParent()) {
       return PathFileSystem.ofPath(parentPath);
     }
@@ -206,12 +206,12 @@ public final class PathFileSystem implements CopySource {
   }
 
   @Override
-  public @NotNull FolderView newFileStore() {
+  public @NotNull FolderView createFolderSource() {
     return new FileTree(path);
   }
 
   @Override
-  public @NotNull FileSource2 newOperations() {
+  public @NotNull FileOperation getFileSource() {
     return new FileSystemAdapter(this);
   }
 
@@ -234,7 +234,7 @@ public final class PathFileSystem implements CopySource {
     return paths;
   }
 
-  public void deleteAll(final Set<FileEntry> files, final CopyTarget copyTarget, final FileOperationListener fileOperationListener, final ProgressReporter progressReporter, final ConflictResolver conflictResolver) {
+  public void deleteAll(final Set<FileEntry> files, final FileSink copyTarget, final FileOperationListener fileOperationListener, final ProgressReporter progressReporter, final CancelToken conflictResolver) {
     // Collect all paths.
     final Set<Path> paths = resolveAll(files);
 
@@ -251,7 +251,7 @@ public final class PathFileSystem implements CopySource {
     fileTreeWalker.walk(fileOperations, conflictResolver);
   }
 
-  private void fillAttributes(final FileEntry entry, Path filePath, boolean orgIsFolder, @Nullable BasicFileAttributes attributes) {
+  void fillAttributes(final FileEntry entry, Path filePath, boolean orgIsFolder, @Nullable BasicFileAttributes attributes) {
     boolean isHidden = false;
     if (!entry.isParent()) {
       if (attributes instanceof DosFileAttributes dosAttributes) {

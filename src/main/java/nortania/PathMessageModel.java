@@ -12,7 +12,7 @@ class PathMessageModel
 
 
   @Override
-  protected String formatItem(final CompareNode item)
+  protected String formatItem(final TreeNode2 item)
   {
     return com.miratra.io.PathUtils.getAbsolutePathString(item.getRightPath());
   }

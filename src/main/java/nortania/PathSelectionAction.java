@@ -24,7 +24,7 @@ public final class PathSelectionAction extends FilteredTaskBase {
 			return;
 
 		// Open the file system of the path
-		at.setFileSystem(PathFileSystem.ofPath(path));
+		at.setFolder(PathFileSystem.ofPath(path));
 	}
 
 	@Override protected void execute(@NotNull Object context) {

@@ -23,7 +23,7 @@ public class PatternSelectionAction extends Action {
 
   @Override
   protected void execute() {
-    TreeView selection = model.getActiveTreeView();
+    TreeView selection = model.getView();
     PathEditorField dialog;
     if( select ) {
       dialog = new PatternDialog( "Select",

@@ -56,7 +56,7 @@ public final class PreferencesDialog extends TreePage {
 			favorites.getAndSet("Favorites");
 		}
 		final PreferencesDialog dialog = new PreferencesDialog(favorites, favoritePath, application.getEventBus(), session, application.getSettingsProvider(), application.getRepository().getLicenseState(), application.getApplication(), context);
-		dialog.show(new PreferencesDialogCloseHandler(session, dialog, application));
+		dialog.open(new PreferencesDialogCloseHandler(session, dialog, application));
 	}
 
 	private PreferencesDialog(@NotNull final ValueHolder favorites, @Nullable final Path initialPath, final StartupFileList environment, @NotNull final SyncSession session, @NotNull final ActionRegistry accelerators,
@@ -113,8 +113,8 @@ public final class PreferencesDialog extends TreePage {
 	}
 
 	@Override
-	protected void onCreated() {
-		super.onCreated();
+	protected void onShown() {
+		super.onShown();
 
 		if (initialPath != null) {
 			dateFormatPage.addOrEditFavorite(initialPath);

@@ -34,6 +34,6 @@ public final class ProfileManagerAction extends ContextAction<ProfileNode>
 				profiles,
 				profileSource,
 				context
-			).show(JobCallback.DEFAULT);
+			).open(JobCallback.DEFAULT);
 	}
 }

@@ -93,9 +93,9 @@ final class ProfileManagerDialog extends CustomContentDialog
 	}
 
 	@Override
-	protected void loadState()
+	protected void onShown()
 	{
-		super.loadState();
+		super.onShown();
 		tree.select(settings.getLastUsedProfile());
 	}
 

@@ -25,7 +25,7 @@ class ProgressCallbacks implements ProgressListener
 			owner.dialog.hide();
 			if(!owner.isDisposed())
 			{
-				owner.close(-1);
+				owner.closeDialog(-1);
 			}
 		});
 	}

@@ -167,14 +167,14 @@ public final class ProxySettingsPanel
     portSpinner = new IntegerInputProvider(Messages.w(), composite, 0, 65536);
     authCheckbox = new TriStateCheckBox(Messages.x(), composite);
     passwordGroup = createPasswordGroup(composite);
-    ControlBinder binder = ControlBinder.of(composite);
-    binder.bind(hostField);
-    binder.newRow();
-    binder.bind(portSpinner.getTextInput());
-    binder.newRow();
-    binder.bind(authCheckbox);
-    binder.newRow();
-    binder.bind(passwordGroup);
+    ControlBinder binder = ControlBinder.create(composite);
+    binder.add(hostField);
+    binder.addGap();
+    binder.add(portSpinner.getTextInput());
+    binder.addGap();
+    binder.add(authCheckbox);
+    binder.addGap();
+    binder.add(passwordGroup);
     return composite;
   }
 

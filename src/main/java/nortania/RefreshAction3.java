@@ -1,9 +1,9 @@
 package nortania;
 
 class RefreshAction3 extends Action {
-    final AcceleratorsDialog owner;
+    final KeyboardShortcutsPanel owner;
 
-    RefreshAction3(AcceleratorsDialog owner) {
+    RefreshAction3(KeyboardShortcutsPanel owner) {
         this.owner = owner;
     }
 

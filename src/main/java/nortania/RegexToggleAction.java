@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-final class RegexToggleAction extends Action {
+final class RegexToggleAction extends BaseAction {
     private final BaseProvider searchPanel;
     private boolean checked;
 

@@ -9,9 +9,9 @@ final class ReloadFileTask implements Runnable {
 
   private final FsPath path;
   private final DirectoryContext context;
-  private final FileLockTracker tracker;
+  private final PathLockManager tracker;
 
-  public ReloadFileTask(@NotNull FsPath path, @NotNull DirectoryContext context, @NotNull FileLockTracker tracker) {
+  public ReloadFileTask(@NotNull FsPath path, @NotNull DirectoryContext context, @NotNull PathLockManager tracker) {
     if (path == null) {
       throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
     }
@@ -29,11 +29,11 @@ final class ReloadFileTask implements Runnable {
   @Override
   public void run() {
     SwtThreads.checkSwtThread();
-    final FolderPair selected = context.getSelectedFolder();
+    final FolderNode selected = context.getSelectedFolder();
     if (selected == null) {
       return;
     }
-    final FilePair node = (FilePair) TrashUtils.findFileByPath(selected, path);
+    final FileNode node = (FileNode) TrashUtils.findFileByPath(selected, path);
     if (node == null) {
       return;
     }
@@ -42,8 +42,8 @@ final class ReloadFileTask implements Runnable {
       try {
         tracker.lock(node);
         try {
-          node.load(FileLoader.DEFAULT_OPTIONS);
-          node.updateState();
+          node.load(context.getStateResolver());
+          node.invalidateParent();
         } finally {
           tracker.unlock(node);
         }

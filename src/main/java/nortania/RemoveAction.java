@@ -25,7 +25,7 @@ public class RemoveAction extends TableAction {
 		var selected = vs.getItems();
 		items.removeAll(selected);
 		index = Math.min(index, items.size() - 1);
-		getViewer().selectIndex(index);
+		getViewer().setSelectionIndex(index);
 	}
 
 	@Override

@@ -16,8 +16,8 @@ final class RemoveEqualFilesAction extends Action {
 
   @Override
   protected void execute() {
-    TreeView treeView = model.getActiveTreeView();
-    TreeView oppositeTreeView = model.getOppositeTreeView();
+    TreeView treeView = model.getView();
+    TreeView oppositeTreeView = model.getTargetView();
     Set selection = ( Set )treeView.collectSelection( new HashSet() );
     Set oppositeSelection = ( Set )oppositeTreeView.collectSelection( new HashSet() );
     Map oppositeSelectionMap = new HashMap();

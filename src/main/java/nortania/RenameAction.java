@@ -71,23 +71,23 @@ public final class RenameAction extends FilteredTaskBase {
     
     private void renameItem(FileEntry entry, SftpFileSystem action, TreeView view) {
         PathEditorField dialog = new ValidatedRenameDialog(this, entry.isDirectory(), entry.getName(), view, engine, entry);
-        dialog.runWith(new RenameJob(this, dialog, view, action, entry));
+        dialog.open(new RenameJob(this, dialog, view, action, entry));
     }
     
     private void renameFile(FileEntry entry, PathFileSystem fileSystem, TreeView view, String initialName) {
         Path path = fileSystem.resolveChild(entry);
         PathEditorField dialog = new FileNameRenameDialog(this, entry.isDirectory(), initialName, view, engine, entry, path);
-        dialog.runWith(new RenameFileJob(this, dialog, path, view, entry, fileSystem));
+        dialog.open(new RenameFileJob(this, dialog, path, view, entry, fileSystem));
     }
     
     private void renameMultiple(Set<FileEntry> entries, PathFileSystem fileSystem, TreeView view) {
         MultiRenameJob job = new MultiRenameJob(entries, fileSystem.getDirectory(), renameOps, engine.getShellProvider());
         job.bindSettings("renameMultiple", engine.getSettings());
         job.setOwner(view.getOwner());
-        job.runWith(new MultiRenameCallback(this, job, view, fileSystem));
+        job.open(new MultiRenameCallback(this, job, view, fileSystem));
     }
     
-    private boolean moveFile(Path source, Path target, FileOperationListener listener, boolean overwrite) {
+    boolean moveFile(Path source, Path target, FileOperationListener listener, boolean overwrite) {
         PathFileSystem.LOG.debug("renaming " + source + " to " + target);
         if (target.equals(source)) {
             // target equals source: move through an intermediate file

@@ -14,6 +14,6 @@ abstract class RenameDialog extends PathEditorField {
                 initialName, "Rename", engine.getShellProvider()
         );
         bindSettings("rename", engine.getSettings());
-        setOwner(view.getOwner());
+        setParentControl(view.getOwner());
     }
 }

@@ -20,7 +20,7 @@ class RenameProfileAction2 extends Action {
         final RenameProfileDialog renameDialog = new RenameProfileDialog(this, "Rename Profile", "Profile name",
                 "Provide the new name of the profile.", "Name", oldName, "Rename", dialog.getCallback());
         final Task task = new RenameProfileHandler(this, renameDialog);
-        renameDialog.setTask(task);
+        renameDialog.open(task);
 
     }
 }

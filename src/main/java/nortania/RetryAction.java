@@ -13,6 +13,6 @@ class RetryAction extends Action
 	@Override
 	protected void execute()
 	{
-		new ProxyConfigurePanel( dialog.host, dialog.proxySettings, dialog.proxyEnvironment, dialog.getShellProvider() ).show( JobCallback.DEFAULT );
+		new ProxyConfigurePanel( dialog.host, dialog.proxySettings, dialog.proxyEnvironment, dialog.getShellProvider() ).open( JobCallback.DEFAULT );
 	}
 }

@@ -16,7 +16,7 @@ public final class RevealAction extends FilteredTaskBase {
     if( !super.acceptsEntry( actionContext ) ) {
       return false;
     }
-    FileEntry entry = actionContext.getSelectedEntry();
+    FileEntry entry = actionContext.getEntry();
     if( entry == null || entry.isDirectory() ) {
       return false;
     }
@@ -25,11 +25,11 @@ public final class RevealAction extends FilteredTaskBase {
 
   @Override
   protected void execute( @NotNull ActionContext actionContext ) {
-    FileEntry entry = actionContext.getSelectedEntry();
+    FileEntry entry = actionContext.getEntry();
     if( entry == null || entry.isDirectory() ) {
       return;
     }
-    FileExchangeEndPoint target = actionContext.getExchange().getEndPoint( entry );
+    FileCopier target = actionContext.getSource().openEntry( entry );
     revealer.runOperation( target, null );
   }
 

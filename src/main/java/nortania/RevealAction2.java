@@ -29,7 +29,7 @@ public final class RevealAction2 extends ContextAction {
     TreeView editor = workbench.getActiveEditor();
     if( file != null && editor != null ) {
       editor.navigateTo( file, true );
-      editor.refreshView();
+      editor.reload();
       if( closeAfter ) {
         manager.close();
       }

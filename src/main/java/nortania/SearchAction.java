@@ -1,6 +1,6 @@
 package nortania;
 
-class SearchAction extends Action {
+class SearchAction extends BaseAction {
     final BaseProvider searchPanel;
 
     SearchAction(BaseProvider searchPanel) {

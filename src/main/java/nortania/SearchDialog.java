@@ -71,9 +71,9 @@ class SearchDialog extends SyncEditorDialog implements EditorChecker {
 
         final ControlBinder binder = ControlBinder.create(composite);
         binder.add(patternField);
-        binder.nextRow();
+        binder.addGap();
         binder.add(null, optionCheck);
-        binder.nextRow();
+        binder.addGap();
         binder.add(null, wholeWordCheck);
 
         return composite;

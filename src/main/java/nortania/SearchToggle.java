@@ -22,7 +22,7 @@ abstract class SearchToggle extends BaseAction {
     }
 
     @Override
-    protected final void onToggle() {
+    protected final void execute() {
         if (currentStop != null) {
             currentStop.cancel();
             currentStop = null;
@@ -41,20 +41,20 @@ abstract class SearchToggle extends BaseAction {
             if (runnable != null) {
                 SwtThreads.syncExecWhile(() -> {
                     runnable.run();
-                    setRunning(false);
+                    setEnabled(false);
                 }, disposable);
                 ThreadUtil.sleepMillis(1000L);
             }
 
             SwtThreads.syncExecWhile(() -> {
                 setStop(null);
-                setRunning(true);
+                setEnabled(true);
             }, disposable);
         });
     }
 
     private void setStop(@Nullable SearchCancelFlag stop) {
         this.currentStop = stop;
-        setLabel(stop != null ? "Stop" : "Search");
+        setText(stop != null ? "Stop" : "Search");
     }
 }

@@ -71,7 +71,7 @@ public final class SendBugReportPage extends ErrorDialog {
 	}
 	
 	@Override
-	protected void onDisposed() {
+	protected void onShown() {
 		this.logTextArea.selectAllOnFocus();
 	}
 	

@@ -44,19 +44,19 @@ public final class SetTimeAction extends PathFileSystemAction {
 
     final void setTimeMultiple(Set<Path> fileSet, Date prefil, TreeView view) {
         SetTimeDialog dialog = new SetTimeDialog(prefil, engine.getShellProvider());
-         dialog.setOwner(view.getOwner());
-         dialog.runWith(new SetTimeCallback(this, dialog, fileSet));
+         dialog.setParentControl(view.getOwner());
+         dialog.open(new SetTimeCallback(this, dialog, fileSet));
     }
 
-    private void applyTime(Set<Path> fileSet, FileTime time) {
+    void applyTime(Set<Path> fileSet, FileTime time) {
         for (Path file : fileSet) {
             try {
-                fileOps.setModifiedTime(file, time);
+                fileOps.setLastModifiedTime(file, time);
             } catch (IOException e) {
                 showError(e, "Failed to set time for '" + file.getFileName() + "'.");
             }
         }
-        SwtThreads.syncExecWhile((Runnable) fileOps::commit, engine);
+        SwtThreads.syncExecWhile((Runnable) fileOps::close, engine);
     }
     
     private void showError(Exception p_ex, String p_mes) {

@@ -62,7 +62,7 @@ public final class SevenZipArchive extends AbstractArchive {
 
    @Override
    @NotNull
-   public ArchiveListing getEntries() {
+   public ArchiveListing listEntries() {
       return this.archiveInfo.entries.findEntry(this.layout, this.takePendingName());
    }
 
@@ -101,7 +101,7 @@ public final class SevenZipArchive extends AbstractArchive {
 
    @Override
    @NotNull
-   public FolderView listChildren() {
+   public FolderView createFolderSource() {
       return new SevenZipDirectory(this, this.path, this.layout);
    }
 
@@ -161,7 +161,7 @@ public final class SevenZipArchive extends AbstractArchive {
          Path listFile = Files.createTempFile(this.archiveInfo.getTempDir(), "unpack-" + this.path.getFileName().toString(), ".txt");
          try {
             this.writeListFile(files, listFile);
-            fileSink.prepareDirectory(target);
+            fileSink.createDirectory(target);
             if (!this.runExtraction(files, target, listFile, this.createHashListing(), ProgressSteps.stepRange(progress, 2L, 10L), cancelToken)) {
                return false;
             }

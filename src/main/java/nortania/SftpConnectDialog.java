@@ -185,7 +185,7 @@ final class SftpConnectDialog extends SyncEditorDialog implements EditorChecker 
         menu.addItem(new DeleteProfileAction(this, "Delete", currentProfile));
 	}
 	
-	private void loadProfile(final SftpProfile profile) {
+	void loadProfile(final SftpProfile profile) {
 		this.serverField.setText(profile.server);
 		this.portField.setValue(profile.port);
 		this.userField.setText(profile.user);

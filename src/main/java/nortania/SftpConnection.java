@@ -293,7 +293,7 @@ public final class SftpConnection {
         }
     }
 
-    private HostKeyVerifier createHostKeyVerifier(FileOperationListener listener) {
+    private HostKeyVerifier createHostKeyVerifier(FileOperationListener listener) throws IOException {
         Path hosts = Paths.get(SystemProperties.userHome, ".ssh/hosts");
         return new KnownHostsVerifier(this, hosts.toFile(), listener, hosts);
     }
@@ -302,7 +302,7 @@ public final class SftpConnection {
      * Returns the server public key fingerprint for display.
      */
     @NotNull
-    private String fingerprint(PublicKey key) {
+    String fingerprint(PublicKey key) {
         if(fingerprintOption.getValue()) {
             MessageDigest sha = null;
             try {

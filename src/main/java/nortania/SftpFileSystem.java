@@ -71,13 +71,13 @@ public final class SftpFileSystem implements CopySource {
     }
 
     @Override
-    public void setSelectedName(@NotNull String selectedName) {
+    public void setPendingName(@NotNull String selectedName) {
         this.selectedName = selectedName;
     }
 
     @NotNull
     @Override
-    public ArchiveListing listFiles() {
+    public ArchiveListing listEntries() {
         List entries = new ArrayList<>();
 
         if (!remotePath.isRoot()) {
@@ -126,7 +126,7 @@ public final class SftpFileSystem implements CopySource {
 
     @NotNull
     @Override
-    public FileCopier createDownload(FileEntry entry) {
+    public FileCopier openEntry(FileEntry entry) {
         Path dir = ((Path) tempDirSupplier.get()).resolve("sftp-" + client.getAddress().hashCode());
         return new SftpUploadTask(this, remotePath, entry, dir, settings);
     }
@@ -144,17 +144,16 @@ public final class SftpFileSystem implements CopySource {
             return null;
         }
         SftpFileSystem fileSystem = new SftpFileSystem(client, remotePath.requireParent(), settings, tempDirSupplier);
-        fileSystem.setSelectedName(remotePath.getName());
+        fileSystem.setPendingName(remotePath.getName());
         return fileSystem;
     }
 
-    @Override
     public String getProtocolName() {
         return "sftp";
     }
 
     @Override
-    public String getLocation(FileEntry entry) {
+    public String getEntryPath(FileEntry entry) {
         return client.getAddress() + remotePath.resolve(entry.getName()).getPath();
     }
 
@@ -173,13 +172,13 @@ public final class SftpFileSystem implements CopySource {
 
     @NotNull
     @Override
-    public FolderView getPathInfo() {
+    public FolderView createFolderSource() {
         return new SftpPathInfo(this);
     }
 
     @NotNull
     @Override
-    public FileSource2 getDirectoryView() {
+    public FileOperation getFileSource() {
         return new SftpRootLocation(this);
     }
 

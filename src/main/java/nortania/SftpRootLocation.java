@@ -7,7 +7,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class SftpRootLocation implements FileSource2 {
+class SftpRootLocation implements FileOperation {
 
     final SftpFileSystem owner;
 

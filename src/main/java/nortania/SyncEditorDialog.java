@@ -42,8 +42,8 @@ public abstract class SyncEditorDialog extends BaseSyncDialog {
   }
 
   @Override
-  protected void onDismiss( int dismissReason ) {
-    super.onDismiss( dismissReason );
+  protected void onClose( int dismissReason ) {
+    super.onClose( dismissReason );
     editorController.setNotifyOnChange( false );
   }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class SyncMessageModel
   extends ContextAction
 {
-  protected abstract String formatItem(CompareNode item);
+  protected abstract String formatItem(TreeNode2 item);
 
 
   public static Action createFirst(final ProfileNode context)

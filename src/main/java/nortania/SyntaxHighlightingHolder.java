@@ -27,6 +27,6 @@ abstract public class SyntaxHighlightingHolder extends Action {
 	protected void execute() {
 		LanguageDefinition selected = getSelectedSyntax();
 		SyntaxHighlightingDialog dialog = new SyntaxHighlightingDialog(selected, context);
-		dialog.setConfirmHandler(new SyntaxSelectionCallback(this, dialog));
+		dialog.open(new SyntaxSelectionCallback(this, dialog));
 	}
 }

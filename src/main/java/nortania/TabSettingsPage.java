@@ -51,10 +51,10 @@ public class TabSettingsPage implements EditorListener {
     tabSizeSlider.acceptVisitor(gravity);
     whitespacesCombo.forEachButton(gravity);
     
-    final ControlBinder gridAdapter = ControlBinder.forComposite(container);
+    final ControlBinder gridAdapter = ControlBinder.create(container);
     gridAdapter.add(tabSizeSlider);
-    gridAdapter.finish();
-    gridAdapter.addRow(whitespacesCombo);
+    gridAdapter.addLargeGap();
+    gridAdapter.add(whitespacesCombo);
     return container;
   }
 }

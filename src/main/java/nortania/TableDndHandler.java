@@ -1,4 +1,4 @@
 package nortania;
 
-public interface TableDndHandler extends TreeModelAccess {
+public interface TableDndHandler<T> extends TreeModelAccess {
 }

@@ -185,7 +185,7 @@ final class TarArchiveSource extends AbstractArchive {
     }
 
     @SneakyThrows
-    private @NotNull Pair openFile(FsPath archivePath) {
+    @NotNull Pair openFile(FsPath archivePath) {
         FsPath link = Check.requireNonNull(links).resolveLink(archivePath);
         boolean ok = false;
         var in = new TarArchiveInputStream(ArchiveOpener.openDecompressed(Files.newInputStream(path)));

@@ -21,12 +21,12 @@ public final class TaskDialog extends Context
 	private ProgressReporter context;
 	private EdtRunnable result;
 
-	public static void runTask(final @NotNull BackgroundTask task, final @NotNull Executor executor, final @NotNull String title, boolean showStopButton, boolean size, final @NotNull Callback2 callback)
+	public static void runTask(final @NotNull BackgroundTask task, final @NotNull Executor executor, final @NotNull String title, boolean showStopButton, boolean size, final @NotNull ShellProvider callback)
 	{
 		runTaskWithControl(task, executor, title, false, showStopButton, size, (Control)null, callback);
 	}
 
-	public static void runTaskWithControl(final @NotNull BackgroundTask task, @NotNull Executor executor, final @NotNull String title, boolean dragDrop, boolean showStopButton, boolean size, final @Nullable Control underlying, final @NotNull Callback2 client)
+	public static void runTaskWithControl(final @NotNull BackgroundTask task, @NotNull Executor executor, final @NotNull String title, boolean dragDrop, boolean showStopButton, boolean size, final @Nullable Control underlying, final @NotNull ShellProvider client)
 	{
 		SwtThreads.checkSwtThread();
 		// shell style bits
@@ -49,7 +49,7 @@ public final class TaskDialog extends Context
 		});
 	}
 
-	private TaskDialog(int flags, final @NotNull BackgroundTask task, final @NotNull Executor executor, boolean cancelable, boolean showCounter, final String title, @Nullable Control underlyingControl, @Nullable EdtScheduler handler, final @NotNull Callback2 client)
+	private TaskDialog(int flags, final @NotNull BackgroundTask task, final @NotNull Executor executor, boolean cancelable, boolean showCounter, final String title, @Nullable Control underlyingControl, @Nullable EdtScheduler handler, final @NotNull ShellProvider client)
 	{
 		super(flags, "progress", client);
 
@@ -63,13 +63,13 @@ public final class TaskDialog extends Context
 		this.startTime = System.currentTimeMillis();
 
 		setTitle(title);
-		setControl(underlyingControl);
+		setParentControl(underlyingControl);
 
 		progress = new ProgressCallbacks(this);
 	}
 
 	@Override
-	protected void onShellCreated(final @NotNull Shell shell)
+	protected void layoutShell(final @NotNull Shell shell)
 	{
 		dialog = new ProgressDialog(cancelable, showCounter);
 		context = CompositeReporter.combine(dialog, TaskBarIndicator.monitorFor(shell));

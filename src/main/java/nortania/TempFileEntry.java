@@ -41,8 +41,8 @@ public abstract class TempFileEntry extends FileCopier {
     }
 
     @Override
-    public void extractTo(@NotNull Path destination, boolean preserveTimes, @NotNull FileSink sink, @NotNull ProgressReporter progress, @NotNull CancelToken cancelToken) throws IOException {
-        extract(destination, preserveTimes, entry, sink, progress, cancelToken);
+    public void copyTo(@NotNull Path destination, boolean preserveTimes, @NotNull FileSink sink, @NotNull ProgressReporter progress, @NotNull CancelToken cancelToken) throws IOException {
+        copyTo(destination, preserveTimes, entry, sink, progress, cancelToken);
     }
 
     @Override

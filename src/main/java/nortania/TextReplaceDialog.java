@@ -48,7 +48,7 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 		replaceAllAction = characterMode
 			? new ReplaceAllAction(this, "Replace All") : null;
 		setTitle(characterMode ? EditorStrings.findAndReplace() : "Find");
-		setAnchorControl(editor.getControl());
+		setParentControl(editor.getControl());
 	}
 
 	@Override
@@ -123,17 +123,17 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 		caseSensitiveCheckbox.attachTo(layoutHelper);
 		regexCheckbox.attachTo(layoutHelper);
 
-		var binder = ControlBinder.forComposite(content);
-		binder.bind(findField);
+		var binder = ControlBinder.create(content);
+		binder.add(findField);
 		if (inSelectionCheckbox != null && replaceField != null) {
-			binder.newRow();
-			binder.bind(inSelectionCheckbox, replaceField.getMainControl());
+			binder.addGap();
+			binder.add(inSelectionCheckbox, replaceField.getMainControl());
 		}
-		binder.finish();
+		binder.addLargeGap();
 
-		binder.bind(caseSensitiveCheckbox);
-		binder.newRow();
-		binder.bind(regexCheckbox);
+		binder.add(caseSensitiveCheckbox);
+		binder.addGap();
+		binder.add(regexCheckbox);
 		return
 			content;
 	}

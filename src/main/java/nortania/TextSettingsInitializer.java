@@ -14,6 +14,6 @@ public TextSettingsInitializer(@NotNull PanelFactory panelFactory, @NotNull Shel
 
 @Override
 protected void execute(){
-	new TextSettingsPage(panelFactory, shellProvider).show(JobCallback.DEFAULT);
+	new TextSettingsPage(panelFactory, shellProvider).open(JobCallback.DEFAULT);
 	}
 }

@@ -13,6 +13,18 @@ import org.jetbrains.annotations.Nullable;
 public final class ThemeSupport {
 
     @Nullable
+    private static ThemePalette palette;
+
+    public static void register( @NotNull ThemePalette themePalette ) {
+        palette = themePalette;
+    }
+
+    @Nullable
+    static ThemePalette getPalette() {
+        return palette;
+    }
+
+    @Nullable
     public static String getSkin( Control control ) {
         return TextUtil.trimToNull( ResourceUtils.castIfInstance( control.getData( "org.eclipse.swt.skin.class" ), String.class ) );
     }

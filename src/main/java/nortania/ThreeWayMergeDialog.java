@@ -198,13 +198,13 @@ final class ThreeWayMergeDialog extends SyncEditorDialog implements EditorChecke
 		Editor base = this.baseEncodingModel.createEditor("Base/Merged File Encoding", composite);
 		GridCellBuilder builder = GridCellBuilder.createDefault(composite);
 		builder.endRow();
-		builder.addAligned(ControlBinder.createCompact(composite)
+		builder.addAligned(ControlBinder.create(composite)
 				.add(left)
 				.addGap()
 				.add(right)
 				.addGap()
 				.add(base)
-				.getComposite(), GridAlign.BEGIN);
+				.getControl(), GridAlign.BEGIN);
 		return composite;
 	}
 

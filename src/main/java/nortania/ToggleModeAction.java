@@ -21,13 +21,13 @@ public final class ToggleModeAction extends FilteredTaskBase
       super.contextChanged ();
 
       ActionContext context = getContext ();
-      ColumnType currentType = context.getTreeView ().getColumn ();
+      ColumnType currentType = context.getView ().getColumn ();
       setChecked (currentType == column);
    }
 
    protected void performAction (@NotNull ActionContext context)
    {
-      TreeView treeView = context.getTreeView ();
+      TreeView treeView = context.getView ();
       treeView.setColumn (column);
       context.refresh ();
    }

@@ -71,7 +71,7 @@ public final class ToolAction extends FilteredTaskBase {
   protected void execute( @NotNull ActionContext actionContext ) {
     PathFileSystem fileSystem = actionContext.getFileSystem();
     ExternalCommand command = tool.getCommand();
-    FileEntry entry = actionContext.getSelectedEntry();
+    FileEntry entry = actionContext.getEntry();
     final Path contextDir = fileSystem != null ? fileSystem.getDirectory() : null;
     final Path file = fileSystem != null && entry != null 
       ? fileSystem.resolveChild( entry ) 
@@ -166,7 +166,7 @@ public final class ToolAction extends FilteredTaskBase {
 
   private boolean isApplicable( @NotNull ActionContext actionContext ) {
     PathFileSystem fileSystem = actionContext.getFileSystem();
-    FileEntry entry = actionContext.getSelectedEntry();
+    FileEntry entry = actionContext.getEntry();
     boolean enabled = false;
     if( typeKeys.contains( FILE.getLabel() ) ) {
       if( entry == null || entry.isDirectory() ) {
@@ -190,7 +190,7 @@ public final class ToolAction extends FilteredTaskBase {
       enabled = true;
     }
     if( typeKeys.contains( FILE_OR_DIR.getLabel() ) ) {
-      if( actionContext.getSelectionCount() > 1 ) {
+      if( actionContext.getCount() > 1 ) {
         return false;
       }
       enabled = true;

@@ -44,7 +44,7 @@ final class ToolEditDialog extends DeferredUpdate implements EditorListener {
     protected void validateContent() throws VetoException {
         super.validateContent();
         try {
-            List<CommandToken> parameterList = commandField.getParameterList();
+            List<String> parameterList = commandField.getParameterList();
             Set<String> availableVariables = new HashSet<>(ToolAction.ALL_TYPES);
             commandField.validateTokens(parameterList, availableVariables, null);
         } catch (OperationException e) {
@@ -75,18 +75,18 @@ final class ToolEditDialog extends DeferredUpdate implements EditorListener {
         commandField.setContext(mnemonics);
         workingDirField.attachTo(mnemonics);
 
-        var binder = ControlBinder.of(content);
-        binder.bind(nameField);
-        binder.newRow();
-        binder.bind(patternField);
-        binder.newRow();
-        binder.bind(commandField.getCommandEditor());
-        binder.newRow();
-        binder.bind(commandField.getVariablesEditor());
-        binder.newRow();
-        binder.bind(workingDirField);
-        binder.newRow();
-        binder.bindFull(
+        var binder = ControlBinder.create(content);
+        binder.add(nameField);
+        binder.addGap();
+        binder.add(patternField);
+        binder.addGap();
+        binder.add(commandField.getCommandEditor());
+        binder.addGap();
+        binder.add(commandField.getVariablesEditor());
+        binder.addGap();
+        binder.add(workingDirField);
+        binder.addGap();
+        binder.add(
             TextControls.createFontLabel(
                 "Leave empty if the current directory should be used.",
                 SwtThreads.getDisposer().getSystemFont(),

@@ -90,7 +90,7 @@ public final class ToolsPreferencePage implements Card {
 
     @Override
     public void populate(@NotNull MnemonicAssigner mnemonics) {
-        listEditor.attachTo(mnemonics);
+        listEditor.populate(mnemonics);
     }
 
 

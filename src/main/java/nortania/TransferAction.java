@@ -68,11 +68,11 @@ public final class TransferAction extends FilteredTaskBase<ActionContext> {
 		if (selectedEntries.isEmpty()) {
 			return;
 		}
-		final TreeView sourceTabController = context.getSourceView();
+		final TreeView sourceTabController = context.getView();
 		final TreeView targetTabController = context.getTargetView();
 		final CopySource sourceView = context.getSource();
 		final CopySource targetView = context.getTarget();
-		final PathFileSystem sourceAsLocal = context.getLocalFileSystem();
+		final PathFileSystem sourceAsLocal = context.getFileSystem();
 		if (sourceAsLocal != null && targetView instanceof SftpFileSystem sftpTarget) {
 			uploadSelection(selectedEntries, sourceTabController, sourceView, targetTabController, sftpTarget);
 			return;
@@ -87,12 +87,12 @@ public final class TransferAction extends FilteredTaskBase<ActionContext> {
                 }
                 final Path currentPath = targetView instanceof PathFileSystem pv ? pv.resolveChild(singleEntry) : sourcePath;
                 final CopyFileDialog dialog = new CopyFileDialog(sourcePath, currentPath, settings, host.getCallback());
-                dialog.setTask(new CopyStartTask(this, dialog, sourceView, singleEntry, sourcePath, sourceTabController));
+                dialog.open(new CopyStartTask(this, dialog, sourceView, singleEntry, sourcePath, sourceTabController));
                 return;
             } // else: fall thru
 		}
 		final Path initialPath = targetPathOf(targetView);
-		final FileSource2 source = sourceView.getFileSource();
+		final FileOperation source = sourceView.getFileSource();
 		final String title, message, operation, affirmativeAction;
 		if (sourceView instanceof AbstractArchive) {
 			title = "Unpack";
@@ -126,7 +126,7 @@ public final class TransferAction extends FilteredTaskBase<ActionContext> {
 		        affirmativeAction, sourceView, settings, host.getCallback());
         final CopyFilesTask task = new CopyFilesTask(this, page, title, source, selectedEntries, sourceTabController,
                 operation);
-		page.setTask(task);
+		page.open(task);
 	}
 
 	private @Nullable Path targetPathOf(final CopySource sourceView) {
@@ -150,12 +150,12 @@ public final class TransferAction extends FilteredTaskBase<ActionContext> {
 	private void uploadSelection(final Set selectedEntries, final TreeView sourceTabController,
 			final CopySource sourceView, final TreeView targetTabController, final SftpFileSystem sftpTarget) {
 		final SftpFileSystem target = sftpTarget;
-		final FileSource2 source = sourceView.getFileSource();
+		final FileOperation source = sourceView.getFileSource();
 		final String message = "Upload " + selectedEntries.size() + " files/directories to the SFTP server?";
 		final String detail = "This will upload the local files to the SFTP server.";
 		final ConfirmationDialog dialog = new ConfirmationDialog(null, "Upload", message, detail, "Upload", false, host.getCallback());
 		final Task handler = new UploadTask(this, target, source, selectedEntries, sourceTabController, targetTabController);
-		dialog.setTask(handler);
+		dialog.open(handler);
 	}
 
 }

@@ -118,20 +118,20 @@ public abstract class TreePage extends ActionDialog {
   }
 
   @Override
-  protected void focusTree() {
+  protected void focusDefaultButton() {
     Metrics.setFocusIfNeeded(OsUtils.isMac() ?
     tree :
     (Control) Check.requireNonNull(pageHost.getVisibleControl()));
   }
 
   @Override
-  protected void onDeactivate(int result) {
+  protected void onClose(int result) {
     TreeItem item = getSelectedItem();
     if (item != null) {
       selectionStore.getAndSet(item.getText());
     }
 
-    super.onDeactivate(result);
+    super.onClose(result);
   }
 
   @NotNull

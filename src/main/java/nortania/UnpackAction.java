@@ -58,7 +58,7 @@ public final class UnpackAction extends ItemAction2 {
     }
     
     final TreeView view = ctx.getView();
-    final PathFileSystem other = ctx.getOtherFileSystem();
+    final PathFileSystem other = ctx.getTargetFileSystem();
     String title = "Unpack";
 
     final Path archivePath = fs.resolveChild(entry);
@@ -127,7 +127,7 @@ public final class UnpackAction extends ItemAction2 {
 
     return ctx -> {
       if (ok) {
-        view.refresh();
+        view.reload();
       }
       tempFiles.cleanup();
     };
@@ -354,7 +354,7 @@ public final class UnpackAction extends ItemAction2 {
     final int fileCount2 = fileCount.getCount() + folderCount.getCount();
 
     try {
-      tempFiles.prepareDirectory(targetDir);
+      tempFiles.createDirectory(targetDir);
       
       SevenZipRunner parser = new ExtractionProgressParser(this, path7zip.toString(), "x", executor, listingMode, dh, fileCount2);
       parser.addArg("-o" + targetDir.toString());

@@ -24,7 +24,7 @@ public final class UpdateCheckAction extends BaseAction {
     }
 
     @Override
-    protected void runInBackground() {
+    protected void execute() {
         runCheck(checker, context, userRequested, monitor);
     }
 }

@@ -44,7 +44,7 @@ final class UpdateDialog extends ButtonedContentDialog {
     }
 
     @Override
-    protected void setInitialFocus() {
+    protected void focusDefaultButton() {
         getShell().getDefaultButton().setFocus();
     }
 
@@ -70,9 +70,9 @@ final class UpdateDialog extends ButtonedContentDialog {
     }
 
     @Override
-    protected void close(int result) {
+    protected void onClose(int result) {
         checkboxSelected = checkbox != null && checkbox.isSelected();
-        super.close(result);
+        super.onClose(result);
     }
 
     public boolean isLatestBuildSelected() {

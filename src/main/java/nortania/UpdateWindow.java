@@ -98,7 +98,7 @@ final class UpdateWindow
 		SwtThreads.checkNotSwtThread();
 		SwtThreads.asyncExec(() -> {
 			final MessageDialog2 dialog = MessageDialog2.error(title, headline, error, solution, true, UpdateWindow.this.dialogContext, new UiComponentType[0]);
-			dialog.withHandler(new CancelHandler(UpdateWindow.this));
+			dialog.open(new CancelHandler(UpdateWindow.this));
 		});
 		ThreadUtil.sleepSeconds(10.0);
 		System.exit(22);

@@ -16,6 +16,6 @@ class UpgradeInstallationButton extends ActionButton {
 
     @Override
     protected void execute() {
-        (new ConfirmationDialog("scAboutUpdateInstallation", "Upgrade Installation", "Do you want to upgrade the installation directory to version " + this.installation.getProductName() + " #" + this.buildNumber + "?", "This will take a few moments and has to restart " + UserIdentity.getEmail() + ".", "Upgrade Installation", false, this.aboutDialog.getShellProvider())).setChoiceHandler(new UpgradeConfirmation(this));
+        (new ConfirmationDialog("scAboutUpdateInstallation", "Upgrade Installation", "Do you want to upgrade the installation directory to version " + this.installation.getProductName() + " #" + this.buildNumber + "?", "This will take a few moments and has to restart " + UserIdentity.getEmail() + ".", "Upgrade Installation", false, this.aboutDialog.getShellProvider())).open(new UpgradeConfirmation(this));
     }
 }

@@ -6,13 +6,13 @@ import java.util.Set;
 
 class UploadTask extends ChoiceHandler {
 	final SftpFileSystem source;
-	final FileSource2 uploader;
+	final FileOperation uploader;
 	final Set selection;
 	final TreeView progress;
 	final TreeView finisher;
 	final TransferAction owner;
 
-	UploadTask(TransferAction owner, SftpFileSystem source, FileSource2 uploader, Set selection, TreeView progress, TreeView finisher) {
+	UploadTask(TransferAction owner, SftpFileSystem source, FileOperation uploader, Set selection, TreeView progress, TreeView finisher) {
 		this.owner=owner;
 		this.source=source;
 		this.uploader=uploader;
@@ -25,10 +25,10 @@ class UploadTask extends ChoiceHandler {
 		FileOperationListener errorHandler=owner.getErrorHandler();
 		owner.host.runWithProgress("Upload", (displayListener, displayRetrier) -> {
 			try {
-				if (uploader.upload(selection, source.createCopyTask(displayListener, displayRetrier, owner.refreshSupplier.get(), errorHandler), displayListener, displayRetrier, errorHandler))
+				if (uploader.extractTo(selection, source.createCopyTask(displayListener, displayRetrier, owner.refreshSupplier.get(), errorHandler), displayListener, displayRetrier, errorHandler))
 					return result -> {
-						progress.onFinished();
-						finisher.finish();
+						progress.reload();
+						finisher.reload();
 					};
 			}
 			catch (FileAccessException e) {
@@ -41,7 +41,7 @@ class UploadTask extends ChoiceHandler {
 				SyncDialogs.runSyncSilently(null, "Upload", "The upload failed.", "Details: "+e.getMessage(), false, owner.host.getShellProvider());
 			}
 
-			return result -> finisher.finish();
+			return result -> finisher.reload();
 		});
 	}
 }

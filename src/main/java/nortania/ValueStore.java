@@ -9,5 +9,5 @@ public interface ValueStore {
     @Nullable
     Shortcut getValue(@NotNull ResourceKey key);
 
-    void load(@NotNull Map values);
+    void setValues(@NotNull Map values);
 }

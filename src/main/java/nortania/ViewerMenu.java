@@ -1,7 +1,7 @@
 package nortania;
 
 public final class ViewerMenu {
-    private final ActionSet actionSet;
+    private final DefaultActionResolver actionSet;
     private final ActionContributions menuBar;
 
     public static void registerHexMenu(ResourceNameMap resolver) {
@@ -15,7 +15,7 @@ public final class ViewerMenu {
     }
 
     public ViewerMenu(ApplicationContext context) {
-        actionSet = new ActionSet();
+        actionSet = new DefaultActionResolver();
 
         DisplayNameProvider resolver = context.getConfig().getNameProvider();
         menuBar = new ActionContributions();

@@ -42,7 +42,7 @@ public final class WipeFreeSpaceAction extends FilteredTaskBase {
     final Path path = fs.getDirectory();
 
     final String title = "Wipe Free Space";
-    final AbstractDialog dialog = new ConfirmationDialog(
+    final Context dialog = new ConfirmationDialog(
         null,
         title,
         "Do you want to wipe free space?",
@@ -50,8 +50,8 @@ public final class WipeFreeSpaceAction extends FilteredTaskBase {
         "Wipe",
         false,
         taskRunner.getParentShell());
-    dialog.setOwner(view.getControl());
-    dialog.setTask(new WipeFreeSpaceTask(this, view, path));
+    dialog.setParentControl(view.getControl());
+    dialog.open(new WipeFreeSpaceTask(this, view, path));
   }
 
   @Override

@@ -44,7 +44,7 @@ class ZipArchiveWriter
   @Override
   public boolean writeArchive( Path file, FileSink fileSink, CancelToken cancelToken )
   {
-    OutputStream fileStream = fileSink.openStream( file );
+    OutputStream fileStream = fileSink.openOutputStream( file );
     zipStream = new ZipOutputStream( fileStream );
     boolean success = false;
     try

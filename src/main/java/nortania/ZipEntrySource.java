@@ -71,10 +71,10 @@ class ZipEntrySource
   }
 
   @Override
-  public void extract(@NotNull Path path, boolean overwrite, @NotNull FileSink sink, @NotNull ProgressReporter progress, @NotNull CancelToken cancel)
+  public void copyTo(@NotNull Path path, boolean overwrite, @NotNull FileSink sink, @NotNull ProgressReporter progress, @NotNull CancelToken cancel)
     throws IOException
   {
-    extract(path, overwrite, entry, sink, progress, cancel);
+    copyTo(path, overwrite, entry, sink, progress, cancel);
   }
 
   // Rethrows any throwable, including checked exceptions, without declaring it.

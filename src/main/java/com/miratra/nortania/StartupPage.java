@@ -31,17 +31,17 @@ final class StartupPage extends WizardPage {
   public @NotNull Control createControl(@NotNull Composite parent) {
     final Composite ret = WidgetFactory.createInheritingComposite(parent);
     startupChoice = new StartupChoiceControl("On startup show", "Dual-pane File Manager", "Classic Welcome-window", true, ret);
-    startupChoice.setSelected(settings.isOpenFileManager());
+    startupChoice.setFirstSelected(settings.isOpenFileManager());
     final MnemonicAssigner assigner = MnemonicAssigner.create();
-    startupChoice.setMnemonicAssigner(assigner);
+    startupChoice.attachTo(assigner);
     assigner.assign();
-    ControlBinder.forControl(ret).bind(startupChoice);
+    ControlBinder.create(ret).add(startupChoice);
     return ret;
   }
 
   @Override
   protected void applyChanges(@NotNull Runnable callback) {
-    settings.setOpenFileManager(startupChoice.isSelected());
+    settings.setOpenFileManager(startupChoice.isFirstSelected());
     super.applyChanges(callback);
   }
 }

@@ -200,7 +200,7 @@ public final class UpdateController {
 	}
 
 	public void syncPaths(final Path leftPath, final Path rightPath) {
-		openUpdateDialog(context.getFolderSync().createOptions(leftPath, rightPath, context.getSyncModel().getDirectoryCompareSettings().getSyncMode()));
+		dispatch(context.getFolderSync().createProfile(leftPath, rightPath));
 		context.getFileCompare().setPaths(leftPath, rightPath);
 	}
 

@@ -141,7 +141,7 @@ public final class ExceptionReporter implements ErrorLog {
 							false,
 							SwtThreads.getUiHelper().getShellProvider());
 					messageDialog.setOkLabel("Force Exit");
-					messageDialog.setOkTask(new ExitTask(this));
+					messageDialog.open(new ExitTask(this));
 				});
 
 				return ExceptionOutcome.processed;

@@ -29,6 +29,6 @@ class RestartReminder implements Runnable {
 				false,
 				SwtThreads.getUiHelper().getShell());
 		dialog.open();
-		dialog.setListener(new RestartReminderListener(this));
+		dialog.open(new RestartReminderListener(this));
 	}
 }

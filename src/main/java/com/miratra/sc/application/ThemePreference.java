@@ -48,7 +48,7 @@ public final class ThemePreference extends ChoiceOptionBase {
 						initial = themePath;
 					}
 				}
-				setSelectionIndex(lastSelectedIndex);
+				select(lastSelectedIndex);
 				chooser.show(initial, shellProvider, themePath -> {
 					String themePathString = PathUtils.getAbsolutePathString(themePath);
 					setThemeValue(themePathString);
@@ -115,7 +115,7 @@ public final class ThemePreference extends ChoiceOptionBase {
 		}
 		entries.add(Messages.get("Custom"));
 		setItems(entries);
-		setSelectionIndex(index);
+		select(index);
 		lastSelectedIndex = index;
 	}
 }
