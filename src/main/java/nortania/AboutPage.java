@@ -23,7 +23,7 @@ final class AboutPage extends AboutDialog {
 		InstallationPaths installation,
 		Executor executor,
 		ApplicationRestarter restarter,
-		Callback2 context
+		ShellProvider context
 	) {
 		super("fcAbout", updaterAction, installation, AboutDialog.DATE_FORMAT, context);
 		this.application = application;

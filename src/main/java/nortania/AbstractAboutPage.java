@@ -14,7 +14,7 @@ public abstract class AbstractAboutPage extends DialogPage {
 	protected AbstractAboutPage(@NotNull UpdateController application) {
 		super(application.getUiScheduler());
 		this.application = application;
-		refresher = new DisposableEdtDispatcher(this, getShell());
+		refresher = new DisposableEdtDispatcher(this, getShellProvider());
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public abstract class AbstractAboutPage extends DialogPage {
 		SwtThreads.checkSwtThread();
 		StringBuilder builder = new StringBuilder();
 		appendVersionInfo(builder);
-		setInfoText(builder.toString());
+		setTitle(builder.toString());
 	}
 
 	protected void appendVersionInfo(StringBuilder builder) {
@@ -45,7 +45,7 @@ public abstract class AbstractAboutPage extends DialogPage {
 		LicenseHolder licenseInfo = repository.getLicenseInfo();
 		Date releaseExpiry = SystemProperties.getRawBoolean("nortania.hideBetaExpirationDate", false)
 				? null
-				: BuildInfo.getInstance().getBetaExpirationDate();
+				: BuildInfo.getInstance().getExpiryDate2();
 		if (licenseInfo != null
 				&& releaseExpiry != null
 				&& licenseInfo.getDate().getTime() < releaseExpiry.getTime()
@@ -57,7 +57,7 @@ public abstract class AbstractAboutPage extends DialogPage {
 			builder.append(LicenseChecker.DATE_FORMAT.format(releaseExpiry));
 			builder.append(")");
 		} else {
-			repository.createView().appendTo(builder);
+			repository.createView().appendStatus(builder);
 		}
 	}
 }

@@ -12,10 +12,10 @@ import org.jetbrains.annotations.Nullable;
  * a column definition.
  */
 public abstract class AbstractCellRenderer
-    implements ColumnDefinition, ColumnComparator, TooltipProvider, ColumnOptions {
+    implements ColumnDefinition, ColumnComparator, ColumnOptions {
 
   /**
-   * @return the text of a cell of column {@link #getName()} for element {@code elem}.
+   * @return the text of a cell of column {@link #getName3()} for element {@code elem}.
    */
   @Override
   @NotNull
@@ -59,7 +59,7 @@ public abstract class AbstractCellRenderer
 
   @Override
   @NotNull
-  public final String getName() {
+  public final String getName3() {
     String name = this.name;
     if (name == null) {
       fail(5);
@@ -68,7 +68,7 @@ public abstract class AbstractCellRenderer
   }
 
   @Override
-  public void addListener(@NotNull EditorTable editor) {
+  public void addListener4(@NotNull EditorTable editor) {
     if (editor == null) {
       fail(6);
     }
@@ -77,7 +77,7 @@ public abstract class AbstractCellRenderer
   }
 
   @Override
-  public void removeListener(@NotNull EditorTable editor) {
+  public void removeListener2(@NotNull EditorTable editor) {
     if (editor == null) {
       fail(7);
     }
@@ -87,7 +87,7 @@ public abstract class AbstractCellRenderer
   }
 
   @Override
-  public boolean isHiddenByDefault() {
+  public boolean getLanguageId() {
     return false;
   }
 

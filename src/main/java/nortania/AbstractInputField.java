@@ -70,6 +70,13 @@ public abstract class AbstractInputField extends Editor {
     }
 
     /**
+     * Focuses the input control; text fields additionally select their contents.
+     */
+    public void selectAllOnFocus() {
+        reveal();
+    }
+
+    /**
      * Should be called if the input is done.
      */
     public void finish() {

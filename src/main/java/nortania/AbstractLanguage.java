@@ -35,7 +35,7 @@ abstract class AbstractLanguage implements LanguageDefinition
 
     @NotNull
     @Override
-    public String getDisplayName()
+    public String getName3()
     {
         return this.displayName;
     }

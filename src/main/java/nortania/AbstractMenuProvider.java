@@ -40,7 +40,7 @@ public abstract class AbstractMenuProvider {
     }
 
     protected final void addStandardItems(@NotNull Menu2 menu, ItemFactory itemManager, DisplayNameProvider commandLookup) {
-        AbstractWindow.addCommonWindowItems(menu, itemManager, commandLookup);
+        AbstractWindow.addCloseItem(menu, itemManager, commandLookup);
 
         if (!Platform2.isMac()) {
             menu.addAction(ActionIds.EXIT, commandLookup, itemManager);
@@ -56,7 +56,7 @@ public abstract class AbstractMenuProvider {
     @NotNull
     protected final Menu2 createWindowsMenu(ItemFactory itemManager, DisplayNameProvider commandLookup) {
         Menu2 windows = new Menu2(MenuLabels.getWindow());
-        AbstractWindow.addWindowListItems(windows, itemManager, commandLookup);
+        AbstractWindow.addWindowItems(windows, itemManager, commandLookup);
         windows.appendId("windows");
         return windows;
     }

@@ -47,5 +47,5 @@ public abstract class AbstractParamsCommand implements Command {
     this.lineCount = lineCount;
   }
 
-  protected abstract void handle(@NotNull List params);
+  protected abstract void handle(@NotNull List<String> params);
 }

@@ -19,7 +19,7 @@ public abstract class AbstractPatternCompletion extends ManagedProvider {
             fail(1);
         }
 
-        this.notifyListeners();
+        this.refresh();
     }
 
     @Override

@@ -127,7 +127,7 @@ public abstract class AbstractTableView implements DisposeCheck {
 
     // on Linux, buffering is only the default without display scaling
     this.buffered = imageBufferSetting.getValue(Platform2.isLinux()
-        ? SystemProperties.getIntProperty("org.eclipse.swt.internal.deviceZoom", 100, 200, 100) == 100
+        ? SystemProperties.getRawInt("org.eclipse.swt.internal.deviceZoom", 100, 200, 100) == 100
         : zoomScalingDisabled);
 
     this.rowHeight = measureRowHeight(this.table);

@@ -47,7 +47,7 @@ public abstract class AbstractTextField extends AbstractInputField {
     super.selectAllOnFocus();
   }
 
-  @Override public boolean isEditable() {
+  public boolean isEditable() {
     return true;
   }
 

@@ -73,7 +73,7 @@ public abstract class AbstractTextRenderer
     if (elem == null) {
       throwNullArgument(5);
     }
-    Rectangle itemBounds = ItemBounds.of(event);
+    Rectangle itemBounds = new Rectangle(event.x, event.y, event.width, event.height);
     int drawX = itemBounds.x + padding;
     int drawW = itemBounds.width - padding;
     Painter decorator = getDecorator(elem);
@@ -92,7 +92,7 @@ public abstract class AbstractTextRenderer
   }
 
   @Override
-  public void removeListener(@NotNull EditorTable editor) {
+  public void removeListener2(@NotNull EditorTable editor) {
     if (editor == null) {
       throwNullArgument(6);
     }

@@ -61,7 +61,7 @@ public abstract class AbstractUpdater
 		}
 
 		AppContext.init(this.applicationContext, Log2.getLogger("smartgit.update"), "?");
-		final InstallationPaths appPaths = InstallationPaths.of(this.applicationContext.getInstallationBase(), appInstallDir);
+		final InstallationPaths appPaths = InstallationPaths.resolveSettingsFor(this.applicationContext.getMajorVersion(), appInstallDir);
 		final Path updaterInstallDir = UpdaterLauncher.getUpdaterDirectory(appInstallDir);
 		final InstallationPaths updaterPaths = InstallationPaths.of(updaterInstallDir, updaterInstallDir, appInstallDir);
 		final Path updaterLogFile = updaterInstallDir.resolve("sy-log.txt");
@@ -185,7 +185,7 @@ public abstract class AbstractUpdater
 
 					final boolean verifyChecksums = !"false".equals(System.getenv().get("SMARTGIT_UPDATER_VERIFY_CHECKSUMS"));
 
-					final BackgroundTask selfUpdater = new SelfUpdater(targetExecutablePath, targetBuild, fileLock, updaterLogFile, updaterInstallDir, window.createHandler(), executor, verifyChecksums);
+					final BackgroundTask selfUpdater = new InstallationUpdater(targetExecutablePath, targetBuild, new LockChecker(fileLock), updaterLogFile, updaterInstallDir, window.createHandler(), executor, verifyChecksums);
 					window.runTask(selfUpdater);
 				});
 				SwtThreads.runEventLoop();

@@ -46,7 +46,7 @@ public abstract class AbstractWindow implements DisposeCheck {
   private boolean translateTitles;
   private Runnable pendingLayoutTask;
 
-  protected abstract void configureShell(@NotNull Shell shell);
+  protected abstract void fillShell(@NotNull Shell shell);
 
   public static void addCloseItem(@NotNull Menu2 menu, @NotNull ItemFactory factory, @NotNull DisplayNameProvider naming ) {
     menu.addAction( CLOSE_ICON, naming, factory );
@@ -125,7 +125,7 @@ public abstract class AbstractWindow implements DisposeCheck {
     this.shell.addListener( SWT.Show, eventHandler );
     this.setImages( SyncDialogs.getImages() );
     SwtThreads.getDisposer().add( this.shell );
-    this.shellRegistry = SwtThreads.getUiHelper().createShellProvider( this.shell );
+    this.shellRegistry = SwtThreads.getUiHelper().createProvider( this.shell );
     if ( key != null ) {
       this.shell.setData( "smartgit.wndKey", buildWindowKey( key ) );
     }
@@ -145,12 +145,17 @@ public abstract class AbstractWindow implements DisposeCheck {
     this.nativeHandler = handler;
   }
 
-  public final Shell getName3() {
+  public final Shell getShell() {
     return this.shell;
   }
 
   @NotNull
   public final ShellProvider getLanguageId() {
+    return this.shellRegistry;
+  }
+
+  @NotNull
+  public final ShellProvider getShellProvider() {
     return this.shellRegistry;
   }
 
@@ -196,7 +201,7 @@ public abstract class AbstractWindow implements DisposeCheck {
   public final void open(boolean forceActive) {
     Check.assertTrue( !this.disposed );
     Check.assertTrue( !this.shell.isVisible() );
-    SwtThreads.getUiHelper().beforeShellOpen();
+    SwtThreads.getUiHelper().runPending();
     this.boundsApplied = false;
     this.shell.open();
     if ( Platform2.isLinux() && this.boundsApplied && this.shell.getMaximized() ) {
@@ -233,7 +238,7 @@ public abstract class AbstractWindow implements DisposeCheck {
 
   public final void initShell() {
     if ( !this.initialized ) {
-      this.configureShell( this.shell );
+      this.fillShell( this.shell );
       this.onShellReady( this.shell );
       this.initialized = true;
     }
@@ -327,7 +332,7 @@ public abstract class AbstractWindow implements DisposeCheck {
   }
 
   private void disposeNativeHandler() {
-    this.nativeHandler.stop();
+    this.nativeHandler.start();
   }
 
   private void setImages( @NotNull Image... images ) {
@@ -407,7 +412,7 @@ public abstract class AbstractWindow implements DisposeCheck {
       try {
         DockIconListener.removeShell( this.shell );
         FRAME_LOGGER.info( "closed " + Debug.dump( this ) );
-        this.nativeHandler.dispose();
+        this.nativeHandler.stop();
         this.onDisposed();
 
         for (WindowListener listener : (Collection<WindowListener>) this.listeners) {

@@ -26,7 +26,7 @@ public final class AcceleratorSettings extends ConfigFile {
 	private final KeyMap accelerators = new KeyMap("global", store);
 
 	@NotNull
-	public static AcceleratorSettings loadXml(@NotNull final Path directory, final ChangeListener ev, @NotNull final Set allowedKeys) {
+	public static AcceleratorSettings create(@NotNull final Path directory, final ChangeListener ev, @NotNull final Set allowedKeys) {
 		return new AcceleratorSettings(directory.resolve("accelerators.yml"), ev, allowedKeys);
 	}
 

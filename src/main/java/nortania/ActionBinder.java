@@ -36,7 +36,7 @@ public final class ActionBinder {
         lookup.bind(ActionIds.CONTACT_SUPPORT, new ContactSupportAction(application.getUpdateState(), application.getExecutor(), shellProvider));
         lookup.bind(ActionIds.OPEN_HELP, new LicenseSetupFactory(application.getRepository(), application.getExecutor(), application.getProgressHandler(), shellProvider));
 
-        GlobalSettings settings = application.getContext().getProxySettings();
+        GlobalSettings settings = application.getContext().getSyncModel();
         DefaultConnectionOpener opener = new DefaultConnectionOpener(settings.getProxySettings(), settings.getProxyPassword());
         lookup.bind(ActionIds.BUY_LICENSE, new ItemTask(application.getUpdateCheck(), opener, shellProvider));
         lookup.bind(ActionIds.ENTER_LICENSE, new UpdateCheckAction(application.getUpdateCheck(), opener, shellProvider, true));

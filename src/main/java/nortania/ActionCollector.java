@@ -47,7 +47,7 @@ class ActionCollector implements NotificationAction {
          } else {
             String actionTitle = (String)Check.requireNonNull(item.first);
             if (item.third != null) {
-               actionTitle = Translations.translateInternal((String)item.third, actionTitle, true, UiComponentType.notificationTitle, (String)null);
+               actionTitle = Translations.translateInternal((String)item.third, actionTitle, true, UiComponentType.notificationTitle, null);
             }
 
             out.appendStyled(actionTitle.replace(' ', '\u00a0'), (String)Check.requireNonNull(item.second));

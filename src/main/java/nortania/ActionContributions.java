@@ -94,6 +94,6 @@ public final class ActionContributions {
             (new MenuRenderer(registry, dispatcher, new ActionInvoker(), subMenuSupplier)).render(menu);
         }
 
-        mnemonics.assignRemaining();
+        mnemonics.assign();
     }
 }

@@ -52,6 +52,18 @@ public final class ActionIds {
 	public static final ResourceKey VIEW_RIGHT_ONLY = ResourceKey.of("view-right-only");
 	public static final ResourceKey VIEW_EOL_CHANGED = ResourceKey.of("view-eol-changed");
 	public static final ResourceKey VIEW_REFRESH = ResourceKey.of("view-refresh");
+	public static final ResourceKey RECOMPARE = ResourceKey.of("view-recompare");
+	public static final ResourceKey PROFILE = ResourceKey.of("file-save-as-profile");
+	public static final ResourceKey SETTINGS = ResourceKey.of("file-settings");
+	public static final ResourceKey HISTORY = ResourceKey.of("edit-history-back");
+	public static final ResourceKey EXCLUDE = IGNORE;
+	public static final ResourceKey DELETE = DELETE_FILE;
+	public static final ResourceKey COMPARE = COMPARE_FILE_PAIR;
+	public static final ResourceKey OPEN_LEFT = ResourceKey.of("edit-open-left");
+	public static final ResourceKey OPEN_RIGHT = ResourceKey.of("edit-open-right");
+	public static final ResourceKey SHOW_IN_FOLDER = ResourceKey.of("edit-show-in-folder");
+	public static final ResourceKey COPY_LEFT_NAME = ResourceKey.of("edit-copy-left-name");
+	public static final ResourceKey COPY_RIGHT_NAME = ResourceKey.of("edit-copy-right-name");
 
 	public static final ResourceKey FILE_AUTO_MERGE = ResourceKey.of("file-auto-merge");
 	public static final ResourceKey VIEW_LAYOUT_LEFT_MERGE = ResourceKey.of("view-layout-left-merge");

@@ -119,7 +119,7 @@ public class ActionMenuController {
         taskExecutor);
 
     toolRegistry = context.getEnvironment().getMenuRegistry();
-    recentItems = context.getActionSupport().getResultHandler();
+    recentItems = context.getConfig().getToolbar();
     dispatcher = toolRegistry.getMenuModel();
 
     panelController = actionContext;
@@ -151,10 +151,10 @@ public class ActionMenuController {
     addAction(COMPARE_FILES, new CompareFilesAction(actionContext, appService, window));
     addRunnableAction(CONTACT_SUPPORT, () -> appService.contactSupport(window));
     addAction(MERGE_FILES, new MergeFilesAction(appService, window));
-    addAction(SYNC, mainView.getPanelAction());
-    addAction(COPY_DIR, CopyNameAction.copyDir(actionContext));
-    addAction(COPY_NAME, CopyNameAction.copyName(actionContext));
-    addAction(COPY_PATH, CopyNameAction.copyPath(actionContext));
+    addAction(SYNC, mainView.createCloseAction());
+    addAction(COPY_DIR, AbstractTextAction.createPathAction(actionContext));
+    addAction(COPY_NAME, AbstractTextAction.createNameAction(actionContext));
+    addAction(COPY_PATH, AbstractTextAction.createValueAction(actionContext));
     addAction(COPY_TO, new TransferAction(actionContext, mainView, context));
     addAction(COPY_FOR_PASTE, new CopyAttributesAction(false, actionContext, context));
     addAction(CUT_FOR_PASTE, new CopyAttributesAction(true, actionContext, context));
@@ -168,12 +168,12 @@ public class ActionMenuController {
     addAction(EDIT_LINK, new EditSymlinkAction(actionContext, mainView, context));
 
     if (!Platform2.isMac()) {
-      addRunnableAction(EXIT, () -> mainView.getMainPanel().close());
+      addRunnableAction(EXIT, () -> mainView.getFrameManager().exitApplication());
     }
 
     addAction(FAVORITE, new FavoriteAction(appService, preferences.getBookmarks(), actionContext, window));
     addAction(STATUS_BAR, new LocationAction(actionContext, mainView));
-    addAction(GOTO, OpenFileOperation.createGotoDirectory(fileAssociations, context.getFileOpener(), actionContext, mainView, taskExecutor));
+    addAction(GOTO, OpenFileOperation.createGotoDirectory(fileAssociations, context.getSessionManager(), actionContext, mainView, taskExecutor));
     addAction(GOTO_NEXT, new PathSelectionAction(actionContext));
     addAction(GOTO_OPPOSITE, new ModeSelectionAction(actionContext));
     addAction(GOTO_PARENT, new ContextMenuAction(actionContext));
@@ -186,8 +186,8 @@ public class ActionMenuController {
 
     addAction(LINK, new CreateLinkAction(actionContext, mainView, context));
     addAction(MOVE_TO, new MoveOperation(actionContext, mainView, context));
-    addAction(NEW_WINDOW, new ContextMenuAction2(context));
-    addAction(OPEN, OpenFileOperation.createOpen(fileAssociations, context.getFileOpener(), actionContext, mainView, taskExecutor));
+    addAction(NEW_WINDOW, new ExecuteCommandAction(context));
+    addAction(OPEN, OpenFileOperation.createOpen(fileAssociations, context.getSessionManager(), actionContext, mainView, taskExecutor));
     addAction(PACK, new PackAction(actionContext, mainView, fileSink));
     addAction(VIEW_MODE, new PasteOperation(actionContext, mainView, context));
 
@@ -209,11 +209,11 @@ public class ActionMenuController {
 
     addAction(REMEMBER_SORTING, new ExcludingSelectionAction(sorting, actionContext));
     addAction(REMEMBER_SORTING_FOR_DIR, new DirectoryContextAction(sorting, actionContext));
-    addAction(REREAD_FILE_ASSOCIATIONS, new DelegatingAction3(actionContext, context.getDisplayRegistry()));
+    addAction(REREAD_FILE_ASSOCIATIONS, new RedrawAllAction(actionContext, context.getDisplayRegistry()));
     addAction(SELECT_ADD, new PatternSelectionAction(true, actionContext, window));
     addAction(SELECT_REMOVE, new PatternSelectionAction(false, actionContext, window));
-    addAction(SELECT, PatternSelectionAction.select(actionContext));
-    addAction(SELECT_INVERT, PatternSelectionAction.deselect(actionContext));
+    addAction(SELECT, PatternSelectionAction.createSelectAction(actionContext));
+    addAction(SELECT_INVERT, PatternSelectionAction.createDeselectAction(actionContext));
     addAction(SELECT_UNEQUAL, new RemoveEqualFilesAction(actionContext));
     addAction(SHOW_HIDDEN, new ToggleSettingAction(showHiddenFlag));
     addAction(SET_TIME, new SetTimeAction(actionContext, mainView, fileSink));
@@ -248,7 +248,7 @@ public class ActionMenuController {
 
     HandlerRegistry listeners = new HandlerRegistry();
 
-    mainView.populateTools(listeners);
+    mainView.saveState(listeners);
 
     listeners.register("tools", (Consumer<MenuBuilder2>)(taskMenu -> {
       toolsMenu = taskMenu.getMenu();
@@ -299,16 +299,16 @@ public class ActionMenuController {
     toolActions.clear();
 
     toolRegistry.forEachTool((BiConsumer<ResourceKey, ExternalTool>)((key, tool) -> {
-      ExternalCommandAction action = new ExternalCommandAction(tool, panelController, executor, window);
+      ToolAction action = new ToolAction(tool, panelController, executor, window);
       toolActions.add(action);
-      action.setResourceKey(key);
+      action.setKey(key);
       recentItems.handle(action);
       MenuItem toolItem = ActionControls.createMenuItem(action, toolsMenu);
       toolItem.setData("miratra.tool", action);
       mnemonics.addMenuItem(toolItem);
     }));
 
-    mnemonics.assignAll();
+    mnemonics.assign();
   }
 
 
@@ -325,22 +325,22 @@ public class ActionMenuController {
         addCompareItems(entry, menu);
       }
 
-      menu.flushSeparator();
+      menu.flagSeparatorPending();
 
       menu.addItem(actions.requireAction(VIRUS_TOTAL));
 
-      menu.flushSeparator();
+      menu.flagSeparatorPending();
 
       menu.addItem(actions.requireAction(RENAME));
       menu.addItem(actions.requireAction(DELETE_TO_TRASH));
       menu.addItem(actions.requireAction(DELETE_PHYSICALLY));
 
-      menu.flushSeparator();
+      menu.flagSeparatorPending();
 
       menu.addItem(actions.requireAction(COPY_NAME));
       menu.addItem(actions.requireAction(COPY_PATH));
 
-      menu.flushSeparator();
+      menu.flagSeparatorPending();
 
       menu.addItem(actions.requireAction(SET_TIME));
       menu.addItem(actions.requireAction(PROPERTIES));
@@ -386,7 +386,7 @@ public class ActionMenuController {
       }
 
 
-      for (ExternalCommandAction tool : (Set<ExternalCommandAction>) toolActions) {
+      for (ToolAction tool : (Set<ToolAction>) toolActions) {
         if (tool.acceptsFiles() && tool.isEnabledForSelection()) {
           menu.addItem(new RunToolAction(this, tool.getName(), tool));
         }
@@ -411,7 +411,7 @@ public class ActionMenuController {
 
     Path path = fileSystem.resolveChild(entry);
     boolean windows = Platform2.isWindows();
-    List list = fileAssociations.getEditors().findFor(entry.getName(), windows);
+    List list = fileAssociations.getEditors().search(entry.getName(), windows);
 
     if (list.size() < 2) {
       return;
@@ -421,7 +421,7 @@ public class ActionMenuController {
     flag = list.size() > 2;
 
     if (flag) {
-      menu = menu.subMenu("Edit With");
+      menu = menu.addSubMenu("Edit With");
     }
 
     final MenuBuilder target = menu;
@@ -465,7 +465,7 @@ public class ActionMenuController {
 
     Path path = fileSystem.resolveChild(entry);
 
-    new ToolListScanner(this, path, menu).scan();
+    new ToolListScanner(this, path, menu).register();
   }
 
   private void addRunnableAction(ResourceKey key, Runnable runnable) {

@@ -2,12 +2,14 @@ package nortania;
 
 public final class ActionOption extends OptionBinding
 {
+	private final ViewContext context;
 	private final DiffViewHandle handle;
 
 
 	public ActionOption( ViewContext context, DiffViewHandle handle )
 	{
 		super( context );
+		this.context = context;
 		this.handle = handle;
 	}
 
@@ -15,6 +17,6 @@ public final class ActionOption extends OptionBinding
 	@Override
 	protected void onSettingChanged()
 	{
-		handle.toggle();
+		handle.setModel( context.toCompareOptions() );
 	}
 }

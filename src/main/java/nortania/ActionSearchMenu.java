@@ -51,13 +51,13 @@ public final class ActionSearchMenu extends SplitPanel {
   }
 
   @Override
-  protected void search(String query, SearchCallback callback) {
+  protected void search(String query, CompletionCallback callback) {
     List matches = findMatches(query);
     if (matches.isEmpty()) {
-      callback.onEmpty();
+      callback.complete(new ArrayList(), null);
     } else {
       Map recencyByKey = CollectionUtils.indexMap(recent);
-      ComparatorChain order = ComparatorChain.of(
+      Comparator order = ComparatorChain.of(
         new RankKey(this),
         new OrderKey(this, recencyByKey),
         Comparator.comparing((Function<MatchItem, String>) m -> m.label)
@@ -72,7 +72,7 @@ public final class ActionSearchMenu extends SplitPanel {
         break;
       }
 
-      callback.onResults(new ArrayList(matches), first);
+      callback.complete(new ArrayList(matches), first);
     }
   }
 

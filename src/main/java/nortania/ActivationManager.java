@@ -375,7 +375,7 @@ public class ActivationManager {
         }
         replaced.sort((o1, o2) -> -Long.compare(PathUtils.getLastModifiedMillis(o1), PathUtils.getLastModifiedMillis(o2)));
         while (replaced.size() > 3) {
-          PathUtils.deleteFile(replaced.removeLast());
+          PathUtils.deleteFile(replaced.remove(replaced.size() - 1));
         }
       }
       try (OutputStream output = Files.newOutputStream(path)) {

@@ -163,7 +163,7 @@ public class ActivationRequest extends LicensingClient {
             }
             obj.put("HardwareHashes", inner);
             obj.put("Email", TextUtil.nullToEmpty(email));
-            obj.put("License", new String(Base64.getEncoder().encode(license.getBytes()), StandardCharsets.UTF_8));
+            obj.put("License", new String(Base64.getEncoder().encode(license.getSignature()), StandardCharsets.UTF_8));
             final JSONObject extra = new JSONObject();
             putVmInfo(vmType, extra);
             if (!extra.isEmpty()) {

@@ -5,7 +5,7 @@ import java.util.List;
 class ActiveItemCheck extends WidgetEnabler {
     final TriStateCheckBox condition;
 
-    ActiveItemCheck(List targets, SelectionListener[] listeners,
+    ActiveItemCheck(List targets, Rule[] listeners,
                     TriStateCheckBox condition) {
         super(targets, listeners);
         this.condition = condition;

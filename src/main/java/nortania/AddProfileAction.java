@@ -26,8 +26,8 @@ class AddProfileAction extends Action {
         final Path privateKeyFile = dialog.keyFileField.getPath();
         final String currentProfileName = user + "@" + server + ":" + port;
         final AddProfileDialog addDialog = new AddProfileDialog(this, "Add Profile", "Profile name",
-                "Provide the name of the new profile.", "Name", currentProfileName, "Add", dialog.getCallback());
-        final Task task = new AddProfileHandler(this, addDialog, server, port, user, privateKeyFile);
+                "Provide the name of the new profile.", "Name", currentProfileName, "Add", dialog.getShellProvider());
+        final ChoiceHandler task = new AddProfileHandler(this, addDialog, server, port, user, privateKeyFile);
         addDialog.open(task);
     }
 }

@@ -4,7 +4,7 @@ class AddProfileDialog extends PathEditorField {
     final AddProfileAction action;
 
     AddProfileDialog(AddProfileAction owner, String title, String header, String message, String fieldLabel,
-            String initialText, String actionLabel, Callback2 callback) {
+            String initialText, String actionLabel, ShellProvider callback) {
         super(title, header, message, fieldLabel, initialText, actionLabel, callback);
         action = owner;
     }

@@ -2,7 +2,7 @@ package nortania;
 
 import java.nio.file.Path;
 
-class AddProfileHandler extends Task {
+class AddProfileHandler extends ChoiceHandler {
     final String host;
     final AddProfileDialog dialog;
     final int port;
@@ -24,6 +24,6 @@ class AddProfileHandler extends Task {
     protected void onConfirm() {
         String profileName = dialog.getText();
         action.dialog.profileStore.addProfile(new SftpProfile(profileName, host, port, user, keyFile));
-        action.dialog.passphraseField.setFocus();
+        action.dialog.passphraseField.reveal();
     }
 }

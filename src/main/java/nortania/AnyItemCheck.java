@@ -6,7 +6,7 @@ import java.util.List;
 class AnyItemCheck extends WidgetEnabler {
     final List items;
 
-    AnyItemCheck(List targets, SelectionListener[] listeners, List
+    AnyItemCheck(List targets, Rule[] listeners, List
             items) {
         super(targets, listeners);
         this.items = items;

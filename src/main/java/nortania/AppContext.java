@@ -19,7 +19,7 @@ public class AppContext {
 
   @NotNull
   public static String getProductName() {
-    return app.getDisplayName();
+    return app.getProductName();
   }
 
   @NotNull

@@ -47,7 +47,7 @@ public final class ApplicationContext
 
     final ViewHost host = new ViewHost(display);
     displayRegistry = new RedrawHub(host);
-    sessionManager = new ArchiveOpener(workspace.getPreferences().getSettings(), fileCache, createShellSupplier(), executor);
+    sessionManager = new ArchiveOpener(workspace.getPreferences().getTools(), fileCache, createShellSupplier(), executor);
     refreshScheduler = new FileClipboard(fileCache, display);
 
     SwtThreads.syncExec(() -> SwtThreads.addShellListener((from, to) ->
@@ -157,7 +157,7 @@ public final class ApplicationContext
     tabs.remove(tab);
     tabs.add(0, tab);
 
-    getWorkspace().getAppState().setActive(active);
+    getWorkspace().getAppState().setLastUsedSide(active);
   }
 
   public void removeEditor(final TreeView editor)

@@ -11,7 +11,7 @@ abstract class AsyncRunnableTask extends Action {
 	protected AsyncRunnableTask(ResourceKey action, AbstractMergePanel source, EditorContext context) {
 		this.pane = source;
 		context.bind(action, this);
-		source.addAction(this);
+		source.attachPainter(this);
 	}
 
 	@Override

@@ -11,23 +11,23 @@ import java.nio.file.attribute.DosFileAttributes;
 import org.jetbrains.annotations.NotNull;
 
 public final class AttributesAction
-  extends Action
+  extends FilteredTaskBase
 {
   final ActionHost tree;
   final FileSink outputFactory;
 
-  public AttributesAction( Event2 event, ActionHost tree, FileSink outputFactory )
+  public AttributesAction( ActionContext event, ActionHost tree, FileSink outputFactory )
   {
     super( event );
 
     this.tree = tree;
     this.outputFactory = outputFactory;
 
-    initialize();
+    isVisible();
   }
 
   @Override
-  protected boolean acceptsEntry( @NotNull Event2 event )
+  protected boolean acceptsEntry( @NotNull ActionContext event )
   {
     if( super.acceptsEntry( event ) && event.getEntry() != null )
     {
@@ -39,7 +39,7 @@ public final class AttributesAction
     return false;
   }
 
-  protected void showProperties( @NotNull Event2 event )
+  protected void showProperties( @NotNull ActionContext event )
   {
     Selection selection = event.getSelection();
 
@@ -113,7 +113,7 @@ public final class AttributesAction
 
         page.setSelection( selection.getSelectedFiles() );
 
-        page.addListener( new PermissionsCallback( AttributesAction.this, page, entry ) );
+        page.open( new PermissionsCallback( AttributesAction.this, page, entry ) );
       }, tree );
     } );
   }
@@ -126,12 +126,12 @@ public final class AttributesAction
   @Override
   protected void execute( @NotNull Object context )
   {
-    showProperties( (Event2)context );
+    showProperties( (ActionContext)context );
   }
 
   @Override
   protected boolean isApplicable( @NotNull Object context )
   {
-    return acceptsEntry( (Event2)context );
+    return acceptsEntry( (ActionContext)context );
   }
 }

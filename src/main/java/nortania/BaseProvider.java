@@ -47,7 +47,7 @@ public abstract class BaseProvider implements DisposeCheck
 	public final void bindTo(ContentHost host)
 	{
 		createRegexToggle();
-		host.rebuildSilently( builder -> builder.addAction( selection ) );
+		host.rebuildSilently( builder -> builder.update( selection ) );
 	}
 
 	public final BaseAction createRegexToggle()

@@ -36,7 +36,7 @@ public abstract class BaseSyncDialog extends ActionDialog {
 
   @Override
   protected void layoutShell( @NotNull Shell parent ) {
-    mnemonics = MnemonicAssigner.create();
+    layoutHelper = MnemonicAssigner.create();
     Composite panel = WidgetFactory.createInheritingComposite( parent );
     Control headerControl = header.createControl( panel );
     Control contentControl = createContent( panel );
@@ -57,8 +57,8 @@ public abstract class BaseSyncDialog extends ActionDialog {
     gridBuilder.add( headerControl, 0, 0, 1, 3 );
     gridBuilder.add( contentControl, 2, 1 );
     gridBuilder.add( buttons, 4, 1 );
-    mnemonics.assign();
-    mnemonics = null;
+    layoutHelper.assign();
+    layoutHelper = null;
   }
 
   public void setMessage( @Nullable String text ) {

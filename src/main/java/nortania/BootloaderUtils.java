@@ -97,7 +97,7 @@ public class BootloaderUtils {
     if (Platform2.isWindows())
       result = resolveInstallDir(toPathOrNull(System.getenv("APPDATA")), brandName, vendor);
     else if (Platform2.isMac()) {
-      result = joinPath(SystemProperties.USER_HOME, "Library/Preferences/" + brandName);
+      result = joinPath(SystemProperties.userHome, "Library/Preferences/" + brandName);
     } else {
       String str = System.getenv("XDG_CONFIG_HOME");
       if (str != null) {
@@ -105,11 +105,11 @@ public class BootloaderUtils {
         if (path != null && path.isAbsolute() && isDirectory(path))
           result = path.resolve(brandName.toLowerCase());
       } else
-        result = (Paths.get(SystemProperties.USER_HOME, ".config")).resolve(brandName.toLowerCase());
+        result = (Paths.get(SystemProperties.userHome, ".config")).resolve(brandName.toLowerCase());
     }
 
     if (result == null)
-      result = joinPath(SystemProperties.USER_HOME, "." + brandName.toLowerCase());
+      result = joinPath(SystemProperties.userHome, "." + brandName.toLowerCase());
     return result;
   }
 
@@ -280,7 +280,7 @@ public class BootloaderUtils {
     } else {
       Path userConfigDir = null;
       if (Platform2.isMac()) {
-        userConfigDir = joinPath(SystemProperties.USER_HOME, "Library/Application Support/" + brandName);
+        userConfigDir = joinPath(SystemProperties.userHome, "Library/Application Support/" + brandName);
       } else if (Platform2.isLinux()) {
         Path localHome = SystemProperties.getDataHome();
         if (localHome.isAbsolute() && isDirectory(localHome))

@@ -20,7 +20,7 @@ public final class BreadthFirstIterator implements Iterator {
   }
 
   public TreeNode nextNode() {
-    TreeNode node = (TreeNode)queue.removeFirst();
+    TreeNode node = (TreeNode)queue.remove(0);
     queue.addAll(node.getChildren());
     return node;
   }

@@ -160,7 +160,7 @@ public final class BugFileReporter implements Logger, LoggerFactory {
                 traceIdBuilder.append("\0");
             }
         }
-        return new Pair2<>(traceIdBuilder.toString(), firstClassNotFound);
+        return new Pair2(traceIdBuilder.toString(), firstClassNotFound);
     }
 
     // ----- per-instance section -----
@@ -500,7 +500,7 @@ public final class BugFileReporter implements Logger, LoggerFactory {
         printWriter.println("os=" + SystemProperties.osName);
         printWriter.println("osv=" + SystemProperties.osVersion);
         printWriter.println("osarch=" + System.getProperty("os.arch"));
-        printWriter.println("java=" + Platform.getJavaVersion() + " (" + SystemProperties.getString("java.vm.name") + ")");
+        printWriter.println("java=" + JavaVersion.getVersion() + " (" + SystemProperties.getSystemProperty("java.vm.name") + ")");
         printWriter.println("maxmem=" + Runtime.getRuntime().maxMemory() / 1024 / 1024);
         printWriter.println("swtVersion=" + SwtThreads.getSwtVersion());
         for (Pair<String, String> pair : extraFields.getAdditionalFields()) {
@@ -635,7 +635,7 @@ public final class BugFileReporter implements Logger, LoggerFactory {
             try {
                 return Files.createFile(path);
             } catch (FileAlreadyExistsException e) {
-                ThreadUtils.sleep(10L);
+                ThreadUtil.sleepMillis(10L);
                 i++;
             }
         }

@@ -27,7 +27,7 @@ abstract class BugReportTask {
 	final DisposeCheck sender;
 	final ShellProvider owner;
 	final Executor executor;
-	private final Action footer;
+	private final SendReportAction footer;
 	private boolean enabled;
 	
 	protected BugReportTask(@NotNull final String title, @NotNull final String footerLabel, @NotNull final String subject, @NotNull final Path bugFile, @NotNull final String emailAddress, @NotNull final String version, @NotNull final String reportId, @NotNull final BugFileReporter options, @NotNull final Path reportPath, @NotNull final DisposeCheck sender, @NotNull final Executor executor, @NotNull final ShellProvider owner) {

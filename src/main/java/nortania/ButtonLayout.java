@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 
@@ -34,6 +35,12 @@ abstract class ButtonLayout {
 		metrics= DialogMetrics.getInstance();
 	}
 	
+	/** Widens a push button outside a button bar to the standard button width. */
+	static void setButtonSize(Button button) {
+		int width= Math.max(SizeUtils.computePreferredSize(button).x, 80 * Metrics.getDpiFactorOf(button));
+		SizeUtils.setExplicitSize(button, new Point(width, SWT.DEFAULT));
+	}
+	
 	protected final void startRow() {
 		hasContent= true;
 		needsSpacing= true;
@@ -45,7 +52,7 @@ abstract class ButtonLayout {
 			if (d.getColumnCount() > 0) {
 				d.getSpan(metrics.getHorizontalSpacing() * Metrics.getDpiFactorOf(builder.buttonArea));
 			}
-			d.addCentered(builder.messageControl, GridAlign.CENTER);
+			d.addAligned(builder.messageControl, GridAlign.CENTER);
 			hasContent= true;
 			needsSpacing= false;
 		}

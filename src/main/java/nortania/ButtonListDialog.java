@@ -52,7 +52,7 @@ public final class ButtonListDialog extends MessageDialog {
     Button defaultButton = null;
     int index = 0;
     for (String label : (List<String>) labels) {
-      Button button = createButton(
+      Button button = createLabeledButton(
           label, index, ButtonType.AFFIRMATION, builder, assigner);
       if (index == defaultIndex) {
         defaultButton = button;
@@ -60,7 +60,7 @@ public final class ButtonListDialog extends MessageDialog {
       index++;
     }
 
-    Button cancelButton = createButton(
+    Button cancelButton = createLabeledButton(
         cancelLabel, -1, ButtonType.CANCEL, builder, null);
     if (defaultIndex == -1) {
       defaultButton = cancelButton;

@@ -15,7 +15,7 @@ final class ByteTokenMap implements TokenSink {
 	private final int[] lineOffsets; // code point offset at which each line starts
 	private final CharStream stream;
 
-	public ByteTokenMap(@NotNull TextLines lines) {
+	public ByteTokenMap(@NotNull LineSource lines) {
 		int rowCount = lines.getLineCount();
 		StringBuilder allText = new StringBuilder();
 		tokenTypes = new byte[rowCount][];

@@ -36,7 +36,7 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
   @Override
   @Nullable
   public String getString(@NotNull String name, @Nullable String def) {
-    return (String)store.execute(() -> {
+    return (String)store.runInWriteTransaction(() -> {
       // move a value still stored under the old per-type keys to its new place
       if (stringKeys != null) {
         PropertyNode child = stringKeys.findNode("", name);
@@ -44,8 +44,8 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
           String childKey = "primitives.strings." + name;
           super.setString(name, store.getString(childKey, def));
           store.remove(childKey);
-          stringKeys.removeNode(child);
-          if (stringKeys.isEmpty()) {
+          stringKeys.addNode(child);
+          if (stringKeys.isModified()) {
             store.remove("primitives.stringKeys");
             stringKeys = null;
           }
@@ -58,8 +58,8 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
           String childKey = "primitives.booleans." + name;
           super.setString(name, store.getString(childKey, def));
           store.remove(childKey);
-          booleanKeys.removeNode(child);
-          if (booleanKeys.isEmpty()) {
+          booleanKeys.addNode(child);
+          if (booleanKeys.isModified()) {
             store.remove("primitives.booleanKeys");
             booleanKeys = null;
           }
@@ -72,8 +72,8 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
           String childKey = "primitives.ints." + name;
           super.setString(name, store.getString(childKey, def));
           store.remove(childKey);
-          intKeys.removeNode(child);
-          if (intKeys.isEmpty()) {
+          intKeys.addNode(child);
+          if (intKeys.isModified()) {
             store.remove("primitives.intKeys");
             intKeys = null;
           }
@@ -86,7 +86,7 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
 
   @Override
   public void setString(@NotNull String name, @Nullable String value) {
-    store.execute(() -> {
+    store.runInWriteTransaction(() -> {
       getString(name, null);
       super.setString(name, value);
       return null;
@@ -95,7 +95,7 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
 
   @Override
   public boolean getBoolean(@NotNull String nodeName, boolean defaultValue) {
-    return (Boolean)Check.requireNonNull((Boolean)store.execute(() -> {
+    return (Boolean)Check.requireNonNull((Boolean)store.runInWriteTransaction(() -> {
       getString(nodeName, null);
       return super.getBoolean(nodeName, defaultValue);
     }));
@@ -103,7 +103,7 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
 
   @Override
   public void setBoolean(@NotNull String nodeName, boolean defaultValue) {
-    store.execute(() -> {
+    store.runInWriteTransaction(() -> {
       getString(nodeName, null);
       super.setBoolean(nodeName, defaultValue);
       return null;
@@ -112,7 +112,7 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
 
   @Override
   public int getInt(@NotNull String nodeName, int defaultValue) {
-    return (Integer)Check.requireNonNull((Integer)store.execute(() -> {
+    return (Integer)Check.requireNonNull((Integer)store.runInWriteTransaction(() -> {
       getString(nodeName, null);
       return super.getInt(nodeName, defaultValue);
     }));
@@ -120,7 +120,7 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
 
   @Override
   public void setInt(@NotNull String nodeName, int defaultValue) {
-    store.execute(() -> {
+    store.runInWriteTransaction(() -> {
       getString(nodeName, null);
       super.setInt(nodeName, defaultValue);
       return null;

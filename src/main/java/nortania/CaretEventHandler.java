@@ -17,7 +17,7 @@ class CaretEventHandler implements Listener {
     public void handleEvent(Event event) {
         if (event.type == 3011) {
             notifyCaretMoved();
-            SwtThreads.asyncExecOnControl(() -> viewer.refreshAllLines(), viewer);
+            SwtThreads.asyncExecOnControl(() -> viewer.refreshAllLines(), viewer.textWidget);
         } else if (event.type == 15) {
             notifyCaretMoved();
         }

@@ -37,7 +37,7 @@ class ChangeColumn
 
 
   @Override
-  public int compareItems(@NotNull final Object item1, @NotNull final Object item2, final boolean ascending)
+  public int compare(@NotNull final Object item1, @NotNull final Object item2, final boolean ascending)
   {
     return compareChanges((SyncItem) item1, (SyncItem) item2, ascending);
   }

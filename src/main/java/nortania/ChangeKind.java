@@ -36,6 +36,16 @@ final class ChangeKind implements Kind
   {
     return this.rank;
   }
+  public boolean isAdded()
+  {
+    return this == ADD;
+  }
+
+  public boolean isChanged()
+  {
+    return this == MODIFY;
+  }
+
   @Override
   public boolean isRemoved()
   {

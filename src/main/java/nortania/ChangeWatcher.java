@@ -10,12 +10,12 @@ class ChangeWatcher extends Action {
   }
 
   @Override
-  protected boolean canRun() {
-    return super.canRun() && owner.isPending();
+  protected boolean computeEnabled() {
+    return super.computeEnabled() && owner.isPending();
   }
 
   @Override
-  protected void onRun() {
+  protected void execute() {
     owner.markCancelled();
   }
 

@@ -36,7 +36,7 @@ public final class ChecksumAction extends ItemAction2 {
   }
 
   @Override
-  protected void executeFor( @NotNull ActionContext actionContext, 
+  protected void performOnFileSystem( @NotNull ActionContext actionContext, 
                              @NotNull PathFileSystem fileSystem ) 
   {
     Set items = actionContext.getSelectedNames();
@@ -45,7 +45,7 @@ public final class ChecksumAction extends ItemAction2 {
     }
     String title = "Calculate Checksum";
     BackgroundTask task = new ChecksumTask( this, fileSystem, items, actionContext );
-    runner.runWithProgress( title, actionContext.getBackgroundTasks(), task );
+    runner.runWithProgressInPanel( title, actionContext.getView(), task );
   }
 
 }

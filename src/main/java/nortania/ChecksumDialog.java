@@ -65,11 +65,11 @@ class ChecksumDialog
                                                                             ? "sha1" 
                                                                             : "sha256", 
                                                                 selection, 
-                                                                getShell() ); 
+                                                                getShellProvider() ); 
     table.setMenuFiller( ( menu ) -> {
-      menu.add( copyAction );
-      menu.addSeparator();
-      menu.add( saveAction );
+      menu.addItem( copyAction );
+      menu.flagSeparatorPending();
+      menu.addItem( saveAction );
     } );
     BorderManager.create( container ).addFill( table.getControl() );
     return container;
@@ -79,8 +79,8 @@ class ChecksumDialog
   protected void addButtons( @NotNull ButtonBarBuilder builder ) {
     String key = "checksum.type";
     PrimitiveStore store = options.getStore();
-    algorithmCombo = (Combo)builder.addControl( ( parent ) -> {
-      return WidgetFactory.createDropDownCombo( parent );
+    algorithmCombo = (Combo)builder.createControl( ( parent ) -> {
+      return WidgetFactory.createDropDownCombo( (Composite)parent );
     } );
     String[] items = { "MD5", "SHA-1", "SHA-256", "SHA-512" };
     algorithmCombo.setItems( items );

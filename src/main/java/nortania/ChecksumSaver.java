@@ -95,7 +95,7 @@ final class ChecksumSaver extends SelectionFilterAction {
                                "Details: " + e.getLocalizedMessage(),
                                false,
                                context )
-            .display( JobCallback.NONE );
+            .open( JobCallback.NONE );
         }
         fileAccess.close();
       } );

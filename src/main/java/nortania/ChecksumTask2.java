@@ -35,7 +35,7 @@ class ChecksumTask2 implements BackgroundTask {
     }
     catch (IOException e) {
       SyncDialogs.runSyncWithOptions(
-          null, "Calculate Checksum", "Failed to read '" + source.getName() + "'.", "Details: " + e.getMessage(), false, owner.taskRunner.getParentShell());
+          null, "Calculate Checksum", "Failed to read '" + source.getName() + "'.", "Details: " + e.getMessage(), false, owner.taskRunner.getShellProvider());
       return null;
     }
     finally {

@@ -37,7 +37,7 @@ class ChecksumVisitor extends FileVisitor2 {
   }
 
   @Override
-  public boolean visit( Path path, 
+  public boolean visitFile( Path path, 
                         FsPath fsPath, 
                         FileAttributeSnapshot attributes ) 
   {

@@ -22,7 +22,7 @@ class CollapseAdapter extends CollapsibleControl {
   @Override
   public void resize(@NotNull Shell shell, @NotNull Point newChildSize) {
     if ( this.listener != null ) {
-      this.listener.update( this.owner.peer.value );
+      this.listener.setTitleBarHeight( this.owner.peer.lastChildHeight );
     }
     super.resize( shell, newChildSize );
   }

@@ -113,6 +113,54 @@ public class ColorTheme implements ColorScheme2 {
     }
 
     @NotNull
+    @Override
+    public Color getDefaultBackground() {
+        return getCursor();
+    }
+
+    @NotNull
+    @Override
+    public Color getOverrideBackground() {
+        return getLineNumber();
+    }
+
+    @NotNull
+    @Override
+    public Color getSelectedChangeBackground() {
+        return getDefaultBackground();
+    }
+
+    @NotNull
+    @Override
+    public Color getGreyedBackground() {
+        return getLineNumber();
+    }
+
+    @NotNull
+    @Override
+    public Color getGreyedForeground() {
+        return getNumber();
+    }
+
+    @NotNull
+    @Override
+    public Color getLineBackground() {
+        return getComment();
+    }
+
+    @NotNull
+    @Override
+    public Color getCaretBackground() {
+        return getComment();
+    }
+
+    @NotNull
+    @Override
+    public Color getMarkerBarBackground() {
+        return getString();
+    }
+
+    @NotNull
     protected final EditorColorScheme getSettings() {
         return (EditorColorScheme) homeBase.get();
     }

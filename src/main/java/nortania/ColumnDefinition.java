@@ -20,6 +20,13 @@ public interface ColumnDefinition {
     boolean isVisible();
 
     /**
+     * @return whether cells are right-aligned; table columns are created left-aligned.
+     */
+    default boolean isRightAligned() {
+        return false;
+    }
+
+    /**
      * @return column value comparator or <code>null</code> when no sorting is supported.
      */
     @Nullable

@@ -27,7 +27,7 @@ public final class ColumnSet {
 	public List<String> getColumnNames() {
 		List<String> result = new ArrayList<>();
 		for (ColumnDefinition column : getColumns()) {
-			result.add(column.getName());
+			result.add(column.getName3());
 		}
 		return result;
 	}
@@ -39,7 +39,7 @@ public final class ColumnSet {
 			if (visible.contains(column)) {
 				continue;
 			}
-			result.add(column.getName());
+			result.add(column.getName3());
 		}
 		Collections.sort(result);
 		return result;
@@ -70,7 +70,7 @@ public final class ColumnSet {
 
 	private @Nullable ColumnDefinition findIn(String name, List<ColumnDefinition> columns) {
 		for (ColumnDefinition column : columns) {
-			if (Objects.equals(name, column.getName())) {
+			if (Objects.equals(name, column.getName3())) {
 				return column;
 			}
 		}

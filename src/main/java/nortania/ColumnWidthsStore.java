@@ -19,7 +19,7 @@ public final class ColumnWidthsStore {
 
     @NotNull
     private List<ColumnWidth> load() {
-        return store.readList(node -> {
+        return store.readParts(node -> {
             String columnId = node.getString("name", null);
             int width = node.getInt("width", 0);
             int width2x = node.getInt("width2x", 0);
@@ -28,10 +28,10 @@ public final class ColumnWidthsStore {
     }
 
     private void save(List<ColumnWidth> columns) {
-        store.writeList(columns, (column, node) -> {
-            node.setString("name", column.getColumnId());
-            node.setInt("width", column.getWidth());
-            node.setInt("width2x", column.getWidth2x());
+        store.writeParts(columns, (column, node) -> {
+            node.setString("name", ((ColumnWidth) column).getColumnId());
+            node.setInt("width", ((ColumnWidth) column).getWidth());
+            node.setInt("width2x", ((ColumnWidth) column).getWidth2x());
         });
     }
 }

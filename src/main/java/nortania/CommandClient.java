@@ -109,7 +109,7 @@ public class CommandClient {
       return false;
     }
 
-    return ((String)lines.getFirst()).equals("ok");
+    return ((String)lines.get(0)).equals("ok");
   }
 
   // Tries the given port and the following ones until binding succeeds.
@@ -153,7 +153,7 @@ public class CommandClient {
 
   public static void exitOnFatalError() {
     BlockingResultWaiter.waitForStatus(() -> {
-      MessageDialog2 dialog = MessageDialog2.error("scServerUtilsFailedCreateLocalPort", UserIdentity.getEmail(), UserIdentity.getEmail() + " failed to create a local port.", "Please check your system's network settings and permissions.", true, SwtThreads.getUiHelper().getShell(), new UiComponentType[0]);
+      MessageDialog2 dialog = MessageDialog2.error("scServerUtilsFailedCreateLocalPort", UserIdentity.getEmail(), UserIdentity.getEmail() + " failed to create a local port.", "Please check your system's network settings and permissions.", true, SwtThreads.getUiHelper().getDefaultProvider(), new UiComponentType[0]);
       dialog.setOkLabel("Exit");
       return dialog;
     });

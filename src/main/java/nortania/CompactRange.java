@@ -12,11 +12,11 @@ public class CompactRange extends DiffElement {
     private final ChangeType type;
 
     public CompactRange(int startLeft, int endLeft, int startRight, int endRight, @NotNull ChangeType type, @Nullable DiffElementParent parent) {
+        super(parent);
+
         if (type == null) {
             $$$reportNull$$$0(0);
         }
-
-        super(parent);
 
         this.startLeft = startLeft;
         this.endLeft = endLeft;

@@ -67,7 +67,7 @@ public class CompareBlockBuilder implements Task {
                                @NotNull Environment2 settings,
                                boolean doSegmentComp,
                                @NotNull CancelCheck checkState) {
-        boolean sybaseRsa = FileComparator.haveCompatibleLineEndings(left, right);
+        boolean sybaseRsa = FileComparator.haveDifferentLineEndings(left, right);
         return compareRanges(left, right, language, ranges, new HashSet<DiffRange2>(), settings, sybaseRsa, doSegmentComp, checkState);
     }
 
@@ -97,13 +97,13 @@ public class CompareBlockBuilder implements Task {
         DiffInput leftModel;
         DiffInput rightModel;
         try {
-            leftModel = DiffInput.of(left, language);
-            rightModel = DiffInput.of(right, language);
+            leftModel = DiffInput.create(left, language);
+            rightModel = DiffInput.create(right, language);
         }
         catch (NamedException ex) {
             CompareBlockBuilder.exceptionHandler.handle(ex);
-            leftModel = DiffInput.of(left, LanguageDefinition.DEFAULT);
-            rightModel = DiffInput.of(right, LanguageDefinition.DEFAULT);
+            leftModel = DiffInput.create(left, LanguageDefinition.DEFAULT);
+            rightModel = DiffInput.create(right, LanguageDefinition.DEFAULT);
         }
 
         List<DiffHunk> blocks = new ArrayList<>();
@@ -116,8 +116,8 @@ public class CompareBlockBuilder implements Task {
                 continue;
             }
 
-            DiffInput leftRegion = leftModel.subInput(range.getLeftStart(), range.getLeftEnd() + 1);
-            DiffInput rightRegion = rightModel.subInput(range.getRightStart(), range.getRightEnd() + 1);
+            DiffInput leftRegion = leftModel.subRange(range.getLeftStart(), range.getLeftEnd() + 1);
+            DiffInput rightRegion = rightModel.subRange(range.getRightStart(), range.getRightEnd() + 1);
             ComparisonResult2 result = algorithm.compare(leftRegion, rightRegion, checkState);
             if (result != null)
                 CompareBlockBuilder.dispatchDiff(result, range, doSegmentComp && algorithm instanceof FileComparator2, comparisonSettings,
@@ -213,7 +213,7 @@ public class CompareBlockBuilder implements Task {
                     DiffSide2 right = source.getRight();
                     TextLines leftText = left.getText();
                     TextLines rightText = right.getText();
-                    eolCompat.setValue(FileComparator.haveCompatibleLineEndings(leftText, rightText));
+                    eolCompat.setValue(FileComparator.haveDifferentLineEndings(leftText, rightText));
                     return new SidePair(leftText, rightText);
                 }
             }
@@ -433,12 +433,12 @@ public class CompareBlockBuilder implements Task {
         if (nodes.isEmpty())
             return null;
 
-        ChangeBlock node = nodes.getFirst();
+        ChangeBlock node = nodes.get(0);
         if (node.getStartLine() != node.getEndLine())
             return null;
         for (int i = 0; i < node.getStartLine(); i++) {
             char ch = models.getLine(0).charAt(i);
-            if (!WhitespaceChecker.isWhitespace(ch))
+            if (!WhitespaceChecker.isBlankChar(ch))
                 return null;
         }
         return node;
@@ -459,7 +459,7 @@ public class CompareBlockBuilder implements Task {
             List<ChangeBlock> nodes = changes[i];
             if (nodes.size() != 1)
                 return i;
-            ChangeBlock node = nodes.getFirst();
+            ChangeBlock node = nodes.get(0);
             if (node.getOwner().getLinked().getBlock() != anchor)
                 return i;
             String text = models.getLine(i);
@@ -479,13 +479,13 @@ public class CompareBlockBuilder implements Task {
         if (nodes.isEmpty())
             return null;
 
-        ChangeBlock node = nodes.getLast();
+        ChangeBlock node = nodes.get(nodes.size() - 1);
         if (node.getStartLine() != node.getEndLine())
             return null;
         String text = models.getLine(models.getLineCount() - 1);
         for (int i = node.getStartLine(); i < text.length(); i++) {
             char ch = text.charAt(i);
-            if (!WhitespaceChecker.isWhitespace(ch))
+            if (!WhitespaceChecker.isBlankChar(ch))
                 return null;
         }
         return node;
@@ -506,7 +506,7 @@ public class CompareBlockBuilder implements Task {
             List<ChangeBlock> nodes = changes[i];
             if (nodes.size() != 1)
                 return i;
-            ChangeBlock node = nodes.getFirst();
+            ChangeBlock node = nodes.get(0);
             if (node.getOwner().getLinked().getBlock() != anchor)
                 return i;
             String text = models.getLine(i);
@@ -522,12 +522,12 @@ public class CompareBlockBuilder implements Task {
     private static boolean isBoundaryOnly(ChangeBlock node, String text) {
         for (int i = 0; i < node.getStartLine(); i++) {
             char ch = text.charAt(i);
-            if (!WhitespaceChecker.isWhitespace(ch))
+            if (!WhitespaceChecker.isBlankChar(ch))
                 return false;
         }
         for (int i = node.getEndLine(); i < text.length(); i++) {
             char ch = text.charAt(i);
-            if (!WhitespaceChecker.isWhitespace(ch))
+            if (!WhitespaceChecker.isBlankChar(ch))
                 return false;
         }
         return true;

@@ -82,7 +82,7 @@ final class CompareFilePairAction extends ContextAction {
           "Do you want to force opening this file pair?", "The file pair has been detected as binary file, because it contains bytes unusual in text files.",
           "Force Compare", true, parent);
 
-      dialog.show(new ForceCompareHandler(this, items));
+      dialog.open(new ForceCompareHandler(this, items));
     } else {
       comparePairs(comparable);
     }
@@ -107,7 +107,7 @@ final class CompareFilePairAction extends ContextAction {
     // Otherwise, just perform separate comparisons of the left/right items.
     for (final FileNode pair : (List<FileNode>) pairs) {
       final ReloadFileTask hook = new ReloadFileTask(pair.getFilePath(), context, tracker);
-      comparator.runUpdate(pair.getLeftPath(), (DocumentFactory) leftFactory.get(), pair.getRightPath(), (DocumentFactory) rightFactory.get(), hook, parent);
+      comparator.runUpdate(pair.getLeftPath(), (Encoding) leftFactory.get(), pair.getRightPath(), (Encoding) rightFactory.get(), hook, parent);
     }
   }
 
@@ -121,7 +121,7 @@ final class CompareFilePairAction extends ContextAction {
       menuInitializer1.run();
       menuInitializer2.run();
     };
-    comparator.runUpdate(pathLeft, (DocumentFactory) leftFactory.get(), pathRight, (DocumentFactory) rightFactory.get(), menuInitializer, parent);
+    comparator.runUpdate(pathLeft, (Encoding) leftFactory.get(), pathRight, (Encoding) rightFactory.get(), menuInitializer, parent);
   }
 
   private static Collection filterComparable(List items) {

@@ -62,22 +62,22 @@ public class CompareOptionsPage extends TabSettingsPage {
 
     innerLineCombo = new RadioGroupField(OptionLabels.getInnerLineComparisonLabel(), composite);
     for (InnerLineComparisonType type : InnerLineComparisonType.values()) {
-      innerLineCombo.addOption(type);
+      innerLineCombo.addOption(type.toString(), type);
     }
     innerLineCombo.selectValue(compareOptions.getOption());
     innerLineCombo.addListener(this);
 
     splitCheckbox = new TriStateCheckBox("Split leading/trailing added or removed lines into separate blocks", composite);
     splitCheckbox.setSelected(compareOptions.isEnabled());
-    splitCheckbox.addHandler(this);
+    splitCheckbox.addListener(this);
 
     coalesceCheckbox = new TriStateCheckBox("Coalesce nearby change blocks", composite);
     coalesceCheckbox.setSelected(compareOptions.isVisible());
-    coalesceCheckbox.addHandler(this);
+    coalesceCheckbox.addListener(this);
 
     trimInnerLineCheckbox = new TriStateCheckBox(OptionLabels.getTrimInnerLineLabel(), composite);
     trimInnerLineCheckbox.setSelected(compareOptions.isChecked());
-    trimInnerLineCheckbox.addHandler(this);
+    trimInnerLineCheckbox.addListener(this);
 
     innerLineCombo.forEachButton(assigner);
     trimInnerLineCheckbox.attachTo(assigner);

@@ -22,8 +22,6 @@ class ComparePanel extends SyncPanel
 			FocusPolicyProvider focusPolicy,
 			DiffViewInitializer locator)
 	{
-		// the panes are created from within the super constructor and already need the owner
-		this.owner = owner;
 		super(
 				parent,
 				renderable,
@@ -35,6 +33,9 @@ class ComparePanel extends SyncPanel
 				threads,
 				focusPolicy,
 				locator);
+		// the panes are created after the owner is set, as they need it
+		this.owner = owner;
+		createContents();
 	}
 
 	@Override
@@ -46,7 +47,7 @@ class ComparePanel extends SyncPanel
 				"Left File",
 				composite);
 
-		GridCellBuilder.createCentered(composite).add(owner.leftFileField);
+		GridCellBuilder.createCentered(composite).add(owner.leftFileField.getMainControl());
 
 		return composite;
 	}
@@ -60,7 +61,7 @@ class ComparePanel extends SyncPanel
 				"Right File",
 				composite);
 
-		GridCellBuilder.createCentered(composite).add(owner.rightFileField);
+		GridCellBuilder.createCentered(composite).add(owner.rightFileField.getMainControl());
 
 		return composite;
 	}

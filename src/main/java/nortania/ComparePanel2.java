@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 final class ComparePanel2 implements EditorListener {
 	private static final Logger log = Log2.getLogger("nortania.ui");
 
-	private final Callback2 context;
+	private final ShellProvider context;
 	private RadioOption2 modeSelector;
 	RadioOption2 filesSelector;
 	RadioOption2 directoriesSelector;
@@ -27,7 +27,7 @@ final class ComparePanel2 implements EditorListener {
 	PathChooser rightPath;
 	private HistoryMenuBuilder optionsPanel;
 
-	public ComparePanel2(@NotNull Callback2 context) {
+	public ComparePanel2(@NotNull ShellProvider context) {
 		this.context = context;
 	}
 
@@ -160,7 +160,7 @@ final class ComparePanel2 implements EditorListener {
 		final Encoding encoding = Encoding.getDefault();
 		controller.runUpdateChecked(left, encoding, right, encoding, this.context, () -> {
 			w.disposeNativeHandler();
-			controller.getContext().getProfileManager().setLastUsedProfile((CompareProfile) null);
+			controller.getContext().getFolderSync().setLastUsedProfile((CompareProfile) null);
 		});
 	}
 
@@ -178,7 +178,7 @@ final class ComparePanel2 implements EditorListener {
 		}
 		w.disposeNativeHandler();
 		controller.syncPaths(left, right);
-		controller.getContext().getProfileManager().setLastUsedProfile((CompareProfile) null);
+		controller.getContext().getFolderSync().setLastUsedProfile((CompareProfile) null);
 	}
 
 	@NotNull

@@ -20,6 +20,6 @@ class CompareSelectedDirsAction extends Action {
 
   @Override
   protected void execute() {
-    owner.appService.compareDirectories(sourcePath, targetPath, true, owner.window);
+    owner.appService.compareDirectories(sourcePath, targetPath, owner.window);
   }
 }

@@ -97,8 +97,8 @@ final class CompareSession implements Stoppable
 
 	public void setEditable(boolean editable)
 	{
-		this.leftFileField.setEditable(editable);
-		this.rightFileField.setEditable(editable);
+		this.leftFileField.setEnabled(editable);
+		this.rightFileField.setEnabled(editable);
 		this.panel.setEditable(editable);
 	}
 
@@ -137,7 +137,7 @@ final class CompareSession implements Stoppable
 				true, true,
 				true, false,
 				true, true,
-				context, context.getFocusPolicyProvider(), locator);
+				context, context.getFocusPolicy(), locator);
 
 		leftChanges = new SnapshotSource(panel.getLeftTextView());
 		rightChanges = new SnapshotSource(panel.getRightTextView());

@@ -2,14 +2,14 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CompareSettings implements DiffViewInitializer, Linkable<CompareSettings>
+public final class CompareSettings implements DiffViewInitializer, Linkable
 {
 	private final ViewContext settings;
 	
 	@NotNull
-	public static LinkedPair<CompareSettings, CompareSettings> wrap(@NotNull final CompareSettings initialSettings)
+	public static LinkedPair wrap(@NotNull final CompareSettings initialSettings)
 	{
-		return new LinkedPair<>(initialSettings, new CompareSettings());
+		return new LinkedPair(initialSettings, new CompareSettings());
 	}
 	
 	private CompareSettings()
@@ -40,7 +40,7 @@ public final class CompareSettings implements DiffViewInitializer, Linkable<Comp
 	}
 	
 	@Override
-	public void attach(@NotNull final Linkable<CompareSettings> other)
+	public void attach(@NotNull final Linkable other)
 	{
 		copyFrom((CompareSettings)other);
 	}

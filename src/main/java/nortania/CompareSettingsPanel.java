@@ -10,10 +10,10 @@ public final class CompareSettingsPanel extends CompareOptionsPage
 	}
 	
 	@NotNull
-	public static Action createPanel(@NotNull final DiffViewHandle viewHandles, @NotNull final LinkedPair<CompareSettings, CompareSettings> compSettings,
+	public static Action createPanel(@NotNull final DiffViewHandle viewHandles, @NotNull final LinkedPair compSettings,
 			@NotNull final ShellProvider nortaNia)
 	{
-		ViewContext settings = compSettings.getSecond().getSettings();
+		ViewContext settings = ((CompareSettings) compSettings.getSecond()).getSettings();
 		final CompareSettingsPanel panel = new CompareSettingsPanel(new PersistingEditorSettings(settings.getTextSettings(), viewHandles), new ActionOption(settings, viewHandles));
 		return new TextSettingsInitializer((context, parent) -> {
 			TabContainer tabContainer = TabContainer.create(parent);

@@ -10,8 +10,8 @@ class ComparisonEntry extends FileContents
   private final FileNode pair;
   private final String label;
 
-  public ComparisonEntry(final TextLines leftContents,
-    final TextLines rightContents, final boolean ignoreVersions, final boolean ignoreBranch,
+  public ComparisonEntry(final ContentLines leftContents,
+    final ContentLines rightContents, final boolean ignoreVersions, final boolean ignoreBranch,
     final @Nullable String encoding, final LineEndingType leftLineEnding,
     final LineEndingType rightLineEnding, final boolean contentsEqual, final FileNode pair,
     final String label)

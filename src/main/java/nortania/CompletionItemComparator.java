@@ -21,12 +21,12 @@ class CompletionItemComparator extends TextComparator
     }
 
     @Override
-    public String getCompareText( final @NotNull Object child ) {
+    public String format( final @NotNull Object child ) {
         return getLabel( (CompletionItem)child );
     }
 
     @Override
-    public int compareItems(
+    public int compare(
         final @NotNull Object leftItem, final @NotNull Object rightItem, final boolean isLeftSide )
     {
         return compareItems( (CompletionItem)leftItem, (CompletionItem)rightItem, isLeftSide );

@@ -76,7 +76,7 @@ public abstract class ConfigFile {
 		store = fileStore;
 	}
 
-	public final void resetIfChanged(boolean force) {
+	public final void flush(boolean force) {
 		if (!SettingsFiles.saveSettings(store, file, force)) {
 			return;
 		}
@@ -97,7 +97,7 @@ public abstract class ConfigFile {
 		if (PathUtils.isRegularFile(xmlFile)) {
 			try {
 
-				if (!(BackupFileReader.readWithBackup(xmlFile).getRootElement() instanceof ObjectElement rootElement)) {
+				if (!(BackupFileReader.readWithBackup(xmlFile).getRoot() instanceof ObjectElement rootElement)) {
 					return null;
 				}
 

@@ -18,7 +18,7 @@ public class ConfirmationDialog extends MessageDialog {
 
 	public static void show(@Nullable String title, String message, String detailMessage, String footerMessage,
 			String okText, @NotNull DontAskAgainStore confirmations, @NotNull String confirmationPerSessionKey,
-			@Nullable Control control, @NotNull ShellProvider parent, @NotNull Task handler) {
+			@Nullable Control control, @NotNull ShellProvider parent, @NotNull ChoiceHandler handler) {
 		if (!confirmations.getStoredChoice(confirmationPerSessionKey, true)) {
 			handler.handleOption(2);
 			return;
@@ -27,7 +27,7 @@ public class ConfirmationDialog extends MessageDialog {
 		ConfirmationDialog dialog= new ConfirmationDialog(title, message, detailMessage, footerMessage, okText, false, parent);
 		dialog.setCheckboxOption("Don't show again", false);
 		dialog.setParentControl(control);
-		Task wrapper= new ConfirmationOptionHandler(confirmations, confirmationPerSessionKey, dialog, handler);
+		ChoiceHandler wrapper= new ConfirmationOptionHandler(confirmations, confirmationPerSessionKey, dialog, handler);
 		dialog.open(wrapper);
 	}
 	

@@ -1,13 +1,13 @@
 package nortania;
 
-class ConfirmationOptionHandler extends Task {
+class ConfirmationOptionHandler extends ChoiceHandler {
 	
 	final DontAskAgainStore store;
 	final String key;
 	final ConfirmationDialog dialog;
-	final Task next;
+	final ChoiceHandler next;
 	
-	ConfirmationOptionHandler(DontAskAgainStore store, String key, ConfirmationDialog dialog, Task next) {
+	ConfirmationOptionHandler(DontAskAgainStore store, String key, ConfirmationDialog dialog, ChoiceHandler next) {
 		this.store= store;
 		this.key= key;
 		this.dialog= dialog;

@@ -2,7 +2,7 @@ package nortania;
 
 import java.io.IOException;
 
-class ConnectTask extends Task {
+class ConnectTask extends ChoiceHandler {
     final SftpConnectDialog dialog;
     final TreeView view;
     final SftpConnector connector;
@@ -33,7 +33,7 @@ class ConnectTask extends Task {
                 return callback -> {
                     final Context context = MessageDialog2.error("sftpFailure", "Connect to SFTP-server", "Failed to connect to the SFTP-server.", "Error: " + e.getMessage(), false, connector.host.getCallback());
                     context.setParentControl(treeView.getComposite());
-                    context.open(errorSink);
+                    context.open(JobCallback.NONE);
                 };
             }
         };

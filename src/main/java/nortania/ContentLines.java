@@ -18,7 +18,7 @@ public final class ContentLines {
     this.ignoreEmpty = ignoreEmpty;
     this.encoding = encoding;
     // make sure the last line is one without a line ending
-    if (lines.isEmpty() || LineEndingType.hasLineEnding((String)lines.getLast())) {
+    if (lines.isEmpty() || LineEndingType.hasLineEnding((String)lines.get(lines.size() - 1))) {
       lines = new ArrayList(lines);
       lines.add("");
     }

@@ -19,6 +19,11 @@ public abstract class ContextAction extends Action implements ContextListener {
     this.target = target;
   }
 
+  /** Computes the initial state; subclasses call it at the end of their constructor. */
+  protected final void init() {
+    contextChanged();
+  }
+
   @Override
   public void contextChanged() {
     SwtThreads.checkSwtThread();

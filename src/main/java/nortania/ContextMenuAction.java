@@ -28,7 +28,7 @@ public class ContextMenuAction extends FilteredTaskBase implements AsyncExecutor
 
 	@Override public void fillMenu(@NotNull MenuBuilder m) {
 		// Get the view
-		TreeView at=getSelection((ActionContext)getContext());
+		TreeView at=getSelection((ActionContext)getTarget());
 
 		// Add list entries
 		UndoHistory list=at.getHistory();

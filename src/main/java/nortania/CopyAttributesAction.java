@@ -14,7 +14,7 @@ final class CopyAttributesAction extends FilteredTaskBase {
 
 		this.copier=x.getRefreshScheduler();
 
-		init();
+		isVisible();
 	}
 
 	@Override protected boolean acceptsEntry(@NotNull ActionContext ah) {

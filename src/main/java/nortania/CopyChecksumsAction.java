@@ -22,7 +22,11 @@ final class CopyChecksumsAction extends SelectionFilterAction {
   }
   
   @Override
-  protected void run( @NotNull ViewSelection selection ) {
+  protected void execute( @NotNull Object selection ) {
+    copyChecksums( (ViewSelection)selection );
+  }
+
+  protected void copyChecksums( @NotNull ViewSelection selection ) {
     List items = selection.getUnmodifiableItems();
     if( items.isEmpty() ) {
       return;

@@ -18,18 +18,14 @@ class CopyDeleteRunnable extends ChoiceHandler {
     final SyncExecutor executor = dialog.takeFor(action.model.getSyncContext(),
       action.listener);
 
-    action.model.getTaskRunner().runInBackground((context, monitor) -> {
-      // Mark the operation cancellable
-      monitor.setCancelable(true);
-
+    // the operation can be cancelled through the task's CancelToken
+    action.model.getTaskRunner().submit((context, monitor) -> {
       try {
         long start = System.currentTimeMillis();
         executor.run(start, context, monitor);
       } catch (IOException ex) {
         CopyDeleteAction.LOG.error(ex.getMessage(), ex);
         IoErrorDialogs.showError(ex, action.shell);
-      } finally {
-        monitor.setCancelable(false);
       }
 
       return null;

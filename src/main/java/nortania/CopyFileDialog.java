@@ -34,20 +34,20 @@ public final class CopyFileDialog extends SyncEditorDialog implements EditorChec
     this.sourcePath = sourcePath;
     this.targetPath = targetPath;
     this.copyFileOptions = copyFileOptions;
-    setAffirmativeName( "Copy" );
-    getAffirmativeButton().setText( "Copy" );
+    setTitle( "Copy" );
+    getAffirmativeAction().setText( "Copy" );
   }
 
   @Override
   @NotNull
   protected Control createContent( @NotNull Composite parent ) {
     Composite content = WidgetFactory.createInheritingComposite( parent );
-    pathEditor = MoveFileDialog.initTargetField( targetPath, sourcePath, preferenceOption.getValue(), content );
+    pathEditor = MoveFileDialog.createTargetField( targetPath, sourcePath, preferenceOption.getValue(), content );
     copyTimeCheckbox = new TriStateCheckBox( "Copy file time", content );
     updateCopyTimeCheckbox();
 
-    pathEditor.trackChanges( changeTracker );
-    copyTimeCheckbox.attachTo( changeTracker );
+    pathEditor.assignMnemonics( layoutHelper );
+    copyTimeCheckbox.attachTo( layoutHelper );
     CheckingEditorRegistry registrar = createEditorRegistrar();
     registrar.registerCheckingEditor( pathEditor, this );
     ControlBinder binder = ControlBinder.create( content );
@@ -60,7 +60,7 @@ public final class CopyFileDialog extends SyncEditorDialog implements EditorChec
   @Override
   public void checkEditor( @NotNull EditorBase editor ) throws VetoException {
     if( editor == pathEditor ) {
-      String path = pathEditor.getInputText();
+      String path = pathEditor.getText2();
       if( path == null ) {
         throw new VetoException();
       }

@@ -29,7 +29,7 @@ class CopyFilesTask extends ChoiceHandler {
 		Path path=options.getTargetPath();
 		boolean copyFileTime=options.isCopyFileTime();
 
-		owner.host.runWithProgress(taskName, (displayListener, displayRetrier) -> {
+		owner.host.runWithProgressInPanel(taskName, null, (displayListener, displayRetrier) -> {
 			try {
 				if (copier.extractTo(selection, path, copyFileTime, owner.progress, displayListener, displayRetrier, owner.getErrorHandler()))
 					return result -> {
@@ -44,7 +44,7 @@ class CopyFilesTask extends ChoiceHandler {
 			catch (IOException e) {
 				// Show error dialog
 				TransferAction.logger.error(taskName+" failed: "+copier.getDisplayName(), e);
-				SyncDialogs.runSyncSilently(null, taskName, title, "Details: "+e.getMessage(), false, owner.host.getShellProvider());
+				SyncDialogs.runSyncSilently(null, taskName, title, "Details: "+e.getMessage(), false, owner.host.getCallback());
 			}
 
 			return result -> owner.progress.close();

@@ -100,11 +100,11 @@ public final class CopyHelper {
 
 	private static boolean copyAll(Set paths, @Nullable FsPath path, CopyTarget target, @Nullable FileDeleter deleter, CancelToken cancelToken, FileOperationListener listener) {
 		LOG.info("Searching files to copy");
-		FileTreeWalker fileTree = FileTreeWalker.of(paths, cancelToken, false, false);
+		FileTreeWalker fileTree = FileTreeWalker.create(paths, cancelToken, false, false);
 		if (fileTree == null)
 			return false;
 
-		target.onProgress(fileTree.getFileCount(), fileTree.getDirectoryCount());
+		target.onProgress(fileTree.countFiles(), fileTree.countDirectories());
 		return fileTree.walk(new CopyVisitor(path, target, listener, deleter), cancelToken);
 	}
 

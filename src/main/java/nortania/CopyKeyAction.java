@@ -24,7 +24,7 @@ class CopyKeyAction extends SelectionFilterAction {
     }
 
     protected void copyKeys(@NotNull ViewSelection items) {
-        List<SystemProperty> propertyKeys = items.getUnmodifiableItems();
+        List<SystemProperty> propertyKeys = (List) items.getUnmodifiableItems();
         if (propertyKeys.isEmpty()) {
             return;
         }
@@ -39,8 +39,8 @@ class CopyKeyAction extends SelectionFilterAction {
     }
 
     @Override
-    protected void execute(@NotNull ViewSelection selection) {
-        copyKeys(selection);
+    protected void execute(@NotNull Object selection) {
+        copyKeys((ViewSelection) selection);
     }
 
     final SystemPropertiesDialog owner;

@@ -2,7 +2,7 @@ package nortania;
 
 import java.nio.file.Path;
 
-class CopyStartTask extends Task {
+class CopyStartTask extends ChoiceHandler {
     final TreeView view;
 	final CopySource source;
 	final FileEntry entry;
@@ -24,6 +24,6 @@ class CopyStartTask extends Task {
 	protected void onConfirm() {
     	final Path targetPath = transfer.getTargetPath();
     	final boolean preserve = transfer.isCopyTime();
-    	owner.host.runWithProgress("Copy", new CopyTask(source, entry, target, targetPath, preserve, view, owner.progress, owner.getErrorHandler()));
+    	owner.host.runWithProgressInPanel("Copy", null, new CopyTask(source, entry, target, targetPath, preserve, view, owner.progress, owner.getErrorHandler()));
 	}
 }

@@ -71,7 +71,7 @@ final class CopyTask implements BackgroundTask {
         }
         catch (final IOException e) {
             log.error("Failed to copy " + sourcePath + " to " + targetPath);
-            conflictHandler.onMoveFailed(sourcePath, targetPath, e);
+            conflictHandler.reportMoveFailure(sourcePath, targetPath, e);
             return;
         }
         finally {

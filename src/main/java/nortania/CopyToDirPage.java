@@ -56,14 +56,14 @@ public final class CopyToDirPage extends SyncEditorDialog implements EditorCheck
 		this.timeKey=timeKey;
 
 		setTitle(targetName);
-		getMessageLabel().setMessage(message);
+		getAffirmativeAction().setText(message);
 	}
 
 	@Override @NotNull protected Control createContent(@NotNull Composite parent) {
 		Composite result;
 		TextInput field;
 		{
-			result = SwtLayouts.createInheritingComposite(parent);
+			result = WidgetFactory.createInheritingComposite(parent);
 
 			// Target field
 			{
@@ -90,8 +90,8 @@ public final class CopyToDirPage extends SyncEditorDialog implements EditorCheck
 					copyTimeCheckbox.setEnabled(false);
 			}
 
-			field.setEditable(editable);
-			copyTimeCheckbox.setSelected(editable);
+			field.setEditable(true);
+			copyTimeCheckbox.setSelected(copyFileTime);
 			// Edit fields
 
 			createEditorRegistrar().registerCheckingEditor(field, this);

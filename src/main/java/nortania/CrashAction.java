@@ -5,7 +5,7 @@ public class CrashAction extends Action {
 
    @Override
    protected void execute() {
-      BugFileReporter.setTarget(new ErrorReporter2(this));
+      BugFileReporter.setReportingPolicy(new ErrorReporter2(this));
       BugFileReporter.setDebugging(false);
       throw new TestCrashException(String.valueOf(System.currentTimeMillis()));
    }

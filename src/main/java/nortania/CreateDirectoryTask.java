@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-class CreateDirectoryTask extends Task {
+class CreateDirectoryTask extends ChoiceHandler {
   final Listener2 onDone;
   final FileSaveAcceptFilter owner;
-  final Callback2 parentHandler;
+  final ShellProvider parentHandler;
   final Path directory;
-  CreateDirectoryTask(FileSaveAcceptFilter owner, Path directory, Listener2 onDone, Callback2 parentHandler) {
+  CreateDirectoryTask(FileSaveAcceptFilter owner, Path directory, Listener2 onDone, ShellProvider parentHandler) {
     this.owner = owner;
     this.directory = directory;
     this.onDone = onDone;
@@ -22,7 +22,7 @@ class CreateDirectoryTask extends Task {
       Files.createDirectories(this.directory);
     } catch (IOException e) {
       Listener2 confirmed = this.onDone;
-      Callback2 parent = this.parentHandler;
+      ShellProvider parent = this.parentHandler;
       this.owner.reportResult(confirmed, MessageDialog2.warn("qFileSaveAcceptFilterDirectoryCouldNotBeCreated", this.owner.title, "The directory \"" + Messages.formatPath(this.directory) + "\" could not be created.",
           "Maybe you don\'t have the necessary permissions?", false, parent));
       return;

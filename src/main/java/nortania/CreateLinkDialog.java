@@ -42,7 +42,7 @@ final class CreateLinkDialog extends SyncEditorDialog implements EditorChecker
       input = MoveFileDialog.createTargetField (targetPath, sourcePath, preselectName.getValue (), composite);
       createEditorRegistrar ().registerCheckingEditor (input, this);
 
-      GridCellBuilder.createCentered (composite).add (input);
+      GridCellBuilder.createCentered (composite).addComposite (input);
 
       return composite;
    }
@@ -52,7 +52,7 @@ final class CreateLinkDialog extends SyncEditorDialog implements EditorChecker
    {
       if (editor == input)
       {
-         String text = input.getText ();
+         String text = input.getText2 ();
          if (text == null)
             throw new VetoException ();
 
@@ -85,8 +85,8 @@ final class CreateLinkDialog extends SyncEditorDialog implements EditorChecker
 
       if (hardLinkOption != null)
       {
-         buttonGroup.add (b);
-         buttonGroup.add (builder.createButton (hardLinkOption, ButtonType.AFFIRMATION));
+         layoutHelper.addButton (b);
+         layoutHelper.addButton (builder.createButton (hardLinkOption, ButtonType.AFFIRMATION));
       }
 
       builder.createButton (getCancelAction (), ButtonType.CANCEL);
@@ -123,7 +123,7 @@ final class CreateLinkDialog extends SyncEditorDialog implements EditorChecker
       else
       {
          input.selectAllOnFocus ();
-         MessageDialog2.warn (null, getTitle (), "Only can create hard link on same file system.", "The entered path is on a different file system than the selected file.", false, getShellProvider ()).whenClosed (JobCallback.NONE);
+         MessageDialog2.warn (null, getTitle (), "Only can create hard link on same file system.", "The entered path is on a different file system than the selected file.", false, getShellProvider ()).open (JobCallback.NONE);
       }
    }
 }

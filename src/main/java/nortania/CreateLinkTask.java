@@ -38,7 +38,7 @@ class CreateLinkTask extends ChoiceHandler
                         catch (IOException e)
                         {
                            CreateLinkAction.log.error ("Failed to create symlink " + path + " -> " + target, e);
-                           listener.onRenameFailed (target, path, e);
+                           listener.reportLinkError (target, path, e);
                            return;
                         }
 

@@ -33,7 +33,7 @@ public abstract class DeferredUpdate extends SyncEditorDialog {
 	protected abstract void refresh();
 
 	@Override
-	protected void onRefresh() {
+	protected void onShown() {
 		refresh();
 	}
 
@@ -50,12 +50,12 @@ public abstract class DeferredUpdate extends SyncEditorDialog {
 
 	public final void loadValue(@Nullable Object oldValue, Consumer then) {
 		pendingValue = oldValue;
-		addTask(new ConsumerTask(this, then));
+		open(new ConsumerTask(this, then));
 	}
 
 	public final void setValue(@NotNull Object value, Runnable then) {
 		this.value = value;
-		addTask(new RunnableTask(this, then));
+		open(new RunnableTask(this, then));
 	}
 
 	private void refreshSuper() {

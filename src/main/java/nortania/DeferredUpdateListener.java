@@ -19,17 +19,14 @@ class DeferredUpdateListener implements Listener {
 			return;
 		}
 		this.scheduled = true;
-		this.syncPanel.leftPanel.getDisplay().asyncExec(() -> {
+		this.syncPanel.leftPanel.getControl().getDisplay().asyncExec(() -> {
 			scheduled = false;
 			if (syncPanel.leftPanel.isDisposed()) {
 				return;
 			}
-			int topOffset = syncPanel.leftPanel.getTopInset();
-			if (syncPanel.leftPanel.hasHeader()) {
-				topOffset += syncPanel.leftPanel.getHeaderHeight();
-			}
+			final int topOffset = syncPanel.leftPanel.getTopInset();
 			final int bottomOffset = syncPanel.leftPanel.getBottomInset();
-			final int height = syncPanel.leftPanel.getSize().y - bottomOffset - topOffset;
+			final int height = syncPanel.leftPanel.getControl().getSize().y - bottomOffset - topOffset;
 			syncPanel.scrollPane.setMinimums(topOffset, height);
 			syncPanel.scrollPane.onSizeChanged(topOffset, height);
 		});

@@ -81,7 +81,7 @@ final class DeleteAction extends ContextAction {
         }
         catch (IOException e) {
             LOG.warn("Deleting file failed " + path, e);
-            if (!dialogs.skipDelete(path, e)) {
+            if (!dialogs.skipDeleteError(path, e)) {
                 return false;
             }
         }
@@ -89,12 +89,12 @@ final class DeleteAction extends ContextAction {
     }
 
     @Override
-    protected void perform(@NotNull Object target) {
+    protected void execute(@NotNull Object target) {
         deleteSelected((SearchModel) target);
     }
 
     @Override
-    protected boolean isEnabled(@NotNull Object target) {
+    protected boolean isApplicable(@NotNull Object target) {
         return isDeletable((SearchModel) target);
     }
 }

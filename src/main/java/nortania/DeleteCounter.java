@@ -42,7 +42,7 @@ class DeleteCounter extends FileVisitor2 {
             deleter.delete(path);
         } catch (IOException e) {
             PathFileSystem.LOG.warn("Deleting file failed " + path, e);
-            if (!errorHandler.skipDelete(path, e)) {
+            if (!errorHandler.skipDeleteError(path, e)) {
                 return false;
             }
         }
@@ -58,7 +58,7 @@ class DeleteCounter extends FileVisitor2 {
             deleter.delete(path);
         } catch (IOException e) {
             PathFileSystem.LOG.warn("Deleting directory failed " + path, e);
-            if (!errorHandler.skipRead(path, e)) {
+            if (!errorHandler.skipDeleteError(path, e)) {
                 return false;
             }
         }

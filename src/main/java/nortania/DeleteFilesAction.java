@@ -43,11 +43,11 @@ public final class DeleteFilesAction extends ContextAction {
     }
     final List items = model.getSelectedItems();
 
-    final ButtonListDialog dialog = ButtonListDialog.create(DialogType.WARNING, null, "Delete Files",
+    final ButtonListDialog dialog = ButtonListDialog.create(MessageDialog.WARNING, null, "Delete Files",
         "Do you want to delete the files?",
         "Decide whether to delete files from the left or right side.\n\n" +
             "Deleted files might be hard to restore!", Arrays.asList("Delete Left", "Delete Right"), -1, parent);
-    dialog.open((ChoiceHandler) choice -> {
+    dialog.open((JobCallback) choice -> {
       if (choice < 0) {
         return;
       }

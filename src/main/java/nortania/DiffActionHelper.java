@@ -21,8 +21,8 @@ public class DiffActionHelper {
         if (srcDiffArea.isEnabled() && srcDiffArea.getLineAccess().getGranularity() != DiffGranularity.NONE
                 && srcDiffArea.isEditable()
                 && srcDiffArea.hasContent()) {
-            DiffEntry diff = (DiffEntry)dstDiffArea.getNodeAt(diffIndex);
-            DiffEntry parentDiff = diff != null ? diff.getParentNode() : null;
+            LineNode diff = dstDiffArea.getNodeAt(diffIndex);
+            LineNode parentDiff = diff != null ? diff.getCounterpart() : null;
             Action action = new OrderedCopyTask(
                     title, applyToRightSide,
                     panel, diff, parentDiff);

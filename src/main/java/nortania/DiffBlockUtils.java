@@ -47,7 +47,7 @@ final class DiffBlockUtils {
             String lineA = left.getLine(startA);
             String lineB = right.getLine(startB);
 
-            return !options.linesEqual(lineA, lineB);
+            return !options.equalsNormalized(lineA, lineB);
         }
 
         return false;

@@ -21,14 +21,14 @@ class DiffGutter extends GutterPainter<HashableContent>
 
   @Override
   protected int getLineCount( @NotNull HashableContent target ) {
-    return target.lineCount();
+    return target.getSize();
   }
 
   @Override
   @Nullable
   protected Object getMetaAt( int line, @NotNull HashableContent target ) {
     LineKind type = target.lineAt( line );
-    Object meta = target.metaAt( line );
+    Object meta = target.getEntryValue( line );
     return type == LineKind.meta ? meta : null;
   }
 

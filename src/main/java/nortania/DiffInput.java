@@ -17,7 +17,7 @@ public final class DiffInput {
 
     @NotNull
     public static DiffInput create(@NotNull TextLines lines, @NotNull LanguageDefinition languageDefinition) {
-        final TextToken[][] syntaxTokens = SyntaxColorizer.parseTokens(lines, languageDefinition);
+        final TextToken[][] syntaxTokens = SyntaxColorizer.tokensFor(lines, languageDefinition);
         checkPrecondition(syntaxTokens.length == lines.getLineCount(), "syntaxTokens.length == lines.size()", languageDefinition);
 
         final TextToken[][] lineTokens = new TextToken[syntaxTokens.length][];

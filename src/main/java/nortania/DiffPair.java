@@ -3,10 +3,10 @@ package nortania;
 import org.jetbrains.annotations.NotNull;
 
 final class DiffPair implements DocumentDiffer {
-  private final ItemList left;
-  private final ItemList right;
+  private final TextLines left;
+  private final TextLines right;
 
-  public DiffPair(@NotNull ItemList left, @NotNull ItemList right) {
+  public DiffPair(@NotNull TextLines left, @NotNull TextLines right) {
     this.left = left;
     this.right = right;
   }
@@ -14,21 +14,21 @@ final class DiffPair implements DocumentDiffer {
   @Override
   @NotNull
   public TextDiff createSequence(@NotNull DiffOptions options) {
-    final TextDiff sequence = TextDiff.compute(left, right, options);
+    final TextDiff sequence = TextDiff.create(left, right, options);
     return sequence;
   }
 
   @Override
   @NotNull
-  public ItemList getLeft() {
-    ItemList left = this.left;
+  public TextLines getLeft() {
+    TextLines left = this.left;
     return left;
   }
 
   @Override
   @NotNull
-  public ItemList getRight() {
-    ItemList right = this.right;
+  public TextLines getRight() {
+    TextLines right = this.right;
     return right;
   }
 }

@@ -24,8 +24,8 @@ public final class DiffPane {
   private final ColorScheme colors;
   private final DebouncedTask refreshJob;
   private FocusTracker currentSelection;
-  List<LineDecoration> leftLines;
-  List<LineDecoration> rightLines;
+  List<HighlightStyle> leftLines;
+  List<HighlightStyle> rightLines;
   String leftTitle, rightTitle;
 
   public DiffPane(@NotNull AbstractMergePanel leftSide, @NotNull AbstractMergePanel rightSide, @NotNull Composite parent, @NotNull ColorScheme colors) {
@@ -40,7 +40,7 @@ public final class DiffPane {
       colors);
     textWidget.addListener(SWT.Paint, e -> {
       if(leftSide.isDirty() || rightSide.isDirty()) return;
-      lineStyler.paint(e, leftSide.getSelection());
+      lineStyler.paint(e, leftSide.getLeftMargin());
     });
     textWidget.addListener(SWT.Resize, e -> {
       textWidget.redraw();
@@ -92,14 +92,14 @@ public final class DiffPane {
   private void updateContent() {
     final int sourceLineIndex, targetLineIndex;
     if(currentSelection.getPanel() == leftSide) {
-      sourceLineIndex = leftSide.getDocument().lineIndexAt(leftSide.getCaretOffset());
+      sourceLineIndex = leftSide.lineIndexAt(leftSide.getCaretOffset());
       targetLineIndex = mapLine(sourceLineIndex, leftSide, rightSide);
     }
     else {
-      targetLineIndex = rightSide.getDocument().lineIndexAt(rightSide.getCaretOffset());
+      targetLineIndex = rightSide.lineIndexAt(rightSide.getCaretOffset());
       sourceLineIndex = mapLine(targetLineIndex, rightSide, leftSide);
     }
-    final List<LineDecoration> leftLines, rightLines;
+    final List<HighlightStyle> leftLines, rightLines;
     final String leftText, rightText;
     HighlightListener leftDeco = leftSide.getHighlightListener();
     HighlightListener rightDeco = rightSide.getHighlightListener();

@@ -13,11 +13,10 @@ public final class DiffRange extends DiffElement {
     private final ChangeType type;
 
     public DiffRange(int changeIndex, int leftStart, int leftEnd, int rightStart, int rightEnd, @NotNull ChangeType type, @Nullable DiffElementParent parent) {
+        super(parent);
         if (type == null) {
             $$$reportNull$$$0(0);
         }
-
-        super(parent);
 
         Check.assertTrue(leftEnd >= leftStart);
         Check.assertTrue(rightEnd >= rightStart);

@@ -102,18 +102,18 @@ public class DiffResult2 implements DiffModel2 {
   @Override
   public void applyChange(@NotNull Side side, Label2 location, int line, boolean absolute) {
     SideTextContent lines = side.isLeft() ? this.leftLines : this.rightLines;
-    if (!absolute && line >= 0 && line < lines.lineCount() || absolute && line >= 0 && line < lines.rightCompactMap.length) {
+    if (!absolute && line >= 0 && line < lines.getSize() || absolute && line >= 0 && line < lines.rightCompactMap.length) {
       Frame frame = this.createFrame(location, line, absolute, lines.rightCompactMap, lines.leftCompactMap, lines.rangeIndex);
       this.drawSide(location, frame, side);
       this.drawAtEnd(location, frame, side);
     } else {
-      throw new NamedException("out-of-bounds;isLeft=" + side + ";line=" + line + ";isAbsolute=" + absolute + ";lineCount=" + lines.lineCount() + ";posToCompactIndex.length=" + lines.rightCompactMap.length);
+      throw new NamedException("out-of-bounds;isLeft=" + side + ";line=" + line + ";isAbsolute=" + absolute + ";lineCount=" + lines.getSize() + ";posToCompactIndex.length=" + lines.rightCompactMap.length);
     }
   }
 
   @Override
   public void applyChangeAt(Label2 location, int line, boolean absolute) {
-    Check.assertTrue(!absolute && line >= 0 && line < this.lineMapping.lineCount() || absolute && line >= 0 && line < this.lineMapping.posToCompactIndex.length);
+    Check.assertTrue(!absolute && line >= 0 && line < this.lineMapping.getSize() || absolute && line >= 0 && line < this.lineMapping.posToCompactIndex.length);
     Frame frame = this.createFrame(location, line, absolute, this.lineMapping.posToCompactIndex, this.lineMapping.compactLines, this.lineMapping.resolver);
     this.drawAtStart(location, frame, Side.LEFT);
     this.drawAtStart(location, frame, Side.RIGHT);

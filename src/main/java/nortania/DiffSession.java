@@ -115,7 +115,7 @@ public final class DiffSession implements DiffSource2 {
         leftPresent = leftRanges != null;
         rightPresent = rightRanges != null;
 
-        leftBuffer.clear(); rightBuffer.clear();
+        leftBuffer.reset(); rightBuffer.reset();
         this.encoding = encoding != null ? encoding : LanguageDefinition.DEFAULT;
         BufferLink leftCtrl = new BufferLink(leftBuffer, LinkMode.DEFAULT);
         BufferLink rightCtrl = new BufferLink(rightBuffer, LinkMode.DEFAULT); rightCtrl.connect(leftCtrl);

@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface DiffViewHandle extends ItemGroup {
+public interface DiffViewHandle extends ComparisonGroup {
   void setAutoScroll(boolean value);
 
   void setModel(@NotNull Environment2 model);

@@ -21,7 +21,7 @@ public final class DirIgnoreSettings {
     }
 
     public List<String> prioritize(String pattern) {
-        return Check.requireNonNull(dirIgnorePatterns.modify(() -> {
+        return (List<String>) Check.requireNonNull(dirIgnorePatterns.runInWriteTransaction(() -> {
             List<String> patterns = getPatterns();
             patterns.remove(pattern);
             patterns.add(0, pattern);
@@ -31,7 +31,7 @@ public final class DirIgnoreSettings {
     }
 
     public void removePattern(String pattern) {
-        dirIgnorePatterns.modify(() -> {
+        dirIgnorePatterns.runInWriteTransaction(() -> {
             List<String> patterns = getPatterns();
             patterns.remove(pattern);
             SettingsHelper.writeSection(patterns, dirIgnorePatterns);

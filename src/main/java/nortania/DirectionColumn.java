@@ -37,14 +37,14 @@ final class DirectionColumn
 
 
   @Override
-  public Painter getIcon(@NotNull final Object item)
+  public Painter setValue(@NotNull final Object item)
   {
     return getDirectionIcon((SyncItem) item);
   }
 
 
   @Override
-  public int compareItems(@NotNull final Object item1, @NotNull final Object item2, final boolean ascending)
+  public int compare(@NotNull final Object item1, @NotNull final Object item2, final boolean ascending)
   {
     return compareItems((SyncItem) item1, (SyncItem) item2, ascending);
   }

@@ -29,7 +29,7 @@ public final class DirectoryChooserField extends PathField {
         @NotNull String label,
         boolean required,
         @NotNull String historyKey,
-        @NotNull Callback2 actionReceiver,
+        @NotNull ShellProvider actionReceiver,
         @NotNull Composite parent
     ) {
         return create(label, required, historyKey, actionReceiver, DEFAULT_FACTORY, parent);
@@ -39,7 +39,7 @@ public final class DirectoryChooserField extends PathField {
         @NotNull String label,
         boolean required,
         @NotNull String historyKey,
-        @NotNull Callback2 actionReceiver,
+        @NotNull ShellProvider actionReceiver,
         @NotNull Function completerFactory,
         @NotNull Composite parent
     ) {
@@ -64,7 +64,7 @@ public final class DirectoryChooserField extends PathField {
         @NotNull AbstractInputField host,
         boolean required,
         @NotNull String historyKey,
-        @NotNull Callback2 actionReceiver,
+        @NotNull ShellProvider actionReceiver,
         @NotNull Composite parent
     ) {
         super(host, "Open directory chooser.", actionReceiver, required, parent);
@@ -73,8 +73,8 @@ public final class DirectoryChooserField extends PathField {
 
     protected void pickPath(
         @Nullable Path host,
-        @NotNull Callback2 factory,
-        @NotNull Consumer errorViewer
+        @NotNull ShellProvider factory,
+        @NotNull Consumer<Path> errorViewer
     ) {
         DirectoryChooser.chooseDirectory(host, historyKey, factory, errorViewer);
     }

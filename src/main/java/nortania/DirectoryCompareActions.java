@@ -17,7 +17,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
 
   public DirectoryCompareActions(@NotNull DirectoryContext context, @NotNull UpdateController updateController, @NotNull PreviewSupport preview, @NotNull ViewFilter filter, @NotNull ProgressSupport progress,
       @NotNull PathLockManager locks, @NotNull DialogParent callback) {
-    this(context, updateController, preview, filter, progress, locks, callback, checkArguments(context, updateController, preview, filter, progress, locks, callback).getMenuBars().getDirectoryMenuBar());
+    this(context, updateController, preview, filter, progress, locks, callback, checkArguments(context, updateController, preview, filter, progress, locks, callback).getSettingsStore().getDirCompareService());
   }
 
   private DirectoryCompareActions(@NotNull DirectoryContext context, @NotNull UpdateController updateController, PreviewSupport preview, @NotNull ViewFilter filter, @NotNull ProgressSupport progress,
@@ -32,7 +32,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
 
     final DirectoryMonitor dirMonitor = updateController.getApplication().getMonitoring().getDirectoryMonitor();
     final ProfileManager profileManager = updateController.getApplication().getProfileManager();
-    CommonActions.populateRegistry(this, this, context, updateController, callback);
+    ActionBinder.populateRegistry(this, this, context, updateController, callback);
     bind(ActionIds.SYNCHRONIZE, new SynchronizeAction(model, dirMonitor, context, profileManager, locks, placement, callback));
     bind(ActionIds.PROFILE, new ProfileAction(model, profileManager, context));
     bind(ActionIds.PROFILE_SETTINGS, new ProfileSettingsAction(profileManager, updateController.getPreferences(), model, callback));
@@ -50,7 +50,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     bind(ActionIds.COPY_RIGHT_PATH, CopyPathActions.createCopyRightPath(model));
     bind(ActionIds.COPY_LEFT_NAME, CopyPathActions.createCopyLeftName(model));
     bind(ActionIds.COPY_RIGHT_NAME, CopyPathActions.createCopyRightName(model));
-    if (!AppEnvironment.isUpdateCheckDisabled()) {
+    if (UpdateChecker.updateCheckEnabled) {
       bind(ActionIds.CHECK_FOR_UPDATES, new CheckForUpdatesAction(updateController, callback));
     }
     final SelectionHistory history = context.getSelectionHistory();
@@ -63,7 +63,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     bind(ActionIds.RECOMPARE, new RecompareAction(model, callback, context));
 
     preview.register(this.getBindingsMap(), getOwner(), callback);
-    CommonActions.addSessionItems(this, updateController, callback);
+    ActionBinder.addSessionItems(this, updateController, callback);
   }
 
   private static UpdateController checkArguments(DirectoryContext context, UpdateController updateController, PreviewSupport preview, ViewFilter filter, ProgressSupport progress, PathLockManager locks, DialogParent callback) {

@@ -23,6 +23,6 @@ public final class DirectoryContextAction extends PathFileSystemAction {
     
     @Override
     protected void perform(@NotNull ActionContext context, @NotNull PathFileSystem source) {
-        context.getView().refreshRecursive();
+        context.getView().refreshAll();
     }
 }

@@ -30,10 +30,10 @@ public final class DirectoryFilterPanel implements Card
         Composite panel = WidgetFactory.createInheritingComposite(parent);
 
         leftDirsEditor = new MultiLineTextField(PatternLabels.includeLabel(), false, 200, 100, panel);
-        leftDirsEditor.setValue(settings.getDirectoryIncludes().getText());
+        leftDirsEditor.setText(settings.getDirectoryIncludes().getText());
 
         rightDirsEditor = new MultiLineTextField(PatternLabels.excludeLabel(), false, 200, 100, panel);
-        rightDirsEditor.setValue(settings.getDirectoryExcludes().getText());
+        rightDirsEditor.setText(settings.getDirectoryExcludes().getText());
 
         // Layout.
         BorderManager borderManager = BorderManager.create(panel);
@@ -66,13 +66,13 @@ public final class DirectoryFilterPanel implements Card
     @Override
     public void populate(@NotNull MnemonicAssigner assigner)
     {
-        leftDirsEditor.assignMnemonic(assigner);
-        rightDirsEditor.assignMnemonic(assigner);
+        leftDirsEditor.assignMnemonics(assigner);
+        rightDirsEditor.assignMnemonics(assigner);
     }
 
     public void storeSettings()
     {
-        settings.getDirectoryIncludes().setText(leftDirsEditor.getValue());
-        settings.getDirectoryExcludes().setText(rightDirsEditor.getValue());
+        settings.getDirectoryIncludes().setText(leftDirsEditor.getText2());
+        settings.getDirectoryExcludes().setText(rightDirsEditor.getText2());
     }
 }

@@ -4,13 +4,13 @@ public final class DirectoryMenuBar extends AbstractMenuProvider {
   private final MenuItemNamer root;
 
   public DirectoryMenuBar(DisplayNameProvider owner) {
-    dispatcher.addMenu(createFileMenu(menu, owner));
-    dispatcher.addMenu(createCompareMenu(menu, owner));
-    dispatcher.addMenu(createViewMenu(menu, owner));
-    dispatcher.addMenu(createNavigationMenu(menu, owner));
-    dispatcher.addMenu(createWindowsMenu(menu, owner));
-    dispatcher.addMenu(createMainMenu(menu, owner));
-    dispatcher.build();
+    dispatcher.addContributor(createFileMenu(menu, owner));
+    dispatcher.addContributor(createCompareMenu(menu, owner));
+    dispatcher.addContributor(createViewMenu(menu, owner));
+    dispatcher.addContributor(createNavigationMenu(menu, owner));
+    dispatcher.addContributor(createWindowsMenu(menu, owner));
+    dispatcher.addContributor(createMainMenu(menu, owner));
+    dispatcher.updateAll();
     root = createLookup();
   }
 
@@ -21,7 +21,7 @@ public final class DirectoryMenuBar extends AbstractMenuProvider {
   private Menu2 createFileMenu(ItemFactory bindings, DisplayNameProvider owner) {
     final Menu2 mainMenu = new Menu2(MenuLabels.getFile());
 
-    addAction(mainMenu, bindings, owner);
+    addSharedItems(mainMenu, bindings, owner);
     mainMenu.addSeparator();
 
     mainMenu.addAction(ActionIds.SYNCHRONIZE, owner, bindings).withImageAndText(
@@ -37,7 +37,7 @@ public final class DirectoryMenuBar extends AbstractMenuProvider {
     mainMenu.addLabeledAction(ActionIds.SETTINGS, Messages.get("Settings"), bindings);
 
     mainMenu.addSeparator();
-    createOptionsMenu(mainMenu, bindings, owner);
+    addStandardItems(mainMenu, bindings, owner);
 
     return mainMenu;
   }
@@ -47,8 +47,8 @@ public final class DirectoryMenuBar extends AbstractMenuProvider {
 
     compareMenu.addAction(ActionIds.STOP, owner, bindings).withImageAndText(
         FileCompareIcons.getStopIcon(),
-        ProgressTexts.getStopActionLabel(),
-        ProgressTexts.getStopTooltip());
+        StatusLabels.stopActionLabel(),
+        StatusLabels.stopTooltip());
     compareMenu.addSeparator();
 
     compareMenu.addAction(ActionIds.HISTORY, owner, bindings);
@@ -73,7 +73,7 @@ public final class DirectoryMenuBar extends AbstractMenuProvider {
     compareMenu.addAction(ActionIds.COPY_RIGHT_NAME, owner, bindings);
     compareMenu.addSeparator();
 
-    createCompareSubMenu(compareMenu, bindings, owner);
+    addOptionalItems(compareMenu, bindings, owner);
 
     return compareMenu;
   }
@@ -90,7 +90,7 @@ public final class DirectoryMenuBar extends AbstractMenuProvider {
     menu.addLabeledAction(ActionIds.VIEW_RIGHT_ONLY, "Right-Only Files", bindings).withImage(FileCompareIcons.getSmallViewRightOnlyIcon(), "When selected, files which are only available in the right directory structure are shown.");
     menu.addLabeledAction(ActionIds.VIEW_EOL_CHANGED, "Files With Different Line-Endings", bindings).withImage(FileCompareIcons.getSmallViewEolChangedIcon(), "When selected, files which differ only in the line-separators will be shown.");
 
-    ViewMenuItems.addItems(menu, bindings, owner);
+    AbstractWindow.addFullScreenItem(menu, bindings, owner);
 
     return menu;
   }

@@ -103,7 +103,7 @@ final class DockContent {
                 }
                 if (e.type == SWT.Selection) {
                     newContainer.selectItem(containerItem);
-                    layoutHost.getOwner().activate(layoutHost.getId());
+                    layoutHost.getOwner().setSelectedId(layoutHost.getId());
                     manager.fireLayoutChanged();
                     return;
                 }
@@ -118,10 +118,10 @@ final class DockContent {
                     return;
                 }
                 manager.unpin(contentFactory.getKey());
-                if (manager.contentRegistrar == null) {
+                if (manager.registrar == null) {
                     return;
                 }
-                manager.contentRegistrar.contentClosed(contentFactory);
+                manager.registrar.register(contentFactory);
             }
         };
         newContainer.addListener(SWT.Selection, containerListener);

@@ -12,8 +12,8 @@ class DockLayoutUpdater extends Action {
     }
 
     @Override
-    protected boolean isReady() {
-        return super.isReady() && owner.menuProvider != null;
+    protected boolean computeEnabled() {
+        return super.computeEnabled() && owner.menuProvider != null;
     }
     
     @Override

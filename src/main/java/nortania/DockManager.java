@@ -189,17 +189,17 @@ public final class DockManager {
         // wrap the target leaf into a new group of the other orientation
         relativeParent.remove(plusOptionParent);
         final ItemGroup orthogonal = new ItemGroup();
-        orthogonal.addChild(plusOptionParent);
+        orthogonal.addLeaf(plusOptionParent);
 
-        relativeParent.insert(indexInParent, orthogonal);
+        relativeParent.insertGroup(indexInParent, orthogonal);
 
         final Leaf newOption = new Leaf();
         newOption.addOption(itemB);
-        orthogonal.insert(deltaL, newOption);
+        orthogonal.insertLeaf(deltaL, newOption);
       } else {
         final Leaf newOption = new Leaf();
         newOption.addOption(itemB);
-        relativeParent.insert(indexInParent + deltaL, newOption);
+        relativeParent.insertLeaf(indexInParent + deltaL, newOption);
       }
     } else {
       throw new BugException("unsupported composite " + targetControl);

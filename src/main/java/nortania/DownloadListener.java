@@ -15,7 +15,7 @@ class DownloadListener extends TransferProgressListener {
 
     @Override
     public StreamCopier.Listener startFile(String name, FsPath sourceDir, long size) {
-        statusText.setText(UiText.toDisplayText("Downloading file " + sourceDir.resolve(name).getRelativeSuffix()));
+        statusText.setText(Messages.get("Downloading file " + sourceDir.resolve(name).getRelativeSuffix()));
         return super.startFile(name, sourceDir, size);
     }
 }

@@ -68,7 +68,7 @@ public final class DragReorderSupport
 		Check.assertTrue(!dragObjects.contains(anchor));
 
 		// Move the dragged objects in front of the anchor.
-		list.getNotifier().suspend();
+		list.getNotifier().lock();
 		try
 		{
 			list.removeAll(dragObjects);
@@ -85,7 +85,7 @@ public final class DragReorderSupport
 		}
 		finally
 		{
-			list.getNotifier().resume();
+			list.getNotifier().unlock();
 		}
 
 		// Update selection.

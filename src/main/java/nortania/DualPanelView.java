@@ -30,14 +30,12 @@ public final class DualPanelView extends DialogPage implements ActionHost {
 
   public DualPanelView(@Nullable Path path1, @Nullable Path path2, @NotNull ApplicationContext context) {
 
-    super(context.getWindowManager());
+    super(context.getWindowManager(), "fileManager");
 
     leftPath = path1;
     rightPath = path2;
     this.context = context;
     uiQueue = new RunnableQueue(context.getExecutor());
-
-    setId("fileManager");
 
     RedrawHub redrawHub = context.getDisplayRegistry();
     AppContext2 workspace = context.getWorkspace();
@@ -85,7 +83,7 @@ public final class DualPanelView extends DialogPage implements ActionHost {
 
     updateTitle();
 
-    initialize();
+    initShell();
   }
 
 
@@ -117,7 +115,7 @@ public final class DualPanelView extends DialogPage implements ActionHost {
 
   @Override
   @Nullable
-  protected Control createShellControl(@NotNull Shell shell) {
+  protected Control findMaximizedChild(@NotNull Shell shell) {
     return null;
   }
 
@@ -144,7 +142,7 @@ public final class DualPanelView extends DialogPage implements ActionHost {
   }
 
   @Override
-  protected void populateMenus(@NotNull Shell shell) {
+  protected void onShellReady(@NotNull Shell shell) {
     actionController.openToolsMenu(shell);
   }
 
@@ -160,7 +158,7 @@ public final class DualPanelView extends DialogPage implements ActionHost {
     }
     super.onOpened();
 
-    if (context.getWorkspace().getAppState().isShowHiddenFlag()) {
+    if (context.getWorkspace().getAppState().isRightSideLastUsed()) {
       rightPanel.showFiles();
     } else {
       leftPanel.showFiles();
@@ -174,8 +172,8 @@ public final class DualPanelView extends DialogPage implements ActionHost {
     sink.unregister(leftPanel);
     sink.unregister(rightPanel);
 
-    context.removePanel(leftPanel);
-    context.removePanel(rightPanel);
+    context.removeEditor(leftPanel);
+    context.removeEditor(rightPanel);
     context.removeListener(refreshAction);
     super.onDisposed();
     actionController.dispose();
@@ -223,7 +221,7 @@ public final class DualPanelView extends DialogPage implements ActionHost {
       control = null;
     }
 
-    TaskDialog.runTask(reportar, executor, title, true, true, true, control, getShellProvider());
+    TaskDialog.runTaskWithControl(reportar, executor, title, true, true, true, control, getShellProvider());
   }
 
   public WindowPlacementProvider getSettings() {
@@ -248,7 +246,7 @@ public final class DualPanelView extends DialogPage implements ActionHost {
 
     StringBuilder builder = new StringBuilder();
 
-    if (panelController != null && panelController.getSource() != null && context.getWorkspace().getPreferences().getUi().isShowTitlePath()) {
+    if (panelController != null && panelController.getSource() != null && context.getWorkspace().getPreferences().getUi().getShowDirectoryInTitle()) {
       Path path = panelController.getSource().getPath();
       Path fileName = path.getFileName();
 

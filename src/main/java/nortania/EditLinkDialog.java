@@ -38,11 +38,11 @@ final class EditLinkDialog extends SyncEditorDialog implements EditorChecker
       PathCompleter completer = EditorFactory2.createPlainEditor ();
       completer.setWorkingDir (linkPath.getParent ());
 
-      completer.isDirectoryPath (targetInput.getEditText ());
+      completer.attachTo (targetInput.getEditText ());
 
       createEditorRegistrar ().registerCheckingEditor (targetInput, this);
 
-      GridCellBuilder.createCentered (composite).add (targetInput);
+      GridCellBuilder.createCentered (composite).addComposite (targetInput);
 
       return composite;
    }
@@ -52,7 +52,7 @@ final class EditLinkDialog extends SyncEditorDialog implements EditorChecker
    {
       if (editor == targetInput)
       {
-         String text = targetInput.getText ();
+         String text = targetInput.getText2 ();
          if (text == null)
             throw new VetoException ();
 

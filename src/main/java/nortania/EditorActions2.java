@@ -7,8 +7,8 @@ class EditorActions2 extends EditorActions {
     final LineTextView viewer;
 
     EditorActions2(LineTextView viewer, StyledText text) {
-        this.viewer = viewer;
         super(text);
+        this.viewer = viewer;
     }
 
     @Override

@@ -12,7 +12,7 @@ class EditorActions3 implements TableDndTarget {
     }
     @Override
     public ObservableList getModel() {
-        return editors.editorTable.getModel();
+        return editors.editorTable.getList();
     }
 
     public void chooseEditor(@Nullable Tool tool, final Consumer consumer) {

@@ -60,6 +60,11 @@ public class EditorDocument extends StyledText {
     return getLineHeight(getOffsetAtLine(lineIndex));
   }
 
+  /** Returns the height of the whole text including the top and bottom margins in pixels. */
+  public final int getContentHeight() {
+    return getLinePixel(getLineCount()) + getTopPixel() + getBottomMargin();
+  }
+
   /** Sets the marker color (0xRRGGBB) of the line; {@link SWT#NULL} removes the marker. */
   public final void setLineMarker(int lineIndex, int color) {
     Color old = color == SWT.NULL ? lineMarkers.remove(lineIndex)

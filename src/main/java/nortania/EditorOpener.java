@@ -44,7 +44,7 @@ public final class EditorOpener
       List<ExternalCommand> editors = editorRegistry.search (fileName, onWindows);
       if (editors.isEmpty ())
       {
-         MessageDialog2.warn (null, "Editor", "No editor found for the file '" + fileName + "'.", "There was no editor mapping available for that file.", false, shellProvider).whenClosed (JobCallback.NONE);
+         MessageDialog2.warn (null, "Editor", "No editor found for the file '" + fileName + "'.", "There was no editor mapping available for that file.", false, shellProvider).open (JobCallback.NONE);
          return;
       }
 
@@ -60,7 +60,7 @@ public final class EditorOpener
       {
          executor.execute (() -> {
             HashMap<String, String> parameters = new HashMap<> ();
-            EditorRegistry.FILE_TYPE.addParameters (path.toString (), parameters);
+            EditorRegistry.FILE_TYPE.putInto (path.toString (), parameters);
 
             Function<String, String> mapper = CollectionUtils.toFunction (parameters);
             List<String> cmdLine;

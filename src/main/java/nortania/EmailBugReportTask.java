@@ -43,7 +43,7 @@ class EmailBugReportTask extends BugReportTask {
 	
 	@Override
 	protected void setEditable(final boolean editable) {
-		this.page.logTextArea.updateState(editable);
+		this.page.logTextArea.getTextWidget().setEditable(editable);
 		this.page.emailField.setEditable(editable);
 	}
 	

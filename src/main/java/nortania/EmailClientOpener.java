@@ -34,7 +34,7 @@ public abstract class EmailClientOpener {
     return null;
   }
 
-  public void open(@Nullable Callback2 callback) {
+  public void open(@Nullable ShellProvider callback) {
     String recipient = getRecipient();
     String subject = getSubject();
     String body = getBody();
@@ -71,7 +71,7 @@ public abstract class EmailClientOpener {
       if (callback != null) {
         MessageDialog2.warn("qOpenEmailClientFailed", "Open Email Client",
             "Failed to open email client.", "Please send the email to " + recipient + " manually.", false, callback)
-            .withCallback(JobCallback.NONE);
+            .open(JobCallback.NONE);
       }
     }
   }

@@ -125,7 +125,7 @@ public final class EncodingChooser {
         }
       }
       // sort list
-      availableEncodings.sort(Comparators.VERSION_ORDER);
+      availableEncodings.sort(VersionUtils.VERSION_ORDER);
     }
     return availableEncodings;
   }

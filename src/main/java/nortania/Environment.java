@@ -116,4 +116,8 @@ public final class Environment {
 	public static String expiredKeyOf(String key) {
 		return key + "-expired";
 	}
+
+	public static String sanitizeFileName(String fileName) {
+		return fileName.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+	}
 }

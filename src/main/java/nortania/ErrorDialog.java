@@ -9,7 +9,7 @@ public abstract class ErrorDialog extends ButtonedContentDialog {
 
   protected ErrorDialog(int typeMask, @NotNull String title, boolean ignoreButtonEnableByDefault, ShellProvider shellProvider) {
     super(typeMask | 0x10000, title, shellProvider);
-    setHeader("Internal Error");
+    setTitle("Internal Error");
     this.ignoreButton = new DialogResultAction(this, "Ignore (Dangerous)", -1);
     this.ignoreButton.setChecked(ignoreButtonEnableByDefault);
     this.exitButton = new JustExitAction(this, "Just Exit");

@@ -1,11 +1,13 @@
 package nortania;
 
+import com.miratra.io.MarkupParser;
+
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.Nullable;
 
 public final class ErrorReporter {
 
-  public static void showError(OperationException exception, Callback2 callback) {
+  public static void showError(OperationException exception, ShellProvider callback) {
     SwtThreads.checkSwtThread();
     Object source = exception.getSource();
     if (source instanceof EditorBase editor) {
@@ -28,12 +30,12 @@ public final class ErrorReporter {
     }
   }
 
-  private static void showErrorDialog(@Nullable String title, @Nullable String text, @Nullable String additionalInfo, @Nullable StyleSettings options, Callback2 callback) {
+  private static void showErrorDialog(@Nullable String title, @Nullable String text, @Nullable String additionalInfo, @Nullable StyleSettings options, ShellProvider callback) {
     if (text == null) return;
     SwtThreads.asyncExec(() -> {
       MessageDialog2 dialog = MessageDialog2.warn(title, Messages.getDefault(), text, additionalInfo, false, callback);
       if (options != null) {
-        dialog.addMenu(new com.miratra.common.io.DialogOptions(false, false, false), options);
+        dialog.setRichTextSupport(new MarkupParser(), options);
       }
       dialog.open(JobCallback.DEFAULT);
     });

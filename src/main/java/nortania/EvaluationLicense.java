@@ -24,8 +24,8 @@ import org.jetbrains.annotations.Nullable;
 import org.json.simple.JSONObject;
 
 public class EvaluationLicense extends LicensingClient {
-	private static final URL evaluateUrl = getServiceUrl("evaluate");
-	private static final URL evaluatePingUrl = getServiceUrl("evaluatePing");
+	private static final URL evaluateUrl = buildUrl("evaluate");
+	private static final URL evaluatePingUrl = buildUrl("evaluatePing");
 	
 	@NotNull
 	private final String product;
@@ -170,7 +170,7 @@ public class EvaluationLicense extends LicensingClient {
 			}
 
 		} catch (IOException e) {
-			LOG.e("Ping failed: " + e.getMessage());
+			LOG.error("Ping failed: " + e.getMessage());
 		}
 		
 		return licenseData;

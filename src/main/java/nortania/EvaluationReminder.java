@@ -120,7 +120,7 @@ public final class EvaluationReminder {
 
 	private void showExpiredDialog(NotificationTemplate template, ShellProvider shellProvider) {
 		String text = buildRegistrationText(template);
-		MessageDialog expiredDialog = new ExpiredDialog(this, MessageDialog.WARNING, "scEvaluationReminderExpiredRegister", "Evaluation", "Your evaluation has already expired.", text, "Register", "Exit", true, SwtThreads.getUiHelper().getShellProvider(), shellProvider);
+		MessageDialog expiredDialog = new ExpiredDialog(this, MessageDialog.WARNING, "scEvaluationReminderExpiredRegister", "Evaluation", "Your evaluation has already expired.", text, "Register", "Exit", true, SwtThreads.getUiHelper().getShell(), shellProvider);
 
 		expiredDialog.addMenu(new DialogOptions(), BrowserLinkHandler.defaultFactory);
 		expiredDialog.open(JobCallback.DEFAULT);

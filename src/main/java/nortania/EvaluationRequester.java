@@ -2,7 +2,7 @@ package nortania;
 
 import java.util.Date;
 
-import com.miratra.common.io.DialogOptions;
+import com.miratra.io.MarkupParser;
 import org.jetbrains.annotations.NotNull;
 
 public class EvaluationRequester {
@@ -41,7 +41,7 @@ public class EvaluationRequester {
 	public static void showErrorDialog(@NotNull String message, @NotNull String description, @NotNull String detail, boolean addBrowserMenu, @NotNull JobCallback onFinished, @NotNull ShellProvider context) {
 		MessageDialog2 dlg = MessageDialog2.warn("scEvaluationOtherError", message, description, detail, false, context);
 		if (addBrowserMenu) {
-			dlg.addMenu(new DialogOptions(false, false, false), new LinkMenuProvider());
+			dlg.setRichTextSupport(new MarkupParser(), new LinkMenuProvider());
 		}
 		dlg.open(onFinished);
 	}

@@ -9,7 +9,7 @@ public final class ExcludingSelectionAction extends FilteredTaskBase {
     public ExcludingSelectionAction(SortingSettings excludeFilter, ActionContext context2) {
         super(context2);
         this.excludeFilter = excludeFilter;
-        initialize();
+        isVisible();
     }
     
     @Override
@@ -19,5 +19,10 @@ public final class ExcludingSelectionAction extends FilteredTaskBase {
     
     protected void perform(@NotNull ActionContext context) {
         context.getView().reload();
+    }
+
+    @Override
+    protected void execute(@NotNull Object context) {
+        perform((ActionContext) context);
     }
 }

@@ -11,8 +11,8 @@ class ExtensionColumn extends TextColumnRenderer {
     final FileListPane owner;
 
     public ExtensionColumn(FileListPane owner) {
-        this.owner = owner;
         super(ColumnType.Ext);
+        this.owner = owner;
     }
 
     @Override

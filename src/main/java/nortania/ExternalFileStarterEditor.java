@@ -44,7 +44,7 @@ public final class ExternalFileStarterEditor
 
     commandEditor = FileChooserField.create(commandLabel, createExecutableChooser(), shellProvider, parent);
     parameterEditor = new SnippetField(ExternalToolMessages.getArgumentsLabel(), "Variables", parent);
-    new VariableCompletionProvider2(this).addDefaultCompletions(parameterEditor.getEditor().getTextWidget());
+    new VariableCompletionProvider2(this).attachTo(parameterEditor.getEditor().getTextWidget());
   }
 
   @Override
@@ -89,7 +89,7 @@ public final class ExternalFileStarterEditor
 
     final StringBuilder message = new StringBuilder();
     message.append("Parameters contain unsupported variable ");
-    message.append(VariableExpander.toVariable(((String)usedVariables.getFirst())));
+    message.append(VariableExpander.toVariable(((String)usedVariables.get(0))));
     message.append('.');
 
     final List labels = new ArrayList();

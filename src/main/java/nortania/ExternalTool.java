@@ -76,8 +76,8 @@ public final class ExternalTool {
   }
 
   private void updateAcceptsFilesAndDirs() {
-    String file = ToolAction.FILE.getKey();
-    String currentDir = ToolAction.CURRENT_DIR.getKey();
+    String file = ToolAction.FILE.getLabel();
+    String currentDir = ToolAction.CURRENT_DIR.getLabel();
     Set<String> variables = command.getVariables();
     acceptsFilesAndDirs = false;
     for( String variable : variables ) {

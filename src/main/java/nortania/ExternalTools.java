@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,7 +53,7 @@ public class ExternalTools {
   public static PathMapper buildSettings( @NotNull final InstallationPaths installPaths ) {
     TildePathMapper pathMapper = new TildePathMapper();
     pathMapper.addMapping( installDirSetting.getEscapedLabel(), installPaths.getInstallationDir() );
-    pathMapper.addMapping( "~", SystemProperties.USER_HOME );
+    pathMapper.addMapping( "~", Paths.get( SystemProperties.userHome ) );
     return pathMapper;
   }
 
@@ -85,8 +86,8 @@ public class ExternalTools {
     }
     this.sevenZipPath = sevenZipPath;
     editors = new EditorRegistry( config.getOrCreateChildList( "edit" ) );
-    config.doInTransaction( () -> {
-      config.getOrCreateChildList( "tools" ).forEachItem( itemNode -> {
+    config.runInWriteTransaction( () -> {
+      config.getOrCreateChildList( "tools" ).forEachNode( itemNode -> {
         String id = itemNode.getString( "id", null );
         String name = itemNode.getString( "name", null );
         String fileNamePattern = Check.requireNonNull( itemNode.getString( "fileNamePattern", "*" ) );
@@ -130,7 +131,7 @@ public class ExternalTools {
     for( ExternalTool tool : tools ) {
       String applicablePattern = tool.getApplicablePattern();
       if( !TextUtil.isNullOrEmpty( applicablePattern ) ) {
-        GlobPredicate globPredicate = GlobPredicate.parseList( applicablePattern );
+        Predicate globPredicate = GlobPredicate.parseList( applicablePattern );
         if( globPredicate.test( fileName ) ) {
           result = tool.getCommand();
           break;
@@ -146,9 +147,10 @@ public class ExternalTools {
 
   public void saveTools( List<ExternalTool> newTools ) {
     CollectionUtils.replaceContents( tools, newTools );
-    config.doInTransaction( () -> {
-      PropertyNode toolsConfig = config.getOrCreateChildList( "tools" );
-      toolsConfig.writeItems( newTools, ( tool, item ) -> {
+    config.runInWriteTransaction( () -> {
+      PropertyTree toolsConfig = config.getOrCreateChildList( "tools" );
+      toolsConfig.writeParts( newTools, ( part, item ) -> {
+        ExternalTool tool = ( ExternalTool )part;
         if( tool.toolId == null ) {
           tool.toolId = newToolId();
         }
@@ -161,7 +163,7 @@ public class ExternalTools {
         SettingsHelper
           .setPath(
             "workingDirectory",
-            tool.getWorkingDirectory(),
+            tool.getWorkingDirectory() != null ? Paths.get( tool.getWorkingDirectory() ) : null,
             item );
       } );
       return null;
@@ -217,21 +219,21 @@ public class ExternalTools {
       addTool( openToolId,
         "Open File",
         "/usr/bin/open",
-        ToolAction.FILE.getToken(),
+        ToolAction.FILE.getEscapedLabel(),
         openIcon,
         result,
         toolIcons ).filePattern = "*";
       addTool( revealToolId,
         "Reveal in Finder",
         "/usr/bin/open",
-        "--reveal " + ToolAction.FILE_OR_DIR.getToken(),
+        "--reveal " + ToolAction.FILE_OR_DIR.getEscapedLabel(),
         revealIcon,
         result,
         toolIcons );
       addTool( terminalToolId,
         "Open Terminal",
         "/usr/bin/open",
-        "-b com.apple.Terminal " + ToolAction.CURRENT_DIR.getToken(),
+        "-b com.apple.Terminal " + ToolAction.CURRENT_DIR.getEscapedLabel(),
         terminalIcon,
         result,
         toolIcons );
@@ -240,9 +242,9 @@ public class ExternalTools {
         "/usr/bin/osascript",
         "-e "
           + "\"tell application \"\"Terminal\"\" to do script \"\"cd \""
-          + ToolAction.CURRENT_DIR.getToken()
+          + ToolAction.CURRENT_DIR.getEscapedLabel()
           + "\" ; "
-          + ToolAction.FILE.getToken()
+          + ToolAction.FILE.getEscapedLabel()
           + "\"\"\""
           + "",
         null,
@@ -253,35 +255,35 @@ public class ExternalTools {
       addTool( openToolId,
         "Open File",
         openExe,
-        "--no-wait " + ToolAction.FILE.getToken(),
+        "--no-wait " + ToolAction.FILE.getEscapedLabel(),
         openIcon,
         result,
         toolIcons ).filePattern = "*";
       addTool( toToolId( "openAsAdmin" ),
         "Execute as Administrator",
         openExe,
-        "--no-wait --elevate " + ToolAction.FILE.getToken(),
+        "--no-wait --elevate " + ToolAction.FILE.getEscapedLabel(),
         null,
         result,
         toolIcons ).filePattern = "*.exe,*.cmd,*.bat";
       addTool( toToolId( "openWith" ),
         "Open File With...",
         "rundll32.exe",
-        "Shell32.dll,OpenAs_RunDLL " + ToolAction.FILE.getToken(),
+        "Shell32.dll,OpenAs_RunDLL " + ToolAction.FILE.getEscapedLabel(),
         openIcon,
         result,
         toolIcons ).filePattern = "*";
       addTool( revealToolId,
         "Reveal in Explorer",
         "explorer.exe",
-        "/select, " + ToolAction.FILE_OR_DIR.getToken(),
+        "/select, " + ToolAction.FILE_OR_DIR.getEscapedLabel(),
         revealIcon,
         result,
         toolIcons );
       addTool( terminalToolId,
         "Open Terminal",
         "cmd.exe",
-        "/c start " + "pushd " + ToolAction.CURRENT_DIR.getToken(),
+        "/c start " + "pushd " + ToolAction.CURRENT_DIR.getEscapedLabel(),
         terminalIcon,
         result,
         toolIcons );
@@ -290,7 +292,7 @@ public class ExternalTools {
         "cmd.exe",
         "/c start "
           + "powershell.exe -noexit -command "
-          + "Set-Location -literalPath '" + ToolAction.CURRENT_DIR.getToken() + "'",
+          + "Set-Location -literalPath '" + ToolAction.CURRENT_DIR.getEscapedLabel() + "'",
         null,
         result,
         toolIcons );
@@ -313,7 +315,7 @@ public class ExternalTools {
         addTool( toToolId( "compactVdi" ),
           "Compact VirtualBox Disk",
           openExe,
-          "\"" + vboxManage + "\" modifymedium disk " + ToolAction.FILE.getToken() + " --compact",
+          "\"" + vboxManage + "\" modifymedium disk " + ToolAction.FILE.getEscapedLabel() + " --compact",
           null,
           result,
           toolIcons ).filePattern = "*.vdi";
@@ -322,7 +324,7 @@ public class ExternalTools {
       if( !addToolIfExistsWithPattern( openToolId,
         "Open File",
         "/usr/bin/gio",
-        "open " + ToolAction.FILE.getToken(),
+        "open " + ToolAction.FILE.getEscapedLabel(),
         openIcon,
         result,
         toolIcons,
@@ -331,7 +333,7 @@ public class ExternalTools {
         addTool( openToolId,
           "Open File",
           "/usr/bin/xdg-open",
-          ToolAction.FILE.getToken(),
+          ToolAction.FILE.getEscapedLabel(),
           openIcon,
           result,
           toolIcons ).filePattern = "*";
@@ -340,42 +342,42 @@ public class ExternalTools {
       if( !addToolIfExists( revealToolId,
         "Reveal in Dolphin",
         "/usr/bin/dolphin",
-        "--select -- " + ToolAction.FILE_OR_DIR.getToken(),
+        "--select -- " + ToolAction.FILE_OR_DIR.getEscapedLabel(),
         revealIcon,
         result,
         toolIcons )
         && !addToolIfExists( revealToolId,
         "Reveal in Nemo",
         "/usr/bin/nemo",
-        ToolAction.FILE_OR_DIR.getToken(),
+        ToolAction.FILE_OR_DIR.getEscapedLabel(),
         revealIcon,
         result,
         toolIcons )
         && !addToolIfExists( revealToolId,
         "Reveal in Deepin File Manager",
         "/usr/bin/dde-file-manager",
-        ToolAction.FILE_OR_DIR.getToken(),
+        ToolAction.FILE_OR_DIR.getEscapedLabel(),
         revealIcon,
         result,
         toolIcons )
         && !addToolIfExists( revealToolId,
           "Reveal in Files (Nautilus)",
           "/usr/bin/nautilus",
-          ToolAction.FILE_OR_DIR.getToken(),
+          ToolAction.FILE_OR_DIR.getEscapedLabel(),
           revealIcon,
           result,
           toolIcons )
         && !addToolIfExists( openDirInToolId,
           "Open Directory in PCManFM",
           "/usr/bin/pcmanfm",
-          ToolAction.CURRENT_DIR.getToken(),
+          ToolAction.CURRENT_DIR.getEscapedLabel(),
           null,
           result,
           toolIcons )
         && !addToolIfExists( openDirInToolId,
           "Open Directory in Thunar",
           "/usr/bin/thunar",
-          ToolAction.CURRENT_DIR.getToken(),
+          ToolAction.CURRENT_DIR.getEscapedLabel(),
           null,
           result,
           toolIcons ) )
@@ -403,8 +405,8 @@ public class ExternalTools {
             addTool( executeToolId,
               "Execute in Terminal",
               exe,
-              workingPrefix + ToolAction.CURRENT_DIR.getToken()
-                + executeInfix + ToolAction.FILE.getToken(),
+              workingPrefix + ToolAction.CURRENT_DIR.getEscapedLabel()
+                + executeInfix + ToolAction.FILE.getEscapedLabel(),
               null,
               result,
               toolIcons ).filePattern = "*.sh";
@@ -412,7 +414,7 @@ public class ExternalTools {
           addTool( terminalToolId,
             "Open Terminal",
             exe,
-            workingPrefix + ToolAction.CURRENT_DIR.getToken(),
+            workingPrefix + ToolAction.CURRENT_DIR.getEscapedLabel(),
             terminalIcon,
             result,
             toolIcons );

@@ -34,6 +34,6 @@ public final class FavoriteAction extends ItemAction2
    @Override
    protected void performOnFileSystem (@NotNull ActionContext context, @NotNull PathFileSystem fileSystem)
    {
-      syncOptions.addFavorite (fileSystem.getDirectory (), shellProvider);
+      syncOptions.showPreferences (fileSystem.getDirectory (), shellProvider);
    }
 }

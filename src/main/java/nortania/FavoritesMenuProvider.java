@@ -51,7 +51,7 @@ final class FavoritesMenuProvider extends SplitPanel {
 
 		// Add bookmarks
 		{
-			for(Bookmark bookmark: locations.getBookmarks()) {
+			for(Bookmark bookmark: (List<Bookmark>) locations.getBookmarks()) {
 				String name=bookmark.getName();
 				String value=bookmark.getPath().toString();
 

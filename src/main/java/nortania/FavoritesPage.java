@@ -54,7 +54,7 @@ public final class FavoritesPage implements Card {
         // Main panel
 
         GridCellBuilder layoutBuilder = GridCellBuilder.createDefault(comp);
-        layoutBuilder.addGrabbing(table.getControl());
+        layoutBuilder.addControlDefault(table.getControl());
         layoutBuilder.nextColumn();
         layoutBuilder.addGrid(panelBuilder);
 

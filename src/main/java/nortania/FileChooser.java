@@ -42,7 +42,7 @@ public final class FileChooser {
         this.acceptFilter = acceptFilter;
     }
 
-    public void show(@Nullable Path path, @NotNull ShellProvider shellProvider, Consumer consumer) {
+    public void show(@Nullable Path path, @NotNull ShellProvider shellProvider, Consumer<Path> consumer) {
         final PathCallbackAdapter adapter = new PathCallbackAdapter(this, consumer);
         showInternal(path, shellProvider, adapter);
     }

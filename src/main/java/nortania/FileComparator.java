@@ -175,7 +175,7 @@ public final class FileComparator implements ComparisonAlgorithm {
             = new ComparisonPair(
             tokensLeft,
             tokensRight,
-            (seq_, index_, start_, end_, tokens_) -> ignoreAllWhitespaces && WhitespaceChecker.isWhitespace(seq_, start_, end_)
+            (seq_, index_, start_, end_, tokens_) -> ignoreAllWhitespaces && WhitespaceChecker.isBlankRange(seq_, start_, end_)
         );
         IndexedLineSequence diffLines = diffPair.getLineSequence();
 
@@ -327,7 +327,7 @@ public final class FileComparator implements ComparisonAlgorithm {
 
             result.add(block);
             outputBlocks.add(block);
-            futureBlocks.removeFirst();
+            futureBlocks.remove(0);
         }
 
         return result;
@@ -336,7 +336,7 @@ public final class FileComparator implements ComparisonAlgorithm {
     @Nullable
     private static TokenSequence tokenize(Tokenizer tokenizer, TextLines lines) {
         List units = new ArrayList();
-        int tokenLimit = DiffInput.TOKEN_LIMIT;
+        int tokenLimit = DiffInput.innerlineMaxTokens;
         for (int i = 0; i < lines.getLineCount(); i++) {
             String lineText = lines.getLine(i);
             TokenSequence lineTokens = tokenizer.tokenize(lineText, tokenLimit);
@@ -426,7 +426,7 @@ public final class FileComparator implements ComparisonAlgorithm {
                 return true;
             }
 
-            if (WhitespaceChecker.isWhitespace(seq_, start_, end_)) {
+            if (WhitespaceChecker.isBlankRange(seq_, start_, end_)) {
                 // Whitespace tokens are not counted
                 return true;
             }
@@ -684,8 +684,8 @@ public final class FileComparator implements ComparisonAlgorithm {
         }
         Check.assertTrue(result.size() >= 1);
 
-        DiffBlock firstBlock = (DiffBlock) result.getFirst();
-        DiffBlock lastBlock = (DiffBlock) result.getLast();
+        DiffBlock firstBlock = (DiffBlock) result.get(0);
+        DiffBlock lastBlock = (DiffBlock) result.get(result.size() - 1);
         if (trim) {
             Check.assertTrue(firstBlock.getLeftStart() == firstChangedLeftToken && firstBlock.getRightStart() == firstChangedRightToken);
             Check.assertTrue(lastBlock.getLeftEnd() == lastChangedLeftToken && lastBlock.getRightEnd() == lastChangedRightToken);
@@ -722,7 +722,7 @@ public final class FileComparator implements ComparisonAlgorithm {
     }
 
     private static TokenKind classifyRange(String text, int start_, int end_) {
-        if (WhitespaceChecker.isWhitespace(text, start_, end_)) {
+        if (WhitespaceChecker.isBlankRange(text, start_, end_)) {
             return TokenKind.whitespace;
         }
 
@@ -823,9 +823,9 @@ public final class FileComparator implements ComparisonAlgorithm {
             int rightStartToken = diffBlock.getRightStart();
 
             if (result.size() > 0 && isWhitespaceOnlyBlock(diffBlock, diffPair_)) {
-                DiffBlock previousBlock = (DiffBlock) result.getLast();
+                DiffBlock previousBlock = (DiffBlock) result.get(result.size() - 1);
                 if (previousBlock.getLeftEnd() + 1 == leftStartToken && previousBlock.getRightEnd() + 1 == rightStartToken) {
-                    result.removeLast();
+                    result.remove(result.size() - 1);
                     result.add(new DiffBlock(
                         previousBlock.getType(),
                         previousBlock.getLeftStart(),
@@ -864,7 +864,7 @@ public final class FileComparator implements ComparisonAlgorithm {
         String line = view.getText();
         int start = view.getStart(i);
         int end = view.getEnd(i);
-        return WhitespaceChecker.isWhitespace(line, start, end);
+        return WhitespaceChecker.isBlankRange(line, start, end);
     }
 
     private static List mergeRuns(List sourceBlocks_, ComparisonPair diffPair_) {
@@ -909,7 +909,7 @@ public final class FileComparator implements ComparisonAlgorithm {
 
         DiffBlock preceding = null;
         if (list.size() > 0) {
-            preceding = (DiffBlock) list.getLast();
+            preceding = (DiffBlock) list.get(list.size() - 1);
         }
         DiffBlock extendedBlock = extendBlockOverBlankLines(previous, preceding, diffPair_);
         if (extendedBlock != null) {
@@ -1054,7 +1054,7 @@ public final class FileComparator implements ComparisonAlgorithm {
         int column = columnOf(line, sideView_);
 
         String lineToCheck = sideView_.getText().substring(eolStart - column, eolStart);
-        return WhitespaceChecker.isWhitespace(lineToCheck);
+        return WhitespaceChecker.isBlank(lineToCheck);
     }
 
     private static boolean hasLineBreakAhead(int start, int end, SideView view_) {
@@ -1077,7 +1077,7 @@ public final class FileComparator implements ComparisonAlgorithm {
             if (EolChecker.isEol(ch)) {
                 return true;
             }
-            if(!WhitespaceChecker.isWhitespace(ch)) {
+            if(!WhitespaceChecker.isBlankChar(ch)) {
                 return false;
             }
         }
@@ -1131,11 +1131,11 @@ public final class FileComparator implements ComparisonAlgorithm {
         int countRightNormal = 0;
         int countLeftTotal = 0;
         int countRightTotal = 0;
-        int startLeft = (processedBlocks_.size() > 0 ? ((DiffBlock) processedBlocks_.getLast()).getLeftEnd() + 1 : 0)
-            + (unprocessedBlocks_.size() > 0 ? ((DiffBlock) unprocessedBlocks_.getFirst()).getLeftStart() - 1 : leftLength_ - 1)
+        int startLeft = (processedBlocks_.size() > 0 ? ((DiffBlock) processedBlocks_.get(processedBlocks_.size() - 1)).getLeftEnd() + 1 : 0)
+            + (unprocessedBlocks_.size() > 0 ? ((DiffBlock) unprocessedBlocks_.get(0)).getLeftStart() - 1 : leftLength_ - 1)
             ;
-        int startRight = (processedBlocks_.size() > 0 ? ((DiffBlock) processedBlocks_.getLast()).getRightEnd() + 1 : 0)
-            + (unprocessedBlocks_.size() > 0 ? ((DiffBlock) unprocessedBlocks_.getFirst()).getRightStart() - 1 : rightLength_ - 1)
+        int startRight = (processedBlocks_.size() > 0 ? ((DiffBlock) processedBlocks_.get(processedBlocks_.size() - 1)).getRightEnd() + 1 : 0)
+            + (unprocessedBlocks_.size() > 0 ? ((DiffBlock) unprocessedBlocks_.get(0)).getRightStart() - 1 : rightLength_ - 1)
             ;
         int startLeftHalf = startLeft / 2;
         int startLeftStart = startLeftHalf - maxNeighbourhoodSize_;
@@ -1170,7 +1170,7 @@ public final class FileComparator implements ComparisonAlgorithm {
                 countRightTotal += rightLength_;
             } else {
                 // Count the lines up to the first unprocessed block
-                DiffBlock next = (DiffBlock) unprocessedBlocks_.getFirst();
+                DiffBlock next = (DiffBlock) unprocessedBlocks_.get(0);
 
                 if (next.getLeftLength() > 0 && next.getRightLength() > 0) {
                     // Neighbour found
@@ -1181,7 +1181,7 @@ public final class FileComparator implements ComparisonAlgorithm {
         } else {
             if (unprocessedBlocks_.isEmpty()) {
                 // Count the lines from the last processed block up to the bounds
-                DiffBlock previous = (DiffBlock) processedBlocks_.getLast();
+                DiffBlock previous = (DiffBlock) processedBlocks_.get(processedBlocks_.size() - 1);
                 if (previous.getLeftLength() > 0 && previous.getRightLength() > 0) {
                     // Neighbour found
                     countLeftTotal += (leftLength_ - previous.getLeftEnd() - 1);
@@ -1189,8 +1189,8 @@ public final class FileComparator implements ComparisonAlgorithm {
                 }
             } else {
                 // Top & bottom blocks
-                DiffBlock previous = (DiffBlock) processedBlocks_.getLast();
-                DiffBlock next = (DiffBlock) unprocessedBlocks_.getFirst();
+                DiffBlock previous = (DiffBlock) processedBlocks_.get(processedBlocks_.size() - 1);
+                DiffBlock next = (DiffBlock) unprocessedBlocks_.get(0);
 
                 countLeftTotal += (((next.getLeftStart() - 1) - previous.getLeftEnd() - 1) + 1);
                 countRightTotal += (((next.getRightStart() - 1) - previous.getRightEnd() - 1) + 1);

@@ -32,8 +32,8 @@ public final class FileComparator2 implements ComparisonAlgorithm {
   @Override
   public @Nullable ComparisonResult2 compare(final @NotNull DiffInput left, final @NotNull DiffInput right, 
       final @NotNull CancelCheck monitor) {
-    final Pair<TokenSequence, int[]> pair1 = left.getTokens();
-    final Pair<TokenSequence, int[]> pair2 = right.getTokens();
+    final Pair<TokenSequence, int[]> pair1 = left.toDiffInput();
+    final Pair<TokenSequence, int[]> pair2 = right.toDiffInput();
     if(pair1 == null || pair2 == null) return null;
     final ComparisonPair pair = new ComparisonPair(pair1.first, pair2.first, (text, index, start, end, id) -> {
       if(!this.ignoreWhitespace) return false;
@@ -65,8 +65,8 @@ public final class FileComparator2 implements ComparisonAlgorithm {
     
     final SideView leftView = pair.getLeftView(), rightView = pair.getRightView();
     final List<HunkBuilder> leftBlocks = new ArrayList<>(), rightBlocks = new ArrayList<>();
-    final List<ChangeBlock>[] leftList = createBuckets(left.getBucketCount());
-    final List<ChangeBlock>[] rightList = createBuckets(right.getBucketCount());
+    final List<ChangeBlock>[] leftList = createBuckets(left.getLineCount());
+    final List<ChangeBlock>[] rightList = createBuckets(right.getLineCount());
     DiffBlock previous = null;
     LineCounter leftLine = new LineCounter(leftView.getText());
     LineCounter rightLine = new LineCounter(rightView.getText());
@@ -85,7 +85,7 @@ public final class FileComparator2 implements ComparisonAlgorithm {
           + "thresholdSmallIdenticalDifferent=" + thresholdSmallIdenticalDifferent + ";"
           + "smallIdenticalNeighbourhoodSize=" + smallIdenticalNeighbourhoodSize + ";";
         throw new NamedException("lastBlock3;" + settings,
-            "LEFT\n" + left.text + "\nRIGHT\n" + right.text + "\n" + settings
+            "LEFT\n" + left.lines + "\nRIGHT\n" + right.lines + "\n" + settings
         );
       }
       previous = block;

@@ -31,7 +31,7 @@ final class FileContentMatcher {
                 }
                 return true;
             } catch (IOException e2) {
-                PathFileSystem.LOG.c("Failed to read " + path, e2);
+                PathFileSystem.LOG.error("Failed to read " + path, e2);
                 return false;
             }
         }

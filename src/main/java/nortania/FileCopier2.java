@@ -120,7 +120,7 @@ public final class FileCopier2 implements CopyTarget {
     if (result != OperationResult.OK)
       return result;
 
-    var childProgress = ProgressRange.create(progress, copied, copied + 1, total);
+    var childProgress = ProgressRange.subRange(progress, copied, copied + 1, total);
     try {
       CopyHelper.copyStream(stream, srcLength, targetFile, fileSystem, childProgress, cancelSignal);
     } catch (IOException ex) {

@@ -29,7 +29,7 @@ public final class FileFilterPanel implements Card
         Composite panel = WidgetFactory.createInheritingComposite(parent);
 
         fileListEditor = new MultiLineTextField(PatternLabels.excludeLabel(), false, 200, 100, panel);
-        fileListEditor.setValue(settings.getFileExcludes().getText());
+        fileListEditor.setText(settings.getFileExcludes().getText());
 
         // Layout.
         BorderManager borderManager = BorderManager.create(panel);
@@ -55,11 +55,11 @@ public final class FileFilterPanel implements Card
     @Override
     public void populate(@NotNull MnemonicAssigner assigner)
     {
-        fileListEditor.assignMnemonic(assigner);
+        fileListEditor.assignMnemonics(assigner);
     }
 
     public void storeSettings()
     {
-        settings.getFileExcludes().setText(fileListEditor.getValue());
+        settings.getFileExcludes().setText(fileListEditor.getText2());
     }
 }

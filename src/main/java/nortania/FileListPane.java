@@ -124,7 +124,7 @@ public final class FileListPane {
     }
 
     public @NotNull ColumnType getPrimarySortColumn() {
-        ColumnType res = sortedColumns.getFirst().sortColumn;
+        ColumnType res = sortedColumns.get(0).sortColumn;
         return res;
     }
 
@@ -168,7 +168,7 @@ public final class FileListPane {
         if (selection.isEmpty()) {
             List<FileEntry> rawEntries = table.getRawItems();
             if (rawEntries.size() > 0) {
-                var first = rawEntries.getFirst();
+                var first = rawEntries.get(0);
                 table.setSelection(true, new FileEntry[]{first});
             }
         }

@@ -19,9 +19,22 @@ public final class FileLock {
   private static final List<java.nio.channels.FileLock> heldLocks = new ArrayList<>();
 
   private final Path file;
+  private volatile boolean held;
 
   public FileLock(@NotNull Path file) {
     this.file = file;
+  }
+
+  @NotNull
+  public Path getFile() {
+    return file;
+  }
+
+  /**
+   * @return whether this process holds the lock through {@link #tryLock}
+   */
+  public boolean isHeld() {
+    return held;
   }
 
   /**
@@ -46,6 +59,7 @@ public final class FileLock {
       synchronized (heldLocks) {
         heldLocks.add(lock);
       }
+      held = true;
       if (deleteOnExit) {
         file.toFile().deleteOnExit();
       }

@@ -66,7 +66,7 @@ public final class FileManagerMenus {
       .setCategory( smFileManager );
     nameMap.register( ActionMenuController.SET_TIME, Messages.withEllipsis( "Set Time" ) )
       .setCategory( smFileManager );
-    nameMap.register( ActionMenuController.PERMISSIONS, Messages.withEllipsis( "Permissions" ) )
+    nameMap.register( ActionMenuController.PROPERTIES, Messages.withEllipsis( "Permissions" ) )
       .setCategory( smFileManager )
       .setAccelerator( SWT.ALT, SWT.CR );
     nameMap.register( ActionMenuController.COPY_DIR, "Copy Directory" )
@@ -172,7 +172,7 @@ public final class FileManagerMenus {
     toolMap = new LinkedHashMap();
     menuModel = new DefaultActionResolver();
     menuStore = applicationContext.getConfig();
-    toolSource = applicationContext.getWorkspace().getSettings().getExternalTools();
+    toolSource = applicationContext.getWorkspace().getPreferences().getTools();
     DisplayNameProvider displayNameProvider = menuStore.getTarget();
     menuRegistry = new ActionContributions();
     menuRegistry.addContributor( createFileMenu( displayNameProvider ) );
@@ -263,7 +263,7 @@ public final class FileManagerMenus {
     menu.addAction( ActionMenuController.VIRUS_TOTAL, displayNameProvider, menuModel );
     menu.addSeparator();
     menu.addAction( ActionMenuController.SET_TIME, displayNameProvider, menuModel );
-    menu.addAction( ActionMenuController.PERMISSIONS, displayNameProvider, menuModel );
+    menu.addAction( ActionMenuController.PROPERTIES, displayNameProvider, menuModel );
     menu.addSeparator();
     menu.addAction( ActionMenuController.SYNC, displayNameProvider, menuModel );
     if( !Platform2.isMac() ) {

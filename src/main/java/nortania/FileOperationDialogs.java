@@ -23,11 +23,11 @@ public final class FileOperationDialogs implements FileOperationListener {
     private final Control parentControl;
     private final DateFormat dateFormat;
     private final Set ignoredKeys = new HashSet();
-    private final Callback2 settings;
+    private final ShellProvider settings;
     private OperationResult rememberedChoice;
     private boolean ignoreAllErrors;
 
-    public FileOperationDialogs(String dialogTitle, @Nullable Control parentControl, DateFormatProvider dateFormatProvider, Callback2 settings) {
+    public FileOperationDialogs(String dialogTitle, @Nullable Control parentControl, DateFormatProvider dateFormatProvider, ShellProvider settings) {
         this.dialogTitle = dialogTitle;
         this.parentControl = parentControl;
         this.settings = settings;
@@ -37,7 +37,7 @@ public final class FileOperationDialogs implements FileOperationListener {
     @Override
     public boolean confirmOverwrite(@Nullable Path sourcePath, @NotNull Path targetPath) {
         return SyncDialogs.showSyncDialogMode(
-            MessageKind.WARNING,
+            MessageDialog.WARNING,
             null,
             dialogTitle,
             overwriteQuestion(targetPath),
@@ -65,7 +65,7 @@ public final class FileOperationDialogs implements FileOperationListener {
             return rememberedChoice;
         } else {
             int choice = BlockingResultWaiter.waitForStatus(() -> {
-                ButtonListDialog dialog = ButtonListDialog.create(MessageKind.WARNING, null, dialogTitle, overwriteQuestion(targetPath), overwriteDetails(sourcePath, targetPath),
+                ButtonListDialog dialog = ButtonListDialog.create(MessageDialog.WARNING, null, dialogTitle, overwriteQuestion(targetPath), overwriteDetails(sourcePath, targetPath),
                         Arrays.asList(new String[]{"Overwrite", "Overwrite All", "Skip", "Skip All"}), 0, settings);
                 dialog.setParentControl(this.parentControl);
                 return dialog;
@@ -205,7 +205,7 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public void onCopyStart(@NotNull Path sourcePath, @NotNull Path targetPath, IOException exception) {
+    public void reportCopyFailure(@NotNull Path sourcePath, @NotNull Path targetPath, IOException exception) {
         if(exception instanceof FileAccessException) {
             return;
         }
@@ -221,7 +221,7 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public void onMoveFailed(@NotNull Path sourcePath, @NotNull Path targetPath, IOException exception) {
+    public void reportMoveFailure(@NotNull Path sourcePath, @NotNull Path targetPath, IOException exception) {
         if(exception instanceof FileAccessException) {
             return;
         }
@@ -237,12 +237,12 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public boolean skipEntry(FsPath entry, IOException exception) {
+    public boolean skipEntryWriteError(FsPath entry, IOException exception) {
         return this.directoryDeleteFailed(entry.getPath(), entry.getName(), exception);
     }
 
     @Override
-    public boolean skipRead(Path path, IOException exception) {
+    public boolean skipReadError(Path path, IOException exception) {
         return this.directoryDeleteFailed(pathText(path), fileNameOf(path), exception);
     }
 
@@ -252,17 +252,17 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public boolean skipDelete(Path path, IOException exception) {
+    public boolean skipDeleteError(Path path, IOException exception) {
         return this.fileDeleteFailed(pathText(path), fileNameOf(path), exception);
     }
 
     @Override
-    public void onDeleteFailed(Path sourcePath, Path targetPath) {
+    public void notifyPaths(Path sourcePath, Path targetPath) {
         this.logMessage("Directory '" + fileNameOf(targetPath) + "' already exists.", "Can't rename the file '" + fileNameOf(sourcePath) + "' to a directory.");
     }
 
     @Override
-    public void onRenameFailed(Path sourcePath, Path targetPath, IOException exception) {
+    public void reportPathsError(Path sourcePath, Path targetPath, IOException exception) {
         this.logMessage("Failed to rename '" + fileNameOf(sourcePath) + "' to '" + fileNameOf(targetPath) + "'.", describeException(exception));
     }
 
@@ -274,7 +274,7 @@ public final class FileOperationDialogs implements FileOperationListener {
             this.logMessage("Directory '" + escapeSpaces(targetEntry.getName()) + "' already exists.", "Can't rename the file '" + escapeSpaces(sourceEntry.getName()) + "' to a directory.");
             return result;
         } else {
-            result = SyncDialogs.showSyncDialogMode(MessageKind.WARNING, null, this.dialogTitle, "Should the file '" + escapeSpaces(targetEntry.toString()) + "' be overwritten?", "Trying to overwrite file\n\u00a0\u00a0" + escapeSpaces(targetEntry.toString()) + "\nwith file\n\u00a0\u00a0" + escapeSpaces(sourceEntry.toString()), "Overwrite", true, this.settings);
+            result = SyncDialogs.showSyncDialogMode(MessageDialog.WARNING, null, this.dialogTitle, "Should the file '" + escapeSpaces(targetEntry.toString()) + "' be overwritten?", "Trying to overwrite file\n\u00a0\u00a0" + escapeSpaces(targetEntry.toString()) + "\nwith file\n\u00a0\u00a0" + escapeSpaces(sourceEntry.toString()), "Overwrite", true, this.settings);
             return result;
         }
     }
@@ -285,11 +285,11 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public boolean skipCreate(Path sourcePath, final IOException exception) {
+    public boolean skipWriteError(Path sourcePath, final IOException exception) {
         if(this.ignoreAllErrors) {
             return true;
         } else {
-            int choice = BlockingResultWaiter.waitForStatus(() -> ButtonListDialog.create(MessageKind.WARNING, null, this.dialogTitle, "Copying the file " + pathText(sourcePath) + " failed.", "Details: " + describeException(exception), Arrays.asList(new String[]{"OK", "Ignore"}), 0, this.settings));
+            int choice = BlockingResultWaiter.waitForStatus(() -> ButtonListDialog.create(MessageDialog.WARNING, null, this.dialogTitle, "Copying the file " + pathText(sourcePath) + " failed.", "Details: " + describeException(exception), Arrays.asList(new String[]{"OK", "Ignore"}), 0, this.settings));
             if(choice == -1) {
                 return false;
             } else {
@@ -300,12 +300,12 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public void onError(Path archivePath, IOException e) {
+    public void reportPathError(Path archivePath, IOException e) {
         logMessage("Failed to create archive " + fileNameOf(archivePath) + ".", "Details: " + describeException(e));
     }
 
     @Override
-    public void onPathError(Path targetPath, Path sourcePath, IOException e) {
+    public void reportLinkError(Path targetPath, Path sourcePath, IOException e) {
         StringBuilder details = new StringBuilder()
                 .append("Creating link at\n\n")
                 .append(pathText(sourcePath))
@@ -318,12 +318,12 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public void onStatus(Path sourcePath, String status) {
+    public void logPathMessage(Path sourcePath, String status) {
         logMessage("Unpacking file '" + fileNameOf(sourcePath) + "' failed.", status);
     }
 
     @Override
-    public boolean shouldReplace(String hostname, String keyType, String fingerprint) {
+    public boolean confirm(String hostname, String keyType, String fingerprint) {
         return SyncDialogs.showSyncDialog(null, this.dialogTitle,
                 "Please confirm the authenticity of the host '" + hostname + "'.",
                 "The host's " + keyType + " key fingerprint is " + fingerprint + ".",
@@ -331,7 +331,7 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public boolean shouldKeep(String hostname, String keyType, String fingerprint) {
+    public boolean confirmWarning(String hostname, String keyType, String fingerprint) {
         return SyncDialogs.showSyncDialog(null, this.dialogTitle,
                 "Please confirm the authenticity of the host '" + hostname + "'.",
                 "The host's new " + keyType + " key fingerprint is " + fingerprint +
@@ -341,7 +341,7 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public void onPathError(String hostname, Path path, IOException e) {
+    public void reportFailure(String hostname, Path path, IOException e) {
         StringBuilder details = new StringBuilder()
                 .append("Writing host key for '").append(hostname)
                 .append("' to\n").append(com.miratra.io.PathAliases.mapPath(path))
@@ -356,7 +356,7 @@ public final class FileOperationDialogs implements FileOperationListener {
         if(this.rememberedChoice != null) {
             return this.rememberedChoice;
         } else {
-            int choice = BlockingResultWaiter.waitForStatus(() -> ButtonListDialog.create(MessageKind.WARNING, null, this.dialogTitle,
+            int choice = BlockingResultWaiter.waitForStatus(() -> ButtonListDialog.create(MessageDialog.WARNING, null, this.dialogTitle,
                     "Should the file '" + escapeSpaces(targetEntry.getName()) + "' be overwritten?",
                     "Trying to overwrite\n\n" + escapeSpaces(targetEntry.getPath()) + "\n\nwith\n\n" + pathText(sourcePath),
                     Arrays.asList(new String[]{"Overwrite", "Overwrite All", "Skip", "Skip All"}), 0, this.settings));
@@ -414,7 +414,7 @@ public final class FileOperationDialogs implements FileOperationListener {
         if(this.isIgnored(errorKey)) {
             return true;
         } else {
-            int choice = BlockingResultWaiter.waitForStatus(() -> ButtonListDialog.create(MessageKind.WARNING, null, this.dialogTitle, title, details, Arrays.asList(new String[]{"Continue", "Ignore"}), 0, this.settings));
+            int choice = BlockingResultWaiter.waitForStatus(() -> ButtonListDialog.create(MessageDialog.WARNING, null, this.dialogTitle, title, details, Arrays.asList(new String[]{"Continue", "Ignore"}), 0, this.settings));
             if(choice == -1) {
                 return false;
             } else {
@@ -493,7 +493,7 @@ public final class FileOperationDialogs implements FileOperationListener {
                     options.add("Skip");
                     options.add("Skip All");
                 }
-                return ButtonListDialog.create(MessageKind.WARNING, null, this.dialogTitle, title, details, options, 0, this.settings);
+                return ButtonListDialog.create(MessageDialog.WARNING, null, this.dialogTitle, title, details, options, 0, this.settings);
             });
             if(choice == -1) {
                 return OperationResult.ABORT;

@@ -77,7 +77,7 @@ public final class FileSaveAcceptFilter implements AcceptFilter {
                 shellProvider
         );
 
-        q.setChoiceHandler(new CreateDirectoryTask(this, parentDir, listener, shellProvider));
+        q.open(new CreateDirectoryTask(this, parentDir, listener, shellProvider));
     }
 
     void reportResult(Listener2 listener, SyncJob messageDialog) {

@@ -4,7 +4,7 @@ import java.nio.file.Path;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class FileSearchTask extends ContextAction<SearchModel> {
+public final class FileSearchTask extends ContextAction {
     private final ApplicationContext context;
 
     public FileSearchTask(ApplicationContext context, SearchModel model) {
@@ -14,12 +14,14 @@ public final class FileSearchTask extends ContextAction<SearchModel> {
     }
 
     @Override
-    protected boolean accepts(@NotNull SearchModel model) {
+    protected boolean isApplicable(@NotNull Object target) {
+        SearchModel model = (SearchModel) target;
         return !model.isFromSelection() && model.getSinglePath() != null;
     }
 
     @Override
-    protected void process(@NotNull SearchModel model) {
+    protected void execute(@NotNull Object target) {
+        SearchModel model = (SearchModel) target;
         Path rootDir = model.getSinglePath();
         TreeView editor = context.getActiveEditor();
         if(rootDir != null && editor != null) {
@@ -29,7 +31,7 @@ public final class FileSearchTask extends ContextAction<SearchModel> {
             PatternOption patternOption = pattern != null ? new PatternOption(pattern, caseSensitive, multipleWords)
                 : null;
             FileViewerDialog dlg = new FileViewerDialog(new PathEntry(rootDir), patternOption, context);
-            dlg.open();
+            dlg.show();
         }
     }
 }

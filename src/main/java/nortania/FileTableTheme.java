@@ -9,8 +9,8 @@ class FileTableTheme extends ThemeColors2 {
     final FileTableView tableView;
 
     FileTableTheme(FileTableView tableView, Display display) {
-        this.tableView = tableView;
         super(display);
+        this.tableView = tableView;
     }
 
     @Override

@@ -77,7 +77,7 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
             selection = cursor != null ? Collections.singleton(cursor) : Collections.emptySet();
         }
 
-        int firstIndex = getRawItems().indexOf(viewItems.getFirst());
+        int firstIndex = getRawItems().indexOf(viewItems.get(0));
 
         int dpi = Metrics.getDpiFactorOf(host);
         int y = 0, i = 0;

@@ -14,7 +14,7 @@ class FileTypeMappingPersister implements PartConverter {
 			if (languageName == null) {
 				return null;
 			} else {
-				LanguageDefinition language = SyntaxColorizer.findLanguage(languageName);
+				LanguageDefinition language = SyntaxColorizer.forName(languageName);
 				if (language == null) {
 					return null;
 				} else {

@@ -54,7 +54,7 @@ public final class FileTypeRegistry {
 
 		Set seen = new HashSet();
 
-		for (Pair pair : (List<Pair>)SyntaxColorizer.getLanguageExtensions()) {
+		for (Pair pair : (List<Pair>)SyntaxColorizer.allLanguages()) {
 			LanguageDefinition language = (LanguageDefinition)pair.first;
 			FileTypeMapping existing = (FileTypeMapping)mappingByLanguage.get(language);
 			if (existing != null) {

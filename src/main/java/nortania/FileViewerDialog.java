@@ -39,13 +39,13 @@ public final class FileViewerDialog extends DialogPage {
         this.file = file;
         this.viewOptions = viewOptions;
         this.view = context;
-        setPageName("viewer");
+        forError("viewer");
         this.changeListener = this::updateFont;
         view.addListener(changeListener);
 
         source = new FileViewerSource(this, file);
         executor = new BoundedExecutor(context.getExecutor(), 1);
-        initialize();
+        initShell();
         setTitle(file.getName());
     }
 
@@ -119,7 +119,7 @@ public final class FileViewerDialog extends DialogPage {
 
 
     @Override
-    protected void configureShell2(@NotNull Shell shell) {
+    protected void onShellReady(@NotNull Shell shell) {
         shellActions.runCommand(view.getEnvironment().getContributions().getMenuBar(), shell);
     }
 

@@ -32,13 +32,13 @@ public final class FindInDialog extends DialogPage {
 
         searchState = new SearchModel();
         options = context.getSessionRegistry();
-        final DirIgnoreSettings rules = context.getWorkspace().getIgnores().getDirIgnoreSettings();
+        final DirIgnoreSettings rules = context.getWorkspace().getAppState().getFinder();
         var supplier = (Supplier) () -> statusSetter;
-        filesPanel = new FindPanel(path, context.getExecutor(), context.getNotifier().getTaskRunner(),
+        filesPanel = new FindPanel(path, context.getExecutor(), context.getNotifier().dateFormat(),
             context.getDisplayRegistry(), options.filesOptions, searchState, rules, supplier);
         directoriesPanel = new SearchPanel(path, context.getExecutor(),
             context.getDisplayRegistry(), options.directoriesOptions, searchState, supplier);
-        initDialog();
+        initShell();
 
         setTitle("Find in " + PathAliases.mapPath(path));
     }
@@ -91,21 +91,21 @@ public final class FindInDialog extends DialogPage {
     @Override
     protected void configureShell(Shell shell) {
         resultsHandler = new FindResultActions(searchState, this, context);
-        resultsHandler.init();
+        resultsHandler.register();
 
         filesPanel.applyOptions(resultsHandler);
         directoriesPanel.setContextMenu(resultsHandler.buildToolbar());
     }
 
     @Override
-    protected void applySettings(@NotNull Shell shell) {
+    protected void onShellReady(@NotNull Shell shell) {
         resultsHandler.applyTo(context.getEnvironment().getActionSupport().getContributions(), shell);
     }
 
     @Override
-    protected void placeWindow() {
+    protected void attachTitleLabel() {
         WindowPlacement placement = context.getWindowManager().getSession().getWindowState("finder");
-        addLifecycle(new DialogSizeSaver(this, placement));
+        setNativeHandler(new DialogSizeSaver(this, placement));
 
         placement.placeShell(getShell(), focusControl);
         focusControl = null;
@@ -119,14 +119,14 @@ public final class FindInDialog extends DialogPage {
 
     @Override
     protected void onDisposed() {
-        resultsHandler.dispose();
+        resultsHandler.unregister();
         super.onDisposed();
     }
 
     public void startSearch(String statusText, BackgroundTask task) {
         final SlowRunReporter reporter = new SlowRunReporter(task, this);
         TaskDialog.runTaskWithControl(reporter, context.getExecutor(),
-            statusText, true, true, true, null, getHost());
+            statusText, true, true, true, null, getShellProvider());
     }
 
     private void closeOnEscape() {

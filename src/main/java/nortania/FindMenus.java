@@ -8,9 +8,9 @@ public final class FindMenus {
     String fileManager = "File Manager";
     String fileManagerFind = fileManager + "/Find";
     actionGroups.register( FindResultActions.REVEAL, "Reveal" )
-      .setMenuPath( fileManagerFind );
+      .setCategory( fileManagerFind );
     actionGroups.register( FindResultActions.REVEAL_AND_CLOSE, "Reveal and Close" )
-      .setMenuPath( fileManagerFind )
+      .setCategory( fileManagerFind )
       .setShortcut( Shortcut.of( SWT.NONE, SWT.CR ) );
   }
 
@@ -19,7 +19,7 @@ public final class FindMenus {
 
   public FindMenus( ApplicationContext context ) {
     resolver = new DefaultActionResolver();
-    DisplayNameProvider resourceBundle = context.getConfig().getDisplayNames();
+    DisplayNameProvider resourceBundle = context.getConfig().getTarget();
     contributions = new ActionContributions();
     contributions.addContributor( createFileMenu( resourceBundle ) );
     contributions.addContributor( createEditMenu( resourceBundle ) );

@@ -124,7 +124,7 @@ final class FindPanel {
   }
 
   public void applyOptions( FindResultActions models ) {
-    ActionRegistryImpl registry = models.getRegistry();
+    ActionRegistryImpl registry = models.getBindingsMap();
     resultTable.bindShortcut( registry.requireAction( ActionMenuController.DELETE_TO_TRASH ), Shortcut.of( SWT.NONE, SWT.DEL ) );
     resultTable.bindShortcut( registry.requireAction( ActionMenuController.DELETE_PHYSICALLY ), Shortcut.of( SWT.SHIFT, SWT.DEL ) );
     resultTable.setMenuFiller( models.buildMenu() );

@@ -8,13 +8,13 @@ public final class FindResultActions extends EditorContext {
 
     public FindResultActions(SearchModel model, FindInDialog dialog, ApplicationContext context) {
         super(context.getEnvironment().getActionSupport().getResolver(), context.getConfig());
-        bind(AbstractWindow.CLOSE_ICON, dialog.getCloseAction());
+        bind(AbstractWindow.CLOSE_ICON, dialog.createCloseAction());
         bind(ActionMenuController.EDIT, new OpenAction(context, dialog, model));
         bind(REVEAL, new RevealAction2(dialog, false, context, model));
         bind(REVEAL_AND_CLOSE, new RevealAction2(dialog, true, context, model));
         bind(ActionMenuController.VIEWER, new FileSearchTask(context, model));
         bind(ActionMenuController.DELETE_PHYSICALLY, new DeleteAction(model, dialog, context.getNotifier(), context.getFileCache()));
-        bind(ActionMenuController.DELETE_TO_TRASH, new TrashAction(model, dialog, context.getWorkspace().getDontAskAgainStore(), context.getFileCache()));
+        bind(ActionMenuController.DELETE_TO_TRASH, new TrashAction(model, dialog, context.getWorkspace().getFileSystem(), context.getFileCache()));
         bind(ActionMenuController.COPY_NAME, PathCopyAction.absoluteCopy(model));
         bind(ActionMenuController.COPY_PATH, PathCopyAction.relativeCopy(model));
     }

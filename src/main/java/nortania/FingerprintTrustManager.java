@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class FingerprintTrustManager implements X509TrustManager {
 
-  private static final Logger log = Log.getLogger( "q.https" );
+  private static final Logger log = Log2.getLogger( "q.https" );
   private static final ChoiceSetting fingerprintSetting = new TrustedFingerprintsSetting();
 
   private final List expectedFingerprints;
@@ -67,7 +67,7 @@ public class FingerprintTrustManager implements X509TrustManager {
       throw new CertificateException( "No certificates to check" );
     }
     if( certificatechain.length < expectedFingerprints.size() ) {
-      String last = (String)expectedFingerprints.getLast();
+      String last = (String)expectedFingerprints.get(expectedFingerprints.size() - 1);
       if( certificatechain.length < expectedFingerprints.size() - 1
           || last.length() >= 1 ) {
         throw new CertificateException( "Certificate chain is too short" );

@@ -40,7 +40,7 @@ class FixedWidthFontFilter implements EditorListener
 				String selectedFont = fontCombo.getText();
 				fontCombo.setItems(cachedFonts);
 				if(selectedFont != null)
-					fontCombo.select(cachedFonts.contains(selectedFont) ? selectedFont : (String)cachedFonts.getFirst());
+					fontCombo.select(cachedFonts.contains(selectedFont) ? selectedFont : (String)cachedFonts.get(0));
 			}
 			else
 			{

@@ -21,7 +21,7 @@ class FocusActionPane extends ActionPaneBase {
 	}
 
 	@Override
-	protected FocusMode focusMode(final Change change) {
+	protected FocusMode resolveAction(final Change change) {
 		return focusMode((ChangeBlock) change);
 	}
 

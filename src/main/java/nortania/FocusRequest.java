@@ -18,7 +18,7 @@ public final class FocusRequest implements Listener {
       return;
     }
 
-    Shell activeShell = SwtThreads.getTaskQueue().getActiveShell();
+    Shell activeShell = SwtThreads.getActiveShell();
     Shell controlShell = control.getShell();
     if ( activeShell == controlShell ) {
       LISTENER_KEY_LOGGER.debug( "Shell is already active - set focus to " + control );

@@ -16,7 +16,7 @@ final class ForgetPatternAction extends Action {
         this.setText("Forget Pattern");
         this.setDescription("Forget the remembered search pattern.");
         this.setShortcut(accelerator);
-        searchPanel.addChangeListener((source) -> {
+        searchPanel.addListener3((source) -> {
             this.update();
         });
         panel.addAction(this);
@@ -40,7 +40,7 @@ final class ForgetPatternAction extends Action {
         String pattern = this.searchPanel.getLanguageId();
         if (history != null && pattern != null) {
             history.removePattern(pattern);
-            this.searchPanel.getText();
+            this.searchPanel.refresh();
             this.searchPanel.getName2();
             this.searchPanel.buildSymbolicNames();
         }

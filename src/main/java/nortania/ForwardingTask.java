@@ -1,6 +1,6 @@
 package nortania;
 
-class ForwardingTask extends Task {
+class ForwardingTask extends ChoiceHandler {
   final Listener2 task;
   ForwardingTask(Listener2 task) {
     this.task = task;

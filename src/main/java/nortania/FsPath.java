@@ -380,7 +380,7 @@ public final class FsPath {
 			// absolute path
 			return otherPath;
 		}
-		return FsPathUtils.resolvePath( this, otherPath );
+		return append( otherPath );
 	}
 
 

@@ -23,7 +23,7 @@ final class GettextLanguage extends AbstractLanguage
     @Override
     protected Lexer createLexer(CharStream input)
     {
-        return new CommandLine(input);
+        return new GettextLexer(input);
     }
 
     @Override

@@ -51,8 +51,8 @@ public final class GlobalSettings extends ConfigFile implements SelectableOption
 	private static Settings2 ensureFileManagerStore(final Settings2 store, final Path path, final ChangeListener eventBus) {
 		if (store.findChild("fileManager") == null) { // First start: Load file-manager.yml if no new settings are present 
 			final Settings2 navSettings = store.getOrCreateChild2("fileManager");
-			final Preferences fmActions = SettingsFiles.loadSettings(path.resolveSibling("file-manager.yml"), eventBus, null).getFileManagerSettings();
-			navSettings.writeEntries(fmActions);
+			final TrackedSettings fmActions = SettingsFiles.loadSettings(path.resolveSibling("file-manager.yml"), eventBus, null);
+			navSettings.readMap(fmActions.toMap());
 			return navSettings;
 		}
 

@@ -10,7 +10,7 @@ final class GoToLineDialog extends ActionDialog implements EditorListener {
 	private IntegerInputProvider textField;
 	private int currentLine;
 
-	public GoToLineDialog(int initialLine, @NotNull Callback2 context) {
+	public GoToLineDialog(int initialLine, @NotNull ShellProvider context) {
 		super(268437600, "scTextMultiComponentGoToLine", context);
 		this.initialLine = initialLine;
 		setTitle(EditorStrings.goToLineTitle());
@@ -26,10 +26,10 @@ final class GoToLineDialog extends ActionDialog implements EditorListener {
 		Composite composite = WidgetFactory.createInheritingComposite(parent);
 		textField = new IntegerInputProvider(EditorStrings.lineNumber(), composite, 1, initialLine);
 		TextInput input = textField.getTextInput();
-		input.selectAll();
+		input.getEditText().selectAll();
 		input.addListener(this);
 		updateOkState();
-		GridCellBuilder.createCentered(composite).addInput(input);
+		GridCellBuilder.createCentered(composite).addComposite(input);
 		return composite;
 	}
 

@@ -18,7 +18,7 @@ public final class GroupChangeAction extends Action implements GroupListener {
 	private GroupChangeAction(DiffViewHandle handle, boolean right) {
 		this.handle = handle;
 		this.right = right;
-		handle.register(this);
+		handle.addGroupListener(this);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-class GuardedCallback implements Callback2<CompletionRequest> {
+class GuardedCallback implements Callback2 {
   final Runnable token;
   final PathCompletionTask owner;
 
@@ -12,7 +12,7 @@ class GuardedCallback implements Callback2<CompletionRequest> {
   }
 
   @Override
-  public void accept(@NotNull CompletionRequest request) {
+  public void accept(@NotNull Object request) {
     Runnable token = this.token;
     Callback2 callback = owner.callback;
 

@@ -162,7 +162,7 @@ public final class HeaderCell {
         }
         else if (DockContainer.mode == 3) {
           String colorName = Metrics.selectionBackgroundKey(Metrics.hasFocusWithin(owner.themeSource, true));
-          Color c = ThemeSupport.getColorTheme(owner.getDisplay()).findColor(colorName);
+          Color c = ThemeSupport.getColorTheme(owner.getDisplay()).getColor(colorName);
           if (c != null) {
             gc.setBackground(c);
             gc.fillRectangle(originX, 0, textWidth + gapWidth, owner.headerHeight);

@@ -1,9 +1,13 @@
 package nortania;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class HexViewState extends ChangeNotifier {
+final class HexViewState extends ChangeNotifier implements ContextTarget {
+    private final List<ContextListener> listeners = new ArrayList<>();
     private final TextViewer source;
     private @Nullable TextSearchController session;
     private ViewerController controller;
@@ -34,6 +38,42 @@ final class HexViewState extends ChangeNotifier {
         this.session = session;
         this.hexMode = session == null;
         apply();
+        refresh();
+    }
+
+    public void addListener(@NotNull ContextListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(@NotNull ContextListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Tells all context listeners that the viewer state changed. */
+    public void refresh() {
+        for (ContextListener listener : new ArrayList<>(listeners)) {
+            listener.contextChanged();
+        }
+    }
+
+    @Override
+    public void attach(@NotNull ContextListener listener) {
+        addListener(listener);
+        listener.contextChanged();
+    }
+
+    @Override
+    public void detach(@NotNull ContextListener listener) {
+        removeListener(listener);
+    }
+
+    @Override
+    public void validate() {
+        SwtThreads.checkSwtThread();
+    }
+
+    @Override
+    public void select(@NotNull ResourceKey key) {
     }
 
     private void apply() {
@@ -44,5 +84,6 @@ final class HexViewState extends ChangeNotifier {
 
         source.setDocument(w);
         notifyChanged();
+        refresh();
     }
 }

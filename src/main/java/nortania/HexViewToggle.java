@@ -2,21 +2,21 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-final class HexViewToggle extends ContextAction<HexViewState> {
+final class HexViewToggle extends ContextAction {
     public HexViewToggle(HexViewState target) {
         super(target);
         setCheckable(true);
-        refresh();
+        update();
     }
 
     @Override
-    protected boolean isEnabledFor(@NotNull HexViewState target) {
-        return target.isAttached();
+    protected boolean isApplicable(@NotNull Object target) {
+        return ((HexViewState) target).isAttached();
     }
 
     @Override
     public void contextChanged() {
-        ViewerController w = getTarget().getController();
+        ViewerController w = ((HexViewState) getTarget()).getController();
         if (w == null) {
             setChecked(false);
         } else {
@@ -27,7 +27,7 @@ final class HexViewToggle extends ContextAction<HexViewState> {
     }
 
     @Override
-    protected void applyToggle(@NotNull HexViewState target) {
-        target.setHexMode(!isChecked());
+    protected void execute(@NotNull Object target) {
+        ((HexViewState) target).setHexMode(!isChecked());
     }
 }

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class HtmlLanguage extends AbstractLanguage {
     public HtmlLanguage() {
-        super(LanguageType.HTML, "HTML");
+        super(Language.HTML, "HTML");
     }
 
     @Override

@@ -43,7 +43,7 @@ public abstract class ImageButtonPanel {
     }
 
     public void setButtonVisible(boolean value) {
-        host.setVisible(value);
+        host.setVisible3(value);
         button.getButton().setVisible(value);
     }
 
@@ -56,12 +56,12 @@ public abstract class ImageButtonPanel {
     }
 
     public final void attachTo(MnemonicAssigner visitor) {
-        host.attachTo(visitor);
+        host.assignMnemonics(visitor);
         visitor.addButton(getButton());
     }
 
     public void layoutHost() {
-        host.layout();
+        host.getMainControl().getParent().layout();
     }
 
     public final AbstractInputField getHost() {
@@ -87,7 +87,7 @@ public abstract class ImageButtonPanel {
     }
 
     private void syncState() {
-        host.setDone(visible);
+        host.setVisible3(visible);
         button.setChecked(visible && enabled);
     }
 }

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class InnoSetupLanguage extends AbstractLanguage {
     public InnoSetupLanguage() {
-        super(LanguageType.InnoSetup, "InnoSetup");
+        super(Language.InnoSetup, "InnoSetup");
     }
 
     @Override

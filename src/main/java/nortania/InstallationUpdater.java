@@ -15,6 +15,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,7 +47,7 @@ final class InstallationUpdater implements BackgroundTask {
     static final Logger LOG = Log2.getLogger("smartgit.updater");
     private static final DateFormat BACKUP_DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmm");
 
-    private static final boolean RESTART_APPLICATION = Platform.isWindows() && SystemSettings.getBoolean("updater.restartApplication", false);
+    private static final boolean RESTART_APPLICATION = Platform2.isWindows() && SystemProperties.getBoolean("updater.restartApplication", false);
     private final Executor executor;
     private final UpdateProgressSink progressSink;
     private final boolean verifyChecksums;
@@ -85,10 +86,10 @@ final class InstallationUpdater implements BackgroundTask {
             LOG.info("Updating cancelled.");
         } catch (Throwable ex) {
             LOG.error(ex.getMessage(), ex);
-            UpdaterStatusFiles.writeStatus("internal error: " + Arrays.toString(ex.getStackTrace()), updaterDirectory, ex);
+            UpdaterLauncher.createFailureFile("internal error: " + Arrays.toString(ex.getStackTrace()), updaterDirectory, ex);
         }
 
-        ApplicationExit.exit();
+        SwtThreads.disposeDisplay();
         return null;
     }
 
@@ -102,35 +103,34 @@ final class InstallationUpdater implements BackgroundTask {
 
         if (!Files.isDirectory(updaterDirectory)) {
             LOG.error("Updater directory '" + updaterDirectory + "' does not exist.");
-            UpdaterStatusFiles.writeStatus("updater directory does not exist", updaterDirectory, null);
-            progressSink.showError("The updater-directory couldn't be prepared.", "Please download a fresh " + ProductInfo.getName() + " bundle from the website.");
+            UpdaterLauncher.createFailureFile("updater directory does not exist", updaterDirectory, null);
+            progressSink.showError("The updater-directory couldn't be prepared.", "Please download a fresh " + UserIdentity.getEmail() + " bundle from the website.");
             return;
         }
 
         final Path updateDirectory;
-        final Manifest manifest;
+        final UpdateManifest manifest;
         final Path repoDirectory;
         try {
-            updateDirectory = UpdateCache
-                .getUpdateDirectory(ProductInfo.getId(), ProductInfo.getVersion(), BuildInfo.getChannel());
+            updateDirectory = BootloaderUtils.resolveInSourceDir(UserIdentity.getName(), UserIdentity.getDomain(), BuildInfo.getInstance().getMajorVersion());
 
-            try (final InputStream in = Files.newInputStream(UpdateCache.getManifestFile(updateDirectory, newVersionIndex))) {
-                manifest = Manifest.read(in);
+            try (final InputStream in = Files.newInputStream(BootloaderUtils.getControlFile(updateDirectory, newVersionIndex))) {
+                manifest = UpdateManifest.loadUnsigned(in);
             }
 
-            repoDirectory = UpdateCache.getRepositoryDirectory(ProductInfo.getId(), ProductInfo.getVersion());
+            repoDirectory = BootloaderUtils.getRepoDir(UserIdentity.getName(), UserIdentity.getDomain());
             Files.createDirectories(updaterDirectory);
         } catch (IOException ex) {
             LOG.error(ex.getMessage(), ex);
-            UpdaterStatusFiles.writeStatus("local update cache damaged", updaterDirectory, ex);
-            progressSink.showError("Local update cache damaged.", "Please download a fresh " + ProductInfo.getName() + " bundle from the website.");
+            UpdaterLauncher.createFailureFile("local update cache damaged", updaterDirectory, ex);
+            progressSink.showError("Local update cache damaged.", "Please download a fresh " + UserIdentity.getEmail() + " bundle from the website.");
             return;
         }
 
         final List<ManifestEntry> installEntries = new ArrayList<>();
         final Set<FsPath> missingArchives = new HashSet<>();
         final Set<FsPath> archives = new HashSet<>();
-        for (final ManifestEntry entry : manifest.getEntries()) {
+        for (final ManifestEntry entry : manifest.getSortedEntries()) {
             final EntryType type = entry.getType();
 
             if (type == EntryType.ARCHIVE) {
@@ -138,7 +138,7 @@ final class InstallationUpdater implements BackgroundTask {
                 archives.add(f);
 
                 try {
-                    if (Platform.isWindows()) {
+                    if (Platform2.isWindows()) {
                         if (!Files.isDirectory(FsPath.resolveInto(applicationDirectory, f))) {
                             missingArchives.add(f);
                             continue;
@@ -162,8 +162,8 @@ final class InstallationUpdater implements BackgroundTask {
                 }
                 if (f.isRoot()) {
                     LOG.error("No archive found for " + entry.getPath() + "'.");
-                    UpdaterStatusFiles.writeStatus("no archive found for " + entry.getPath(), updaterDirectory, null);
-                    progressSink.showError("Local update cache damaged.", "Please download a fresh " + ProductInfo.getName() + " bundle from the website.");
+                    UpdaterLauncher.createFailureFile("no archive found for " + entry.getPath(), updaterDirectory, null);
+                    progressSink.showError("Local update cache damaged.", "Please download a fresh " + UserIdentity.getEmail() + " bundle from the website.");
                     return;
                 }
 
@@ -180,8 +180,8 @@ final class InstallationUpdater implements BackgroundTask {
                     .resolve(fileName);
                 if (!Files.isRegularFile(path)) {
                     LOG.error(path + " does not exist.");
-                    UpdaterStatusFiles.writeStatus("repo file does not exist: " + PathUtils.getFileNameString(path), updaterDirectory, null);
-                    progressSink.showError("Local update cache damaged.", "Please download a fresh " + ProductInfo.getName() + " bundle from the website.");
+                    UpdaterLauncher.createFailureFile("repo file does not exist: " + PathUtils.getFileNameString(path), updaterDirectory, null);
+                    progressSink.showError("Local update cache damaged.", "Please download a fresh " + UserIdentity.getEmail() + " bundle from the website.");
                     return;
                 }
             }
@@ -200,9 +200,9 @@ final class InstallationUpdater implements BackgroundTask {
             );
         }
         while (PathUtils.existsNoFollowLinks(newApplicationDirectory)) {
-            UpdaterStatusFiles.writeStatus("temporary directory already exists", updaterDirectory, null);
+            UpdaterLauncher.createFailureFile("temporary directory already exists", updaterDirectory, null);
             progressSink.askRetry(
-                "Temporary directory '" + PathDisplay.format(newApplicationDirectory) + " already exists.",
+                "Temporary directory '" + PathUtils.getAbsolutePathString(newApplicationDirectory) + " already exists.",
                 "Please move it out of the way."
             );
         }
@@ -211,9 +211,9 @@ final class InstallationUpdater implements BackgroundTask {
             currentApplicationDirName + "~backup" + BACKUP_DATE_FORMAT.format(new Date())
         );
         if (PathUtils.existsNoFollowLinks(oldApplicationDirectory)) {
-            UpdaterStatusFiles.writeStatus("temporary directory already exists (2)", updaterDirectory, null);
+            UpdaterLauncher.createFailureFile("temporary directory already exists (2)", updaterDirectory, null);
             progressSink.askRetry(
-                "Temporary directory '" + PathDisplay.format(oldApplicationDirectory) + " already exists.",
+                "Temporary directory '" + PathUtils.getAbsolutePathString(oldApplicationDirectory) + " already exists.",
                 "Please move it out of the way."
             );
         }
@@ -243,13 +243,13 @@ final class InstallationUpdater implements BackgroundTask {
             LOG.info("Directories to delete: " + dirsToDelete);
         } catch (IOException ex) {
             LOG.error(ex.getMessage(), ex);
-            UpdaterStatusFiles.writeStatus("current installation broken or inaccessible", updaterDirectory, ex);
+            UpdaterLauncher.createFailureFile("current installation broken or inaccessible", updaterDirectory, ex);
             progressSink.showError(
                 "Current installation broken or inaccessible.",
                 "Details:\n\n" + ex.getMessage() +
                     "\n\nFor more information check:\n\n" +
-                    PathDisplay.format(logDirectory) +
-                    "\n\nIf the problem persists, please download a fresh bundle of " + ProductInfo.getName() + " from the website."
+                    PathUtils.getAbsolutePathString(logDirectory) +
+                    "\n\nIf the problem persists, please download a fresh bundle of " + UserIdentity.getEmail() + " from the website."
             );
             return;
         }
@@ -269,7 +269,7 @@ final class InstallationUpdater implements BackgroundTask {
             );
 
             writeChecksums(
-                UpdateCache.getChecksumsFile(newApplicationDirectory),
+                BootloaderUtils.getChecksumsFile(newApplicationDirectory),
                 installEntries
             );
 
@@ -283,18 +283,18 @@ final class InstallationUpdater implements BackgroundTask {
             );
         } catch (UpdateException updateException) {
             LOG.error(updateException.getMessage(), updateException);
-            UpdaterStatusFiles.writeStatus(updateException.getLogMessage(), updaterDirectory, updateException);
-            progressSink.showError(updateException.getMessage(), updateException.getDetails() + "\n\nFor more information check:\n\n" + PathDisplay.format(logDirectory));
+            UpdaterLauncher.createFailureFile(updateException.getLogMessage(), updaterDirectory, updateException);
+            progressSink.showError(updateException.getMessage(), updateException.getDetails() + "\n\nFor more information check:\n\n" + PathUtils.getAbsolutePathString(logDirectory));
 
             return;
         } catch (IOException ex) {
             LOG.error(ex.getMessage(), ex);
-            UpdaterStatusFiles.writeStatus("building new installation failed", updaterDirectory, ex);
+            UpdaterLauncher.createFailureFile("building new installation failed", updaterDirectory, ex);
             progressSink.showError(
                 "Building new installation failed.",
-                "Make sure, there are no processes which might block the Updater to access " + PathDisplay.format(newApplicationDirectory)
+                "Make sure, there are no processes which might block the Updater to access " + PathUtils.getAbsolutePathString(newApplicationDirectory)
                     + "\n\nDetails:\n\n" + ex.getMessage()
-                    + "\n\nFor more information check:\n\n" + PathDisplay.format(logDirectory)
+                    + "\n\nFor more information check:\n\n" + PathUtils.getAbsolutePathString(logDirectory)
             );
             return;
         }
@@ -307,8 +307,8 @@ final class InstallationUpdater implements BackgroundTask {
             oldApplicationDirectory,
             progressSink,
             "Activating new installation failed.",
-            "Please finish all processes which might lock\n\n" + PathDisplay.format(applicationDirectory) + "\n\nand thus prevent it to be renamed to\n\n"
-                + PathDisplay.format(oldApplicationDirectory),
+            "Please finish all processes which might lock\n\n" + PathUtils.getAbsolutePathString(applicationDirectory) + "\n\nand thus prevent it to be renamed to\n\n"
+                + PathUtils.getAbsolutePathString(oldApplicationDirectory),
             updaterDirectory
         );
 
@@ -317,9 +317,9 @@ final class InstallationUpdater implements BackgroundTask {
             applicationDirectory,
             progressSink,
             "Activating new installation failed.",
-            "Please finish all processes which might lock\n\n" + PathDisplay.format(newApplicationDirectory) + "\n\nand thus prevent it to be renamed to\n\n"
-                + PathDisplay.format(applicationDirectory) + "\n\nNote:\n\n" + PathDisplay.format(newApplicationDirectory) + "\n\ncontains the ready prepared new " + ProductInfo.getName() + " installation which you may manually move to\n\n"
-                + PathDisplay.format(applicationDirectory) + "\n\nas well.",
+            "Please finish all processes which might lock\n\n" + PathUtils.getAbsolutePathString(newApplicationDirectory) + "\n\nand thus prevent it to be renamed to\n\n"
+                + PathUtils.getAbsolutePathString(applicationDirectory) + "\n\nNote:\n\n" + PathUtils.getAbsolutePathString(newApplicationDirectory) + "\n\ncontains the ready prepared new " + UserIdentity.getEmail() + " installation which you may manually move to\n\n"
+                + PathUtils.getAbsolutePathString(applicationDirectory) + "\n\nas well.",
             updaterDirectory
         );
 
@@ -333,23 +333,23 @@ final class InstallationUpdater implements BackgroundTask {
         progressSink.cleanupStarted();
 
         if (deleteOldFiles(oldApplicationDirectory, fileToDelete, dirsToDelete, ProgressRange.subRange(progressMonitor, 90L, 100L, 100L))) {
-            progressSink.showWarning("Cleaning up old installation failed.", "Certain files could not be removed from\n\n" + PathDisplay.format(oldApplicationDirectory)
-                + "\n\nNevertheless the new " + ProductInfo.getName() + " installation is fully functional.");
+            progressSink.showWarning("Cleaning up old installation failed.", "Certain files could not be removed from\n\n" + PathUtils.getAbsolutePathString(oldApplicationDirectory)
+                + "\n\nNevertheless the new " + UserIdentity.getEmail() + " installation is fully functional.");
         } else if (Files.isDirectory(oldApplicationDirectory)) {
             progressSink.showWarning(
                 "Old installation has not been removed due to changes.",
                 "There have been unexpected changes to previously installed files. These changes have been backed up to\n\n"
-                    + PathDisplay.format(oldApplicationDirectory)
+                    + PathUtils.getAbsolutePathString(oldApplicationDirectory)
             );
         }
 
         // Refresh the bundle copy belonging to the update directory, if there is one.
         if (oldDirRenamed & newDirRenamed) { // new installation in place
-            final Path newBundleDir = UpdateCache.getBundleDirectory(updateDirectory);
+            final Path newBundleDir = BootloaderUtils.getCurrentLink(updateDirectory);
             if (Files.exists(newBundleDir)) {
                 LOG.info("Updating '" + newBundleDir + "'");
                 try {
-                    UpdateCache.updateBundle(newBundleDir, newVersionIndex);
+                    BootloaderUtils.writeIntFile(newBundleDir, newVersionIndex);
                 } catch (IOException ex) {
                     LOG.warn(ex.getMessage(), ex);
                 }
@@ -359,19 +359,19 @@ final class InstallationUpdater implements BackgroundTask {
         if (RESTART_APPLICATION) {
             LOG.info("Restarting application");
 
-            final Path file = UpdaterStatusFiles.writeStatus("almost done", updaterDirectory, null);
+            final Path file = UpdaterLauncher.createFailureFile("almost done", updaterDirectory, null);
 
             try {
                 launchApplication(applicationDirectory, manifest);
             } catch (IOException ex) {
                 LOG.error(ex.getMessage(), ex);
-                UpdaterStatusFiles.writeStatus("launching application failed", updaterDirectory, ex);
+                UpdaterLauncher.createFailureFile("launching application failed", updaterDirectory, ex);
                 if (file != null) {
                     PathUtils.deleteFile(file);
                 }
                 progressSink.showError(
-                    "Launching " + ProductInfo.getName() + " failed.",
-                    "The installation at\n\n" + PathDisplay.format(applicationDirectory) + "\n\nis ready prepared, however launching " + ProductInfo.getName() + " failed du to following problem:\n\n" + ex.getMessage()
+                    "Launching " + UserIdentity.getEmail() + " failed.",
+                    "The installation at\n\n" + PathUtils.getAbsolutePathString(applicationDirectory) + "\n\nis ready prepared, however launching " + UserIdentity.getEmail() + " failed du to following problem:\n\n" + ex.getMessage()
                 );
                 return;
             }
@@ -380,10 +380,10 @@ final class InstallationUpdater implements BackgroundTask {
         progressMonitor.setProgress(100L, 100L);
 
         try {
-            UpdaterStatusFiles.writeSuccess(updaterDirectory);
+            UpdaterLauncher.markSuccess(updaterDirectory);
         } catch (IOException ex) {
             LOG.error(ex.getMessage(), ex);
-            UpdaterStatusFiles.writeStatus("creating success file failed", updaterDirectory, ex);
+            UpdaterLauncher.createFailureFile("creating success file failed", updaterDirectory, ex);
         }
 
         if (RESTART_APPLICATION) {
@@ -405,20 +405,20 @@ final class InstallationUpdater implements BackgroundTask {
         final @NotNull Path dir,
         final boolean verifyChecksums,
         final @NotNull LockChecker lockChecker,
-        final @NotNull Manifest manifest,
+        final @NotNull UpdateManifest manifest,
         final @NotNull ProgressReporter progressMonitor,
         final CancelToken cancelable)
         throws IOException
     {
-        Path checksumsFile = UpdateCache.getChecksumsFile(dir);
+        Path checksumsFile = BootloaderUtils.getChecksumsFile(dir);
         if (!Files.isRegularFile(checksumsFile)) {
-            if (Platform.isMacOS()) {
+            if (Platform2.isMac()) {
                 checksumsFile = dir.resolve(PathUtils.getFileNameString(checksumsFile));
                 if (!Files.isRegularFile(checksumsFile)) {
-                    throw new IOException("Checksums files '" + PathDisplay.format(UpdateCache.getChecksumsFile(dir)) + "' '" + PathDisplay.format(checksumsFile) + "' do not exist.");
+                    throw new IOException("Checksums files '" + PathUtils.getAbsolutePathString(BootloaderUtils.getChecksumsFile(dir)) + "' '" + PathUtils.getAbsolutePathString(checksumsFile) + "' do not exist.");
                 }
             } else {
-                throw new IOException("Checksums file '" + PathDisplay.format(checksumsFile) + "' does not exist.");
+                throw new IOException("Checksums file '" + PathUtils.getAbsolutePathString(checksumsFile) + "' does not exist.");
             }
         }
 
@@ -427,12 +427,12 @@ final class InstallationUpdater implements BackgroundTask {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 final List<String> parts = TextUtil.split(line, "\t", false);
                 if (parts.size() != 2) {
-                    throw new IOException("Checksums file '" + PathDisplay.format(checksumsFile) + "': invalid line '" + line + "'.");
+                    throw new IOException("Checksums file '" + PathUtils.getAbsolutePathString(checksumsFile) + "': invalid line '" + line + "'.");
                 }
                 checksums.put(
                     dir.resolve(parts.get(1
                     )),
-                    parts.getFirst()
+                    parts.get(0)
                 );
             }
         }
@@ -466,10 +466,10 @@ final class InstallationUpdater implements BackgroundTask {
                         LOG.info("Skipping (non-existing) '" + file + "'.");
 
                         filesToDelete.add(relPath);
-                    } else if (isExcluded(relPath, manifest.getKeepPatterns())) {
+                    } else if (isExcluded(relPath, manifest.getCopyPatterns())) {
                         ManifestEntry entry = manifest.getEntry(relPath);
                         if (entry != null) {
-                            if (!Objects.equals(checksumOf(file), entry.getChecksum())) {
+                            if (!Objects.equals(checksumOf(file), entry.getDigest())) {
                                 LOG.warn("Found new local file '" + file + "' which will be present in new installation, but differs.");
                             } else {
                                 LOG.info("Found new local file '" + file + "' which will be present in new installation and is equal.");
@@ -513,7 +513,7 @@ final class InstallationUpdater implements BackgroundTask {
         return new Quadruple<>(
             filesToCopy,
             filesToDelete,
-            ListUtil.sorted(filesToPreserve, (a, b) -> FsPath.compare(a, b, false)),
+            CollectionUtils.toSortedList(filesToPreserve, (Comparator<FsPath>) (a, b) -> FsPath.compare(a, b, false)),
             dirsToDelete
         );
     }
@@ -521,7 +521,7 @@ final class InstallationUpdater implements BackgroundTask {
     private static @NotNull String checksumOf(final Path file) throws IOException {
         for (int i = 1; ; i++) {
             try {
-                final String result = UpdateCache.computeChecksum(file);
+                final String result = BootloaderUtils.computeFileDigest(file);
                 return result;
             } catch (IOException ex) {
                 if (i > 100) {
@@ -537,9 +537,9 @@ final class InstallationUpdater implements BackgroundTask {
     private static void writeChecksums(final Path path, final List<ManifestEntry> installEntries)
         throws IOException
     {
-        final List<ManifestEntry> sorted = ListUtil.sorted(
+        final List<ManifestEntry> sorted = CollectionUtils.toSortedList(
             installEntries,
-            Comparators
+            Comparator
                 .comparing(
                     (Function<ManifestEntry, String>) entry -> entry
                         .getPath()
@@ -551,7 +551,7 @@ final class InstallationUpdater implements BackgroundTask {
                 if (entry.getType() == EntryType.ARCHIVE) {
                     continue;
                 }
-                writer.println(entry.getChecksum() + "\t" + entry.getPath().getRelativePath());
+                writer.println(entry.getDigest() + "\t" + entry.getPath().getRelativePath());
             }
         }
     }
@@ -579,15 +579,15 @@ final class InstallationUpdater implements BackgroundTask {
                 throw new UpdateException(
                     "Verifying new installation failed",
                     "verifying installation failed: file '" + path.getRelativePath() + "' does not exist",
-                    "File '" + PathDisplay.format(file) + "' does not exist.",
+                    "File '" + PathUtils.getAbsolutePathString(file) + "' does not exist.",
                     null,
                     false, true
                 );
-            } else if (verifyChecksums && !Objects.equals(checksumOf(file), entry.getChecksum())) {
+            } else if (verifyChecksums && !Objects.equals(checksumOf(file), entry.getDigest())) {
                 throw new UpdateException(
                     "Verifying new installation failed",
                     "verifying installation failed: file '" + path.getRelativePath() + "' checksum does not match",
-                    "Checksum for '" + PathDisplay.format(file) + "' does not match.",
+                    "Checksum for '" + PathUtils.getAbsolutePathString(file) + "' does not match.",
                     null,
                     false, true
                 );
@@ -607,23 +607,23 @@ final class InstallationUpdater implements BackgroundTask {
         throws IOException
     {
         if (!Files.isDirectory(newApplicationDirectory)) {
-            final String productName = ProductInfo.getName();
+            final String productName = UserIdentity.getEmail();
             final Path parentDir = newApplicationDirectory.getParent();
             if (parentDir != null) {
-                UpdaterStatusFiles.prepareDirectory(parentDir, productName);
+                UpdaterLauncher.ensureWritable(parentDir, productName);
             }
 
             try {
                 Files.createDirectories(newApplicationDirectory);
             } catch (IOException ex) {
-                if (Platform.isMacOS() || Platform.isLinux()) {
+                if (Platform2.isMac() || Platform2.isLinux()) {
                     LOG.error(ex.getMessage(), ex);
                     throw new UpdateException(
-                        "Directory '" + PathDisplay.format(newApplicationDirectory) + "' could not be created.",
+                        "Directory '" + PathUtils.getAbsolutePathString(newApplicationDirectory) + "' could not be created.",
                         "building new installation failed (target dir could not be created)",
                         "This is most likely caused by " + productName + " not requesting administrator privileges for running this updater process. To workaround this problem,\n\n" +
                             "(1) you may start " + productName + " as administrator for one time to perform the upgrade or\n\n" +
-                            "(2) you may temporarily change file system permissions, so " + productName + " is able to create a new directory in " + PathDisplay.format(oldApplicationDirectory.getParent()) + " and it can change file system permissions of this newly created directory or\n\n" +
+                            "(2) you may temporarily change file system permissions, so " + productName + " is able to create a new directory in " + PathUtils.getAbsolutePathString(oldApplicationDirectory.getParent()) + " and it can change file system permissions of this newly created directory or\n\n" +
                             "(3) you download and install a fresh bundle from the website.",
                         ex,
                         false, true
@@ -657,7 +657,7 @@ final class InstallationUpdater implements BackgroundTask {
 
                 // On Windows the archive is a self-extracting executable, elsewhere a tar.gz file.
                 final String[] cmd;
-                if (Platform.isWindows()) {
+                if (Platform2.isWindows()) {
                     final Path executable = Files.createTempFile(updaterDirectory, "sy-" + path.getName(), ".exe");
                     FileUtils.copyFile(srcPath, executable);
 
@@ -666,12 +666,12 @@ final class InstallationUpdater implements BackgroundTask {
                         "x",
                         "-o" + PathUtils.getAbsolutePathString(dstPath)
                     };
-                } else if (Platform.isMacOS() || Platform.isLinux()) {
+                } else if (Platform2.isMac() || Platform2.isLinux()) {
                     final Path executable = Files.createTempFile(updaterDirectory, "sy-" + path.getName(), ".tar.gz");
                     FileUtils.copyFile(srcPath, executable);
 
                     final PosixFileAttributes attrs = Files.readAttributes(updaterDirectory, PosixFileAttributes.class);
-                    UpdaterStatusFiles.setOwnership(executable, attrs.owner(), attrs.group(), true);
+                    UpdaterLauncher.setOwnership(executable, attrs.owner(), attrs.group(), true);
 
                     Files.createDirectories(dstPath);
 
@@ -706,7 +706,7 @@ final class InstallationUpdater implements BackgroundTask {
                 progressMonitor.setText(Messages.get("Copying '" + path.getRelativePath() + "'"));
 
                 FileUtils.copyFile(srcPath, dstPath);
-                if (type == EntryType.EXECUTABLE && !Platform.isWindows()) {
+                if (type == EntryType.EXECUTABLE && !Platform2.isWindows()) {
                     try {
                         final Set<PosixFilePermission> attrs = new HashSet<>(Files.getPosixFilePermissions(dstPath));
 
@@ -747,9 +747,9 @@ final class InstallationUpdater implements BackgroundTask {
             FileUtils.copyFile(srcPath, dstPath, true);
         }
 
-        if (!Platform.isWindows()) {
+        if (!Platform2.isWindows()) {
             final PosixFileAttributes attrs = Files.readAttributes(oldApplicationDirectory, PosixFileAttributes.class);
-            UpdaterStatusFiles.setOwnership(newApplicationDirectory, attrs.owner(), attrs.group(), true);
+            UpdaterLauncher.setOwnership(newApplicationDirectory, attrs.owner(), attrs.group(), true);
         }
     }
 
@@ -833,7 +833,7 @@ final class InstallationUpdater implements BackgroundTask {
             }
             if (!success) {
                 tries += 1;
-                UpdaterStatusFiles.writeStatus("move-retry-failure #" + tries, updaterDir, null);
+                UpdaterLauncher.createFailureFile("move-retry-failure #" + tries, updaterDir, null);
                 progressSink.askRetry(title, message);
             }
         }
@@ -842,14 +842,14 @@ final class InstallationUpdater implements BackgroundTask {
 
     private static void launchApplication(
         final @NotNull Path path,
-        final @NotNull Manifest manifest)
+        final @NotNull UpdateManifest manifest)
         throws IOException
     {
-        if (!Platform.isWindows()) {
+        if (!Platform2.isWindows()) {
             return;
         }
 
-        String executableName = manifest.getExecutable().replace("/", "\\");
+        String executableName = manifest.getExecutable64bit().replace("/", "\\");
         if (executableName.startsWith("\\")) {
             executableName = executableName.substring(1);
         }

@@ -37,7 +37,7 @@ public final class IntegerInputProvider
 		this.maxText = formatNumber( maximum );
 
 		int minLines = Math.max( minText.length(), maxText.length() );
-		textInput.throwIllegalArgument( minLines );
+		textInput.setTextLimit( minLines );
 		textInput.setMinimumLines( minLines + 1 );
 		textInput.setEditable( false );
 		// reformat the entered value when the field loses the focus
@@ -122,7 +122,7 @@ public final class IntegerInputProvider
 	@NotNull
 	public Control getControl()
 	{
-		return textInput.getContainerControl();
+		return textInput.getMainControl();
 	}
 
 	public boolean isValid()

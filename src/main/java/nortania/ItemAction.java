@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
 public abstract class ItemAction extends BaseAction implements GroupListener {
     private final ComparisonGroup group;
 
-    protected abstract boolean isApplicable(Item2 item);
+    protected abstract boolean isApplicable(EditablePane item);
 
-    protected abstract void apply(Item2 item);
+    protected abstract void apply(EditablePane item);
 
     protected ItemAction(@NotNull final ComparisonGroup group) {
         super();
@@ -27,13 +27,13 @@ public abstract class ItemAction extends BaseAction implements GroupListener {
         if (!super.computeEnabled()) {
             return false;
         }
-        Item2 item = group.getEditor();
+        EditablePane item = group.getEditor();
         return item != null && isApplicable(item);
     }
 
     @Override
     protected final void execute() {
-        Item2 item = group.getEditor();
+        EditablePane item = group.getEditor();
         if (item == null) {
             return;
         }

@@ -159,7 +159,7 @@ public final class ItemGroup extends LayoutChild {
             Check.assertTrue(index >= 0);
 
             Check.assertTrue(baseGroup.items.size() == 1);
-            Leaf onlyChild = (Leaf)baseGroup.items.getFirst();
+            Leaf onlyChild = (Leaf)baseGroup.items.get(0);
 
             remove(baseGroup);
             baseGroup.remove(onlyChild);
@@ -173,7 +173,7 @@ public final class ItemGroup extends LayoutChild {
             Check.assertTrue(index >= 0);
 
             Check.assertTrue(groupGroup.items.size() == 1);
-            ItemGroup onlyChild = (ItemGroup)groupGroup.items.getFirst();
+            ItemGroup onlyChild = (ItemGroup)groupGroup.items.get(0);
 
             remove(groupGroup);
             groupGroup.remove(onlyChild);

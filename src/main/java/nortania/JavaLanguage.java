@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class JavaLanguage extends AbstractLanguage {
     public JavaLanguage() {
-        super(LanguageType.Java, "Java");
+        super(Language.Java, "Java");
     }
 
     @Override

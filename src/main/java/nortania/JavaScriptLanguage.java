@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class JavaScriptLanguage extends AbstractLanguage {
     public JavaScriptLanguage() {
-        super(LanguageType.JavaScript, "JavaScript/TypeScript");
+        super(Language.JavaScript, "JavaScript/TypeScript");
     }
 
     @Override
@@ -17,7 +17,7 @@ final class JavaScriptLanguage extends AbstractLanguage {
 
     @Override
     protected Lexer createLexer(CharStream input) {
-        return new AppSession(input);
+        return new JavaScriptLexer(input);
     }
 
     @Override

@@ -9,18 +9,18 @@ public class JavaVersion
      */
     public static String getVersion()
     {
-        return Settings.getSystemProperty("java.version");
+        return SystemProperties.getSystemProperty("java.version");
     }
 
     public static String getFullVersion()
     {
-        String version = Settings.getSystemProperty("java.version");
+        String version = SystemProperties.getSystemProperty("java.version");
         if (version != null && version.startsWith("9")) {
-            String runtimeVersion = Settings.getSystemProperty("java.runtime.version");
+            String runtimeVersion = SystemProperties.getSystemProperty("java.runtime.version");
             if (runtimeVersion != null) {
                 return runtimeVersion;
             }
-            String vmVersion = Settings.getSystemProperty("java.vm.version");
+            String vmVersion = SystemProperties.getSystemProperty("java.vm.version");
             if (vmVersion != null) {
                 return vmVersion;
             }

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class JsonLanguage extends AbstractLanguage {
     public JsonLanguage() {
-        super(LanguageType.JSON, "JSON");
+        super(Language.JSON, "JSON");
     }
 
     @Override

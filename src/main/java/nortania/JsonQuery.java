@@ -36,7 +36,7 @@ public abstract class JsonQuery
       json = (JSONObject) castIfPresent(value, JSONObject.class);
     }
 
-    return castIfPresent(json.get(parts.getLast()), type);
+    return castIfPresent(json.get(parts.get(parts.size() - 1)), type);
   }
 
   @NotNull

@@ -29,30 +29,30 @@ public final class KeyBinding implements ActionInfo
     return this.description;
   }
 
-  public KeyBinding withDescription(@Nullable String description)
+  public KeyBinding setCategory(@Nullable String description)
   {
     this.description = description;
     return this;
   }
 
-  public void setKeyStroke(int keyCode, int mnemonic)
+  public void setAccelerator(int keyCode, int mnemonic)
   {
-    setKeyStroke(Shortcut.of(keyCode, mnemonic));
+    setShortcut(Shortcut.of(keyCode, mnemonic));
   }
 
-  public void setKeyStroke(@Nullable Shortcut aKeyStroke)
+  public void setShortcut(@Nullable Shortcut aKeyStroke)
   {
-    setKeyStrokes(aKeyStroke, aKeyStroke);
+    setShortcuts(aKeyStroke, aKeyStroke);
   }
 
-  public void setKeyStrokes(int keyCode, int mnemonic, int cmdKeyCode, int cmdMnemonic)
+  public void setAccelerators(int keyCode, int mnemonic, int cmdKeyCode, int cmdMnemonic)
   {
-    setKeyStrokes(
+    setShortcuts(
       mnemonic != 0 ? Shortcut.of(keyCode, mnemonic) : null,
       cmdMnemonic != 0 ? Shortcut.of(cmdKeyCode, cmdMnemonic) : null);
   }
 
-  public void setKeyStrokes(@Nullable Shortcut aKeyStroke, @Nullable Shortcut aCommandKeyStroke)
+  public void setShortcuts(@Nullable Shortcut aKeyStroke, @Nullable Shortcut aCommandKeyStroke)
   {
     if (aCommandKeyStroke != null) {
       validateKeyStroke(aCommandKeyStroke, true);

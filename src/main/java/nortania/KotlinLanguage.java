@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class KotlinLanguage extends AbstractLanguage {
     public KotlinLanguage() {
-        super(LanguageType.Kotlin, "Kotlin");
+        super(Language.Kotlin, "Kotlin");
     }
 
     @Override

@@ -6,18 +6,24 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 
 class LabelControl extends LabeledComposite<Label> {
+    // handed over before super() because the super constructor already calls createControl() (UI thread only)
+    private static Font pendingFont;
     final Font font;
 
     LabelControl(String text, int targetWidth, Counter counter, Composite parent, Font font) {
-        // set before super() because the super constructor already calls createControl()
+        super(text, targetWidth, counter, withFont(parent, font));
         this.font = font;
-        super(text, targetWidth, counter, parent);
+    }
+
+    private static Composite withFont(Composite parent, Font font) {
+        pendingFont = font;
+        return parent;
     }
 
     @Override
     protected Label createControl() {
         Label label = new Label(this, SWT.WRAP);
-        label.setFont(font);
+        label.setFont(pendingFont);
         return label;
     }
 

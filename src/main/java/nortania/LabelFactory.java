@@ -48,7 +48,7 @@ public final class LabelFactory {
         Label l = new Label(parent, wrapText ? SWT.RIGHT : SWT.LEFT);
         SwtThreads.getDisposer().register(l);
 
-        l.setText(withColon(translationRequired ? Translations.translateRequired(text, ComponentType.editor, parent) : text));
+        l.setText(withColon(translationRequired ? Translations.translateRequired(text, UiComponentType.editor, parent) : text));
 
         return l;
     }

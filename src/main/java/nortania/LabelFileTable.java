@@ -12,7 +12,7 @@ class LabelFileTable extends SyncMessageModel
     @Override
     protected String formatItem(TreeNode2 item)
     {
-        return item.getRelPath().toDisplayString();
+        return item.getRelPath().getRelativePath();
     }
 
     @Override

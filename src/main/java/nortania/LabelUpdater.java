@@ -7,8 +7,8 @@ class LabelUpdater extends DebouncedTask
 	final StatusLabel owner;
 	
 	LabelUpdater(StatusLabel owner, int delay, boolean startImmediately, Control widget) {
-		this.owner = owner;
 		super(delay, startImmediately, widget);
+		this.owner = owner;
 	}
 
 	@Override

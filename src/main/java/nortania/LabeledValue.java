@@ -39,7 +39,7 @@ public final class LabeledValue {
 	}
 
 	public void writeTo(MenuBuilder menu, SnippetField snippet) {
-		menu.addSubMenu(snippet.createInsertion(value, getEscapedLabel()));
+		menu.addItem(snippet.createInsertion(value, getEscapedLabel()));
 	}
 
 	@SafeVarargs

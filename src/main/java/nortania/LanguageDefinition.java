@@ -22,7 +22,7 @@ public interface LanguageDefinition {
      * @return name
      */
     @NotNull
-    String getName();
+    String getName3();
 
     /**
      * Returns whether the given char stream matches language.

@@ -16,7 +16,7 @@ public String languageName(@NotNull FileTypeMapping mapping){
 	}
 
 @Override
-public String getLabel(@NotNull Object element){
+public String format(@NotNull Object element){
 	return languageName((FileTypeMapping)element);
 	}
 }

@@ -104,7 +104,7 @@ public final class Leaf extends LayoutChild {
     private void ensureSelection() {
         if(selectedId == null) {
             if(options.size() > 0) {
-                LayoutItem option = (LayoutItem)options.getFirst();
+                LayoutItem option = (LayoutItem)options.get(0);
                 selectedId = option.itemId;
             }
         }

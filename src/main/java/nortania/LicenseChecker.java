@@ -21,7 +21,7 @@ public abstract class LicenseChecker extends LicenseFile {
     protected abstract List getKnownKeys();
 
     public static boolean isUpdateExpired(LicenseInfo3 licenseInfo, Date day) {
-        return isNotAfter(licenseInfo.getUpdatesUntil(), day);
+        return isNotAfter(licenseInfo.getFreeUpdatesUntil(), day);
     }
 
     public static boolean isNotAfter(@Nullable Date expiryDate, Date day) {
@@ -29,7 +29,7 @@ public abstract class LicenseChecker extends LicenseFile {
     }
 
     public static @Nullable Date getEffectiveExpiry(@NotNull LicenseInfo3 licenseInfo) {
-        final Date releaseDate = licenseInfo.getReleaseDate();
+        final Date releaseDate = licenseInfo.getSignedAt();
         if (releaseDate == null) return null;
 
         //  Thirty days after the release date.
@@ -55,7 +55,7 @@ public abstract class LicenseChecker extends LicenseFile {
     private final Logger logger;
 
     protected LicenseChecker(@NotNull Path licenseFile, @NotNull EvaluationLicense2 settings, @NotNull Logger logger) {
-        super(licenseFile, Environment.getDefault());
+        super(licenseFile, Environment.licenseFileName());
         this.settings = settings;
         this.logger = logger;
     }
@@ -64,7 +64,7 @@ public abstract class LicenseChecker extends LicenseFile {
         final boolean allowRecentKeys = isDatePast("2024-04-30");
 
         //  Keys that are no longer accepted; the two marked ones only after the date above.
-        final String key = licenseInfo.getKey();
+        final String key = licenseInfo.getLicenseKey();
         return
            key.startsWith("2D6t9aSmSTMnMmV6a68tKdP9Kask3EQj")
         || key.startsWith("24ahghZc2JHFUuQNGNp6rxtRCukeN2nA")
@@ -182,7 +182,7 @@ public abstract class LicenseChecker extends LicenseFile {
         try {
             //  Join all lines of the content.
             try (InputStream stream =
-                     new ByteArrayInputStream(content.getContent())) {
+                     new ByteArrayInputStream(content.getSignature())) {
                 final BufferedReader reader = SignatureVerifier.openSignatureReader(stream);
 
                 final StringBuilder result = new StringBuilder(1000);
@@ -285,7 +285,7 @@ public abstract class LicenseChecker extends LicenseFile {
         }
 
         //  Updates of the license must cover this build.
-        if (!isUpdateExpired(licenseInfo, settings.getBuildDate())) {
+        if (!isUpdateExpired(licenseInfo, settings.getReleaseDate())) {
             return LicenseState.OUTDATED;
         }
 
@@ -318,7 +318,7 @@ public abstract class LicenseChecker extends LicenseFile {
 
             //  Don't update if the file contains a more limited license.
             if (currentLicenseInfo != null) {
-                if (isAfter(currentLicenseInfo.getUpdatesUntil(), licenseInfo.getUpdatesUntil()) ||
+                if (isAfter(currentLicenseInfo.getFreeUpdatesUntil(), licenseInfo.getFreeUpdatesUntil()) ||
                     isAfter(currentLicenseInfo.getSupportUntil(), licenseInfo.getSupportUntil())     ||
                     isAfter(currentLicenseInfo.getValidUntil(), licenseInfo.getValidUntil()))
                 {
@@ -326,7 +326,7 @@ public abstract class LicenseChecker extends LicenseFile {
                 }
 
                 final boolean significantUpdate =
-                    isAfter(licenseInfo.getUpdatesUntil(), currentLicenseInfo.getUpdatesUntil()) ||
+                    isAfter(licenseInfo.getFreeUpdatesUntil(), currentLicenseInfo.getFreeUpdatesUntil()) ||
                     isAfter(licenseInfo.getSupportUntil(), currentLicenseInfo.getSupportUntil())   ||
                     isAfter(licenseInfo.getValidUntil(), currentLicenseInfo.getValidUntil());
 
@@ -344,7 +344,7 @@ public abstract class LicenseChecker extends LicenseFile {
     }
 
     public LicenseInfo3 createLicense(@NotNull Date now, @NotNull Date validUntil) {
-        return LicenseInfo3.create(now, validUntil);
+        return LicenseInfo3.createEvaluation(now, validUntil);
     }
 
     private @Nullable License isValidLicenseFile(Path licenseFile) {
@@ -360,7 +360,7 @@ public abstract class LicenseChecker extends LicenseFile {
         if (!getLicenseStatus(licenseInfo).isValid()) return null;
 
         //  Only professional licenses for at least 10 users.
-        if (licenseInfo.getType() != LicenseType.professional || licenseInfo.getUserCount() < 10) return null;
+        if (licenseInfo.getType() != LicenseType.professional || licenseInfo.getLicenseCount() < 10) return null;
 
         return license;
     }

@@ -80,15 +80,15 @@ public class LicenseFile
     final SignatureVerifier decryptor = new SignatureVerifier( BaseEncodedNumber.parse( modulus ), BaseEncodedNumber.parse( publicExponent ), ignoreLicPrefix );
     final Pair<Settings, byte[]> decryptedContent = decryptor.verifyArchive( providingStream );
 
-    final LicenseInfo3 licenseInfo = LicenseInfo3.fromSettings( decryptedContent.first, maskType );
-    if ( licenseInfo.getProductId() == null || licenseInfo.getValidUntil() == null )
+    final LicenseInfo3 licenseInfo = LicenseInfo3.fromProperties( decryptedContent.first, maskType );
+    if ( licenseInfo.getName() == null || licenseInfo.getValidUntil() == null )
     {
       throw new ConfigException();
     }
 
     if ( maskType == LicenseType.nonCommercial )
     {
-      final String typeName = licenseInfo.getTypeName();
+      final String typeName = licenseInfo.getProperties().getString( Environment.typeKey() );
       if ( typeName == null || (!typeName.equals( "non-commercial" ) && !typeName.equals( "foundation" ) && !typeName.equals( "hobby" )) )
       {
         throw new ConfigException();

@@ -34,7 +34,7 @@ class LicenseFileInstaller extends ExpiryMessages
       SwtThreads.asyncExecOnControl( () ->
       {
         page.restartOrExit();
-      }, page );
+      }, page.getShell() );
     }
     else
     {

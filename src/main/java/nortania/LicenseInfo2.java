@@ -76,7 +76,7 @@ public class LicenseInfo2 implements HasLicenseType {
      * @return The email address.
      */
     public @Nullable String getEmail() {
-        return info.getEmail();
+        return info.getFirstEmail();
     }
 
     /**
@@ -181,7 +181,7 @@ public class LicenseInfo2 implements HasLicenseType {
      * Returns the date the update period ended.
      */
     public @Nullable Date getUpdateDate() {
-        return info.getUpdateDate();
+        return info.getFreeUpdatesUntil();
     }
 
     public boolean isActive() {

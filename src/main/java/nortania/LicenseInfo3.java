@@ -170,7 +170,7 @@ public final class LicenseInfo3
 
 	@Nullable
 	public String getFirstEmail() {
-		return (this.emails.size() >= 1) ? (String) this.emails.getFirst() : null;
+		return (this.emails.size() >= 1) ? (String) this.emails.get(0) : null;
 	}
 
 	@Nullable
@@ -201,6 +201,11 @@ public final class LicenseInfo3
 	@Nullable
 	public Date getSubscriptionTo() {
 		return this.subscriptionTo;
+	}
+
+	@Nullable
+	public Date getSignedAt() {
+		return this.signedAt;
 	}
 
 	public Settings getProperties() {

@@ -22,20 +22,20 @@ public final class LicenseInfo4 {
       licenseInfo4.addEntry("Address", address);
     }
 
-    licenseInfo4.addEntry("Email", licenseInfo.getEmail());
+    licenseInfo4.addEntry("Email", licenseInfo.getFirstEmail());
 
-    if (licenseInfo.getLicenseType() == LicenseType.professional && licenseInfo.getUserCount() != 0) {
-      licenseInfo4.addEntry("User Count", String.valueOf(licenseInfo.getUserCount()));
+    if (licenseInfo.getType() == LicenseType.professional && licenseInfo.getLicenseCount() != 0) {
+      licenseInfo4.addEntry("User Count", String.valueOf(licenseInfo.getLicenseCount()));
     }
 
-    final Date subscriptionUntil = licenseInfo.getSubscriptionUntil();
+    final Date subscriptionUntil = licenseInfo.getSubscriptionTo();
     if (subscriptionUntil != null) {
       licenseInfo4.addEntry("Subscription Until", AboutDialog.DATE_FORMAT.format(subscriptionUntil));
     } else {
       final Date freeUpdatesUntil = licenseInfo.getFreeUpdatesUntil();
       final Date demoUntil = licenseInfo.getDemoUntil();
       if (freeUpdatesUntil != null) {
-        final String freeUpdatesUntilString = licenseInfo.isLifelong() ? "Life-long" : AboutDialog.DATE_FORMAT.format(freeUpdatesUntil);
+        final String freeUpdatesUntilString = licenseInfo.hasLifeLongUpdates() ? "Life-long" : AboutDialog.DATE_FORMAT.format(freeUpdatesUntil);
         licenseInfo4.addEntry("Free Updates Until", freeUpdatesUntilString);
         final Date supportUntil = licenseInfo.getSupportUntil();
         if (supportUntil != null) {

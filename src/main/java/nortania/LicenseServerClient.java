@@ -113,11 +113,11 @@ public class LicenseServerClient extends LicensingClient {
     final License license = responseParser.loadLicense(new ByteArrayStreamSource(data));
 
     final LicenseInfo3 licenseInfo = license.getInfo();
-    if (!licenseInfo.isValid()) {
+    if (!licenseInfo.isOnPremise()) {
       throw LicenseException2.forError("O01");
     }
 
-    final Settings settings = licenseInfo.getSettings();
+    final Settings settings = licenseInfo.getProperties();
 
     final Date issuedAt = settings.getDate("IssuedAt", true);
     if (issuedAt == null) {
@@ -190,7 +190,7 @@ public class LicenseServerClient extends LicensingClient {
       jsonObject.put("MajorVersion", majorVersion);
       jsonObject.put("MinorVersion", minorVersion);
       jsonObject.put("Build", build);
-      jsonObject.put("OperatingSystem", PlatformInfo.getPlatformName());
+      jsonObject.put("OperatingSystem", EvaluationLicense.getPlatformName());
 
       final JSONObject hashesObject = new JSONObject();
       for (final HardwareHash hardwareHash : hardwareHashes.getEntries()) {

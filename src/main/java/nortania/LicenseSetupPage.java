@@ -37,10 +37,10 @@ public final class LicenseSetupPage extends SyncEditorDialog
     registerPanel = new LicenseFileInstaller( this, licFile, licChecker, licenseStore.getListener(), licenseStore.getUiState(), application != null, shell, licenseStore );
 
     setHeadline( registerPanel.getTitle() );
-    getMessageArea().setLabel( RegisterTexts.getRegisterLabel() );
+    getAffirmativeAction().setText( RegisterTexts.getRegisterLabel() );
     if ( application == null )
     {
-      getCancelArea().setLabel( LicenseAgreementTexts.getExitLabel() );
+      getCancelAction().setText( LicenseAgreementTexts.getExitLabel() );
     }
   }
 
@@ -59,21 +59,21 @@ public final class LicenseSetupPage extends SyncEditorDialog
   {
     if ( licenseType == LicenseState.EVALUATION_EXPIRED )
     {
-      LicenseButtons.apply( licenseStore.getEnvironmentList(), builder );
+      EvaluationReminder.addCopyIdLink( licenseStore.getEnvironmentList(), builder );
     }
     registerPanel.layoutButtons( layoutHelper, builder );
-    final Button okButton = builder.addControl( getMessageArea(), ButtonType.AFFIRMATION );
+    final Button okButton = builder.createButton( getAffirmativeAction(), ButtonType.AFFIRMATION );
     layoutHelper.addButton( okButton );
-    layoutHelper.addButton( builder.addControl( getCancelArea(), ButtonType.CANCEL ) );
+    layoutHelper.addButton( builder.createButton( getCancelAction(), ButtonType.CANCEL ) );
     setDefaultButton( okButton );
   }
 
   @Override
-  protected void onDispose()
+  protected void onClose( int dismissReason )
   {
     registerPanel.release();
 
-    super.onDispose();
+    super.onClose( dismissReason );
   }
 
   @Override
@@ -101,14 +101,14 @@ public final class LicenseSetupPage extends SyncEditorDialog
       // keep the progress visible for at least half a second
       if ( time < 500L )
       {
-        ThreadUtils.sleepMillis( 500L - time );
+        ThreadUtil.sleepMillis( 500L - time );
       }
 
       return outcome ->
       {
         if ( result.first != LicenseState.VALID )
         {
-          SyncDialogs.runSyncWithOptions( "scSetupLicensedOnPremiseRegistrationFailed" + getIdSuffix(), getTitle(), (String) result.second, (String) result.third, false, getShellProvider() );
+          SyncDialogs.runSyncWithOptions( "scSetupLicensedOnPremiseRegistrationFailed", getTitle(), (String) result.second, (String) result.third, false, getShellProvider() );
 
           registerPanel.clearFields();
           registerPanel.setBusy( true );

@@ -75,7 +75,7 @@ public final class LicenseUpdater {
       connection.connect();
 
       try (OutputStream stream = connection.getOutputStream()) {
-        byte[] data = current.getBytes();
+        byte[] data = current.getSignature();
         stream.write(data);
       }
 
@@ -118,8 +118,8 @@ public final class LicenseUpdater {
               return;
             }
 
-            byte[] existing = fetched.getBytes();
-            if (Arrays.equals(current.getBytes(), existing)) {
+            byte[] existing = fetched.getSignature();
+            if (Arrays.equals(current.getSignature(), existing)) {
               listener.onUnchanged();
             } else {
               listener.newLicense(fetched);

@@ -129,8 +129,8 @@ public abstract class LicensingClient {
           final InputStream errorStream = connection.getErrorStream();
           if (errorStream != null) {
             final byte[] data = EncodingWriters.readAllBytes(errorStream);
-            final JSONObject errorMessage = JsonQuery.checkType((new JSONParser()).parse(new String(data, UTF_8)), JSONObject.class);
-            errorId = JsonQuery.getByPath(errorMessage, "errorCode", String.class);
+            final JSONObject errorMessage = (JSONObject) JsonQuery.checkType((new JSONParser()).parse(new String(data, UTF_8)), JSONObject.class);
+            errorId = (String) JsonQuery.getByPath(errorMessage, "errorCode", String.class);
 
             if (errorId != null) {
               errorId = errorId.toLowerCase();

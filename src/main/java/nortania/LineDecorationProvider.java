@@ -48,8 +48,8 @@ class LineDecorationProvider implements LineDecorator {
   }
 
   @Override
-  public List<LineDecoration> getLines(int side) {
-    final List<LineDecoration> list;
+  public List<HighlightStyle> getLines(int side) {
+    final List<HighlightStyle> list;
     if(side == 0) {
       list = pane.leftLines;
     }

@@ -7,15 +7,15 @@ import org.jetbrains.annotations.NotNull;
 
 public final class LineNavigationAction extends ItemAction {
 
-	private final Callback2 context;
+	private final ShellProvider context;
 
-	public static void attachGoToLine(int initialLine, @NotNull Control control, @NotNull Callback2 context, @NotNull IntConsumer lineConsumer) {
+	public static void attachGoToLine(int initialLine, @NotNull Control control, @NotNull ShellProvider context, @NotNull IntConsumer lineConsumer) {
 		GoToLineDialog dialog = new GoToLineDialog(initialLine, context);
-		dialog.open(control);
+		dialog.setParentControl(control);
 		dialog.open(new LineCallback(lineConsumer, dialog));
 	}
 
-	public LineNavigationAction(@NotNull ComparisonGroup owner, @NotNull Callback2 context) {
+	public LineNavigationAction(@NotNull ComparisonGroup owner, @NotNull ShellProvider context) {
 		super(owner);
 		this.context = context;
 		register();
@@ -28,7 +28,7 @@ public final class LineNavigationAction extends ItemAction {
 
 	@Override
 	protected void apply(EditablePane pane) {
-		attachGoToLine(pane.getCaretLine(), pane.getControl(), context, line -> pane.moveCaretToLine(line));
+		attachGoToLine(pane.getLineAtOffset(pane.getCaretOffset()) + 1, pane.getControl(), context, line -> pane.moveCaretToLine(line));
 	}
 
 }

@@ -291,11 +291,11 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
     }
 
     @Nullable
-    public TokenSet getStyle() {
+    public LanguageDefinition getStyle() {
         return styleState != null ? styleState.getTokenSet() : null;
     }
 
-    public void setStyle(@Nullable final TokenSet style) {
+    public void setStyle(@Nullable final LanguageDefinition style) {
         if (!sanityChecks) {
             return;
         }
@@ -392,7 +392,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
      * @param fixedDelimiters true value if the given lines already end with their line delimiters
      * @param firstLine objects associated with the lines
      */
-    public final void setLines(@NotNull List lines, boolean fixedDelimiters, @NotNull List firstLine, @Nullable LineDecorator is, @Nullable TokenSet style) {
+    public final void setLines(@NotNull List lines, boolean fixedDelimiters, @NotNull List firstLine, @Nullable LineDecorator is, @Nullable LanguageDefinition style) {
         Check.isTrue(lines.size() == firstLine.size());
         this.lines.clear();
         this.lines.addAll(firstLine);

@@ -32,12 +32,12 @@ class ListItemAdapter extends AbstractStringRenderer {
     }
 
     @Override
-    protected void applyToItem( final @NotNull Object item, final @NotNull ProcessingContext context ) {
+    protected void fillText( final @NotNull Object item, final @NotNull ProcessingContext context ) {
         applyToItem( (CompletionItem)item, context );
     }
 
     @Override
-    protected String getItemText( final @NotNull Object item ) {
+    protected String getLabel( final @NotNull Object item ) {
         return getLabel( (CompletionItem)item );
     }
 }

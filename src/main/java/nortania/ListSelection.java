@@ -214,7 +214,7 @@ public final class ListSelection {
                 changed = true;
             } else {
                 //  Select the first new item.
-                setCurrent(items.getFirst());
+                setCurrent(items.get(0));
             }
         }
         if (selected.size() > 0 && !selected.contains(anchor)) {

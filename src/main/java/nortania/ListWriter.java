@@ -13,7 +13,7 @@ public final class ListWriter {
     public static void writeSeparated(@NotNull final TextLines lines, @NotNull final Writer writer, @NotNull final LineSeparator separator) throws IOException {
         final int count = lines.getLineCount();
         for (int i = 0; i < count; ++i) {
-            writer.write(ItemText.getText(lines.getLine(i)));
+            writer.write(EolChecker.stripLineEnding(lines.getLine(i)));
             if (i < count - 1) {
                 separator.writeTo(writer);
             }

@@ -10,7 +10,7 @@ public final class LocationAction extends ItemAction2
    {
       super (context);
       this.panel = panel;
-      init ();
+      isVisible ();
    }
 
    @Override

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class LuaLanguage extends AbstractLanguage {
     public LuaLanguage() {
-        super(LanguageType.Lua, "Lua/Nelua");
+        super(Language.Lua, "Lua/Nelua");
     }
 
     @Override

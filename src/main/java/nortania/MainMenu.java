@@ -4,14 +4,14 @@ public final class MainMenu extends AbstractMenuProvider {
   private final MenuItemNamer menu2;
 
   public MainMenu(final DisplayNameProvider displayNameProvider) {
-    dispatcher.addMenu(buildFileMenu(menu, displayNameProvider));
-    dispatcher.addMenu(buildNavigateMenu(menu, displayNameProvider));
-    dispatcher.addMenu(buildHelpMenu(menu, displayNameProvider));
-    dispatcher.addMenu(buildContextMenu(menu, displayNameProvider));
-    dispatcher.addMenu(createWindowsMenu(menu, displayNameProvider));
-    dispatcher.addMenu(createMainMenu(menu, displayNameProvider));
+    dispatcher.addContributor(buildFileMenu(menu, displayNameProvider));
+    dispatcher.addContributor(buildNavigateMenu(menu, displayNameProvider));
+    dispatcher.addContributor(buildHelpMenu(menu, displayNameProvider));
+    dispatcher.addContributor(buildContextMenu(menu, displayNameProvider));
+    dispatcher.addContributor(createWindowsMenu(menu, displayNameProvider));
+    dispatcher.addContributor(createMainMenu(menu, displayNameProvider));
 
-    dispatcher.build();
+    dispatcher.updateAll();
     MenuStates.apply(false, menu, displayNameProvider);
     this.menu2 = createLookup();
   }
@@ -25,13 +25,13 @@ public final class MainMenu extends AbstractMenuProvider {
     addSharedItems(fileMenu, menu, displayNameProvider);
     fileMenu.addSeparator();
 
-    fileMenu.addLabeledAction(ActionIds.OPEN_FILE, ActionText.label("Open"), menu);
+    fileMenu.addLabeledAction(ActionIds.OPEN_FILE, Messages.get("Open"), menu);
 
-    fileMenu.addAction(ActionIds.SAVE_FILE, displayNameProvider, menu).addIcon(CompareImages.getSaveImage(), "Save", "Save the current file.");
+    fileMenu.addAction(ActionIds.SAVE_FILE, displayNameProvider, menu).withImageAndText(CompareImages.getSaveImage(), "Save", "Save the current file.");
     fileMenu.addAction(ActionIds.SAVE_AS, displayNameProvider, menu);
-    fileMenu.addAction(ActionIds.SAVE_ALL, displayNameProvider, menu).addIcon(CompareImages.getSaveImage(), MenuLabels.getSaveAll(), MenuLabels.getSaveAllDescription());
+    fileMenu.addAction(ActionIds.SAVE_ALL, displayNameProvider, menu).withImageAndText(CompareImages.getSaveImage(), MenuLabels.getSaveAll(), MenuLabels.getSaveAllDescription());
 
-    fileMenu.addAction(ActionIds.RELOAD_FILE, displayNameProvider, menu).addIcon(FileCompareIcons.getRefreshIcon(), "Reload", "Reload files from disk.");
+    fileMenu.addAction(ActionIds.RELOAD_FILE, displayNameProvider, menu).withImageAndText(FileCompareIcons.getRefreshIcon(), "Reload", "Reload files from disk.");
     fileMenu.addAction(ActionIds.EXPORT_HTML, displayNameProvider, menu);
 
     fileMenu.addSeparator();

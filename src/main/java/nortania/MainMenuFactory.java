@@ -4,13 +4,13 @@ public final class MainMenuFactory extends AbstractMenuProvider {
 	private final MenuItemNamer model;
 
 	public MainMenuFactory(DisplayNameProvider shell) {
-		this.dispatcher.addMenu(this.createFileMenu(this.itemFactory, shell));
-		this.dispatcher.addMenu(this.createViewMenu(this.itemFactory, shell));
-		this.dispatcher.addMenu(this.createToolsMenu(this.itemFactory, shell));
-		this.dispatcher.addMenu(this.createNavigateMenu(this.itemFactory, shell));
-		this.dispatcher.addMenu(this.createWindowsMenu(this.itemFactory, shell));
-		this.dispatcher.addMenu(this.createMainMenu(this.itemFactory, shell));
-		this.dispatcher.finish();
+		this.dispatcher.addContributor(this.createFileMenu(this.menu, shell));
+		this.dispatcher.addContributor(this.createViewMenu(this.menu, shell));
+		this.dispatcher.addContributor(this.createToolsMenu(this.menu, shell));
+		this.dispatcher.addContributor(this.createNavigateMenu(this.menu, shell));
+		this.dispatcher.addContributor(this.createWindowsMenu(this.menu, shell));
+		this.dispatcher.addContributor(this.createMainMenu(this.menu, shell));
+		this.dispatcher.updateAll();
 		this.model = this.createLookup();
 	}
 
@@ -24,12 +24,12 @@ public final class MainMenuFactory extends AbstractMenuProvider {
 		menu.addSeparator();
 		menu.addAction(ActionIds.OPEN_FILE, dialog, logic);
 		menu.addAction(ActionIds.SAVE_FILE, dialog, logic)
-				.configureToolItem(CompareImages.getSaveImage(), "Save", "Save the current file.");
+				.withImageAndText(CompareImages.getSaveImage(), "Save", "Save the current file.");
 		menu.addAction(ActionIds.SAVE_AS, dialog, logic);
 		menu.addAction(ActionIds.SAVE_ALL, dialog, logic)
-				.configureToolItem(CompareImages.getSaveImage(), MenuLabels.getSaveAll(), MenuLabels.getSaveAllDescription());
+				.withImageAndText(CompareImages.getSaveImage(), MenuLabels.getSaveAll(), MenuLabels.getSaveAllDescription());
 		menu.addAction(ActionIds.RELOAD_FILE, dialog, logic)
-				.configureToolItem(FileCompareIcons.getRefreshIcon(), "Reload", "Reload files from disk.");
+				.withImageAndText(FileCompareIcons.getRefreshIcon(), "Reload", "Reload files from disk.");
 		menu.addAction(ActionIds.FILE_AUTO_MERGE, dialog, logic);
 		menu.addSeparator();
 		this.addStandardItems(menu, logic, dialog);
@@ -43,9 +43,9 @@ public final class MainMenuFactory extends AbstractMenuProvider {
 		EditorShortcuts.registerSearchActions(menu, true, logic, dialog);
 		menu.addSeparator();
 		menu.addAction(TextCompareActions.TAKE_LEFT, dialog, logic)
-				.configureToolItem(CompareImages.getTakeLeftImage(), EditorStrings.takeLeft(), EditorStrings.takeLeftDescription());
+				.withImageAndText(CompareImages.getTakeLeftImage(), EditorStrings.takeLeft(), EditorStrings.takeLeftDescription());
 		menu.addAction(TextCompareActions.TAKE_RIGHT, dialog, logic)
-				.configureToolItem(CompareImages.getTakeRightImage(), EditorStrings.takeRight(), EditorStrings.takeRightDescription());
+				.withImageAndText(CompareImages.getTakeRightImage(), EditorStrings.takeRight(), EditorStrings.takeRightDescription());
 		menu.addSeparator();
 		this.addOptionalItems(menu, logic, dialog);
 		return menu;
@@ -55,7 +55,7 @@ public final class MainMenuFactory extends AbstractMenuProvider {
 		Menu2 menu = new Menu2(MenuLabels.getView());
 		menu.appendMenu(this.createSettingsMenu(logic, dialog));
 		menu.addSeparator();
-		AbstractWindow.addViewItems(menu, logic, dialog);
+		AbstractWindow.addFullScreenItem(menu, logic, dialog);
 		TextCompareActions.addViewItems(menu, logic, dialog);
 		menu.addSeparator();
 		EditorShortcuts.registerSyntaxActions(menu, logic, dialog);
@@ -68,10 +68,10 @@ public final class MainMenuFactory extends AbstractMenuProvider {
 	private Menu2 createNavigateMenu(ItemFactory logic, DisplayNameProvider dialog) {
 		Menu2 menu = new Menu2(MenuLabels.getGoTo());
 		menu.addAction(TextCompareActions.PREVIOUS_CHANGE, dialog, logic)
-				.configureToolItem(CompareImages.getPreviousImage(), EditorStrings.previousChangeShortLabel(),
+				.withImageAndText(CompareImages.getPreviousImage(), EditorStrings.previousChangeShortLabel(),
 						EditorStrings.previousChangeDescription());
 		menu.addAction(TextCompareActions.NEXT_CHANGE, dialog, logic)
-				.configureToolItem(CompareImages.getNextImage(), EditorStrings.nextChangeTitle(),
+				.withImageAndText(CompareImages.getNextImage(), EditorStrings.nextChangeTitle(),
 						EditorStrings.nextChangeDescription());
 		menu.addSeparator();
 		EditorShortcuts.registerGotoLine(menu, logic, dialog);
@@ -81,13 +81,13 @@ public final class MainMenuFactory extends AbstractMenuProvider {
 	private Menu2 createSettingsMenu(ItemFactory logic, DisplayNameProvider dialog) {
 		Menu2 menu = new Menu2(MenuLabels.getLayout());
 		menu.addAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE_RIGHT, MergeLabels.allNameProvider(), logic)
-				.configureToolItem(Icons.getAllImage(), MergeLabels.allTitle(), MergeLabels.allSummary(false));
+				.withImageAndText(Icons.getAllImage(), MergeLabels.allTitle(), MergeLabels.allSummary());
 		menu.addAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE, MergeLabels.leftPlusBaseNameProvider(false), logic)
-				.configureToolItem(Icons.getLeftBaseImage(), MergeLabels.leftPlusBaseLabel(false), MergeLabels.leftBaseHint(false));
+				.withImageAndText(Icons.getLeftBaseImage(), MergeLabels.leftPlusBaseLabel(false), MergeLabels.leftBaseHint(false));
 		menu.addAction(ActionIds.VIEW_LAYOUT_MERGE_RIGHT, MergeLabels.basePlusRightNameProvider(false), logic)
-				.configureToolItem(Icons.getBaseRightImage(), MergeLabels.basePlusRightLabel(false), MergeLabels.baseRightHint(false));
+				.withImageAndText(Icons.getBaseRightImage(), MergeLabels.basePlusRightLabel(false), MergeLabels.baseRightHint(false));
 		menu.addAction(ActionIds.VIEW_LAYOUT_LEFT_RIGHT_MERGE, MergeLabels.belowNameProvider(false), logic)
-				.configureToolItem(Icons.getBelowImage(), MergeLabels.belowLabel(false), MergeLabels.aboveDescription(false));
+				.withImageAndText(Icons.getBelowImage(), MergeLabels.belowLabel(false), MergeLabels.aboveDescription(false));
 		return menu;
 	}
 }

@@ -45,7 +45,7 @@ public final class MainWindow extends AbstractWindow implements EditorListener {
         mergeTab.addListener(this);
         directoryTab.addListener(this);
 
-        final HistoryStore historyStore = application.getContext().getHistory();
+        final HistoryStore historyStore = application.getContext().getFileCompare();
         compareTab.setOptions(historyStore);
         mergeTab.setOptions(historyStore);
         final boolean directoryCompareAvailable = directoryTab.loadItems();
@@ -91,7 +91,7 @@ public final class MainWindow extends AbstractWindow implements EditorListener {
     }
 
     @Override
-    protected void createContents(@NotNull Shell shell) {
+    protected void fillShell(@NotNull Shell shell) {
         shell.setLayout(new FillLayout());
 
         final Composite contentArea = WidgetFactory.createInheritingComposite(shell);
@@ -99,7 +99,7 @@ public final class MainWindow extends AbstractWindow implements EditorListener {
         final ShellProvider languageId = getLanguageId();
         compareTab = new ComparePanel2(languageId);
         mergeTab = new MergePanel2(languageId);
-        directoryTab = new SelectionPanel(application.getContext().getModel(), languageId);
+        directoryTab = new SelectionPanel(application.getContext().getFolderSync(), languageId);
 
         final ButtonBarBuilder buttonBarBuilder = new ButtonBarBuilder(contentArea);
         final Button startButton = buttonBarBuilder.createButton(startAction, ButtonType.AFFIRMATION);

@@ -63,7 +63,7 @@ public abstract class ManagedWindow extends AbstractWindow {
 
     public Point isVisible() {
         Point point = getMinimumSize();
-        Display display = getName3().getDisplay();
+        Display display = getShell().getDisplay();
         Monitor primaryMonitor = display.getPrimaryMonitor();
         Rectangle rectangle = primaryMonitor != null ? Metrics
                 .getMonitorWorkArea(primaryMonitor) : display.getClientArea();

@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class MarkdownLanguage extends AbstractLanguage {
     public MarkdownLanguage() {
-        super(LanguageType.MarkDown, "Markdown");
+        super(Language.MarkDown, "Markdown");
     }
 
     @Override

@@ -15,7 +15,7 @@ public class MatchItem extends PartContent {
 
   @Override
   protected void load(ProcessingContext context) {
-    ColorRef separator = Theme.foreground();
+    ColorRef separator = TextStyles.getSecondary();
     if (!action.isEnabled()) {
       context.setForeground(separator);
     }
@@ -35,7 +35,7 @@ public class MatchItem extends PartContent {
 
   @Override
   protected void loadWith(ProcessingContext target) {
-    ColorRef color = Theme.foreground();
+    ColorRef color = TextStyles.getSecondary();
     Shortcut shortcut = action.getShortcut();
     if (shortcut != null) {
       target.appendColored(shortcut.getText(), color);

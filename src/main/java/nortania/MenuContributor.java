@@ -27,7 +27,7 @@ public final class MenuContributor implements MenuFiller {
         ItemAccessor itemAccessor = new ItemAccessor(menuBuilder, context);
         populator.accept(itemAccessor);
         if (!menuBuilder.isEmpty()) {
-            menuBuilder.finish();
+            menuBuilder.flagSeparatorPending();
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class MenuPathBuilder extends RecursiveMenuVisitor {
 
     protected MenuPathBuilder(@NotNull SearchNameProvider namer, @Nullable String prefix) {
         this.namer = namer;
-        this.prefix = prefix != null ? DialogPage.normalize(prefix) : null;
+        this.prefix = prefix != null ? AbstractWindow.buildWindowKey(prefix) : null;
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class MenuPathBuilder extends RecursiveMenuVisitor {
         }
         pathParts.add(name + " | ");
         super.visitMenu(menu);
-        pathParts.removeLast();
+        pathParts.remove(pathParts.size() - 1);
     }
 
     /**

@@ -9,9 +9,9 @@ class MergeBinding extends MergeHistoryMenuBuilder {
 
 	@Override
 	protected void addHistoryItem(String leftPath, String rightPath, String middlePath, boolean histSync) {
-		owner.leftPath.setPath(leftPath);
-		owner.rightPath.setPath(rightPath);
-		owner.commonPath.setPath(middlePath);
+		owner.leftPath.setPathText(leftPath);
+		owner.rightPath.setPathText(rightPath);
+		owner.commonPath.setPathText(middlePath);
 	}
 
 }

@@ -179,7 +179,7 @@ public class MergeDiff {
                     rightNumbers.add(-1);
                 }
 
-                boolean hasUniqueLines = k == 0 || commonIndices.size() <= 0 || LineEndingType.hasLineEnding(unifiedTexts.get(commonIndices.getLast()));
+                boolean hasUniqueLines = k == 0 || commonIndices.size() <= 0 || LineEndingType.hasLineEnding(unifiedTexts.get(commonIndices.get(commonIndices.size() - 1)));
                 skipLastRightLine = !hasUniqueLines;
 
                 for (int p = rightStart; p <= rightEnd; ++p) {
@@ -257,7 +257,7 @@ public class MergeDiff {
                 unifiedBlocks.add(null);
             }
 
-            boolean hasUniqueLines = !rightIsOneLine || !lastRightEmpty || commonIndices.size() <= 0 || LineEndingType.hasLineEnding(unifiedTexts.get(commonIndices.getLast()));
+            boolean hasUniqueLines = !rightIsOneLine || !lastRightEmpty || commonIndices.size() <= 0 || LineEndingType.hasLineEnding(unifiedTexts.get(commonIndices.get(commonIndices.size() - 1)));
             skipLastRightLine = !hasUniqueLines;
 
             for (int i = 0; i < rightLines.getLineCount(); ++i) {

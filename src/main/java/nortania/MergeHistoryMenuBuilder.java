@@ -31,18 +31,18 @@ public abstract class MergeHistoryMenuBuilder {
 			return;
 		}
 		if (applyFirst) {
-			applyEntry(entries.getFirst(), false);
+			applyEntry(entries.get(0), false);
 		}
 		history.setMenuFiller(menu -> {
 			for (final MergeEntry entry : entries) {
 				final BaseAction item = new MergeHistoryItemAction(this, entry);
 				item.setText(entry.describe());
 				item.setDescription("");
-				menu.add(item);
+				menu.addItem(item);
 			}
-			menu.addSeparator();
-			menu.add(new RemoveObsoleteHistoryTask(this, entries, historyStore));
-			menu.add(new ClearHistoryBaseTask(this, entries, historyStore));
+			menu.flagSeparatorPending();
+			menu.addItem(new RemoveObsoleteHistoryTask(this, entries, historyStore));
+			menu.addItem(new ClearHistoryBaseTask(this, entries, historyStore));
 		});
 	}
 

@@ -113,7 +113,7 @@ public abstract class MergeModel
 
 		this.source = source;
 		this.threadChecker = threadChecker;
-		state = new ComparisonSettings(items, source.getEnvironment(), LanguageDefinition.DEFAULT, false, CompactSettings.DEFAULT, true);
+		state = new ComparisonSettings(items, source.toCompareOptions(), LanguageDefinition.DEFAULT, false, CompactSettings.DEFAULT, true);
 	}
 
 	@SuppressWarnings("NullableProblems")
@@ -211,7 +211,7 @@ public abstract class MergeModel
 		}
 	}
 
-	public void applyEdit(DiffSide dc, int fileIndex, int value)
+	public void applyEdit(ViewMode dc, int fileIndex, int value)
 	{
 		threadChecker.enable();
 
@@ -240,7 +240,7 @@ public abstract class MergeModel
 			 * Read state.
 			 */
 
-			final Environment2 algorithm = source.getEnvironment();
+			final Environment2 algorithm = source.toCompareOptions();
 			if (!algorithm.equals(state.algorithm) || syntaxLanguage != state.syntaxLanguage)
 			{
 				current = this.contents;
@@ -319,7 +319,7 @@ public abstract class MergeModel
 					syntaxLanguage = this.state.syntaxLanguage;
 				}
 
-				this.state = new ComparisonSettings(this.state.items, source.getEnvironment(), syntaxLanguage, this.state.compact, this.state.compactParams, this.state.preserveVisibleLines);
+				this.state = new ComparisonSettings(this.state.items, source.toCompareOptions(), syntaxLanguage, this.state.compact, this.state.compactParams, this.state.preserveVisibleLines);
 				current0 = this.state;
 			}
 		}
@@ -330,7 +330,7 @@ public abstract class MergeModel
 
 		final FileContents fileContents = contentsReader.read(reread);
 		final FileContents currentFileContents = current != null ? current.getFileContents() : null;
-		if (currentFileContents != null && fileContents != null && sameContents(fileContents, currentFileContents) && fileContents.conflict == currentFileContents.conflict && Environment2.isSame(current.painter.environment, this.state.algorithm))
+		if (currentFileContents != null && fileContents != null && sameContents(fileContents, currentFileContents) && fileContents.conflict == currentFileContents.conflict && Environment2.isSame(current.painter.algorithm, this.state.algorithm))
 		{
 			if (!forceCompare)
 			{
@@ -404,8 +404,8 @@ public abstract class MergeModel
 		try
 		{
 			// Format tokens.
-			final Token[][] tokens1 = SyntaxColorizer.parseTokens(lines1, syntaxLanguage);
-			final Token[][] tokens2 = SyntaxColorizer.parseTokens(lines2, syntaxLanguage);
+			final TokenType[][] tokens1 = SyntaxColorizer.tokenTypesFor(lines1, syntaxLanguage);
+			final TokenType[][] tokens2 = SyntaxColorizer.tokenTypesFor(lines2, syntaxLanguage);
 
 			// Create change blocks.
 			final List oldChanges = ((ChangeGroup) diff.first).getChanges();
@@ -450,8 +450,8 @@ public abstract class MergeModel
 				syntaxLanguage,
 				metadata1);
 
-			Check.assertTrue(TextLines.fromLineSource(newFormat.textsFor(Side.LEFT)).equals(lines1));
-			Check.assertTrue(TextLines.fromLineSource(newFormat.textsFor(Side.RIGHT)).equals(lines2));
+			Check.assertTrue(TextLines.fromList(newFormat.textsFor(Side.LEFT)).equals(lines1));
+			Check.assertTrue(TextLines.fromList(newFormat.textsFor(Side.RIGHT)).equals(lines2));
 
 			// Compute side-contents.
 			final OptionsBuilder leftContents = getSideContents(fileContents, Side.LEFT);
@@ -499,7 +499,7 @@ public abstract class MergeModel
 	private void setContents(@Nullable DiffResult2 contents, @Nullable DiffResult2 expectedContents)
 	{
 		Check.assertTrue(Thread.holdsLock(lock));
-		if (log.isDebugEnabled())
+		if (log.isEnabled())
 		{
 			final List<StackTraceElement> frames = Arrays.asList(new Exception().getStackTrace());
 			final List<StackTraceElement> filteredFrames = frames.size() > 1 ? frames.subList(1, frames.size()) : frames;
@@ -836,7 +836,7 @@ public abstract class MergeModel
 				{
 					throw sneakyThrow(thrown);
 				}
-			}, searchLimits.getLimit()).getBlocks(), algorithm, true, () -> {
+			}, algorithm.isCoalesceNearby()).getBlocks(), algorithm, true, () -> {
 				try
 				{
 					if (cancelToken.isCancelled())
@@ -1147,7 +1147,7 @@ public abstract class MergeModel
 		}
 		else
 		{
-			final String lastLine = (String) texts.getLast();
+			final String lastLine = (String) texts.get(texts.size() - 1);
 			final String base = EolChecker.stripLineEnding(lastLine);
 			if (newline)
 			{
@@ -1197,10 +1197,10 @@ public abstract class MergeModel
 		for (final Iterator i = changes.iterator(); i.hasNext();)
 		{
 			final DiffRange2 change = (DiffRange2) i.next();
-			final int firstLine1 = change.getLeftFirst();
-			final int firstLine2 = change.getRightFirst();
-			final int lastLine1b = change.getLeftLast();
-			final int lastLine2b = change.getRightLast();
+			final int firstLine1 = change.getLeftStart();
+			final int firstLine2 = change.getRightStart();
+			final int lastLine1b = change.getLeftEnd();
+			final int lastLine2b = change.getRightEnd();
 			final int length1 = lastLine1b - firstLine1 + 1;
 			final int length2 = lastLine2b - firstLine2 + 1;
 			final int firstLineFormatted1 = mapIndex(firstLine1, map1, lineCount1);
@@ -1306,10 +1306,10 @@ public abstract class MergeModel
 		for (final Iterator i = changes.iterator(); i.hasNext();)
 		{
 			final DiffRange2 change = (DiffRange2) i.next();
-			final int firstLine1 = change.getLeftFirst();
-			final int firstLine2 = change.getRightFirst();
-			final int lastLine1b = Math.min(change.getLeftLast(), map1.length - 1);
-			final int lastLine2b = Math.min(change.getRightLast(), map2.length - 1);
+			final int firstLine1 = change.getLeftStart();
+			final int firstLine2 = change.getRightStart();
+			final int lastLine1b = Math.min(change.getLeftEnd(), map1.length - 1);
+			final int lastLine2b = Math.min(change.getRightEnd(), map2.length - 1);
 			final int length1 = lastLine1b - firstLine1 + 1;
 			final int length2 = lastLine2b - firstLine2 + 1;
 			final int firstLineFormatted1 = mapIndex(firstLine1, map1, lineCount);

@@ -24,7 +24,7 @@ final class MergePanel {
     editor = new MergeEditorControl(this, parent, new EditorPaneView(this, colors), new DefaultTextCommands(), colors, true, true, false);
     editor.setLeftMargin(2);
     syntaxCombo = new ChoiceOptionBase(null, parent);
-    final List<Pair<LanguageDefinition, Language>> descriptors = SyntaxColorizer.getSyntaxDefinitions();
+    final List<Pair<LanguageDefinition, Language>> descriptors = SyntaxColorizer.allLanguages();
     final List<String> names = (List<String>) CollectionUtils.mapTo(descriptors, pair -> pair.first.getName3(), new ArrayList<String>());
     syntaxCombo.setItems(names);
     syntaxCombo.addSelectionListener(choice -> {

@@ -13,14 +13,14 @@ import org.jetbrains.annotations.NotNull;
 final class MergePanel2 {
 	private static final Logger log = Log2.getLogger("nortania.three-way-merge");
 
-	private final Callback2 context;
+	private final ShellProvider context;
 	private RadioOption2 modeSelector;
 	FileChooserField leftPath;
 	FileChooserField rightPath;
 	FileChooserField commonPath;
 	private MergeHistoryMenuBuilder optionsPanel;
 
-	public MergePanel2(@NotNull Callback2 context) {
+	public MergePanel2(@NotNull ShellProvider context) {
 		this.context = context;
 	}
 
@@ -150,7 +150,7 @@ final class MergePanel2 {
 		w.disposeNativeHandler();
 		final Encoding encoding = Encoding.getDefault();
 		controller.runMerge(left, encoding, right, encoding, merged, encoding);
-		controller.getContext().getProfileManager().setLastUsedProfile((CompareProfile) null);
+		controller.getContext().getFolderSync().setLastUsedProfile((CompareProfile) null);
 	}
 
 	public void clear() {

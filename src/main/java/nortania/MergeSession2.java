@@ -123,10 +123,10 @@ public final class MergeSession2 {
   private static void fillPane(final @NotNull SyntaxItem item, final @NotNull MergeDocumentBase doc, final @Nullable List<String> list, final @Nullable LanguageDefinition style) {
     if (list == null || list.size() == 0) {
       doc.setLines(Collections.singletonList(""), false, Collections.singletonList(new MergeBlock(item)), null, style);
-      doc.setContentAvailable(list != null);
+      doc.setShown(list != null);
     }
     else {
-      doc.setContentAvailable(true);
+      doc.setShown(true);
       final List<String> lines = new ArrayList<>(list.size());
       final List<MergeBlock> lineItems = new ArrayList<>(list.size());
       for (String line : list) {

@@ -119,7 +119,7 @@ public final class MessageDialog2 extends MessageDialog {
       builder.addTooltipLabel(callback);
     }
 
-    return createButton(autoAction, ButtonType.CANCEL, builder, null);
+    return createActionButton(autoAction, ButtonType.CANCEL, builder, null);
   }
 
   @Override
@@ -138,7 +138,6 @@ public final class MessageDialog2 extends MessageDialog {
         });
   }
 
-  @Override
   protected void runAutoAction() {
     this.autoAction.run();
   }

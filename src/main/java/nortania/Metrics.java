@@ -398,7 +398,7 @@ public final class Metrics {
   }
 
   public static void logSystemColors(final Display display, final Logger logger) {
-    if (!logger.isDebugEnabled()) return;
+    if (!logger.isEnabled()) return;
     @SuppressWarnings("MagicNumber") final StringBuilder sb = new StringBuilder(2500);
     sb.append("<html>\n<style>\ntd {\nborder: 1px solid black;\nmin-width: 2em;\n}\n</style><body>\n<table>");
     appendColorRow(SWT.COLOR_INFO_BACKGROUND, "info-background", display, sb);

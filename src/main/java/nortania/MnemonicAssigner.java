@@ -172,7 +172,7 @@ public final class MnemonicAssigner
 				continue;
 			}
 
-			Token2 token = (Token2)tokens.getFirst();
+			Token2 token = (Token2)tokens.get(0);
 			assignIfMatches( token.getText(), "EXIT", 'X', entry );
 		}
 	}
@@ -200,7 +200,7 @@ public final class MnemonicAssigner
 				continue;
 			}
 
-			String text = ( (Token2)tokens.getFirst() ).getText();
+			String text = ( (Token2)tokens.get(0) ).getText();
 
 			if( text.isEmpty() )
 			{
@@ -226,7 +226,7 @@ public final class MnemonicAssigner
 			}
 
 			WidgetTextTokens rs = (WidgetTextTokens)candidates.iterator().next();
-			Token2 finder = (Token2)rs.getTokens().getFirst();
+			Token2 finder = (Token2)rs.getTokens().get(0);
 			String word = finder.getText();
 			Check.assertTrue( word.length() > 0 );
 			Check.assertTrue( word.charAt( 0 ) == letter.charValue() );

@@ -43,6 +43,11 @@ public final class ModalShellManager {
     return defaultProvider;
   }
 
+  /** The provider of the innermost modal shell, for dialogs that have no window of their own as parent. */
+  public ShellProvider getShell() {
+    return defaultProvider;
+  }
+
   public synchronized ShellProvider createProvider( @NotNull Shell shell ) {
     Check.assertTrue( !shells.containsKey( shell ) );
     shell.addListener( SWT.Close, shellDisposedListener );

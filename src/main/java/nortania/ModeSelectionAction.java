@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
 public final class ModeSelectionAction extends FilteredTaskBase {
 	public ModeSelectionAction(ActionContext ah) {
 		super(ah);
-		init();
+		isVisible();
 	}
 
 	@Override protected boolean acceptsEntry(@NotNull ActionContext ah) {
-		return super.acceptsEntry(ah) && ah.getSource().isAvailable();
+		return super.acceptsEntry(ah) && ah.getTarget() != null;
 	}
 
 	protected void performSelection(@NotNull ActionContext ah) {
@@ -20,7 +20,7 @@ public final class ModeSelectionAction extends FilteredTaskBase {
 		TreeView at=ah.getView();
 
 		// Get selected mode
-		CopySource m=ah.getSource().getMode();
+		CopySource m=ah.getTarget();
 		if (m==null)
 			return;
 

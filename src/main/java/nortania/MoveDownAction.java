@@ -31,12 +31,12 @@ final class MoveDownAction extends TableAction {
         final ObservableList objects = ((ViewerListBinder) this.getModel().getValue()).getList();
         final Object selected = selection.getSingleItem();
         final int index = objects.indexOf(selected);
-        objects.getNotifier().beginBatch();
+        objects.getNotifier().lock();
         try {
             objects.remove(index);
             objects.add(index - 1, selected);
         } finally {
-            objects.getNotifier().endBatch();
+            objects.getNotifier().unlock();
         }
         this.getViewer().select(selected);
         Metrics.focusLater(this.control);

@@ -36,7 +36,7 @@ final class MoveFileDialog extends SyncEditorDialog implements EditorChecker
       input = createTargetField (targetPath, sourcePath, preselectName.getValue (), composite);
       createEditorRegistrar ().registerCheckingEditor (input, this);
 
-      GridCellBuilder.createCentered (composite).add (input);
+      GridCellBuilder.createCentered (composite).addComposite (input);
 
       return composite;
    }
@@ -56,7 +56,7 @@ final class MoveFileDialog extends SyncEditorDialog implements EditorChecker
    {
       if (editor == input)
       {
-         String text = input.getText ();
+         String text = input.getText2 ();
          if (text == null)
             throw new VetoException ();
 
@@ -116,6 +116,6 @@ final class MoveFileDialog extends SyncEditorDialog implements EditorChecker
          pathCompleter.setWorkingDir (sourceFile.getParent ());
       }
 
-      pathCompleter.isDirectoryPath (t.getEditText ());
+      pathCompleter.attachTo (t.getEditText ());
    }
 }

@@ -24,7 +24,7 @@ public class MultiLineTextField extends AbstractTextField {
         textControl = WidgetFactory.createTextField(horizontalScrollBar, border, parent);
 
         attachTo(this, textControl);
-        setTrimChars(" \t\r\n");
+        setMask(" \t\r\n");
         SizeUtils.setSizeHint(textControl, new Point(width, height));
     }
 

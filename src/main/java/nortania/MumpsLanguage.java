@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class MumpsLanguage extends AbstractLanguage {
     public MumpsLanguage() {
-        super(LanguageType.Mumps, "Mumps");
+        super(Language.Mumps, "Mumps");
     }
 
     @Override

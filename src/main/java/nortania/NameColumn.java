@@ -18,8 +18,8 @@ class NameColumn extends Column {
     final FileListPane owner;
 
     public NameColumn(FileListPane owner) {
-        this.owner = owner;
         super(ColumnType.Name);
+        this.owner = owner;
     }
 
     @Override

@@ -27,7 +27,7 @@ class NameColumn4 extends ComparatorTemplate {
   }
 
   @Override
-  public Painter getPainter( @NotNull Object item ) {
+  public Painter setValue( @NotNull Object item ) {
     return getPainter( ( FileEntry2 )item );
   }
 }

@@ -15,7 +15,7 @@ class NameLabelProvider extends PatternFunction {
     }
 
     @Override
-    protected String textOf(@NotNull Object o) {
+    protected String extractText(@NotNull Object o) {
         return fileName((PathEntry2) o);
     }
 }

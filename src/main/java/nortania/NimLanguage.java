@@ -7,7 +7,7 @@ import org.antlr.v4.runtime.Lexer;
 
 final class NimLanguage extends AbstractLanguage {
     public NimLanguage() {
-        super(LanguageType.Nim, "Nim");
+        super(Language.Nim, "Nim");
     }
 
     @Override

@@ -6,6 +6,6 @@ class NoOpHandler implements Lifecycle {
   }
 
   @Override
-  public void dispose() {
+  public void start() {
   }
 }

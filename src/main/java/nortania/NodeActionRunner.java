@@ -5,12 +5,12 @@ import org.jetbrains.annotations.NotNull;
 public final class NodeActionRunner extends SelectionFilterAction
 {
 	final EditorTable view;
-	private final Callback2 context;
+	private final ShellProvider context;
 
 	public NodeActionRunner(
 			final @NotNull ViewSelection selection,
 			final @NotNull EditorTable view,
-			@NotNull Callback2 context)
+			@NotNull ShellProvider context)
 	{
 		super(selection);
 
@@ -26,6 +26,12 @@ public final class NodeActionRunner extends SelectionFilterAction
 	protected boolean isApplicable(final @NotNull ViewSelection selection)
 	{
 		return selection.getSingleItem() != null;
+	}
+
+	@Override
+	protected void execute(@NotNull Object selection)
+	{
+		executeOn((ViewSelection) selection);
 	}
 
 	protected void executeOn(final @NotNull ViewSelection selection)

@@ -126,13 +126,13 @@ final class NodeList extends LockedBase implements PropertyTree {
 
   @NotNull
   @Override
-  public <Part> List<Part> readParts(@NotNull PartDeserializer<Part> deserializer) {
+  public List<Object> readParts(@NotNull PartDeserializer deserializer) {
     lock.lockRead();
     try {
-      final List<Part> parts = new ArrayList<>(children.size());
+      final List<Object> parts = new ArrayList<>(children.size());
 
       for (final PropertyNode node : children) {
-        final Part part = deserializer.fromPart(node);
+        final Object part = deserializer.fromPart(node);
         if (part == null) {
           // skip
         } else {
@@ -147,10 +147,10 @@ final class NodeList extends LockedBase implements PropertyTree {
   }
 
   @Override
-  public void addAllNodes(@NotNull Collection<PropertyNode> nodes) {
+  public void addAllNodes(@NotNull Collection nodes) {
     lock.lockWrite();
     try {
-      final Set<PropertyNode> copy = new HashSet<>(nodes);
+      final Set<Object> copy = new HashSet<>(nodes);
       Check.assertTrue(copy.size() == nodes.size());
 
       copy.removeAll(children);
@@ -158,7 +158,7 @@ final class NodeList extends LockedBase implements PropertyTree {
 
       children.clear();
 
-      for (final PropertyNode node : nodes) {
+      for (final Object node : nodes) {
         children.add((Settings2)node);
       }
 
@@ -169,13 +169,13 @@ final class NodeList extends LockedBase implements PropertyTree {
   }
 
   @Override
-  public <Part> void writeParts(
-      @NotNull Collection<Part> parts, @NotNull PartSerializer<Part> serializer) {
+  public void writeParts(
+      @NotNull Collection parts, @NotNull PartSerializer serializer) {
     lock.lockWrite();
     try {
       children.clear();
 
-      for (final Part part : parts) {
+      for (final Object part : parts) {
         final PropertyNode node = getRoot();
         serializer.toPart(part, node);
       }

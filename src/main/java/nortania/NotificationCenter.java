@@ -51,7 +51,7 @@ public final class NotificationCenter implements NotificationManager, Notificati
                 NotificationSeverity severity = notification.getType();
                 LogThreshold level =
                     severity == NotificationSeverity.ERROR ? LogThreshold.ERROR
-                    : severity == NotificationSeverity.WARNING ? LogThreshold.WARNING
+                    : severity == NotificationSeverity.WARNING ? LogThreshold.WARN
                     : LogThreshold.INFO;
                 StyledTextBuilder y = new StyledTextBuilder();
                 notification.fillText(y);

@@ -108,7 +108,7 @@ final class NotificationPanel {
             }
             current = select;
         }
-        final Notification topScoreNotification = (Notification) items.getFirst();
+        final Notification topScoreNotification = (Notification) items.get(0);
         if (current == null || !items.contains(current)) {
             current = topScoreNotification;
         } else {

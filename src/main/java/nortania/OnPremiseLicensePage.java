@@ -52,11 +52,11 @@ public class OnPremiseLicensePage extends WizardPage implements EditorChecker {
    public Control createControl(@NotNull Composite parent) {
       Composite contents = WidgetFactory.createInheritingComposite(parent);
       this.newUserRadio = new TriStateCheckBox(LicenseAgreementTexts.getAgreementPrompt(), contents);
-      this.newUserRadio.addHandler(editor -> this.updateControls());
+      this.newUserRadio.addHandler(() -> this.updateControls());
       GridBuilder grid = new GridBuilder(contents);
       grid.addPreferredRow();
       grid.add(this.newUserRadio.getMainControl(), 0, grid.addPreferredColumn(), GridAlign.CENTER, GridAlign.FILL);
-      if (Platforms.isLinux()) {
+      if (Platform2.isLinux()) {
          grid.addGapColumn();
       }
 
@@ -65,7 +65,7 @@ public class OnPremiseLicensePage extends WizardPage implements EditorChecker {
       this.registeredRadio.setSelected(this.licenseType != LicenseState.NONE || this.licensePath != null);
       this.serverControl = this.serverPanel.createPanel(true, contents, this::updateControls);
       this.updateControls();
-      this.registeredRadio.addHandler(editor -> this.updateControls());
+      this.registeredRadio.addHandler(() -> this.updateControls());
       this.registerEditors(this.getEditorRegistry());
       MnemonicAssigner mnemonicMgr = MnemonicAssigner.create();
       this.registeredRadio.attachTo(mnemonicMgr);

@@ -25,17 +25,17 @@ public final class OpenAction extends ContextAction {
             return;
         }
 
-        new EditorOpener(app.createUpdateHandler(), app.getWorkspace().getSettings().getEditorSettings().getCurrent(), app.getFileCache(), app.getExecutor())
+        new EditorOpener(app.createUpdateHandler(), app.getWorkspace().getPreferences().getTools().getEditors(), app.getFileCache(), app.getExecutor())
             .openFile(path, actionHost, actionHost.getShellProvider());
     }
 
     @Override
-    protected void perform(@NotNull Object target) {
+    protected void execute(@NotNull Object target) {
         open((SearchModel) target);
     }
 
     @Override
-    protected boolean isEnabled(@NotNull Object target) {
+    protected boolean isApplicable(@NotNull Object target) {
         return isOpenable((SearchModel) target);
     }
 }

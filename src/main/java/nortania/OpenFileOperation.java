@@ -46,7 +46,7 @@ public final class OpenFileOperation extends FilteredTaskBase {
         this.executor = executor;
         this.fileLocator = fileLocator;
 
-        initialize();
+        init();
     }
 
     @Override
@@ -68,6 +68,10 @@ public final class OpenFileOperation extends FilteredTaskBase {
     }
 
     @Override
+    protected void execute(@NotNull Object target) {
+        perform((ActionContext) target);
+    }
+
     protected void perform(@NotNull ActionContext context) {
         FileEntry entry = context.getEntry();
         if (entry == null) {
@@ -81,12 +85,12 @@ public final class OpenFileOperation extends FilteredTaskBase {
         // Directories are easy
 
         if (entry.isDirectory()) {
-            if (entry.isParentLink()) {
+            if (entry.isParent()) {
                 CopySource parentFolder = folder.getParent();
                 if (parentFolder != null) {
                     treeView.setFolder(parentFolder);
                 }
-            } else if (entry.isSymlink() && folder instanceof PathFileSystem) {
+            } else if (entry.isLink() && folder instanceof PathFileSystem) {
                 PathFileSystem dataFolder = (PathFileSystem)folder;
                 actions.runLater(() -> {
                     Path path = dataFolder.resolveChild(entry);
@@ -102,7 +106,7 @@ public final class OpenFileOperation extends FilteredTaskBase {
                         treeView.setFolder(PathFileSystem.ofPath(normalized));
                     }, actions);
                 });
-            } else if (entry.isSymlink() && folder instanceof SftpFileSystem) {
+            } else if (entry.isLink() && folder instanceof SftpFileSystem) {
                 SftpFileSystem dataFolder = (SftpFileSystem)folder;
                 actions.runWithProgressInPanel("Resolve Link", treeView, (state, errors) -> {
                     try {
@@ -126,7 +130,7 @@ public final class OpenFileOperation extends FilteredTaskBase {
         PathFileSystem dataFolder = (PathFileSystem)folder;
         Path path = dataFolder.resolveChild(entry);
 
-        if (!entry.isSymlink()
+        if (!entry.isLink()
                 && !entry.isDirectory()
                 && entry.getName().equals(".git")) {
 
@@ -155,7 +159,7 @@ public final class OpenFileOperation extends FilteredTaskBase {
 
         executor.execute(() -> {
             Map params = new HashMap<>();
-            ToolAction.FILE.putValue(path.toString(), params);
+            ToolAction.FILE.putInto(path.toString(), params);
             Function<String, String> map = CollectionUtils.toFunction(params);
 
             List<String> arguments;

@@ -11,9 +11,9 @@ class OutdatedLicenseWarning extends Notification {
   final ActivationManager activationManager;
 
   OutdatedLicenseWarning(ActivationManager activationManager, String id, String similarityClass, String summary, NotificationSeverity severity, NotificationGroup group, boolean removeOnAction, NotificationEvents events, Date expiryDate) {
+    super(id, similarityClass, summary, severity, group, removeOnAction, events);
     this.activationManager = activationManager;
     this.expiryDate = expiryDate;
-    super(id, similarityClass, summary, severity, group, removeOnAction, events);
   }
 
   @Override

@@ -8,7 +8,7 @@ class PanelStatusSink extends ChangeSummaryReporter {
   }
 
   @Override
-  protected void summaryChanged(final String text) {
+  protected void report(final String text) {
 
     if (owner.detailLine == null) {
       owner.pendingText = text; // applied once the control is created

@@ -13,7 +13,7 @@ final class PathChooser extends PathField {
 
 	public static PathChooser create(
 			String label,
-			Callback2 context,
+			ShellProvider context,
 			@NotNull Composite parent
 	) {
 		final TextInput input = TextInput.createSingleLine(label, parent);
@@ -27,7 +27,7 @@ final class PathChooser extends PathField {
 		return result;
 	}
 
-	private PathChooser(TextInput input, Callback2 context, @NotNull Composite parent) {
+	private PathChooser(TextInput input, ShellProvider context, @NotNull Composite parent) {
 		super(
 				input,
 				"Open file or directory chooser.",
@@ -39,7 +39,7 @@ final class PathChooser extends PathField {
 	}
 
 	@Override
-	protected void pickPath(@Nullable Path initial, @NotNull Callback2 context, @NotNull Consumer<Path> chosen) {
+	protected void pickPath(@Nullable Path initial, @NotNull ShellProvider context, @NotNull Consumer<Path> chosen) {
 		if (directoryMode) {
 			DirectoryChooser.chooseDirectory(initial, "Select the directory to compare.", context, chosen);
 			return;

@@ -35,7 +35,7 @@ public class PathCompleter extends CompletionProvider {
   }
 
   @Override
-  protected void startCompletion(@NotNull CaretState info, @NotNull Control ownerControl, @NotNull Callback2 callback) {
+  protected void computeProposals(@NotNull CaretState info, @NotNull Control ownerControl, @NotNull Callback2 callback) {
     if (executor == null) {
       complete(info, callback);
       return;
@@ -166,7 +166,7 @@ public class PathCompleter extends CompletionProvider {
     PathEntry3 bestMatch = null;
 
     for (PathEntry3 e : items) {
-      if (NameMatcher.startsWithCamelCase(prefixText, e.displayName)) {
+      if (TextUtil.startsWithCamelCase(prefixText, e.displayName)) {
         bestMatch = e;
         break;
       }
@@ -246,7 +246,7 @@ public class PathCompleter extends CompletionProvider {
     }
 
     String name = PathUtils.getFileNameString(path);
-    if (OsUtils.isMac()) {
+    if (Platform2.isMac()) {
       return name.lastIndexOf(".app") > 0;
     }
     return false;

@@ -38,7 +38,7 @@ final class PathCompletionProvider extends SplitPanel {
         int lastSep = Math.max(input.lastIndexOf(File.separatorChar), input.lastIndexOf('/'));
         if (lastSep < 0) {
             if (input.isEmpty()) {
-                c.complete(CollectionUtils.mapTo(FileStores.list(), DriveSpaceItem::new, new ArrayList<>()), null);
+                c.complete(CollectionUtils.mapTo(FileStores.getAll(), DriveSpaceItem::new, new ArrayList<>()), null);
             } else {
                 c.cancel();
             }

@@ -36,12 +36,12 @@ abstract class PathCopyAction extends ContextAction {
     }
 
     @Override
-    protected void perform(@NotNull Object target) {
+    protected void execute(@NotNull Object target) {
         copyPath((SearchModel) target);
     }
 
     @Override
-    protected boolean isEnabled(@NotNull Object target) {
+    protected boolean isApplicable(@NotNull Object target) {
         return canCopy((SearchModel) target);
     }
 }

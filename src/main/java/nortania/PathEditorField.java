@@ -19,14 +19,14 @@ public class PathEditorField extends SyncEditorDialog implements EditorChecker {
 
         this.initialText = initialText;
         this.text = text;
-        setLabelText(label);
-        getHintLabel().setText(hint);
+        setTitle(label);
+        getAffirmativeAction().setText(hint);
     }
 
     @Override
     public void checkEditor(@NotNull EditorBase editor) throws VetoException {
         if (editor == textEditor) {
-            String text = textEditor.getTextOrNull();
+            String text = textEditor.getText2();
             if (text == null) {
                 throw new VetoException();
             }
@@ -44,17 +44,17 @@ public class PathEditorField extends SyncEditorDialog implements EditorChecker {
         textEditor = new TextInput(initialText, false, result);
         applyText(text, textEditor);
 
-        getEditorValidator().registerCheckingEditor(textEditor, this);
+        createEditorRegistrar().registerCheckingEditor(textEditor, this);
 
         GridCellBuilder.createCentered(result)
-                .add(textEditor);
+                .addComposite(textEditor);
 
         return result;
     }
 
     @Override
     protected void onAffirmative() {
-        text = textEditor.getText();
+        text = textEditor.getText2();
         super.onAffirmative();
     }
 

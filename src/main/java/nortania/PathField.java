@@ -22,7 +22,7 @@ public abstract class PathField extends ImageButtonPanel {
 
   private final ShellProvider pathSource;
   private final boolean resolveRelative;
-  com.miratra.io.PathMapper pathConverter = com.miratra.io.TildePathMapper.getDefault();
+  com.miratra.io.PathMapper pathConverter = com.miratra.io.TildePathMapper.create();
   private @Nullable Path baseDirectory;
 
   /**
@@ -59,6 +59,11 @@ public abstract class PathField extends ImageButtonPanel {
   /** Sets the text field to the display form of the given path. */
   public final void setPath(@Nullable Path aPath) {
     host.setText(aPath != null? pathConverter.toDisplay(aPath): null);
+  }
+
+  /** Sets the text field to the given path text, e.g. from the history. */
+  public final void setPathText(@Nullable String pathText) {
+    host.setText(pathText);
   }
 
   /**

@@ -2,6 +2,8 @@ package nortania;
 
 import org.eclipse.swt.widgets.Shell;
 
+import com.miratra.io.PathUtils;
+
 class PathFieldsBinding extends HistoryMenuBuilder {
 	final ComparePanel2 owner;
 
@@ -12,8 +14,8 @@ class PathFieldsBinding extends HistoryMenuBuilder {
 
 	@Override
 	protected void addHistoryItem(String leftPath, String rightPath, boolean directories, boolean histSync) {
-		owner.leftPath.setPath(leftPath);
-		owner.rightPath.setPath(rightPath);
+		owner.leftPath.setPath(PathUtils.toPathOrNull(leftPath));
+		owner.rightPath.setPath(PathUtils.toPathOrNull(rightPath));
 
 		if (directories) {
 			owner.directoriesSelector.select();

@@ -1,6 +1,6 @@
 package nortania;
 
-class PatternConfirmCallback extends Task {
+class PatternConfirmCallback extends ChoiceHandler {
 
   final PathEditorField dialog;
   final TreeView model;

@@ -1,16 +1,18 @@
 package nortania;
 
+import java.util.List;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 final class PermissionsPage
-  extends DialogPage
+  extends BaseSyncDialog
 {
   private final AttributeEditor editor;
   private Applier pendingAction;
 
-  PermissionsPage( AttributeEditor editor, @NotNull Callback2 owner )
+  PermissionsPage( AttributeEditor editor, @NotNull ShellProvider owner )
   {
     super( 2144, "fmPermissions", "Permissions", "Select the file permissions.", owner );
 
@@ -24,7 +26,7 @@ final class PermissionsPage
   protected Control createContent( @NotNull Composite parent )
   {
     Composite composite = WidgetFactory.createInheritingComposite( parent );
-    editor.buildControls( buttonVisitor, composite );
+    editor.buildControls( layoutHelper, composite );
     return composite;
   }
 
@@ -33,6 +35,12 @@ final class PermissionsPage
   {
     pendingAction = editor.createApplier();
     super.onAffirmative();
+  }
+
+  /** Names the selected files in the window title. */
+  public void setSelection( @NotNull List<FileEntry> files )
+  {
+    setTitle( files.size() == 1 ? "Permissions of '" + files.get( 0 ).getName() + "'" : "Permissions of " + files.size() + " files" );
   }
 
   @NotNull

@@ -101,10 +101,16 @@ public class Platform2
         return macAtLeast11;
     }
 
+    public static boolean isMacAtLeast14() {
+        return macAtLeast14;
+    }
+
     public static boolean isMacAtLeast16()
     {
         return macAtLeast16;
     }
+
+    public static boolean isWindows10() { return windows10; }
 
     public static boolean isWindowsAtLeast10() { return windowsAtLeast10; }
 

@@ -55,7 +55,7 @@ final class PoFile {
             }
 
             boolean first = true;
-            for ( String key : KeyMappings.sortKeys( entries.keySet() ) ) {
+            for ( String key : (List<String>) KeyMappings.sortKeys( entries.keySet() ) ) {
                 if ( !first ) print.println();
                 first = false;
                 final Triple entry = (Triple) entries.get( key );

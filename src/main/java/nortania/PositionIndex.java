@@ -48,7 +48,7 @@ final class PositionIndex {
 
   public void add(long start, long end, String text) {
     if(this.entries.size() > 10000) {
-      this.entries.removeFirst();
+      this.entries.remove(0);
     }
 
     this.entries.add(new TextSegment(start, end, text));
@@ -87,7 +87,7 @@ final class PositionIndex {
     if(this.entries.isEmpty()) {
       return null;
     } else {
-      Object last = this.entries.getLast();
+      Object last = this.entries.get(this.entries.size() - 1);
       return (TextSegment)last;
     }
   }

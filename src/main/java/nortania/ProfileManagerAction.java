@@ -2,17 +2,17 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ProfileManagerAction extends ContextAction<ProfileNode>
+public final class ProfileManagerAction extends ContextAction
 {
 	private final ProfileManager profiles;
 	private final FrameManager profileSource;
-	private final Callback2 context;
+	private final ShellProvider context;
 
 	public ProfileManagerAction(
 			final @NotNull ProfileManager profiles,
 			final @NotNull FrameManager profileSource,
 			final @NotNull ProfileNode node,
-			@NotNull Callback2 context)
+			@NotNull ShellProvider context)
 	{
 		super(node);
 
@@ -23,9 +23,16 @@ public final class ProfileManagerAction extends ContextAction<ProfileNode>
 		isVisible();
 	}
 
-	protected boolean isApplicable(final @NotNull ProfileNode node)
+	@Override
+	protected boolean isApplicable(final @NotNull Object node)
 	{
 		return true;
+	}
+
+	@Override
+	protected void execute(@NotNull Object node)
+	{
+		executeOn((ProfileNode) node);
 	}
 
 	protected void executeOn(final @NotNull ProfileNode node)

@@ -11,7 +11,7 @@ final class ProfileManagerDialog extends CustomContentDialog
 	private final ProfileManager settings;
 
 	private final FrameManager profileSource;
-	private final Callback2 context;
+	private final ShellProvider context;
 
 	private EditorTable tree;
 	private ViewerListBinder treeModel;
@@ -19,7 +19,7 @@ final class ProfileManagerDialog extends CustomContentDialog
 	public ProfileManagerDialog(
 			final @NotNull ProfileManager settings,
 			final @NotNull FrameManager profileSource,
-			@NotNull Callback2 context)
+			@NotNull ShellProvider context)
 	{
 		super(67696, "fcProfileManager", context);
 
@@ -67,15 +67,15 @@ final class ProfileManagerDialog extends CustomContentDialog
 		tree.setMenuFiller(
 				(MenuFiller) filler ->
 				{
-					filler.add(rename);
-					filler.add(enter);
-					filler.addSeparator();
-					filler.add(remove);
+					filler.addItem(rename);
+					filler.addItem(enter);
+					filler.flagSeparatorPending();
+					filler.addItem(remove);
 				}
 			);
 
 		final GridCellBuilder layout = GridCellBuilder.createDefault(result);
-		layout.addFilled(tree.getControl());
+		layout.addControlDefault(tree.getControl());
 
 		layout.newRow();
 		layout.addItemAligned(
@@ -111,7 +111,8 @@ final class ProfileManagerDialog extends CustomContentDialog
 			final MnemonicAssigner adapter,
 			final Composite parent)
 	{
-		tree.registerAction(action);
+		if (action.getShortcut() != null)
+			tree.bindShortcut(action, action.getShortcut());
 
 		Button button = ActionControls.createButton(action, parent);
 		adapter.addButton(button);

@@ -45,7 +45,7 @@ final class ProfileNameDialog extends SyncEditorDialog implements EditorChecker
 
 		createEditorRegistrar().registerCheckingEditor(nameEditor, this);
 
-		GridCellBuilder.createCentered(result).addFilled(nameEditor);
+		GridCellBuilder.createCentered(result).addCompositeDefault(nameEditor);
 		return result;
 	}
 

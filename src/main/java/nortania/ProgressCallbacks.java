@@ -17,7 +17,7 @@ class ProgressCallbacks implements ProgressListener
 			long remaining = 300L - (System.currentTimeMillis() - owner.startTime);
 			if(remaining > 0L)
 			{
-				HourGlass.sleep_MILLIS(remaining);
+				ThreadUtil.sleepMillis(remaining);
 			}
 		}
 

@@ -17,7 +17,7 @@ public final class ProgressPanel implements ProgressReporter {
   private RangeSetter progressBar;
 
   public ProgressPanel() {
-    statusSink.initialize();
+    statusSink.reportUnknown();
   }
 
   public Control createControl(final Composite parent) {
@@ -29,7 +29,7 @@ public final class ProgressPanel implements ProgressReporter {
 
     this.detailLine = controls.addTextField(pendingText);
 
-    this.progressBar = controls.addProgressBar();
+    this.progressBar = controls.addPanel();
 
     return controls.getContainer();
   }

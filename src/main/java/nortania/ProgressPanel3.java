@@ -17,7 +17,7 @@ final class ProgressPanel3 implements RangeSetter {
     this.container = WidgetFactory.createInheritingComposite(composite);
     this.progressBar = new DockProgressIndicator(this.container);
     this.progressBar.getControl().setVisible(false);
-    GridCellBuilder.createCentered(this.container).addChild(this.progressBar.getControl());
+    GridCellBuilder.createCentered(this.container).add(this.progressBar.getControl());
     SizeUtils.configure(this.container);
     this.updateTask = new RangeUpdateTask(this, 500, false, this.container);
   }
@@ -54,6 +54,6 @@ final class ProgressPanel3 implements RangeSetter {
       this.progressBar.getControl().setVisible(show);
     }
 
-    this.progressBar.setRange(from, to);
+    this.progressBar.setProgress(from, to);
   }
 }

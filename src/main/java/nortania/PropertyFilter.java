@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 class PropertyFilter extends ManagedProvider {
 
-    PropertyFilter(SystemPropertiesDialog scPropertiesDialog, SearchPanel panel, EditorTable table,
+    PropertyFilter(SystemPropertiesDialog scPropertiesDialog, SearchPanel2 panel, EditorTable table,
                    SearchResultListener resultListener) {
         super(panel, table, resultListener);
         owner = scPropertiesDialog;
@@ -49,7 +49,7 @@ class PropertyFilter extends ManagedProvider {
             filtered = all;
         }
 
-        table.setRows(filtered, false, true);
+        table.applyItems(filtered, false, true);
         table.refresh();
     }
 

@@ -16,13 +16,13 @@ public interface PropertyTree extends Transactional {
   @NotNull
   PropertyNode getChildAt(int number);
 
-  void forEachNode(@NotNull Consumer action);
+  void forEachNode(@NotNull Consumer<PropertyNode> action);
 
   @Nullable
   PropertyNode findNode(@NotNull String name, @NotNull String value);
 
   @NotNull
-  PropertyNode forEachWhere(@NotNull Predicate filter, @NotNull Consumer action);
+  PropertyNode forEachWhere(@NotNull Predicate<PropertyNode> filter, @NotNull Consumer<PropertyNode> action);
 
   @NotNull
   List getChildren();

@@ -28,7 +28,7 @@ public final class ProxyConfigurePanel extends ActionDialog {
   protected Control createContent( @NotNull Composite parent ) {
     Control control = panel.createControl( parent );
     panel.refresh( config, credentials );
-    panel.bindTo( dialogContext );
+    panel.bindTo( layoutHelper );
     return control;
   }
 

@@ -12,7 +12,7 @@ final class ProxyConnectionFailedDialog extends MessageDialog
 	public ProxyConnectionFailedDialog( @NotNull final String message, @NotNull final String errorText, @NotNull final String host, @NotNull final ProxySettings proxySettings,
 			@NotNull final ProxyEnvironment proxyEnvironment, @NotNull final ShellProvider shellProvider )
 	{
-		super( ERROR_TYPE, "qProxyConnectionFailed", "Connection Failed", message, errorText, shellProvider );
+		super( ERROR, "qProxyConnectionFailed", "Connection Failed", message, errorText, shellProvider );
 		this.host = host;
 		this.proxySettings = proxySettings;
 		this.proxyEnvironment = proxyEnvironment;
@@ -22,7 +22,7 @@ final class ProxyConnectionFailedDialog extends MessageDialog
 	protected Button createButtons( @NotNull final ButtonBarBuilder builder, @NotNull final MnemonicAssigner mnemonics )
 	{
 		builder.createButton( new RetryAction( this, Messages.get( "Retry" ) ), ButtonType.AFFIRMATION );
-		addTextButton( Messages.getCancel(), -1, ButtonType.CANCEL, builder, null );
-		return addTextButton( "Retry", 2, ButtonType.AFFIRMATION, builder, null );
+		createLabeledButton( Messages.getCancel(), -1, ButtonType.CANCEL, builder, null );
+		return createLabeledButton( "Retry", 2, ButtonType.AFFIRMATION, builder, null );
 	}
 }

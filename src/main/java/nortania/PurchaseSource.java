@@ -21,7 +21,7 @@ public final class PurchaseSource implements LicenseInfo {
 
   @Override
   public LicenseInfo4 createFor(final LicenseInfo3 reason) {
-    final String evaluationKey = Values.orDefault(reason.getEvaluationKey(), Environment.getDefaultValue());
+    final String evaluationKey = Values.orDefault(reason.getName(), Environment.anybodyKey());
     return LicenseInfo4.fromLicense(reason, evaluationKey, null, null);
   }
 }

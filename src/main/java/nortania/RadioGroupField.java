@@ -44,12 +44,12 @@ public class RadioGroupField extends EditorBase {
 
     @Override
     public boolean isMainControlVisibleFlag() {
-        return ((RadioOption) options.getFirst()).getButton().getVisible();
+        return ((RadioOption) options.get(0)).getButton().getVisible();
     }
 
     @Override
     public boolean isMainControlVisible() {
-        return ((RadioOption) options.getFirst()).getButton().isVisible();
+        return ((RadioOption) options.get(0)).getButton().isVisible();
     }
 
     @Override

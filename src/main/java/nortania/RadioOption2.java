@@ -79,7 +79,7 @@ public class RadioOption2 extends EditorBase {
 
 
   /** {@inheritDoc} */
-  @Override protected void updateEnabled(){
+  @Override protected void onEnabledChanged(){
     this.stateHolder.setEnabledAndNotify(this.radioButton, isEnabled());
   }
 

@@ -40,8 +40,8 @@ public class ReadOnlyTextField extends TextFieldBase {
     protected ReadOnlyTextField(@Nullable String label, @NotNull Composite parent) {
         super(label, parent);
         int style = SWT.BORDER | SWT.READ_ONLY;
-        textControl = WidgetFactory.createText(parent, style);
-        Skins.setSkin("readOnly", textControl);
+        textControl = WidgetFactory.createTextWithStyle(parent, style);
+        ThemeSupport.setSkin("readOnly", textControl);
         attachTo(this, textControl);
         if (Platform2.isMac()) {
             textControl.setBackground(parent.getBackground());

@@ -10,6 +10,6 @@ class RefreshDelegate extends Action {
 
     @Override
     protected void execute() {
-        outer.refresh();
+        outer.onAction();
     }
 }

@@ -15,8 +15,8 @@ final class RegexToggleAction extends BaseAction {
         this.setText("Regular Expressions");
         this.setImage(Icons.regularExpressions());
         this.setDescription("Interpret the search pattern as regular expression.");
-        this.setToggle(true);
-        searchPanel.addChangeListener((source) -> {
+        this.setCheckable(true);
+        searchPanel.addListener3((source) -> {
             this.updateChecked();
         });
         this.updateChecked();
@@ -30,7 +30,7 @@ final class RegexToggleAction extends BaseAction {
             history.setRegularExpressions(this.checked);
         }
 
-        this.searchPanel.getText();
+        this.searchPanel.refresh();
         this.searchPanel.assertTrue(true);
     }
 

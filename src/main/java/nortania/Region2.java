@@ -33,7 +33,7 @@ class Region2 {
     }
 
     public void setRegion (int startX, int startY, int endX, int endY) {
-        if (DebugFlags.CHECKS_ENABLED) {
+        if (Debug.isExpensiveChecks()) {
             Checks.check (0 <= startX && startX <= endX);
             Checks.check (0 <= startY && startY <= endY);
         }

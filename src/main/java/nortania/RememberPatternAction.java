@@ -16,7 +16,7 @@ final class RememberPatternAction extends Action {
         this.setText("Remember Pattern");
         this.setDescription("remember the search pattern for later reuse.");
         this.setShortcut(accelerator);
-        searchPanel.addChangeListener((source) -> {
+        searchPanel.addListener3((source) -> {
             this.update();
         });
         panel.addAction(this);
@@ -40,7 +40,7 @@ final class RememberPatternAction extends Action {
         String pattern = this.searchPanel.getLanguageId();
         if (history != null && pattern != null) {
             history.addPattern(pattern);
-            this.searchPanel.getText();
+            this.searchPanel.refresh();
         }
 
     }

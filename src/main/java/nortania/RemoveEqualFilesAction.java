@@ -18,8 +18,10 @@ final class RemoveEqualFilesAction extends Action {
   protected void execute() {
     TreeView treeView = model.getView();
     TreeView oppositeTreeView = model.getTargetView();
-    Set selection = ( Set )treeView.collectSelection( new HashSet() );
-    Set oppositeSelection = ( Set )oppositeTreeView.collectSelection( new HashSet() );
+    Set selection = new HashSet();
+    treeView.collectSelection( selection );
+    Set oppositeSelection = new HashSet();
+    oppositeTreeView.collectSelection( oppositeSelection );
     Map oppositeSelectionMap = new HashMap();
     for( FileEntry entry : ( Set<FileEntry> )oppositeSelection ) {
       oppositeSelectionMap.put( entry.getName(), entry );

@@ -50,6 +50,12 @@ final class RemoveProfilesAction extends SelectionFilterAction
 		return true;
 	}
 
+	@Override
+	protected void execute(@NotNull Object selection)
+	{
+		executeOn((ViewSelection) selection);
+	}
+
 	protected void executeOn(final @NotNull ViewSelection selection)
 	{
 		ObservableList list = treeModel.getList();

@@ -3,7 +3,7 @@ package nortania;
 import java.util.Collections;
 import java.util.Set;
 
-class RemoveSelectedTask extends Task
+class RemoveSelectedTask extends ChoiceHandler
 {
 	final CompareProfile node;
 	final NodeActionRunner owner;

@@ -27,7 +27,7 @@ public final class RenameAction extends FilteredTaskBase {
         this.engine = engine;
         this.fileOps = fileOps;
         this.renameOps = renameOps;
-        initialize();
+        init();
     }
     
     @Override
@@ -45,6 +45,11 @@ public final class RenameAction extends FilteredTaskBase {
         return false;
     }
     
+    @Override
+    protected void execute(@NotNull Object target) {
+        perform((ActionContext) target);
+    }
+
     protected void perform(@NotNull ActionContext context) {
         TreeView view = context.getView();
         CopySource source = context.getSource();
@@ -82,8 +87,8 @@ public final class RenameAction extends FilteredTaskBase {
     
     private void renameMultiple(Set<FileEntry> entries, PathFileSystem fileSystem, TreeView view) {
         MultiRenameJob job = new MultiRenameJob(entries, fileSystem.getDirectory(), renameOps, engine.getShellProvider());
-        job.bindSettings("renameMultiple", engine.getSettings());
-        job.setOwner(view.getOwner());
+        job.initPlacement("renameMultiple", engine.getSettings());
+        job.setParentControl(view.getOwner());
         job.open(new MultiRenameCallback(this, job, view, fileSystem));
     }
     
@@ -106,7 +111,7 @@ public final class RenameAction extends FilteredTaskBase {
                 fileOps.move(temp, target);
             } catch (IOException e) {
                 PathFileSystem.LOG.error("failed to rename " + source + " to " + target, e);
-                listener.onCopyFailed(source, target, e);
+                listener.reportPathsError(source, target, e);
                 return false;
             }
         }
@@ -114,7 +119,7 @@ public final class RenameAction extends FilteredTaskBase {
             List<CopyOption> options = new ArrayList<>(2);
             if (Files.exists(target, LinkOption.NOFOLLOW_LINKS)) {
                 if (Files.isDirectory(target)) {
-                    listener.onCopyStart(source, target);
+                    listener.notifyPaths(source, target);
                     return false;
                 } else if (overwrite) {
                     OperationResult result = listener.resolveConflict(source, target);
@@ -130,7 +135,7 @@ public final class RenameAction extends FilteredTaskBase {
                     new FileDeleter(fileOps).delete(target);
                 } catch (IOException e) {
                     PathFileSystem.LOG.error("failed to delete " + source + " to " + target, e);
-                    listener.skipDelete(target, e);
+                    listener.skipDeleteError(target, e);
                     return false;
                 }
             }
@@ -139,7 +144,7 @@ public final class RenameAction extends FilteredTaskBase {
                 fileOps.move(source, target, options.toArray(new CopyOption[0]));
             } catch (IOException e) {
                 PathFileSystem.LOG.error("failed to rename " + source + " to " + target, e);
-                listener.onCopyFailed(source, target, e);
+                listener.reportPathsError(source, target, e);
                 return false;
             }
         }

@@ -13,7 +13,7 @@ abstract class RenameDialog extends PathEditorField {
                 directory ? "Directory Name" : "File Name",
                 initialName, "Rename", engine.getShellProvider()
         );
-        bindSettings("rename", engine.getSettings());
+        initPlacement("rename", engine.getSettings());
         setParentControl(view.getOwner());
     }
 }

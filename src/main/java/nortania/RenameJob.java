@@ -1,6 +1,6 @@
 package nortania;
 
-class RenameJob extends Task {
+class RenameJob extends ChoiceHandler {
     
     final PathEditorField dialog;
     

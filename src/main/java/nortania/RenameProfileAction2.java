@@ -18,8 +18,8 @@ class RenameProfileAction2 extends Action {
     protected void execute() {
         final String oldName = profile.name;
         final RenameProfileDialog renameDialog = new RenameProfileDialog(this, "Rename Profile", "Profile name",
-                "Provide the new name of the profile.", "Name", oldName, "Rename", dialog.getCallback());
-        final Task task = new RenameProfileHandler(this, renameDialog);
+                "Provide the new name of the profile.", "Name", oldName, "Rename", dialog.getShellProvider());
+        final ChoiceHandler task = new RenameProfileHandler(this, renameDialog);
         renameDialog.open(task);
 
     }

@@ -4,7 +4,7 @@ class RenameProfileDialog extends PathEditorField {
     final RenameProfileAction2 action;
 
     RenameProfileDialog(RenameProfileAction2 owner, String title, String header, String message, String fieldLabel,
-            String initialText, String actionLabel, Callback2 callback) {
+            String initialText, String actionLabel, ShellProvider callback) {
         super(title, header, message, fieldLabel, initialText, actionLabel, callback);
         action = owner;
     }

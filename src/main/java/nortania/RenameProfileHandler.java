@@ -1,6 +1,6 @@
 package nortania;
 
-class RenameProfileHandler extends Task {
+class RenameProfileHandler extends ChoiceHandler {
     final RenameProfileAction2 action;
     final RenameProfileDialog dialog;
 
@@ -16,6 +16,6 @@ class RenameProfileHandler extends Task {
         String newName = dialog.getText();
         action.dialog.profileStore.addProfile(new SftpProfile(newName, action.profile.server, action.profile.port,
                 action.profile.user, action.profile.privateKeyFile));
-        action.dialog.passphraseField.setFocus();
+        action.dialog.passphraseField.reveal();
     }
 }

@@ -24,7 +24,7 @@ class RenameProfileRunnable extends ChoiceHandler {
 
     Set<?> selection = Collections.singleton(profile);
     action.profiles.refresh(selection, selection);
-    action.profiles.selectItem(profile);
+    action.profiles.select(profile);
   }
 
 }

@@ -29,7 +29,7 @@ class ResetPropertiesAction extends SelectionFilterAction {
     }
 
     protected void reset(@NotNull ViewSelection selection) {
-        Set<SystemProperty> properties = selection.getItems();
+        Set<SystemProperty> properties = (Set) selection.getItems();
         if (properties.isEmpty()) {
             return;
         }
@@ -39,25 +39,25 @@ class ResetPropertiesAction extends SelectionFilterAction {
         if (properties.size() == 1) {
             title = "Reset Properties";
             question = "Do you want to reset property '" + properties.iterator().next().getKey() + "' to its default?";
-            info = "The new value will be active after restarting " + UserIdentity.getEmail() + ".";
+            info = "The new value will be active after restarting " + AppInfo.getAppName() + ".";
         } else {
             title = "Reset Properties";
             question = "Do you want to reset " + properties.size() + " system properties to their defaults?";
-            info = "The new values will be active after restarting " + UserIdentity.getEmail() + ".";
+            info = "The new values will be active after restarting " + AppInfo.getAppName() + ".";
         }
         ConfirmationDialog conf = new ConfirmationDialog(
-                "scPropertiesReset",
                 title,
                 question,
                 info,
+                null,
                 "Reset",
                 false, owner.parent);
         conf.open(new ResetPropertiesTask(this, properties));
     }
 
     @Override
-    protected void execute(@NotNull ViewSelection selection) {
-        reset(selection);
+    protected void execute(@NotNull Object selection) {
+        reset((ViewSelection) selection);
     }
 
     final SystemPropertiesDialog owner;

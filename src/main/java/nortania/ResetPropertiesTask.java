@@ -2,7 +2,7 @@ package nortania;
 
 import java.util.Set;
 
-class ResetPropertiesTask extends Task {
+class ResetPropertiesTask extends ChoiceHandler {
 
     ResetPropertiesTask(ResetPropertiesAction availabilityChecker, Set<SystemProperty> properties) {
         this.owner = availabilityChecker;
@@ -22,7 +22,7 @@ class ResetPropertiesTask extends Task {
                 throw new UnknownValueException();
             }
         }
-        ((TableDndHandler) owner.owner.provider.get()).getModel().fireChanged();
+        owner.owner.properties.fireChanged();
     }
 
     final Set<SystemProperty> keys;

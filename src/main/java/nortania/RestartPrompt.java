@@ -24,15 +24,15 @@ class RestartPrompt extends Notification {
     @Override
     public void render(@NotNull NotificationContent renderer, @NotNull NotificationAction actions) {
         String siteName = UserIdentity.getEmail();
-        if (owner.apply) {
+        if (owner.updateWindow) {
             renderer.addText("Your " + siteName + " installation needs to be upgraded now.");
         } else {
             renderer.addText(siteName + " needs to be restarted now for the changes to take effect.");
         }
 
-        if (owner.apply) {
+        if (owner.updateWindow) {
             actions.addAction("Upgrade " + siteName, "restart");
-        } else if (owner.owner.ui.canRestart()) {
+        } else if (owner.owner.ui.hasLauncher()) {
             actions.addAction("Restart " + siteName, "restart");
         } else {
             actions.addAction("Exit " + siteName, "restart");
@@ -46,22 +46,22 @@ class RestartPrompt extends Notification {
     @Override
     public void performAction(@NotNull String id) {
         if (id.equals("restart")) {
-            if (owner.apply) {
+            if (owner.updateWindow) {
                 Executor executor = owner.owner.settings.getExecutor();
-                Callback2 uiThread = SwtThreads.getUiHelper().getCallback();
-                int buildNumber = owner.build;
-                String site = owner.message;
+                ShellProvider uiThread = SwtThreads.getUiHelper().getDefaultProvider();
+                int buildNumber = owner.revision;
+                String site = owner.fileName;
                 TaskDialog.runTask(
                         (monitor, validation) -> {
                             UpdaterLauncher launcher = new UpdaterLauncher(executor);
                             try {
-                                launcher.performUpdate(Digests.getInstallRoot(), buildNumber, site, monitor);
+                                launcher.performUpdate(BootloaderUtils.getInstallRoot(), buildNumber, site, monitor);
                                 return null;
                             } catch (UpdateCancelledException e) {
-                                AppContext.getLog().c(e.getMessage());
+                                AppContext.getLog().info(e.getMessage());
                                 return null;
                             } catch (UpdateException er) {
-                                AppContext.getLog().e(er.getMessage(), er);
+                                AppContext.getLog().error(er.getMessage(), er);
                                 return callback -> {
                                     if (er.getRetryable()) {
                                         SyncDialogs.runSyncAsync("scNotificationUpdateCheckHandlerUpdateInfo", UpdaterLauncher.installationUpdateTitle, er.getMessage(), er.getDetails(), true, callback);
@@ -78,7 +78,7 @@ class RestartPrompt extends Notification {
                         uiThread
                 );
             } else {
-                owner.owner.ui.restartApplication();
+                owner.owner.ui.restart();
             }
             return;
         }

@@ -14,8 +14,8 @@ final class RetryDialog extends MessageDialog
 	@Override
 	protected Button createButtons(@NotNull final ButtonBarBuilder builder, @NotNull final MnemonicAssigner mnemonics)
 	{
-		final Button okButton = addButton("Retry", 2, ButtonType.AFFIRMATION, builder, mnemonics);
-		addButton("Exit", -1, ButtonType.CANCEL, builder, null);
+		final Button okButton = createLabeledButton("Retry", 2, ButtonType.AFFIRMATION, builder, mnemonics);
+		createLabeledButton("Exit", -1, ButtonType.CANCEL, builder, null);
 		return okButton;
 	}
 }

@@ -31,7 +31,7 @@ public final class RevealAction2 extends ContextAction {
       editor.navigateTo( file, true );
       editor.reload();
       if( closeAfter ) {
-        manager.close();
+        manager.close2();
       }
     }
   }

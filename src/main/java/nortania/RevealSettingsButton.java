@@ -18,7 +18,7 @@ class RevealSettingsButton extends ActionButton {
     }
 
     @Override
-    protected void execute() {
+    protected void onAction() {
         this.revealAction.reveal(this.settingsPath);
     }
 }

@@ -2,17 +2,17 @@ package nortania;
 
 class RunToolAction extends Action {
 
-  final ExternalCommandAction tool;
+  final ToolAction tool;
   final ActionMenuController owner;
 
-  RunToolAction(ActionMenuController owner, String name, ExternalCommandAction command) {
+  RunToolAction(ActionMenuController owner, String name, ToolAction command) {
 
     super(name);
 
     this.owner = owner;
 
     tool = command;
-    setText(tool.getLabel());
+    setText(tool.getName());
   }
 
   @Override

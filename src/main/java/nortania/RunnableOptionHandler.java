@@ -1,6 +1,6 @@
 package nortania;
 
-class RunnableOptionHandler extends Task {	
+class RunnableOptionHandler extends ChoiceHandler {	
 	final Runnable runnable;
 	
 	RunnableOptionHandler(Runnable runnable) {

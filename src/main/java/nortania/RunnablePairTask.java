@@ -1,6 +1,6 @@
 package nortania;
 
-class RunnablePairTask extends Task {
+class RunnablePairTask extends ChoiceHandler {
 
   final Runnable first;
   final Runnable second;
@@ -12,13 +12,13 @@ class RunnablePairTask extends Task {
   }
 
   @Override
-  protected void runFirst() {
+  protected void onConfirm() {
 
     first.run();
   }
 
   @Override
-  protected void runSecond() {
+  protected void onOtherChoice() {
 
     second.run();
   }

@@ -20,7 +20,7 @@ class RunnableQueueWorker implements NamedRunnable {
         try {
             synchronized ( queue.runnables ) {
                 if ( !queue.runnables.isEmpty() ) {
-                    runnable = (Runnable) queue.runnables.getFirst();
+                    runnable = (Runnable) queue.runnables.get(0);
                 } else {
                     RunnableQueue.log.info( "Empty queue" );
                 }

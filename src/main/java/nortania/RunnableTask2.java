@@ -1,6 +1,6 @@
 package nortania;
 
-class RunnableTask2 extends Task {
+class RunnableTask2 extends ChoiceHandler {
 
     RunnableTask2(PropertyTaskSource source, Runnable runnable) {
         owner = source;

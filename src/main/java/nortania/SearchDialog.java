@@ -27,7 +27,7 @@ class SearchDialog extends SyncEditorDialog implements EditorChecker {
         this.history = history;
         this.optionValue = optionValue;
         this.wholeWordsOnly = wholeWordsOnly;
-        setOkButtonText("Search");
+        getAffirmativeAction().setText("Search");
     }
 
     @Override
@@ -55,7 +55,7 @@ class SearchDialog extends SyncEditorDialog implements EditorChecker {
             }
         };
         patternField.getMainControl().addListener(SWT.Verify, keyListener);
-        optionCheck.addHandler(checked -> {
+        optionCheck.addHandler(() -> {
             if (!optionCheck.isSelected()) {
                 patternField.getMainControl().removeListener(SWT.Verify, keyListener);
             }
@@ -65,9 +65,9 @@ class SearchDialog extends SyncEditorDialog implements EditorChecker {
         wholeWordCheck.setSelected(wholeWordsOnly);
 
         createEditorRegistrar().registerCheckingEditor(patternField, this);
-        patternField.attachTo(editorListener);
-        optionCheck.attachTo(editorListener);
-        wholeWordCheck.attachTo(editorListener);
+        patternField.attachTo(layoutHelper);
+        optionCheck.attachTo(layoutHelper);
+        wholeWordCheck.attachTo(layoutHelper);
 
         final ControlBinder binder = ControlBinder.create(composite);
         binder.add(patternField);

@@ -83,7 +83,7 @@ public abstract class SearchEngine {
 		if (adjustFirstLine)
 			lineOffset = offset - editor.getOffsetAtLine(firstLine);
 		for (; lineNo < lineCount; lineNo++, lineOffset = -1) {
-			String text = editor.getLineText(lineNo);
+			String text = editor.getLine(lineNo);
 			Point result = findMatch(text, lineOffset, false);
 			if (result != null) {
 				result.x += editor.getOffsetAtLine(lineNo);
@@ -103,7 +103,7 @@ public abstract class SearchEngine {
 		if (adjustFirstLine)
 			lineOffset = offset - editor.getOffsetAtLine(firstLine);
 		for (; lineNo >= 0; lineNo--, lineOffset = -1) {
-			String text = editor.getLineText(lineNo);
+			String text = editor.getLine(lineNo);
 			Point result = findMatch(text, lineOffset, true);
 			if (result != null) {
 				result.x += editor.getOffsetAtLine(lineNo);

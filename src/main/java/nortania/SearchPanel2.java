@@ -76,7 +76,7 @@ public final class SearchPanel2 {
             cells.getSpan(3);
         }
 
-        cells.addGrowing(field);
+        cells.addControlDefault(field);
         cells.getSpan(Platform2.isMac() ? 3 : 1);
         cells.add(contentHost.getControl());
 
@@ -175,7 +175,7 @@ public final class SearchPanel2 {
             if (event.detail == 512) {
                 this.textField.setFocus();
                 if (this.searchHandler != null) {
-                    PopupMenus.showProviderMenu(this.textField, this.searchHandler);
+                    PopupMenus.showPopupMenu(this.textField, this.searchHandler);
                 }
             }
 

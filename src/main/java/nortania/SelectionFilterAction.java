@@ -13,7 +13,7 @@ public abstract class SelectionFilterAction extends ContextAction {
 	}
 
 	@Override
-	protected boolean canExecute(@NotNull Object target) {
+	protected boolean isApplicable(@NotNull Object target) {
 		return isApplicable((ViewSelection) target);
 	}
 

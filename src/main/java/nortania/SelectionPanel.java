@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
 
 final class SelectionPanel {
 	private final ProfileManager model;
-	private final Callback2 context;
+	private final ShellProvider context;
 	private EditorTable listView;
 	private RadioOption2 selector;
 
-	public SelectionPanel(@NotNull ProfileManager profileManager, @NotNull Callback2 context) {
+	public SelectionPanel(@NotNull ProfileManager profileManager, @NotNull ShellProvider context) {
 		model = profileManager;
 		this.context = context;
 	}
@@ -59,8 +59,8 @@ final class SelectionPanel {
 		final RenameProfileAction renameAction = new RenameProfileAction(selection, this.listView, this.context);
 		final NodeActionRunner moveAction = new NodeActionRunner(selection, this.listView, this.context);
 		listView.setMenuFiller(menu -> {
-			menu.add(renameAction);
-			menu.add(moveAction);
+			menu.addItem(renameAction);
+			menu.addItem(moveAction);
 		});
 
 		GridBuilder builder = GridBuilder.create(result);

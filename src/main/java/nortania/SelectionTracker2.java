@@ -10,9 +10,9 @@ final class SelectionTracker2 extends ViewSelection {
         super(table);
         input.addChangeListener((event) -> {
             this.selection = input.getShortcut();
-            this.fireChanged();
+            this.notifyChanged();
         });
-        this.setActive(true);
+        this.setSelected(true);
     }
 
     @Nullable

@@ -91,7 +91,7 @@ public final class SequenceDiffer {
             if (result.isEmpty())
                 result.add(block);
             else {
-                DiffBlock prev = result.getLast();
+                DiffBlock prev = result.get(result.size() - 1);
                 boolean separator = false;
                 for (int i = prev.getEnd1() + 1; i < block.getStart1(); i++) {
                     if (!left.getLine(i).trim().isEmpty()) {
@@ -108,7 +108,7 @@ public final class SequenceDiffer {
                 if (separator)
                     result.add(block);
                 else {
-                    result.removeLast();
+                    result.remove(result.size() - 1);
                     result.add(new DiffBlock(prev.getTag(),
                         prev.getStart1(), block.getEnd1(),
                         prev.getStart2(), block.getEnd2()));

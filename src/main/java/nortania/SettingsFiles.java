@@ -149,7 +149,7 @@ public class SettingsFiles {
 
     @Nullable
     private static Map toMap(@NotNull TrackedSettings settings, boolean onlyChanged) {
-        return settings.runInReadTransaction(() -> {
+        return (Map) settings.runInReadTransaction(() -> {
             if (onlyChanged && !settings.takeChanged())return null;
 
             return collectMap(settings);

@@ -141,7 +141,7 @@ public class SettingsHelper {
 
 	@Nullable
 	public static Integer getInteger(@NotNull String key, @NotNull PropertyNode settings) {
-		return (Integer) settings.compute(() -> {
+		return (Integer) settings.runInReadTransaction(() -> {
 			return settings.hasProperty(key) ? settings.getInt(key, 0) : null;
 		});
 	}

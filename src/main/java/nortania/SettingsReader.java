@@ -27,11 +27,11 @@ final class SettingsReader {
 
 		while (it.hasNext()) {
 			TypedElement c = (TypedElement) it.next();
-			String name = c.getValue();
+			String name = c.getKey();
 			if (c instanceof PropertyElement) {
 				readValue(name, (PropertyElement) c, s);
 			} else if (!c.getType().equals("_NULL_")) {
-				String type = c.getKind();
+				String type = c.getName();
 				if (c instanceof ObjectElement && type.equals("obj")) {
 					readNode((ObjectElement) c, s.getOrCreateChild2(name));
 				} else if (type.equals("collection")) {
@@ -93,7 +93,7 @@ final class SettingsReader {
 			if (c instanceof PropertyElement) {
 				readValue("", (PropertyElement) c, collection.getRoot());
 			} else {
-				String type = c.getKind();
+				String type = c.getName();
 				if (c instanceof ObjectElement && type.equals("obj")) {
 					readNode((ObjectElement) c, collection.getRoot());
 				} else if (c instanceof ReferenceElement && type.equals("ref")) {
@@ -112,7 +112,7 @@ final class SettingsReader {
 
 	private void readValue(String name, PropertyElement element, Settings2 store) throws XmlParseException {
 		String type = element.getType();
-		String value = element.getValue2();
+		String value = element.getValue();
 		if (type.equals("String")) {
 			store.setString(name, PropertyEscapes.unescape(value));
 		} else if (type.equals("boolean")) {

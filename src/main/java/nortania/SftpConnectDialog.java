@@ -40,7 +40,7 @@ final class SftpConnectDialog extends SyncEditorDialog implements EditorChecker 
 	@Override
 	public void checkEditor(@NotNull final EditorBase editor) throws VetoException {
 		if (editor == this.serverField) {
-			if (this.serverField.getText() == null) {
+			if (this.serverField.getText2() == null) {
 				throw new VetoException();
 			}
 		}
@@ -48,11 +48,11 @@ final class SftpConnectDialog extends SyncEditorDialog implements EditorChecker 
 			this.portField.getValueOrThrow("Port is invalid");
 		}
 		else if (editor == this.userField) {
-			if (this.userField.getText() == null) {
+			if (this.userField.getText2() == null) {
 				throw new VetoException();
 			}
 		}
-		else if (editor == this.keyFileField.getTextInput()) {
+		else if (editor == this.keyFileField.getHost()) {
 			Path privateKeyFile = this.keyFileField.getPath();
 			if (this.keyFileField.getRawText() != null) {
     			if (privateKeyFile == null) {
@@ -73,21 +73,21 @@ final class SftpConnectDialog extends SyncEditorDialog implements EditorChecker 
 		portField = new IntegerInputProvider("Port", content, 1, 65535);
 		userField = new TextInput("User", false, content);
 		keyFileField = FileChooserField.create("Private Key File", FileChooser.forOpen((LabelProvider) null, null, null), 
-				getCallback(), content);
-		((TextInput) keyFileField.getTextInput()).setHint("leave empty for password authentication");
+				getShellProvider(), content);
+		((TextInput) keyFileField.getHost()).setHint("leave empty for password authentication");
 		passphraseField = new TextInputField("Passphrase", content);
 
-		serverField.addListener(this.listener);
-		portField.addListener(this.listener);
-		userField.addListener(this.listener);
-		keyFileField.addListener(this.listener);
-		passphraseField.addListener(this.listener);
+		serverField.assignMnemonics(layoutHelper);
+		portField.assignMnemonics(layoutHelper);
+		userField.assignMnemonics(layoutHelper);
+		keyFileField.attachTo(layoutHelper);
+		passphraseField.assignMnemonics(layoutHelper);
 		
         CheckingEditorRegistry registry = createEditorRegistrar();
         registry.registerCheckingEditor(serverField, this);
         registry.registerCheckingEditor(userField, this);
         registry.registerCheckingEditor(portField.getTextInput(), this);
-        registry.registerCheckingEditor(keyFileField.getTextInput(), this);
+        registry.registerCheckingEditor(keyFileField.getHost(), this);
         
 		loadProfile(initialProfile != null ? initialProfile : profileStore.getLegacyProfile());
 
@@ -117,9 +117,9 @@ final class SftpConnectDialog extends SyncEditorDialog implements EditorChecker 
 	protected void addButtons(@NotNull final ButtonBarBuilder builder) {
 		MenuButton profilesButton = new MenuButton("Profiles");
 		profilesButton.setMenuFiller(menu -> fillProfileMenu(menu));
-		this.listener.attach(builder.addControl(profilesButton, ButtonType.OTHER));
+		layoutHelper.addButton(builder.createComponentButton(profilesButton, ButtonType.OTHER));
 		Button connectButton = builder.createButton(getAffirmativeAction(), ButtonType.AFFIRMATION);
-		this.listener.attach(connectButton);
+		layoutHelper.addButton(connectButton);
 		builder.createButton(getCancelAction(), ButtonType.CANCEL);
 		setDefaultButton(connectButton);
 	}
@@ -137,11 +137,11 @@ final class SftpConnectDialog extends SyncEditorDialog implements EditorChecker 
 	}
 	
 	protected void focusEmptyField() {
-	    if (this.serverField.getText() == null) {
-	        this.serverField.setFocus();
+	    if (this.serverField.getText2() == null) {
+	        this.serverField.reveal();
 	    }
 	    else {
-	        this.passphraseField.setFocus();
+	        this.passphraseField.reveal();
 	    }
 	}
 	
@@ -150,9 +150,9 @@ final class SftpConnectDialog extends SyncEditorDialog implements EditorChecker 
 	}
 
 	private void fillProfileMenu(MenuBuilder menu) {
-		final String currentServer = this.serverField.getText();
+		final String currentServer = this.serverField.getText2();
 		final int currentPort = this.portField.getValueOrDefault();
-		final String currentUser = this.userField.getText();
+		final String currentUser = this.userField.getText2();
 		final List profiles = this.profileStore.getProfiles();
 		final ValueHolder activeProfile = new ValueHolder();
 		final Set profileNames = new HashSet<String>();

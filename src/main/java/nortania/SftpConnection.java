@@ -235,12 +235,12 @@ public final class SftpConnection {
         }
     }
 
-    public Pair2<FsPath, FileMode.Type> resolveSymlink(FsPath link) throws IOException {
+    public Pair2 resolveSymlink(FsPath link) throws IOException {
         log.info("Resolve symlink for " + link);
         try(SFTPClient client = newSftpClient()) {
             FsPath path = resolveLink(link.getPath(), link.requireParent(), client);
             FileAttributes attribs = client.statExistence(path.getPath());
-            return new Pair2<>(path, attribs != null ? attribs.getType() : null);
+            return new Pair2(path, attribs != null ? attribs.getType() : null);
         }
     }
 

@@ -205,7 +205,7 @@ public final class SftpFileSystem implements CopySource {
     public void createDirectory(String dirName) {
         FsPath path  = remotePath.resolve(dirName);
         client.makeDirs(path);
-        setSelectedName(dirName);
+        setPendingName(dirName);
     }
 
     public CopyTarget createCopyTask(ProgressReporter progressReporter, CancelToken cancelToken, Path lastPath, FileOperationListener listener) {
@@ -224,11 +224,11 @@ public final class SftpFileSystem implements CopySource {
             if (cancel.isCancelled()) {
                 return;
             }
-            progress.setText(StatusText.format("Deleting " + path));
+            progress.setText("Deleting " + path);
             try {
                 client.deleteFile(path);
             } catch (IOException e) {
-                SftpConnection.log.e("Failed to delete '" + path + "'", e);
+                SftpConnection.log.error("Failed to delete '" + path + "'", e);
                 if (!errors.skipEntryError(path, e)) {
                     return;
                 }
@@ -241,12 +241,12 @@ public final class SftpFileSystem implements CopySource {
             if (cancel.isCancelled()) {
                 return;
             }
-            progress.setText(StatusText.format("Deleting " + path));
+            progress.setText("Deleting " + path);
             try {
                 client.deleteDir(path);
             } catch (IOException e) {
-                SftpConnection.log.e("Failed to delete '" + path + "'", e);
-                if (!errors.skipEntry(path, e)) {
+                SftpConnection.log.error("Failed to delete '" + path + "'", e);
+                if (!errors.skipEntryWriteError(path, e)) {
                     return;
                 }
             }
@@ -258,7 +258,7 @@ public final class SftpFileSystem implements CopySource {
         FsPath newPath = remotePath.resolve(targetName);
         try {
             client.rename(oldPath, newPath, callback);
-            setSelectedName(targetName);
+            setPendingName(targetName);
         } catch (IOException e) {
             callback.onError(oldPath, newPath, e);
         }
@@ -297,7 +297,7 @@ public final class SftpFileSystem implements CopySource {
             if (relative == null) {
                 continue;
             }
-            progress.setText(StatusText.format("Creating directory " + relative.getRelativeSuffix().replace('/', File.separatorChar)));
+            progress.setText("Creating directory " + relative.getRelativeSuffix().replace('/', File.separatorChar));
             if (!copier.createDirectory(relative, null)) {
                 return false;
             }
@@ -320,7 +320,7 @@ public final class SftpFileSystem implements CopySource {
                 try {
                     long size = Files.size(temp);
                     try (InputStream stream = Files.newInputStream(temp)) {
-                        if (copier.copyStream(stream, relative, null, size, stamps) == CopyResult.ABORT) {
+                        if (copier.copyStream(stream, relative, null, size, stamps) == OperationResult.ABORT) {
                             return false;
                         }
                     }
@@ -331,7 +331,7 @@ public final class SftpFileSystem implements CopySource {
                     try {
                         deleter.deleteFile(path);
                     } catch (IOException e) {
-                        SftpConnection.log.d("Failed to delete " + path);
+                        SftpConnection.log.debug("Failed to delete " + path);
                         failed = true;
                     }
                 }
@@ -348,11 +348,11 @@ public final class SftpFileSystem implements CopySource {
                 if (cancel.isCancelled()) {
                     break;
                 }
-                progress.setText(StatusText.format("Deleting " + path));
+                progress.setText("Deleting " + path);
                 try {
                     client.deleteDir(path);
                 } catch (IOException e) {
-                    SftpConnection.log.d("Failed to delete " + path);
+                    SftpConnection.log.debug("Failed to delete " + path);
                     failed = true;
                 }
             }

@@ -21,7 +21,7 @@ final class SftpPathInfo implements FolderView {
 
     @NotNull
     @Override
-    public CopySource getFile(String path) {
+    public CopySource resolve(String path) {
         return new SftpFileSystem(owner.client, FsPath.ofAbsolute(path.substring(prefix.length())), owner.settings, owner.tempDirSupplier);
     }
 

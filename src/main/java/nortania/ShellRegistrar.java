@@ -144,7 +144,7 @@ public abstract class ShellRegistrar {
                 return false;
             }
             // Convert cmd command to be executable directly.
-            if (arguments.getFirst().equals("%1")) {
+            if (arguments.get(0).equals("%1")) {
                 arguments.add(0, "cmd.exe");
                 arguments.add(1, "/k");
             }

@@ -22,6 +22,8 @@ public class SideTextContent extends TextContent implements HashableContent {
     SideTextContent(LineKind[] tokens, int[] compactToDataIndex, int[] leftMap, int[] rightMap, String[] lines, Object[] lineData,
                     @NotNull Multimap ranges, boolean ignoreWhitespace, @NotNull Side side, @NotNull List panels,
                     @NotNull RangeTable map, @NotNull MergeDiff lineStore) {
+        super(tokens, compactToDataIndex, lines, lineData, lineStore, side.isLeft());
+
         if (ranges == null) {
             $$$reportNull$$$0(0);
         }
@@ -41,8 +43,6 @@ public class SideTextContent extends TextContent implements HashableContent {
         if (lineStore == null) {
             $$$reportNull$$$0(4);
         }
-
-        super(tokens, compactToDataIndex, lines, lineData, lineStore, side.isLeft());
 
         this.tokenArray = tokens;
         this.leftCompactMap = leftMap;

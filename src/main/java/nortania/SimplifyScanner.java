@@ -27,7 +27,7 @@ class SimplifyScanner implements LayoutVisitor {
 
         // If the group contains a single item, simplify it.
         if(item.items.size() == 1) {
-            LayoutChild firstChild = (LayoutChild)item.items.getFirst();
+            LayoutChild firstChild = (LayoutChild)item.items.get(0);
             if(firstChild instanceof Leaf) {
                 leafGroups.add(item);
             } else if(firstChild instanceof ItemGroup) {

@@ -11,8 +11,8 @@ class SizeColumn extends TextColumnRenderer {
     final FileListPane owner;
 
     public SizeColumn(FileListPane owner) {
-        this.owner = owner;
         super(ColumnType.Size);
+        this.owner = owner;
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class SlowRunReporter implements BackgroundTask {
 			if (totalTime >= settings.getValue()) {
 				SwtThreads.syncExecWhile(
 						() -> {
-							if (SwtThreads.getTaskQueue().getCurrentTask() == null) {
+							if (SwtThreads.getActiveShell() == null) {
 								SwtThreads.beep();
 							}
 						},

@@ -47,7 +47,7 @@ public class Stack {
             throw new EmptyStackException();
         }
 
-        result = items.removeLast();
+        result = items.remove(items.size() - 1);
         return result;
     }
 

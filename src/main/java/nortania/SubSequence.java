@@ -28,9 +28,9 @@ class SubSequence implements Sequence {
 
     @Override
     public boolean elementsEqual (int ndx1, int ndx2) {
-        if (DebugFlags.CHECKS_ENABLED) Checks.check (1 <= ndx1 && ndx1 <= (this.endA - this.startA + 1));
+        if (Debug.isExpensiveChecks()) Checks.check (1 <= ndx1 && ndx1 <= (this.endA - this.startA + 1));
 
-        if (DebugFlags.CHECKS_ENABLED) Checks.check (1 <= ndx2 && ndx2 <= (this.endB - this.startB + 1));
+        if (Debug.isExpensiveChecks()) Checks.check (1 <= ndx2 && ndx2 <= (this.endB - this.startB + 1));
 
         return this.base.elementsEqual (this.startA + ndx1 - 2, this.startB + ndx2 - 2);
     }
@@ -47,7 +47,7 @@ class SubSequence implements Sequence {
             int startA, int endA,
             int startB, int endB
     ) {
-        if (DebugFlags.CHECKS_ENABLED) {
+        if (Debug.isExpensiveChecks()) {
             Checks.check (0 <= startA && startA <= endA + 1);
             Checks.check (endA <= this.base.lengthA ());
 

@@ -3,6 +3,9 @@ package nortania;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
@@ -31,6 +34,8 @@ public final class SwtThreads {
   private static ModalShellManager uiHelper;
   private static Runnable exitTask;
   private static Runnable loopEndTask;
+  private static final List<BiConsumer<Shell, Shell>> shellListeners = new ArrayList<>();
+  private static Shell activeShell;
 
   public static Display createDisplay( @NotNull String appName ) {
     Check.assertTrue( displayHolder.getSynchronized() == null );
@@ -63,6 +68,20 @@ public final class SwtThreads {
     if( SWT.getPlatform().equals( "win32" ) ) {
       Win32Support.init( display );
     }
+    display.addFilter( SWT.Activate, evt -> {
+      if( evt.widget instanceof Shell ) {
+        setActiveShell( (Shell)evt.widget );
+      }
+    } );
+    display.addFilter( SWT.Deactivate, evt -> {
+      if( evt.widget instanceof Shell ) {
+        display.asyncExec( () -> {
+          if( !display.isDisposed() && display.getActiveShell() == null ) {
+            setActiveShell( null );
+          }
+        } );
+      }
+    } );
     Metrics.logMonitors( display, logger );
     Metrics.logSystemColors( display, logger );
     uiHelper = new ModalShellManager();
@@ -214,9 +233,26 @@ public final class SwtThreads {
     }
   }
 
-  public static void enqueue( @NotNull QueuedTask task ) {
+  public static void enqueue( @NotNull Task task ) {
     checkSwtThread();
-    SwtThreads.getTaskQueue().add( task );
+    SwtThreads.getTaskQueue().submit( task );
+  }
+
+  /**
+   * Adds a listener called with the previously and the newly active shell whenever the active shell
+   * changes; a {@code null} shell stands for another application being active.
+   */
+  public static void addShellListener( @NotNull BiConsumer<Shell, Shell> listener ) {
+    checkSwtThread();
+    shellListeners.add( listener );
+  }
+
+  /**
+   * Returns the active shell of this application, or {@code null} if another application is active.
+   */
+  public static @Nullable Shell getActiveShell() {
+    checkSwtThread();
+    return activeShell;
   }
 
   public static TaskQueue getTaskQueue() {
@@ -340,6 +376,17 @@ public final class SwtThreads {
       exitTask.run();
     }
     releaseResources();
+  }
+
+  private static void setActiveShell( @Nullable Shell shell ) {
+    Shell previous = activeShell != null && activeShell.isDisposed() ? null : activeShell;
+    if( previous == shell ) {
+      return;
+    }
+    activeShell = shell;
+    for( BiConsumer<Shell, Shell> listener : new ArrayList<>( shellListeners ) ) {
+      listener.accept( previous, shell );
+    }
   }
 
   private static void runLoopEndTask() {

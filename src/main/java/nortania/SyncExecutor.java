@@ -136,7 +136,7 @@ public final class SyncExecutor
         // Root directories are not deleted.
         while (modifiedDirectories.size() > 0)
         {
-            final FolderNode modifiedDir = (FolderNode) modifiedDirectories.removeFirst();
+            final FolderNode modifiedDir = (FolderNode) modifiedDirectories.remove(0);
             tempDirs.add(modifiedDir);
 
             final FolderNode parentDir = modifiedDir.getParent();

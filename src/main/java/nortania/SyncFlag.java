@@ -15,7 +15,7 @@ public class SyncFlag implements CancelToken {
     SwtThreads.checkSwtThread();
     this.enabled = enabled;
     worker = new ChangeWatcher( this );
-    worker.start();
+    worker.update();
   }
 
   @Override
@@ -35,7 +35,7 @@ public class SyncFlag implements CancelToken {
       this.pending = cancelled;
     }
 
-    worker.refresh();
+    worker.update();
   }
 
   public Action getWorker() {
@@ -55,7 +55,7 @@ public class SyncFlag implements CancelToken {
       pending = false;
       cancelled = false;
     }
-    worker.refresh();
+    worker.update();
   }
 
   final synchronized boolean isPending() {

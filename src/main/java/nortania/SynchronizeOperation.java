@@ -69,7 +69,7 @@ final class SynchronizeOperation
     final ConfirmationDialog confirmationDialog = new ConfirmationDialog(null, SynchronizeTexts.getName(),
                                                                          message, "Press " + Messages.cancelKeyName() + " to abort.", "Synchronize", false, shellProvider);
 
-    confirmationDialog.show(
+    confirmationDialog.open(
       new SynchronizeRunnable(runner, left, right, context, options, forceCompare, checkpoint));
   }
 

@@ -1,7 +1,7 @@
 package nortania;
 
 class SynchronizeRunnable
-  extends Task
+  extends ChoiceHandler
 {
   final TaskSubmitter runner;
   final SyncPlan left;
@@ -26,7 +26,7 @@ class SynchronizeRunnable
 
 
   @Override
-  protected void doRun()
+  protected void onConfirm()
   {
     this.runner.submit(new SynchronizeOperation(this.left, this.right, this.context, this.options, this.forceCompare, this.checkpoint));
   }

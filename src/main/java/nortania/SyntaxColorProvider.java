@@ -27,13 +27,13 @@ final class SyntaxColorProvider implements ChangeDecorator {
 
 	@Nullable
 	public Color getForeground(@NotNull SyntaxItem item) {
-		DiffStatus status = (DiffStatus)item.getStatus();
+		DiffStatus status = (DiffStatus)item.getKind();
 		if (status.isAdded()) {
-			return this.reversed ? this.colors.getRemovedForeground(false) : this.colors.getAddedForeground(false);
+			return this.reversed ? this.colors.removedColor(false) : this.colors.addedColor(false);
 		} else if (status.isRemoved()) {
-			return this.reversed ? this.colors.getAddedForeground(false) : this.colors.getRemovedForeground(false);
+			return this.reversed ? this.colors.addedColor(false) : this.colors.removedColor(false);
 		} else if (status.isChanged()) {
-			return this.colors.getChangedForeground(false);
+			return this.colors.changedColor(false);
 		} else {
 			return status.isConflicted() ? this.colors.getHighlightColor(false) : null;
 		}
@@ -41,13 +41,13 @@ final class SyntaxColorProvider implements ChangeDecorator {
 
 	@Nullable
 	public Color getBackground(@NotNull SyntaxItem item) {
-		DiffStatus status = (DiffStatus)item.getStatus();
+		DiffStatus status = (DiffStatus)item.getKind();
 		if (status.isAdded()) {
-			return this.reversed ? this.colors.getRemovedBackground() : this.colors.getAddedBackground();
+			return this.reversed ? this.colors.lineNumberColor() : this.colors.fileNameColor();
 		} else if (status.isRemoved()) {
-			return this.reversed ? this.colors.getAddedBackground() : this.colors.getRemovedBackground();
+			return this.reversed ? this.colors.fileNameColor() : this.colors.lineNumberColor();
 		} else if (status.isChanged()) {
-			return this.colors.getChangedBackground();
+			return this.colors.textColor();
 		} else {
 			return status.isConflicted() ? this.colors.getSelectionColor() : null;
 		}

@@ -30,7 +30,7 @@ public static LanguageDefinition forName(@NotNull String languageName){
 	}
 
 public static List allLanguages(){
-	return Multimap.sortedEntries(extensionsByLanguage, (Comparator<LanguageDefinition>)(key1, key2) -> CompareUtil.compareNullsFirst(key1.getName3(), key2.getName3()), new ComparableComparator());
+	return Multimap.sortedEntries(extensionsByLanguage, (Comparator<LanguageDefinition>)(key1, key2) -> VersionUtils.compareNullsFirst(key1.getName3(), key2.getName3()), new ComparableComparator());
 	}
 
 public static Set extensionsOf(@NotNull LanguageDefinition language){
@@ -43,7 +43,7 @@ public static TokenType[][] tokenTypesFor(@NotNull TextLines text, @NotNull Lang
 	}
 
 @NotNull
-public static Token[][] tokensFor(@NotNull TextLines text, @NotNull LanguageDefinition language){
+public static TextToken[][] tokensFor(@NotNull TextLines text, @NotNull LanguageDefinition language){
 	return parseTokens(text, language).getTokens();
 	}
 
@@ -216,7 +216,7 @@ public void insertText(int lineIndex, int columnIndex, String rawText){
 
 	int splitCount = splitLines.size();
 	if(splitCount == 1){
-		String insertedText = (String)splitLines.getFirst();
+		String insertedText = (String)splitLines.get(0);
 		byte[] currentLineTokens = tokenTypes[lineIndex];
 		byte[] inserted = filledBytes(tokenTypeOrdinal, insertedText.length());
 		byte[] newLineTokens = spliceBytes(inserted, 0, (Integer)null, currentLineTokens, columnIndex, (Integer)null);
@@ -356,7 +356,7 @@ private static void registerAll(){
 private static void register(@NotNull AbstractLanguage language){
 	Check.assertTrue(!extensionsByLanguage.hasKey(language));
 
-	for(String extension : (List<String>)language.getExtensions()){
+	for(String extension : (List<String>)language.getComparator()){
 		languagesByName.put(language.getName3(), language);
 		extensionsByLanguage.addValue(language, extension);
 		languagesByExtension.put(extension, language);

@@ -30,11 +30,11 @@ class SyntaxHighlightingDialog extends ActionDialog {
 		selector.setLabelProvider(formatter);
 		selector.setPreferredSize(5, 200);
 		selector.addSelectionListener((Runnable)getAffirmativeAction());
-		List l = SyntaxColorizer.getLanguages();
+		List l = SyntaxColorizer.allLanguages();
 		List list = new ArrayList(l.size()+1);
 		list.add(LanguageDefinition.DEFAULT);
-		for (ValueHolder holder : (List<ValueHolder>) l) {
-			LanguageDefinition def = (LanguageDefinition) holder.value;
+		for (Pair pair : (List<Pair>) l) {
+			LanguageDefinition def = (LanguageDefinition) pair.first;
 			if (def != null) {
 				list.add(def);
 			}

@@ -13,7 +13,7 @@ class SyntaxNameFormatter extends ComparatorTemplate {
 
 	@NotNull
 	public String formatSyntax(@NotNull LanguageDefinition syntax) {
-		String item = syntax.getName();
+		String item = syntax.getName3();
 		return item;
 	}
 

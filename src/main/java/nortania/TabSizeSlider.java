@@ -33,14 +33,14 @@ public final class TabSizeSlider extends Editor {
     final GridCellBuilder gridBuilder = GridCellBuilder.createCentered(container);
     gridBuilder.addWithSpacing(valueLabel, width);
     gridBuilder.nextColumn();
-    gridBuilder.addLast(slider);
+    gridBuilder.addControlDefault(slider);
 
     updateLabel();
   }
 
   @Override
   @NotNull
-  public Control getControl() {
+  public Control getMainControl() {
     return container;
   }
 

@@ -109,7 +109,7 @@ public class TableDragSource {
       event.offsetY = dragData.getOffsetY();
     }
 
-    ListValidator.validate(data);
+    Check.assertTrue(!data.contains(null));
     event.doit = true;
     return data;
   }

@@ -41,7 +41,7 @@ public final class TableExporter {
 	}
 
 	private int maxWidth(List<Object> items, ColumnDefinition column) {
-		int maxWidth = column.getName().length();
+		int maxWidth = column.getName3().length();
 		for (Object o : items) {
 			maxWidth = Math.max(maxWidth, column.getText(o).length());
 		}
@@ -54,7 +54,7 @@ public final class TableExporter {
 		for (int i = 0; i < widths.length; i++) {
 			int w = widths[i];
 			ColumnDefinition column = columns.get(i);
-			String header = column.getName();
+			String header = column.getName3();
 			boolean alignRight = column.isRightAligned();
 			if (i > 0) {
 				s.append(separator);

@@ -131,7 +131,7 @@ final class TableSorter
 		}
 		else
 		{
-			SortColumnEntry entry = (SortColumnEntry) sortEntries.getFirst();
+			SortColumnEntry entry = (SortColumnEntry) sortEntries.get(0);
 			table.setSortColumn(entry.column);
 			table.setSortDirection(entry.getSortDirection());
 

@@ -56,7 +56,7 @@ final class TarArchiveSource extends AbstractArchive {
                                 isLink = true;
                             }
                         }
-                        links.addEntry(fullName, isDirectory, entry.getLastModifiedDate().getTime(), entry.getSize(), ModeFormatter.formatMode(entry.getMode(), isLink));
+                        links.addEntry(fullName, isDirectory, entry.getLastModifiedDate().getTime(), entry.getSize(), PathFileSystem.formatMode(entry.getMode(), isLink));
                     }
                 }
                 links.addPath(path);

@@ -49,7 +49,7 @@ final class TarLinkResolver extends EntryIndex {
             return 0;
         }
         FsPath parent = name.requireParent();
-        List<FileEntry> archiveFileEntries = children.get(parent);
+        List<FileEntry> archiveFileEntries = (List<FileEntry>) children.get(parent);
         if (archiveFileEntries == null) {
             return 0;
         }

@@ -33,7 +33,7 @@ public final class TargetDirPage extends SyncEditorDialog implements EditorCheck
     this.candidateDirs = candidateDirs;
     this.forbidOverwrite = forbidOverwrite;
     setTitle( title );
-    getFinishButton().setText( finishText );
+    getAffirmativeAction().setText( finishText );
   }
 
   @NotNull
@@ -61,7 +61,7 @@ public final class TargetDirPage extends SyncEditorDialog implements EditorCheck
       targetDirEditor = textInput;
     }
     createEditorRegistrar().registerCheckingEditor( targetDirEditor, this );
-    GridCellBuilder.createCentered( composite ).fill( targetDirEditor );
+    GridCellBuilder.createCentered( composite ).addCompositeDefault( targetDirEditor );
     return composite;
   }
 

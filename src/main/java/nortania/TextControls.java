@@ -53,7 +53,7 @@ public class TextControls {
         while (hi - lo > 1) {
             final int mid = (lo + 1 + hi) / 2;
             final Point preferredSize = probeLabel.computeSize(mid, -1);
-            if (logger.isDebugEnabled()) {
+            if (logger.isEnabled()) {
                 logger.debug(" preferredSize for width=" + mid + ": " + preferredSize.x + "x" + preferredSize.y);
             }
 
@@ -72,7 +72,7 @@ public class TextControls {
 
         int finalWidth = 1 + lo;
 
-        if (logger.isDebugEnabled()) {
+        if (logger.isEnabled()) {
             logger.debug(" preferredSize for '" + text + "': " + finalWidth + "x" + preferredHeight);
         }
 

@@ -13,7 +13,7 @@ public final class TextInputField extends AbstractTextField {
 
     public TextInputField(String label, @NotNull Composite parent) {
         super(label, parent);
-        setTrimChars(" \t\r\n");
+        setMask(" \t\r\n");
 
         int style = 4196352;
         textControl = new Text(parent, style);
@@ -42,7 +42,7 @@ public final class TextInputField extends AbstractTextField {
     }
 
     public boolean isBlank() {
-        return getStoredValue() != null ? false : TextUtil.consistsOnly(textControl
+        return getText2() != null ? false : TextUtil.consistsOnly(textControl
                 .getText(), ' ');
     }
 

@@ -41,7 +41,7 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 		boolean characterMode = editor instanceof EditablePane pane
 			&& pane.getGranularity() == DiffGranularity.CHARACTERS;
 
-		findAction = new FindAction(this, EditorStrings.previousFindLabel(), editor);
+		findAction = Action.create(EditorStrings.previousFindLabel(), this::findPrevious);
 		replaceAction = new ReplaceAction(this, EditorStrings.nextFindLabel(), editor);
 		replaceInSelectionAction = characterMode
 			? new ReplaceInSelectionAction(this, EditorStrings.replace()) : null;
@@ -54,19 +54,19 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 	@Override
 	protected void addButtons(@NotNull ButtonBarBuilder builder) {
 		Button finder = builder.createButton(findAction, ButtonType.AFFIRMATION);
-		layoutHelper.add(finder);
+		layoutHelper.addButton(finder);
 
 		var replace = builder.createButton(replaceAction, ButtonType.AFFIRMATION);
-		layoutHelper.add(replace);
+		layoutHelper.addButton(replace);
 		if (replaceInSelectionAction != null)
-			layoutHelper.add(
+			layoutHelper.addButton(
 				builder.createButton(replaceInSelectionAction,
 					ButtonType.AFFIRMATION));
 		if (replaceAllAction != null)
-			layoutHelper.add(
+			layoutHelper.addButton(
 				builder.createButton(replaceAllAction,
 					ButtonType.AFFIRMATION));
-		builder.createButton(new CloseAction(this, Messages.getCancel(), -1),
+		builder.createButton(new DialogAction(this, Messages.getCancel(), -1),
 			ButtonType.CANCEL);
 		setDefaultButton(replace);
 	}
@@ -162,7 +162,6 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 		}
 	}
 
-	@Override
 	protected boolean isTitleProperty(UiComponentType type) {
 		return type == UiComponentType.windowTitle;
 	}
@@ -180,6 +179,17 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 			}
 		}
 		return true;
+	}
+
+	private void findPrevious() {
+		SearchEngine search = getSearch();
+		if (search == null) {
+			search = buildSearch();
+			if (search == null)
+				return;
+			cachedSearch.getAndSet(search);
+		}
+		search.findPrevious(editor);
 	}
 
 	final @Nullable SearchEngine buildSearch() {

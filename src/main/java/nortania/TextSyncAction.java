@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 public final class TextSyncAction extends ItemAction {
 
 	private final ComparisonGroup group;
-	private final Callback2 context;
+	private final ShellProvider context;
 	private final SearchContext model;
 
-	public TextSyncAction(@NotNull ComparisonGroup owner, @NotNull SearchContext model, @NotNull Callback2 context) {
+	public TextSyncAction(@NotNull ComparisonGroup owner, @NotNull SearchContext model, @NotNull ShellProvider context) {
 		super(owner);
 		this.model = model;
 		this.context = context;

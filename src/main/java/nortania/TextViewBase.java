@@ -108,7 +108,7 @@ abstract class TextViewBase {
    }
 
    @NotNull
-   protected final Color[] computeColors(int top, int width, TokenColorProvider draw, TokenizedText page) {
+   protected final Color[] computeColors(int top, int width, TokenColorProvider draw, DiffModel page) {
       return SyntaxColorizer.colorsFor((TokenType[]) Check.requireNonNull(page.getEntryChildren(top)), width, draw);
    }
 
@@ -223,7 +223,7 @@ abstract class TextViewBase {
       ShortcutManager.attach(shortcutAction, this.textWidget);
    }
 
-   protected final void setContent(TokenizedText page) {
+   protected final void setContent(DiffModel page) {
       this.textWidget.setText(page.getTitle());
       Check.assertTrue(page.getSize() == this.textWidget.getLineCount());
    }

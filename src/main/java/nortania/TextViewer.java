@@ -305,14 +305,14 @@ public class TextViewer extends Canvas {
   void paint(org.eclipse.swt.graphics.GC gc) {
     Rectangle clientArea = this.getClientArea();
     int scrollOffset = this.getScrollOffset();
-    Color background = this.colorScheme != null ? this.colorScheme.getTextBackground() : gc.getBackground();
+    Color background = this.colorScheme != null ? this.colorScheme.getDefaultBackground() : gc.getBackground();
     gc.setBackground(background);
     gc.fillRectangle(clientArea);
     Color foreground = this.colorScheme != null ? this.colorScheme.getForeground() : gc.getForeground();
     if (this.lineNumberWidth > 0 && this.lines.size() > 0) {
       int nextLineNumber = ((RenderedLine)this.lines.get(0)).lineNumber;
-      Color numberBackground = this.colorScheme != null ? this.colorScheme.getGutterBackground() : new Color(SwtThreads.blendColors(background, foreground, 0.05D));
-      Color numberForeground = this.colorScheme != null ? this.colorScheme.getGutterForeground() : new Color(SwtThreads.blendColors(background, foreground, 0.5D));
+      Color numberBackground = this.colorScheme != null ? this.colorScheme.getMarkerBarBackground() : new Color(SwtThreads.blendColors(background, foreground, 0.05D));
+      Color numberForeground = this.colorScheme != null ? this.colorScheme.getLineNumber() : new Color(SwtThreads.blendColors(background, foreground, 0.5D));
       Color numberLineColor = this.colorScheme != null ? this.colorScheme.getBackground(this) : numberForeground;
       gc.setBackground(numberBackground);
       gc.fillRectangle(clientArea.x, clientArea.y, this.lineNumberWidth, clientArea.height);

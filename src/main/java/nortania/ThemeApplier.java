@@ -453,7 +453,7 @@ public final class ThemeApplier implements ColorProvider2 {
 				return null;
 			}
 
-			Color base = resolveColorRef(params.getFirst().trim(), inherited, depth - 1);
+			Color base = resolveColorRef(params.get(0).trim(), inherited, depth - 1);
 			if (base == null) {
 				log.error("Null-value could not be handled " + cs);
 				return null;
@@ -479,7 +479,7 @@ public final class ThemeApplier implements ColorProvider2 {
 				return null;
 			}
 
-			Color base1 = resolveColorRef(params.getFirst().trim(), inherited, depth - 1);
+			Color base1 = resolveColorRef(params.get(0).trim(), inherited, depth - 1);
 			if (base1 == null) {
 				log.error("Null-value 1 could not be handled " + cs);
 				return null;
@@ -517,8 +517,7 @@ public final class ThemeApplier implements ColorProvider2 {
 	}
 
 	private Color deriveColor(Color base, float brightness, float saturation) {
-		int baseRgb = base.getRGB();
-		return ColorUtils.fromRgb(ColorUtils.adjustRgb(baseRgb, brightness, saturation));
+		return ColorUtils.fromRgb(ColorUtils.adjustRgb(base.getRGB(), saturation, brightness));
 	}
 
 	@Nullable

@@ -71,7 +71,7 @@ public class ThemeColors {
         if (Platform2.isMac()) {
             themeColorMap.setColor("categories.background", ColorUtils.blendAlpha(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND), 0.03));
             themeColorMap.setColor("menuCombo.background", ColorUtils.blendAlpha(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), display.getSystemColor(SWT.COLOR_LIST_BACKGROUND), 0.75));
-            themeColorMap.setColor("dockTabFolder.selection.foreground#selected", SwtThreads.adjustColor(display.getSystemColor(SWT.COLOR_LIST_SELECTION), 2.0, 0.9));
+            themeColorMap.setRgb("dockTabFolder.selection.foreground#selected", SwtThreads.adjustColor(display.getSystemColor(SWT.COLOR_LIST_SELECTION), 2.0, 0.9));
             themeColorMap.setRgb("toolBar.background.selected", SwtThreads.blendColors(new Color(SwtThreads.blendColors(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), display.getSystemColor(SWT.COLOR_LIST_SELECTION), 0.3)), display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND), 0.07));
             themeColorMap.setColor("tabbedBar.topBackground", ColorUtils.blendAlpha(display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND), display.getSystemColor(SWT.COLOR_LIST_BACKGROUND), 0.75));
         } else {

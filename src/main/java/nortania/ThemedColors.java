@@ -37,74 +37,79 @@ public final class ThemedColors extends ColorTheme implements ColorScheme3 {
   @Override
   public @NotNull Color getHighlightColor(boolean isConflict) {
     if (isConflict) {
-      return conflictLightCache.setColor(((ConflictColors) settings()).getConflictLightColor());
+      return conflictLightCache.setColor(((ConflictColors) getSettings()).getConflictLightColor());
     } else {
-      return conflictCache.setColor(((ConflictColors) settings()).getConflictColor());
+      return conflictCache.setColor(((ConflictColors) getSettings()).getConflictColor());
     }
   }
 
   @Override
+  public @NotNull Color getColor(TokenType tokenType) {
+    return getTokenColor(tokenType);
+  }
+
+  @Override
   public @NotNull Color getSelectionColor() {
-    return resolveColor(selectionCache, ((ConflictColors) settings()).getConflictColor());
+    return resolveColor(selectionCache, ((ConflictColors) getSettings()).getConflictColor());
   }
 
   @Override
   public @NotNull Color changedColor(boolean selected) {
     if (selected) {
-      return changedLightCache.setColor(((ConflictColors) settings()).getChangedLightColor());
+      return changedLightCache.setColor(((ConflictColors) getSettings()).getBackgroundModifiedLight());
     } else {
-      return changedCache.setColor(((ConflictColors) settings()).getChangedColor());
+      return changedCache.setColor(((ConflictColors) getSettings()).getBackgroundModified());
     }
   }
 
   @Override
   public @NotNull Color textColor() {
-    return resolveColor(textCache, ((ConflictColors) settings()).getChangedColor());
+    return resolveColor(textCache, ((ConflictColors) getSettings()).getBackgroundModified());
   }
 
   @Override
   public @NotNull Color addedColor(boolean selected) {
     if (selected) {
-      return addedLightCache.setColor(((ConflictColors) settings()).getAddedLightColor());
+      return addedLightCache.setColor(((ConflictColors) getSettings()).getBackgroundAddedLight());
     } else {
-      return addedCache.setColor(((ConflictColors) settings()).getAddedColor());
+      return addedCache.setColor(((ConflictColors) getSettings()).getBackgroundAdded());
     }
   }
 
   @Override
   public @NotNull Color fileNameColor() {
-    return resolveColor(fileNameCache, ((ConflictColors) settings()).getAddedColor());
+    return resolveColor(fileNameCache, ((ConflictColors) getSettings()).getBackgroundAdded());
   }
 
   @Override
   public @NotNull Color removedColor(boolean selected) {
     if (selected) {
-      return removedLightCache.setColor(((ConflictColors) settings()).getRemovedLightColor());
+      return removedLightCache.setColor(((ConflictColors) getSettings()).getBackgroundRemovedLight());
     } else {
-      return removedCache.setColor(((ConflictColors) settings()).getRemovedColor());
+      return removedCache.setColor(((ConflictColors) getSettings()).getBackgroundRemoved());
     }
   }
 
   @Override
   public @NotNull Color lineNumberColor() {
-    return resolveColor(lineNumberCache, ((ConflictColors) settings()).getRemovedColor());
+    return resolveColor(lineNumberCache, ((ConflictColors) getSettings()).getBackgroundRemoved());
   }
 
   @Override
   public @NotNull Color equalColor(boolean selected) {
-    Color base = ((ConflictColors) settings()).getEqualColor();
+    Color base = ((ConflictColors) getSettings()).getBackgroundModifiedCS();
     return selected ? equalBlendedCache.blendColor(base, ColorUtils.BLACK) : equalCache.setColor(base);
   }
 
   @Override
   public @NotNull Color leftColor(boolean selected) {
-    Color base = ((ConflictColors) settings()).getLeftColor();
+    Color base = ((ConflictColors) getSettings()).getBackgroundAddedCS();
     return selected ? leftBlendedCache.blendColor(base, ColorUtils.BLACK) : leftCache.setColor(base);
   }
 
   @Override
   public @NotNull Color rightColor(boolean selected) {
-    Color base = ((ConflictColors) settings()).getRightColor();
+    Color base = ((ConflictColors) getSettings()).getBackgroundRemovedCS();
     return selected ? rightBlendedCache.blendColor(base, ColorUtils.BLACK) : rightCache.setColor(base);
   }
 }

@@ -12,7 +12,7 @@ public final class ToggleModeAction extends FilteredTaskBase
       this.column = column;
       setCheckable (true);
       setExclusive (true);
-      init ();
+      isVisible ();
    }
 
    @Override
@@ -20,7 +20,7 @@ public final class ToggleModeAction extends FilteredTaskBase
    {
       super.contextChanged ();
 
-      ActionContext context = getContext ();
+      ActionContext context = (ActionContext) getTarget ();
       ColumnType currentType = context.getView ().getColumn ();
       setChecked (currentType == column);
    }

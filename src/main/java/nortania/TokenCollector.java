@@ -12,15 +12,15 @@ import org.jetbrains.annotations.NotNull;
  * Collects syntax highlighting tokens as spans per line.
  */
 final class TokenCollector implements TokenSink {
-	private final TextLines source;
-	private final List[] tokensByLine; // List<TokenSpan> per line
+	private final LineSource source;
+	private final List[] tokensByLine; // List<TextToken> per line
 	private final String[] lineStrings; // null entries have no surrogates
 	private final int[] lineStartOffsets; // code point offset at which each line starts
 	private final CharStream stream;
 	private int lastEnd;
 	private boolean invalidated;
 
-	public TokenCollector(@NotNull TextLines source) {
+	public TokenCollector(@NotNull LineSource source) {
 		this.source = source;
 		int lineCount = source.getLineCount();
 		StringBuilder fullText = new StringBuilder();
@@ -78,14 +78,14 @@ final class TokenCollector implements TokenSink {
 		}
 	}
 
-	public TokenSpan[][] getTokens() {
-		TokenSpan[][] result = new TokenSpan[tokensByLine.length][];
+	public TextToken[][] getTokens() {
+		TextToken[][] result = new TextToken[tokensByLine.length][];
 
 		for (int i = 0; i < tokensByLine.length; i++) {
 			List tokens = tokensByLine[i];
 			result[i] = tokens != null
-					? (TokenSpan[])tokens.toArray(new TokenSpan[0])
-					: new TokenSpan[0];
+					? (TextToken[])tokens.toArray(new TextToken[0])
+					: new TextToken[0];
 		}
 
 		return result;
@@ -101,13 +101,13 @@ final class TokenCollector implements TokenSink {
 			List tokens = tokensByLine[lineIndex];
 			if (tokens != null) {
 				for (Object obj : tokens) {
-					TokenSpan token = (TokenSpan)obj;
+					TextToken token = (TextToken)obj;
 
 					Arrays.fill(
 							lineTypes,
-							token.getStart(),
-							token.getEnd(),
-							token.getKind().tokenType
+							token.start(),
+							token.end(),
+							token.type().tokenType
 					);
 				}
 			}
@@ -132,10 +132,10 @@ final class TokenCollector implements TokenSink {
 			lineTokens = new ArrayList();
 			tokensByLine[lineIndex] = lineTokens;
 		} else {
-			Check.assertTrue(startPos >= ((TokenSpan)lineTokens.getLast()).getEnd());
+			Check.assertTrue(startPos >= ((TextToken)lineTokens.get(lineTokens.size() - 1)).end());
 		}
 
-		lineTokens.add(new TokenSpan(startPos, endPos, kind));
+		lineTokens.add(new TextToken(startPos, endPos, kind));
 	}
 
 	private int findLine(int charIndex) {

@@ -68,7 +68,8 @@ public final class ToolAction extends FilteredTaskBase {
   }
   
   @Override
-  protected void execute( @NotNull ActionContext actionContext ) {
+  protected void execute( @NotNull Object target ) {
+    ActionContext actionContext = (ActionContext) target;
     PathFileSystem fileSystem = actionContext.getFileSystem();
     ExternalCommand command = tool.getCommand();
     FileEntry entry = actionContext.getEntry();
@@ -161,7 +162,7 @@ public final class ToolAction extends FilteredTaskBase {
   }
 
   public boolean isEnabledForSelection() {
-    return isApplicable( getActionContext() );
+    return isApplicable( (ActionContext) getTarget() );
   }
 
   private boolean isApplicable( @NotNull ActionContext actionContext ) {

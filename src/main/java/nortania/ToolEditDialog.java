@@ -25,7 +25,7 @@ final class ToolEditDialog extends DeferredUpdate implements EditorListener {
             "fmToolAddEdit",
             helpId,
             "Define the parameters of the external tool. The File Name Pattern is required for "
-                +   "tools that use the " + ToolAction.FILE.getParameterToken() + " parameter, e.g. for the Open command.",
+                +   "tools that use the " + ToolAction.FILE.getEscapedLabel() + " parameter, e.g. for the Open command.",
             title,
             shellContext
         );
@@ -125,7 +125,7 @@ final class ToolEditDialog extends DeferredUpdate implements EditorListener {
 
             if (pattern == null) {
                 pattern = "";
-                if (variables.contains(ToolAction.FILE.getVariableName())) {
+                if (variables.contains(ToolAction.FILE.getLabel())) {
                     patternField.setText("*");
                     throw new OperationException(patternField, null, "File name pattern must not be empty.");
                 }

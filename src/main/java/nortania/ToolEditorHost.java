@@ -15,7 +15,7 @@ class ToolEditorHost implements TableDndTarget {
 
 
     @Override
-    public ObservableList<?> getModel() {
+    public ObservableList getModel() {
         return owner.table.getList();
     }
 

@@ -9,11 +9,10 @@ class ToolListScanner extends ShellRegistrar {
   final ActionMenuController owner;
 
   ToolListScanner(ActionMenuController owner, Path path, MenuBuilder menuBuilder) {
+    super(path);
 
     this.owner = owner;
     menu = menuBuilder;
-
-    super(path);
   }
 
   @Override

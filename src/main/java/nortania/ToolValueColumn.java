@@ -16,7 +16,7 @@ class ToolValueColumn extends ComparatorTemplate {
     @Nullable
     public String valueOf(@NotNull Bookmark bookmark) {
         var label = Bookmarks.toLabel(bookmark);
-        return label.second != null ? label.second.getKeyText() : null;
+        return label.second != null ? ((Shortcut) label.second).getText() : null;
     }
 
     @Nullable

@@ -53,7 +53,7 @@ public final class ToolsPreferencePage implements Card {
         viewer.setPreferredSize(5, 200);
 
         table = new ViewerListBinder(viewer);
-        table.setList(new ObservableList<>(toolStore.getTools()));
+        table.setList(new ObservableList(toolStore.getTools()));
 
         listEditor = new ListDndPanel(table, new ToolEditorHost(this));
         listEditor.initialize();

@@ -53,7 +53,7 @@ public final class TransferAction extends FilteredTaskBase<ActionContext> {
 		this.host = host;
 		this.progress = application.getFileCache();
 		this.refreshSupplier = application.createShellSupplier();
-		this.settings = application.getNotifier().getSettings();
+		this.settings = application.getNotifier().getStore();
 		this.init();
 	}
 

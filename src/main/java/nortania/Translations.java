@@ -377,7 +377,7 @@ public class Translations {
 		synchronized (recentActivities) {
 			recentActivities.add(text);
 			while (recentActivities.size() > logActivitiesSize) {
-				recentActivities.removeFirst();
+				recentActivities.remove(0);
 			}
 		}
 	}

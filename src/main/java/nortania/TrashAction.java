@@ -48,12 +48,12 @@ final class TrashAction extends ContextAction {
     }
 
     @Override
-    protected void perform(@NotNull Object target) {
+    protected void execute(@NotNull Object target) {
         trash((SearchModel) target);
     }
 
     @Override
-    protected boolean isEnabled(@NotNull Object target) {
+    protected boolean isApplicable(@NotNull Object target) {
         return isTrashable((SearchModel) target);
     }
 }

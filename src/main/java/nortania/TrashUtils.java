@@ -279,7 +279,7 @@ public final class TrashUtils {
     }
 
     private static Path getTrashDir() {
-        return UserDirs.getDataHome().resolve("Trash");
+        return SystemProperties.getDataHome().resolve("Trash");
     }
 
     private static void moveFileToTrash(final Path file, final Path trashDir,

@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,14 +46,14 @@ public abstract class TreePage extends ActionDialog {
     pageHost = new CardComposite(panel);
     buildHeader(pageHost);
 
-    ColumnUtils.autoSizeColumns(tree);
+    for (TreeColumn column : tree.getColumns()) column.pack();
 
     Listener listener = event -> {
       if (event.type == SWT.EraseItem) {
         Metrics.paintSelectionForeground(event);
         Metrics.paintSelectionBackground(event);
 
-        if (OsUtils.isLinux()) {
+        if (Platform2.isLinux()) {
           // leave only the foreground to the native drawing
           event.detail &= SWT.FOREGROUND;
         }
@@ -68,7 +69,7 @@ public abstract class TreePage extends ActionDialog {
     tree.addListener(SWT.Selection, listener);
 
     if (ThemeSupport.getThemeColor(Metrics.selectionBackgroundKey(true), tree) != null) {
-      if (!OsUtils.isWindows10()) {
+      if (!Platform2.isWindows10()) {
         tree.addListener(SWT.EraseItem, listener);
       }
     }
@@ -113,13 +114,13 @@ public abstract class TreePage extends ActionDialog {
     ShortcutManager.bind(focusOnActivate, Shortcut.of(KeyModifiers.primaryModifier, 'F'), parent.getShell());
 
     TreeFilter filter = new TreeFilter(this, parent.getDisplay());
-    search.addEnterListener(() -> filter.accept(search.getText()));
+    search.addEnterListener(() -> filter.accept(search.getTrimmedText()));
     return panel;
   }
 
   @Override
   protected void focusDefaultButton() {
-    Metrics.setFocusIfNeeded(OsUtils.isMac() ?
+    Metrics.setFocusIfNeeded(Platform2.isMac() ?
     tree :
     (Control) Check.requireNonNull(pageHost.getVisibleControl()));
   }
@@ -177,7 +178,7 @@ public abstract class TreePage extends ActionDialog {
 
     selectItem(card.treeItem);
     pageHost.showControl(control);
-    titleLabel.setText(Translator.translateRequired(card.getTitle(), LabelKeys.cardLabel, tree));
+    titleLabel.setText(Translations.translateRequired(card.getTitle(), UiComponentType.cardLabel, tree));
 
     if (card.card != null) {
       configureCard(card.card);
@@ -215,7 +216,7 @@ public abstract class TreePage extends ActionDialog {
       item = new TreeItem(tree, 0);
     }
 
-    item.setText(Translator.translateRequired(title, LabelKeys.cardLabel, tree));
+    item.setText(Translations.translateRequired(title, UiComponentType.cardLabel, tree));
     CardItem card = new CardItem(control, title, item);
     item.setData("card", card);
 

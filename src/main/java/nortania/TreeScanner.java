@@ -45,7 +45,7 @@ final class TreeScanner {
 
     private boolean scanDirectory(FsPath path) {
         directories.add(path);
-        status.setText(StatusText.format("Scanning dir " + path));
+        status.setText("Scanning dir " + path);
         try {
             for (RemoteFileInfo info: (List<RemoteFileInfo>) client.list(path)) {
                 FsPath child = path.resolve(info.name);
@@ -55,7 +55,7 @@ final class TreeScanner {
             }
             return true;
         } catch (IOException e) {
-            SftpConnection.log.e("Failed to read directory " + path);
+            SftpConnection.log.error("Failed to read directory " + path);
         }
         return true;
     }

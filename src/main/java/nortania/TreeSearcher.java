@@ -23,7 +23,7 @@ final class TreeSearcher {
         } catch (SearchStoppedException e) {
             return false;
         } catch (IOException e) {
-            PathFileSystem.LOG.e("Failed to search " + rootPath, e);
+            PathFileSystem.LOG.error("Failed to search " + rootPath, e);
             return true;
         } finally {
             progressReporter.setText(null);

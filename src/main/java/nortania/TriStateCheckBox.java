@@ -26,7 +26,7 @@ public class TriStateCheckBox extends EditorBase {
         labelKey = key;
 
         checkBox = WidgetFactory.createCheckbox(MnemonicText.escape(key), gridDecorator.wrapComposite(parent));
-        registerControl(this, checkBox);
+        attachTo(this, checkBox);
         control = gridDecorator.wrapControl(checkBox);
 
         checkBox.addListener(SWT.Selection, new Listener() {

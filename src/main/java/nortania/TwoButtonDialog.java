@@ -36,10 +36,10 @@ public class TwoButtonDialog extends MessageDialog {
     @NotNull ButtonBarBuilder builder,
     @NotNull MnemonicAssigner assigner)
   {
-    Button primaryButton = createButton(primaryLabel, 8, ButtonType.AFFIRMATION, builder, assigner);
-    secondaryButton = createButton(secondaryLabel, 4,
+    Button primaryButton = createLabeledButton(primaryLabel, 8, ButtonType.AFFIRMATION, builder, assigner);
+    secondaryButton = createLabeledButton(secondaryLabel, 4,
         dangerous ? ButtonType.AFFIRMATION_DANGEROUS: ButtonType.AFFIRMATION, builder, assigner);
-    createButton(
+    createLabeledButton(
         Messages.getCancel(), -1, ButtonType.CANCEL, builder, null);
     return primaryResult ? primaryButton : secondaryButton;
   }

@@ -59,7 +59,7 @@ final class TypeColumn extends NamedObjectColumn {
   }
 
   @Override
-  public Painter typeOf(
+  public Painter setValue(
       @NotNull Object node) {
 
     return typeOf((FileNode)node);

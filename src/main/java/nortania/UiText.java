@@ -31,15 +31,15 @@ public final class UiText {
     }
 
     public static String getFirstSideLabel() {
-        return SideNames.getFirst();
+        return getLeftLabel();
     }
 
     public static String getSecondSideLabel() {
-        return SideNames.getSecond();
+        return getRightLabel();
     }
 
     public static String getBaseSideLabel() {
-        return "Base/" + SideNames.getBaseName();
+        return "Base/Merged";
     }
 
     public static String getSelectProfileMessage() {

@@ -36,7 +36,7 @@ public class UndoHistory {
 
         current ++;
         while (history.size() > current) {
-            history.removeLast();
+            history.remove(history.size() - 1);
         }
         history.add(current, event);
     }

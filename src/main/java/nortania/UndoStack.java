@@ -111,7 +111,7 @@ abstract class UndoStack {
 
     private boolean isBulkApplicable(BulkChange bulk) {
         if (bulk.changes.size() > 0) {
-            return isChangeApplicable((TextChange) bulk.changes.getLast());
+            return isChangeApplicable((TextChange) bulk.changes.get(bulk.changes.size() - 1));
         } else {
             return true;
         }
@@ -160,7 +160,7 @@ abstract class UndoStack {
     private Object applyBulkChange(BulkChange bChange) {
         BulkChange inverse = new BulkChange();
         while (bChange.changes.size() > 0) {
-            TextChange oldChange = (TextChange) bChange.changes.removeLast();
+            TextChange oldChange = (TextChange) bChange.changes.remove(bChange.changes.size() - 1);
             TextChange newChange = applyChange(oldChange);
             inverse.changes.add(newChange);
         }

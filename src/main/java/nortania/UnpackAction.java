@@ -51,7 +51,7 @@ public final class UnpackAction extends ItemAction2 {
   }
 
   @Override
-  protected void unpack(@NotNull final ActionContext ctx, @NotNull final PathFileSystem fs) {
+  protected void performOnFileSystem(@NotNull final ActionContext ctx, @NotNull final PathFileSystem fs) {
     FileEntry entry = ctx.getEntry();
     if (entry == null) {
       return;
@@ -98,11 +98,15 @@ public final class UnpackAction extends ItemAction2 {
         "Unpack archive file",
         "Select the target directory where the unpacked files should be stored.",
         title,
-        taskRunner.getParentShell());
-    page.setCallback((dir, factory, listener1) -> taskRunner.runWithProgressInOverlay(
-        title,
-        taskRunner.createProgressContext(view),
-        (dh, de) -> unpackTask(archivePath, dir, listener1, view, dh, de)));
+        taskRunner.getShellProvider());
+    page.open(new ChoiceHandler() {
+      @Override
+      protected void onConfirm() {
+        Path dir = page.getTargetDir();
+        FileOperationListener listener1 = taskRunner.createTab(title, view);
+        taskRunner.runWithProgressInPanel(title, view, (dh, de) -> unpackTask(archivePath, dir, listener1, view, dh, de));
+      }
+    });
   }
 
   @Nullable
@@ -120,7 +124,7 @@ public final class UnpackAction extends ItemAction2 {
       ok = unpackSevenZip(archive, targetDir, streamFactory.getSevenZipPath(), dh, de, listener);
     }
     else {
-      listener.onStatus(
+      listener.logPathMessage(
           archive, "The archive file type could not be detected or is unsupported.");
       return null;
     }
@@ -336,10 +340,10 @@ public final class UnpackAction extends ItemAction2 {
       lineListener.execute();
 
       if (lineListener.isEncrypted()) {
-        listener.onStatus(zipFile, "Encrypted files are not yet supported.");
+        listener.logPathMessage(zipFile, "Encrypted files are not yet supported.");
         return false;
       }
-      listingMode = lineListener.isListingMode();
+      listingMode = lineListener.isVersionNewerThan920();
     }
     catch (com.miratra.io.CancelledException e) {
       return false;

@@ -19,11 +19,11 @@ public final class UpdateBatch {
 
     public void update(@NotNull Action action) {
         SwtThreads.checkSwtThread();
-        if (action.getText() != null) {
-            Check.check(action.hasToolTip(), "tooltip expected");
+        if (action.getName() != null) {
+            Check.check(action.getDescription() != null, "tooltip expected");
         }
         boolean shouldSkip = action.getImage() == null
-            && (immediate || action.getText() == null);
+            && (immediate || action.getName() == null);
         if (shouldSkip) {
             return;
         }

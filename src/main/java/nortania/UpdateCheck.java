@@ -64,7 +64,7 @@ public abstract class UpdateCheck implements UserInterface {
   }
 
   @Override
-  public final void notifyVersionDownloaded(@NotNull String version, @NotNull final String fileName, final int revision, final boolean updateWindow) {
+  public final void showDialog(@NotNull String version, @NotNull final String fileName, final int revision, final boolean updateWindow) {
     if (this.url != null) {
       this.settings.getExecutor().execute(() -> {
         try {
@@ -91,7 +91,7 @@ public abstract class UpdateCheck implements UserInterface {
 
   @Override
   public void notifyVersionUpgradeRequired(@NotNull String oldRevision, @NotNull String newRevision, int revision) {
-    this.notifyVersionDownloaded(oldRevision, newRevision, revision, true);
+    this.showDialog(oldRevision, newRevision, revision, true);
   }
 
   @Override
@@ -105,7 +105,7 @@ public abstract class UpdateCheck implements UserInterface {
         if (result != UpdateCheckResult.INSTALLATION_BROKEN && result != UpdateCheckResult.INSTALLATION_COULD_NOT_BE_UPDATED) {
           new MessageNotification(this, "update-fetch-problem", null, stackTrace, NotificationSeverity.WARNING, null, true, this.context, details).removeFromDispatcher();
         } else {
-          SyncDialogs.runSyncWithOptions("scNotificationUpdateCheckHandlerFetchProblem", UpdateTexts.getCheckNewVersionLabel(), stackTrace, details, true, SwtThreads.getUiHelper().getShell(), new UiComponentType[0]);
+          SyncDialogs.runSyncWithOptions("scNotificationUpdateCheckHandlerFetchProblem", UpdateTexts.getCheckNewVersionLabel(), stackTrace, details, true, SwtThreads.getUiHelper().getDefaultProvider(), new UiComponentType[0]);
         }
 
       }

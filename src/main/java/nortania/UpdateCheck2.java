@@ -3,6 +3,9 @@ package nortania;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
@@ -73,7 +76,7 @@ abstract class UpdateCheck2 implements Runnable {
         this.productIds = new HashSet();
         this.productIds.add(request.getProductName());
         this.productIds.addAll(request.getTags());
-        this.productIds.add("mode-" + request.getState().getMode().getKey());
+        this.productIds.add("mode-" + request.getState().getMode().getName());
         this.request = request;
         this.credentials = credentials;
         this.connector = connector;
@@ -103,8 +106,8 @@ abstract class UpdateCheck2 implements Runnable {
                     ReleaseRecord major = findMajor(product);
                     List<ReleaseInfo> infoList = findInfos(product);
                     int myVer = cur.getBuildNumber();
-                    if (version != null && version.getBuildNumber() > myVer
-                            && (newVersion == null || version.getBuildNumber() > newVersion.getBuildNumber())) {
+                    if (version != null && version.getId() > myVer
+                            && (newVersion == null || version.getId() > newVersion.getId())) {
                         LOG.info("Newer version " + version.getName() + " found.");
                         newVersion = version;
                     }
@@ -116,7 +119,7 @@ abstract class UpdateCheck2 implements Runnable {
 
                     for (ReleaseInfo info : infoList) {
                         String infoName = info.getName();
-                        if (!isDensitySatisfied(info.getUpdateSettings())) {
+                        if (!isDensitySatisfied(info.getSource())) {
                             LOG.debug("Update density not satisfied for info '" + infoName + "'");
                             continue;
                         }
@@ -166,7 +169,7 @@ abstract class UpdateCheck2 implements Runnable {
 
             try {
                 // The hash places this installation in a stable bucket; only buckets below the threshold get the update.
-                BigInteger mod = HashUtils.hash(List.of(extra, downloadId)).toBigInteger().mod(BigInteger.valueOf(cDen));
+                BigInteger mod = hash(List.of(extra, downloadId)).mod(BigInteger.valueOf(cDen));
                 return mod.compareTo(BigInteger.valueOf(cVer)) < 0;
             } catch (IOException e) {
                 LOG.error(e.getMessage(), e);
@@ -174,6 +177,20 @@ abstract class UpdateCheck2 implements Runnable {
             }
         } else {
             return true;
+        }
+    }
+
+    /** SHA-1 hash of the UTF-8 encoded parts, as a non-negative number. */
+    private static BigInteger hash(List<String> parts) throws IOException {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            for (String part : parts) {
+                digest.update(part.getBytes(StandardCharsets.UTF_8));
+                digest.update((byte) 0);
+            }
+            return new BigInteger(1, digest.digest());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
         }
     }
 
@@ -210,9 +227,9 @@ abstract class UpdateCheck2 implements Runnable {
 
         while (productIterator.hasNext()) {
             XmlNode p = (XmlNode) productIterator.next();
-            String id = p.toPath("id");
+            String id = p.getAttribute("id");
             if (id != null && Objects.equals(productKey, id)) {
-                String match = p.toPath("match");
+                String match = p.getAttribute("match");
                 if (match == null) {
                     result.add(p);
                 } else {
@@ -225,10 +242,10 @@ abstract class UpdateCheck2 implements Runnable {
                         matchSet.add(s.trim());
                     }
 
-                    boolean matchType = "or".equals(p.toPath("match-type"));
+                    boolean matchType = "or".equals(p.getAttribute("match-type"));
                     if (matchType && CollectionUtils.containsAny(matchSet, productIds) || !matchType && productIds.containsAll(matchSet)) {
                         result.add(p);
-                        String matchDone = p.toPath("match-done");
+                        String matchDone = p.getAttribute("match-done");
                         if ("true".equals(matchDone)) {
                             break;
                         }
@@ -261,7 +278,7 @@ abstract class UpdateCheck2 implements Runnable {
             LOG.warn("Multiple versions found.");
             return null;
         } else {
-            return list.isEmpty() ? null : (UpdateRecord) list.getFirst();
+            return list.isEmpty() ? null : (UpdateRecord) list.get(0);
         }
     }
 
@@ -282,7 +299,7 @@ abstract class UpdateCheck2 implements Runnable {
             LOG.warn("Multiple majors found.");
             return null;
         } else {
-            return list.isEmpty() ? null : (ReleaseRecord) list.getFirst();
+            return list.isEmpty() ? null : (ReleaseRecord) list.get(0);
         }
     }
 
@@ -317,7 +334,7 @@ abstract class UpdateCheck2 implements Runnable {
 
     @Nullable
     private static UpdateRecord parseVersion(XmlNode node) {
-        Check.assertTrue(node.getName2().equals("version"));
+        Check.assertTrue(node.getName().equals("version"));
 
         try {
             int build = getRequiredInt(node, "build");
@@ -352,7 +369,7 @@ abstract class UpdateCheck2 implements Runnable {
 
     @Nullable
     private static ReleaseInfo parseInfo(XmlNode node) {
-        Check.assertTrue(node.getName2().equals("info") || node.getName2().equals("infoext"));
+        Check.assertTrue(node.getName().equals("info") || node.getName().equals("infoext"));
 
         try {
             String name = getRequiredText(node, "id");
@@ -389,7 +406,7 @@ abstract class UpdateCheck2 implements Runnable {
 
     @Nullable
     private static ReleaseRecord parseMajor(XmlNode node) {
-        Check.assertTrue(node.getName2().equals("major"));
+        Check.assertTrue(node.getName().equals("major"));
 
         try {
             String version = getRequiredText(node, "version");

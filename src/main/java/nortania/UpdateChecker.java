@@ -198,7 +198,7 @@ public final class UpdateChecker {
     }
 
     @NotNull
-    private String getUpdateMessage(@NotNull UpdateRecord updateInfo) {
+    String getUpdateMessage(@NotNull UpdateRecord updateInfo) {
         String releaseNotes = updateInfo.getReleaseNotes();
         if (releaseNotes != null) {
             return releaseNotes;
@@ -228,7 +228,7 @@ public final class UpdateChecker {
         return buildSource;
     }
 
-    private boolean canUpgradeMajorVersion(ReleaseRecord updateInfo) {
+    boolean canUpgradeMajorVersion(ReleaseRecord updateInfo) {
         if (updateInfo.getSource() == null) {
             logger.warn("No update-info specified for '" + updateInfo.getName() + "'.");
             return false;
@@ -261,7 +261,7 @@ public final class UpdateChecker {
     }
 
     @Nullable
-    private String buildReferrerUrl(@Nullable URL url) {
+    String buildReferrerUrl(@Nullable URL url) {
         if (url == null) {
             return null;
         }
@@ -294,7 +294,7 @@ public final class UpdateChecker {
     }
 
     @NotNull
-    private static String getUpgradeNote(@Nullable Date licenseDate, ReleaseRecord updateInfo, UserInterface license) {
+    static String getUpgradeNote(@Nullable Date licenseDate, ReleaseRecord updateInfo, UserInterface license) {
         if (licenseDate == null) {
             return "Please upgrade to this new version.";
         }
@@ -305,7 +305,7 @@ public final class UpdateChecker {
     }
 
     @NotNull
-    private static String getUpdateTitle(UpdateRecord updateInfo) {
+    static String getUpdateTitle(UpdateRecord updateInfo) {
         String updateTitle = updateInfo.getDescription();
         return updateTitle != null ? updateTitle : "A new version of " + UserIdentity.getEmail() + " is available.";
     }

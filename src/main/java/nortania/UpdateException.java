@@ -45,6 +45,11 @@ public class UpdateException extends IOException implements Describable {
         return details;
     }
 
+    @NotNull
+    public String getLogMessage() {
+        return summary;
+    }
+
     public boolean getSilent() {
         return silent;
     }

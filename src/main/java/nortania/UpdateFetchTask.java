@@ -39,7 +39,7 @@ class UpdateFetchTask implements Runnable {
 		consumer.accept(url);
 	}
 
-	public static void downloadTo(@NotNull URL url, @NotNull OutputStream stream, @NotNull ConnectionOpener connector, long expectedLength, @NotNull ProgressReporter progress, @NotNull CancelToken cancel, @Nullable Callback2 callback) throws IOException, CancelledException {
+	public static void downloadTo(@NotNull URL url, @NotNull OutputStream stream, @NotNull ConnectionOpener connector, long expectedLength, @NotNull ProgressReporter progress, @NotNull CancelToken cancel, @Nullable ShellProvider callback) throws IOException, CancelledException {
 		fetchWithHttpFallback(url, target -> {
 			log.debug("Connecting to " + target);
 

@@ -113,7 +113,7 @@ public class UpdateManifest {
   }
 
   @NotNull
-  public List getSortedEntries() {
+  public List<ManifestEntry> getSortedEntries() {
     return CollectionUtils.toSortedList(entries.values(), (Comparator<ManifestEntry>) (entry1, entry2) -> PathComparator.hierarchicalOrder.compare(entry1.getPath(), entry2.getPath()));
   }
 
@@ -131,7 +131,7 @@ public class UpdateManifest {
     if (lines.size() < 2) {
       throw new IOException("Invalid header.");
     }
-    final String base61Digest = (String) lines.removeLast();
+    final String base61Digest = (String) lines.remove(lines.size() - 1);
 
     if (publicKey != null) {
       final BaseEncodedNumber digest_isBase61 = BaseEncodedNumber.parseBase61(base61Digest);
@@ -142,7 +142,7 @@ public class UpdateManifest {
         throw new IOException("Digests don't match.");
       }
     }
-    if (lines.size() > 0 && lines.getFirst().equals("HEADER")) {
+    if (lines.size() > 0 && lines.get(0).equals("HEADER")) {
       return parseHeaderFormat(lines, allowAnyFormat);
     } else {
       return parseLegacyHeader(lines);
@@ -155,22 +155,22 @@ public class UpdateManifest {
       throw new IOException("Invalid header.");
     }
     try {
-      final int build = Integer.parseInt((String) lines.removeFirst());
-      final int minRequiredBuild = Integer.parseInt((String) lines.removeFirst());
-      final String versionName = (String) lines.removeFirst();
-      final String majorName = (String) lines.removeFirst();
+      final int build = Integer.parseInt((String) lines.remove(0));
+      final int minRequiredBuild = Integer.parseInt((String) lines.remove(0));
+      final String versionName = (String) lines.remove(0);
+      final String majorName = (String) lines.remove(0);
       final Date majorDate;
       try {
-        majorDate = dateFormat.parse((String) lines.removeFirst());
+        majorDate = dateFormat.parse((String) lines.remove(0));
       } catch (ParseException e) {
         throw new IOException(e);
       }
-      String sourceRootUrl = (String) lines.removeFirst();
+      String sourceRootUrl = (String) lines.remove(0);
       if (!sourceRootUrl.endsWith("/")) {
         sourceRootUrl += "/";
       }
-      final String executable_32bit = (String) lines.removeFirst();
-      final String executable_64bit = (String) lines.removeFirst();
+      final String executable_32bit = (String) lines.remove(0);
+      final String executable_64bit = (String) lines.remove(0);
 
       final Map entries = parseFileEntries(lines, sourceRootUrl);
 
@@ -192,7 +192,7 @@ public class UpdateManifest {
      * ...
      * <digest>\t<type>\t<name_or_empty>\t<path>[\t<size>]<NL>
      */
-    Check.assertTrue(lines.getFirst().equals("HEADER"));
+    Check.assertTrue(lines.get(0).equals("HEADER"));
     int index = -1;
     final Map keyValueMap = new HashMap<>();
     for (int i = 1; i < lines.size(); i++) {
@@ -279,7 +279,7 @@ public class UpdateManifest {
       if (elements.size() < 4) {
         throw new IOException("Invalid line '" + line + "'.");
       }
-      final String digest = (String) elements.getFirst();
+      final String digest = (String) elements.get(0);
       final String entryTypeStr = (String) elements.get(1);
       final EntryType entryType;
 

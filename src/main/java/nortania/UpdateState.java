@@ -25,7 +25,7 @@ public final class UpdateState {
             throwNullError(0);
         }
         this.preferences = preferences;
-        this.mode = SettingsHelper.getItem("mode", this.mode, ActionType.class, preferences);
+        this.mode = (ActionType) SettingsHelper.getItem("mode", this.mode, ActionType.class, preferences);
         preferences.remove("enabled");
         this.prevCheckTime = SettingsHelper.getDate("prevCheckTime", preferences);
         this.checkedBuild = SettingsHelper.getInteger("checkedBuild", preferences);
@@ -90,7 +90,7 @@ public final class UpdateState {
         this.prevCheckTime = new Date();
         this.checkedBuild = cur.getBuildNumber();
         if (this.preferences != null) {
-            this.preferences.batchUpdate(() -> {
+            this.preferences.runInWriteTransaction(() -> {
                 SettingsHelper.setDate("prevCheckTime", this.prevCheckTime, this.preferences);
                 SettingsHelper.setInteger("checkedBuild", this.checkedBuild, this.preferences);
                 return null;

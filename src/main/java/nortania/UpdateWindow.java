@@ -3,6 +3,7 @@ package nortania;
 import java.util.concurrent.Executor;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -48,7 +49,7 @@ final class UpdateWindow
 			this.shell.setImages(SyncDialogs.getImages());
 		}
 		this.busyState.setListener(TaskBarIndicator.forShell(this.shell));
-		this.dialogContext = SwtThreads.getUiHelper().createContext(this.shell);
+		this.dialogContext = SwtThreads.getUiHelper().createProvider(this.shell);
 		this.buttonsHandler = new UpdateWindowButtons(this);
 
 		final Control progressControl = this.busyState.build(true, this.shell);
@@ -114,13 +115,13 @@ final class UpdateWindow
 		}
 	}
 
-	public UiFeedback createHandler()
+	public UpdateProgressSink createHandler()
 	{
 		return new UpdateWindowFeedback(this);
 	}
 
 	@SafeVarargs
-	private void updateSteps(@Nullable final Triple activeItem, final Triple... inactiveItems)
+	final void updateSteps(@Nullable final Triple activeItem, final Triple... inactiveItems)
 	{
 		SwtThreads.syncExecOnControl(() -> {
 			if (activeItem != null)
@@ -151,7 +152,7 @@ final class UpdateWindow
 		final int row = grid.addFixedRow(Math.max(imageSize.y, Math.max(textBoldSize.y, textSize.y)));
 		grid.add(imageLabel, row, 1, 1, 1, GridAlign.CENTER, GridAlign.FILL);
 		grid.add(textLabel, row, 3, GridAlign.CENTER, GridAlign.FILL);
-		final VisibilityToggle spinner = new VisibilityToggle(parent, image -> imageLabel.setImage(image));
+		final VisibilityToggle spinner = new VisibilityToggle(parent, image -> imageLabel.setImage((Image) image));
 		spinner.prime();
 		return new Triple(imageLabel, textLabel, spinner);
 	}

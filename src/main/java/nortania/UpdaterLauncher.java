@@ -255,7 +255,7 @@ public class UpdaterLauncher
 	{
 		SwtThreads.checkNotSwtThread();
 
-		final int currentBuild = license.getBuild();
+		final int currentBuild = license.getBuildNumber();
 		Triple<String, Integer, Date> pendingUpdate = updateManager.getPendingUpdate();
 		if( pendingUpdate == null )
 		{
@@ -352,8 +352,8 @@ public class UpdaterLauncher
 			{
 				progress.setText( Messages.get( "Preparing installation update" ) );
 
-				Path srcDirectory = BootloaderUtils.resolveInSourceDir( UserIdentity.getName(), UserIdentity.getDomain(), currentLicense.getSourceName() );
-				int currentBuild = currentLicense.getBuild();
+				Path srcDirectory = BootloaderUtils.resolveInSourceDir( UserIdentity.getName(), UserIdentity.getDomain(), currentLicense.getMajorVersion() );
+				int currentBuild = currentLicense.getBuildNumber();
 
 				/* Ensure there are builds in the directory. */
 				Path controlPath = BootloaderUtils.getControlFile( srcDirectory, currentBuild );
@@ -366,7 +366,7 @@ public class UpdaterLauncher
 				try
 				{
 					Path launchPath = BootloaderUtils.getInstallRoot();
-					performUpdate( launchPath, currentBuild, currentLicense.getSourceName(), progress );
+					performUpdate( launchPath, currentBuild, currentLicense.getMajorVersion(), progress );
 					return null;
 				}
 				catch( UpdateCancelledException updateCancelledException )
@@ -388,7 +388,7 @@ public class UpdaterLauncher
 						}
 						else
 						{
-							SyncDialogs.runSyncWithDetails( "scUpdateInstallationUpdateManuallyFailure",
+							SyncDialogs.runSyncWithOptions( "scUpdateInstallationUpdateManuallyFailure",
 									installationUpdateTitle,
 									updateException.getMessage(), updateException.getDetails(), true, dialog );
 						}
@@ -466,7 +466,7 @@ public class UpdaterLauncher
 		if( isJreInInstallation( jrePath, installDir ) || platformUpdater.requiresBundledJre() )
 		{
 			String jreName = platformUpdater.getJreEntry();
-			ManifestEntry jre = manifest.getEntry( jreName );
+			ManifestEntry jre = manifest.getEntry( FsPath.ofAbsolute( jreName ) );
 
 			if( jre == null )
 			{
@@ -1067,7 +1067,7 @@ public class UpdaterLauncher
 		}
 
 		List<Path> remaining = EncodingWriters.listFilesRecursively( dir );
-		if( remaining.size() == 1 && remaining.getFirst().equals( controlPath ) )
+		if( remaining.size() == 1 && remaining.get( 0 ).equals( controlPath ) )
 		{
 			PathUtils.deleteFile( controlPath );
 			PathUtils.deleteFile( dir );
@@ -1154,9 +1154,10 @@ public class UpdaterLauncher
 			argumentsSb.append( " -D" );
 			argumentsSb.append( getLowerCaseAppName() );
 			argumentsSb.append( ".updater.restartApplication=false" );
-			/* install id */
+			/* install id and the updater's main class */
+			argumentsSb.append( " -D" + getLowerCaseAppName() + ".installId=" + installId );
 			argumentsSb.append( " " );
-			argumentsSb.append( installId );
+			argumentsSb.append( com.miratra.nortania.NortaNiaUpdater.class.getName() );
 			/* install dir */
 			argumentsSb.append( " " );
 			argumentsSb.append( "\"" );
@@ -1193,10 +1194,10 @@ public class UpdaterLauncher
 
 	@Nullable
 	@SneakyThrows
-	private static Process startProcess( ProcessBuilder processBuilder )
+	static Process startProcess( ProcessBuilder processBuilder )
 	{
 		EncodingWriters.logCommand( processBuilder, AppContext.getLog() );
-		if( !confirmExecution( processBuilder.command().getFirst() ) )
+		if( !confirmExecution( processBuilder.command().get( 0 ) ) )
 		{
 			return null;
 		}
@@ -1217,7 +1218,7 @@ public class UpdaterLauncher
 					"scUpdateInstallationGoingToExecute",
 					"Updater", "Going to execute '" + exe + "'.",
 					"See log for full details.", "Execute",
-					false, SwtThreads.getUiHelper().getShell() );
+					false, SwtThreads.getUiHelper().getDefaultProvider() );
 		} );
 
 		if( ok )
@@ -1229,7 +1230,7 @@ public class UpdaterLauncher
 		return ok;
 	}
 
-	private static void appendEnvVar( String name, StringBuilder output )
+	static void appendEnvVar( String name, StringBuilder output )
 	{
 		String val = System.getenv( name );
 		if( val != null )

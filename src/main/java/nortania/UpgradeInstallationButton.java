@@ -15,7 +15,7 @@ class UpgradeInstallationButton extends ActionButton {
     }
 
     @Override
-    protected void execute() {
+    protected void onAction() {
         (new ConfirmationDialog("scAboutUpdateInstallation", "Upgrade Installation", "Do you want to upgrade the installation directory to version " + this.installation.getProductName() + " #" + this.buildNumber + "?", "This will take a few moments and has to restart " + UserIdentity.getEmail() + ".", "Upgrade Installation", false, this.aboutDialog.getShellProvider())).open(new UpgradeConfirmation(this));
     }
 }

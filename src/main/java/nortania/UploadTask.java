@@ -23,7 +23,7 @@ class UploadTask extends ChoiceHandler {
 
 	@Override protected void onConfirm() {
 		FileOperationListener errorHandler=owner.getErrorHandler();
-		owner.host.runWithProgress("Upload", (displayListener, displayRetrier) -> {
+		owner.host.runWithProgressInPanel("Upload", null, (displayListener, displayRetrier) -> {
 			try {
 				if (uploader.extractTo(selection, source.createCopyTask(displayListener, displayRetrier, owner.refreshSupplier.get(), errorHandler), displayListener, displayRetrier, errorHandler))
 					return result -> {
@@ -38,7 +38,7 @@ class UploadTask extends ChoiceHandler {
 			catch (IOException e) {
 				// Show error dialog
 				TransferAction.logger.error("Upload failed: "+uploader.getDisplayName(), e);
-				SyncDialogs.runSyncSilently(null, "Upload", "The upload failed.", "Details: "+e.getMessage(), false, owner.host.getShellProvider());
+				SyncDialogs.runSyncSilently(null, "Upload", "The upload failed.", "Details: "+e.getMessage(), false, owner.host.getCallback());
 			}
 
 			return result -> finisher.reload();

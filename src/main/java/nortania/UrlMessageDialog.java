@@ -36,10 +36,10 @@ public final class UrlMessageDialog extends MessageDialog {
             throwNotNull(6);
         if(binder == null)
             throwNotNull(7);
-        Button button = addActionButton(openAction, ButtonType.OTHER, e, binder);
+        Button button = createActionButton(openAction, ButtonType.OTHER, e, binder);
         if(extraLabel != null)
-            addButton(extraLabel, 2, ButtonType.AFFIRMATION, e, binder);
-        addButton(cancelLabel, -1, ButtonType.CANCEL, e, null);
+            createLabeledButton(extraLabel, 2, ButtonType.AFFIRMATION, e, binder);
+        createLabeledButton(cancelLabel, -1, ButtonType.CANCEL, e, null);
         return button;
     }
 

@@ -9,9 +9,9 @@ class ValidatedRenameDialog extends RenameDialog {
     final RenameAction renameAction;
     
     ValidatedRenameDialog(RenameAction renameAction, boolean directory, String initialName, TreeView view, DualPanelView engine, FileEntry item2) {
+        super(directory, initialName, view, engine);
         this.renameAction = renameAction;
         item = item2;
-        super(directory, initialName, view, engine);
     }
     
     @Override

@@ -8,6 +8,6 @@ class ValueTextAction extends MultiLineTextAction {
 	}
 
 	@Override @NotNull protected String itemText(@NotNull CopySource m, @NotNull FileEntry fh) {
-		return m.formatValue(fh);
+		return m.getEntryPath(fh);
 	}
 }

@@ -55,9 +55,9 @@ public final class ViewContext implements DiffViewInitializer, Linkable {
     }
 
     @Override
-    public void attach(@NotNull final DiffView view) {
+    public void attach(@NotNull final DiffViewHandle view) {
         view.setModel(toCompareOptions());
-        textSettings.attach(view);
+        textSettings.writeTo(view);
     }
 
     public Environment2 toCompareOptions() {

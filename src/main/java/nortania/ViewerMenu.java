@@ -9,15 +9,15 @@ public final class ViewerMenu {
         resolver.register(
             ViewerActions.TOGGLE_HEX,
             "View Hex"
-        ).withCategory(
-            contextName).withShortcut(Shortcut.of(KeyModifiers.primaryModifier, 72), null
+        ).setCategory(
+            contextName).setShortcuts(Shortcut.of(KeyModifiers.primaryModifier, 72), null
         );
     }
 
     public ViewerMenu(ApplicationContext context) {
         actionSet = new DefaultActionResolver();
 
-        DisplayNameProvider resolver = context.getConfig().getNameProvider();
+        DisplayNameProvider resolver = context.getConfig().getTarget();
         menuBar = new ActionContributions();
         menuBar.addContributor(buildFileMenu(resolver));
         menuBar.addContributor(buildEditMenu(resolver));

@@ -62,6 +62,8 @@ public abstract class WidgetEnabler implements StateListener, EditorListener {
   public static WidgetEnabler attachTo(TriStateCheckBox checkbox, Rule... targets) {
     ActiveItemCheck enabler =
             new ActiveItemCheck(Collections.singletonList(checkbox.getMainControl()), targets, checkbox);
+    // subclasses read their own fields in shouldEnable(), so the first update runs after construction
+    enabler.update(false);
     checkbox.addHandler(enabler);
     checkbox.addEditorListener(enabler);
     return enabler;
@@ -94,7 +96,6 @@ public abstract class WidgetEnabler implements StateListener, EditorListener {
   WidgetEnabler(@NotNull List targets, Rule... listeners) {
     this.targets = targets;
     this.rules = Arrays.asList(listeners);
-    update(false);
   }
 
   @Override
@@ -203,6 +204,7 @@ public abstract class WidgetEnabler implements StateListener, EditorListener {
       controls.add(target.getMainControl());
     }
     final AnyItemCheck enabler = new AnyItemCheck(controls, targets2, targets);
+    enabler.update(false);
     for (RadioOption2 target : (List<RadioOption2>) targets) {
       target.bindState(enabler);
       target.addEditorListener(enabler);

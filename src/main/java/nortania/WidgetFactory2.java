@@ -26,12 +26,12 @@ public final class WidgetFactory2 {
   public WidgetFactory2(@NotNull Composite container) {
     this.parent = WidgetFactory.createInheritingComposite(container);
     this.grid = GridCellBuilder.createFilled(20, this.parent);
-    this.grid.addGrid(DialogMetrics.getInstance().getFrameInsets().top);
+    this.grid.getGrid().addFixedColumn(DialogMetrics.getInstance().getFrameInsets().top);
   }
 
   @NotNull
   public Control getContainer() {
-    this.grid.addGrid(DialogMetrics.getInstance().getFrameInsets().bottom);
+    this.grid.getGrid().addFixedColumn(DialogMetrics.getInstance().getFrameInsets().bottom);
     Composite c = this.parent;
     return c;
   }
@@ -92,21 +92,21 @@ public final class WidgetFactory2 {
       // vertical separator between consecutive items
       Label sep = new Label(this.parent, 16777730);
       SizeUtils.setSize(sep, new Point(1, 1));
-      this.grid.addAligned(sep, CellsConstraints.FILL);
+      this.grid.addAligned(sep, GridAlign.FILL);
     }
 
     if (margin1 > 0) {
-      this.grid.addGrid(margin1);
+      this.grid.getGrid().addFixedColumn(margin1);
     }
 
     if (right) {
-      this.grid.addAlignedAtEnd(control, CellsConstraints.CENTER);
+      this.grid.addControlAligned(control, GridAlign.CENTER);
     } else {
-      this.grid.addAligned(control, CellsConstraints.CENTER);
+      this.grid.addAligned(control, GridAlign.CENTER);
     }
 
     if (margin2 > 0) {
-      this.grid.addGrid(margin2);
+      this.grid.getGrid().addFixedColumn(margin2);
     }
 
     this.hasContent = true;

@@ -109,7 +109,7 @@ public class WindowPlacement2 implements Lifecycle {
   private boolean register(@NotNull WindowPlacement f) {
     Set<AbstractWindow> frames = registry.get(f);
     if (frames == null) {
-      frames = new ChainedHashSet<>(HashingStrategy.IDENTITY);
+      frames = new ChainedHashSet(HashingStrategy.IDENTITY);
       registry.put(f, frames);
     }
     frames.add(frame);

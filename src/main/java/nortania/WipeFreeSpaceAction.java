@@ -49,7 +49,7 @@ public final class WipeFreeSpaceAction extends FilteredTaskBase {
         "This will create large files with zero content until the disk is full or the operation is aborted.",
         "Wipe",
         false,
-        taskRunner.getParentShell());
+        taskRunner.getShellProvider());
     dialog.setParentControl(view.getControl());
     dialog.open(new WipeFreeSpaceTask(this, view, path));
   }

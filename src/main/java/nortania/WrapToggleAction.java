@@ -10,14 +10,14 @@ public final class WrapToggleAction extends Action {
     super();
     this.view = view;
     this.settings = settings;
-    this.setToggle(true);
-    this.setSelected(settings.getValue());
+    this.setCheckable(true);
+    this.setChecked(settings.getValue());
   }
 
   @Override
   protected void execute() {
-    boolean newState = !this.isSelected();
-    this.setSelected(newState);
+    boolean newState = !this.isChecked();
+    this.setChecked(newState);
     this.settings.setValue(newState);
     this.view.setLineWrap(newState);
   }

@@ -75,7 +75,7 @@ public abstract class XmlReaderBase implements ContentHandler, EntityResolver, E
                               final String localName, // local name 
                               final String qName,
                               final Attributes attributes ) {
-        XmlNode parent = nodeStack.size() > 0 ? ( XmlNode )nodeStack.getFirst() : null;
+        XmlNode parent = nodeStack.size() > 0 ? ( XmlNode )nodeStack.get(0) : null;
         XmlNode node;
         try {
             node = createNode( Collections.unmodifiableList( nodeStack ), qName );
@@ -100,7 +100,7 @@ public abstract class XmlReaderBase implements ContentHandler, EntityResolver, E
     public void endElement( final String namespaceURI,
                             final String localName, // local name
                             final String qName ) {
-        String name = ( ( XmlNode )nodeStack.removeFirst() ).getName();
+        String name = ( ( XmlNode )nodeStack.remove(0) ).getName();
         if( !name.equals( qName ) ) {
             LOG.error( "expected '" + name + "', found '" + localName + "'" );
         }
@@ -150,7 +150,7 @@ public abstract class XmlReaderBase implements ContentHandler, EntityResolver, E
             return;
         }
         final String text = new String( chars, start, length ); 
-        XmlNode xmlNode = ( XmlNode )nodeStack.getFirst();
+        XmlNode xmlNode = ( XmlNode )nodeStack.get(0);
         xmlNode.appendText( text );
     }
 

@@ -17,7 +17,7 @@ class ZipArchiveFactory extends RootedTree
   {
     synchronized (this)
     {
-      return new ZipArchiveSource(archive.path, path, archive.encoding);
+      return new ZipArchiveSource(archive.path, path, archive.index);
     }
   }
 }

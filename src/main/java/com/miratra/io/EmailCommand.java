@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import nortania.Log;
+import nortania.Log2;
 import nortania.Logger;
 
 /**
@@ -18,7 +18,7 @@ import nortania.Logger;
  */
 public class EmailCommand {
 
-  private static final Logger log = Log.getLogger( "q.linux.commands" );
+  private static final Logger log = Log2.getLogger( "q.linux.commands" );
 
 
   public static void sendEmail( @NotNull String recipient, @Nullable String subject, @Nullable String body, @Nullable Path attachment, @NotNull Executor executor ) throws IOException {

@@ -16,7 +16,7 @@ public enum LineSeparator {
   CR( "\r" ),
   ;
 
-  public static final List all = List.of( LF, CRLF, CR );
+  public static final List<LineSeparator> all = List.of( LF, CRLF, CR );
 
   public static final LineSeparator SYSTEM = fromSeparator( SystemProperties.lineSeparator );
 

@@ -323,7 +323,7 @@ public class ProcessRunner {
 			return null;
 		}
 
-		for (String pathEntry : TextUtil.tokenize(path, File.pathSeparator)) {
+		for (String pathEntry : (Iterable<String>) TextUtil.tokenize(path, File.pathSeparator)) {
 			Path entryPath = PathUtils.joinPathOrNull(pathEntry, executable);
 			if (entryPath == null) {
 				continue;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import nortania.Platform2;
-import nortania.Settings;
+import nortania.SystemProperties;
 
 public final class TildePathMapper implements PathMapper {
     private final PathAliases mapper;
@@ -21,7 +21,7 @@ public final class TildePathMapper implements PathMapper {
     public static TildePathMapper create() {
         TildePathMapper mapper = new TildePathMapper();
         if (expandTilde) {
-            mapper.addRawMapping("~", Settings.userHome);
+            mapper.addRawMapping("~", SystemProperties.userHome);
         }
 
         return mapper;

@@ -41,10 +41,9 @@ class BugReportDialog extends BaseSyncDialog
   @Override
   protected void addButtons(@NotNull ButtonBarBuilder builder)
   {
-    setDefaultButton(builder.addControl(getMessageControl(), ButtonType.AFFIRMATION));
+    setDefaultButton(builder.createButton(getAffirmativeAction(), ButtonType.AFFIRMATION));
   }
 
-  @Override
   protected void setupButtonBar()
   {
     // Do nothing.

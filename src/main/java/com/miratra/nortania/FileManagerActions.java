@@ -16,6 +16,7 @@ import nortania.ActivationManager;
 import nortania.BuildInfo;
 import nortania.ComparisonLauncher;
 import nortania.ConnectionOpener;
+import nortania.DefaultConnectionOpener;
 import nortania.ContactSupportAction;
 import nortania.DateTimeFormats;
 import nortania.SyncContext;
@@ -67,8 +68,13 @@ class FileManagerActions implements SyncOptions {
     }
 
     @Override
-    public void compare(@Nullable final Path left, @Nullable final Path right, @NotNull final ShellProvider context) {
+    public void compareFiles(@Nullable final Path left, @Nullable final Path right, @NotNull final ShellProvider context) {
         ComparisonLauncher.startComparison(null, left, right, this.mainContext, context);
+    }
+
+    @Override
+    public void compareDirectories(@NotNull final Path left, @NotNull final Path right, @NotNull final ShellProvider context) {
+        this.mainContext.syncPaths(left, right);
     }
 
     @Override
@@ -77,102 +83,102 @@ class FileManagerActions implements SyncOptions {
     }
 
     @Override
-    public void showPreferences(@NotNull final ShellProvider context) {
-        MergeDialogLauncher.show(null, this.mainContext, context);
+    public void run(@NotNull final ShellProvider context) {
+        MergeDialogLauncher.launch(null, this.mainContext, context);
     }
 
     @Override
-    public void showHistory(@Nullable final Path path, @NotNull final ShellProvider context) {
+    public void showPreferences(@Nullable final Path path, @NotNull final ShellProvider context) {
         PreferencesDialog.open(path, this.mainContext, context);
     }
 
     @Override
-    public void showOptions(@NotNull final ShellProvider context) {
-        this.mainContext.optionsDialog.show(context);
+    public void showAbout(@NotNull final ShellProvider context) {
+        this.mainContext.updateActions.show(context);
     }
 
     @Override
-    public void runTool(@NotNull final ShellProvider context) {
+    public void contactSupport(@NotNull final ShellProvider context) {
         ContactSupportAction.showSettings(this.mainContext.getUpdateState(), this.executor, context);
     }
 
     @Override
-    public void syncFolders(@NotNull final ShellProvider context) {
+    public void checkNewVersion(@NotNull final ShellProvider context) {
         final GlobalSettings data = this.context.getSyncModel();
-        final ConnectionOpener connections = new ConnectionOpener(data.getProxySettings(), data.getProxyPassword());
-        this.mainContext.updateChecker.check(connections, context);
+        final ConnectionOpener connections = new DefaultConnectionOpener(data.getProxySettings(), data.getProxyPassword());
+        this.mainContext.updateCheck.checkForNewVersionWithUi(connections, context);
     }
 
     @Override
-    public void scanFolders(@NotNull final ShellProvider context) {
+    public void checkLatestBuild(@NotNull final ShellProvider context) {
         final GlobalSettings data = this.context.getSyncModel();
-        final ConnectionOpener connections = new ConnectionOpener(data.getProxySettings(), data.getProxyPassword());
-        UpdateCheckAction.runCheck(this.mainContext.updateChecker, connections, true, context);
+        final ConnectionOpener connections = new DefaultConnectionOpener(data.getProxySettings(), data.getProxyPassword());
+        UpdateCheckAction.runCheck(this.mainContext.updateCheck, connections, true, context);
     }
 
     @Override
-    public void openDocs(@NotNull final ShellProvider shellProvider) {
+    public void openDocumentation(@NotNull final ShellProvider shellProvider) {
         OpenUrlAction.openUrl("https://docs.vendor.example/manual/", "Open Browser", shellProvider);
     }
 
     @Override
-    public void openHomePage(@NotNull final ShellProvider shellProvider) {
+    public void showLicense(@NotNull final ShellProvider shellProvider) {
         OpenUrlAction.openUrl(LicenseAgreement.getLicenseUrl(this.application), "Open Browser", shellProvider);
     }
 
     @Override
-    public void checkForUpdates(@NotNull final ShellProvider shellProvider) {
+    public void register(@NotNull final ShellProvider shellProvider) {
         final LicenseSetupPage page = new LicenseSetupPage(null, this.hsService, this.executor, this.mainContext.progressHandler, shellProvider);
-        page.start(JobCallback.DEFAULT);
+        page.open(JobCallback.DEFAULT);
     }
 
     @Override
     @NotNull
-    public DateFormat getDateFormat() {
+    public DateFormat dateFormat() {
         final DateFormat result = this.dateFormats.getDateFormat();
         return result;
     }
 
     @Override
-    public void addPreferencesListener(final PreferencesListener listener) {
+    public void addListener(final PreferencesListener listener) {
         this.listeners.add(listener);
     }
 
     @Override
-    public void removePreferencesListener(final PreferencesListener listener) {
+    public void removeListener(final PreferencesListener listener) {
         this.listeners.remove(listener);
     }
 
     @Override
-    public void appendVersion(final StringBuilder sb) {
+    public void appendTitle(final StringBuilder sb) {
         sb.append("NortaNia ").append(BuildInfo.getInstance().getProductName()).append(" (File Manager)");
     }
 
     @Override
     @NotNull
-    public Path getRootPath() {
+    public Path getOptions() {
         final Path result = this.rootPath;
         return result;
     }
 
     @Override
     @NotNull
-    public ThreadedDisplayContext getRecents() {
+    public ThreadedDisplayContext getView() {
         final SyncContext result = this.mainContext.notifier;
         return result;
     }
 
     @Override
     @NotNull
-    public PrimitiveStore getSelection() {
-        final PrimitiveStore store = this.context.getUiModel().getStore();
+    public PrimitiveStore getStore() {
+        final PrimitiveStore store = this.context.getUiModel().getTreeState();
         return store;
     }
 
     @Override
     @NotNull
-    public EditorSettings2 getConfig() {
-        final EditorSettings2 result = this.context.getSyncModel().getDefaultTextView().getModel().getEditorSettings();
+    public EditorSettings2 getSettings() {
+        final EditorSettings2 result = this.context.getSyncModel().getDefaultTextView().getSettings().getTextSettings();
         return result;
     }
 }

@@ -1,6 +1,6 @@
 package com.miratra.nortania;
 
-import com.miratra.common.io.DialogOptions;
+import com.miratra.io.MarkupParser;
 import com.miratra.io.PathUtils;
 import com.miratra.sc.application.CommandLineTool;
 import com.miratra.sc.application.ExceptionReporter;
@@ -27,7 +27,6 @@ import org.jetbrains.annotations.Nullable;
 
 import nortania.ActivationManager;
 import nortania.AppContext;
-import nortania.AppUpdateComponent;
 import nortania.BlockingResultWaiter;
 import nortania.BootloaderUtils;
 import nortania.BrowserLinkHandler;
@@ -73,6 +72,7 @@ import nortania.SystemProperties;
 import nortania.ThreadPool;
 import nortania.ThreadUtil;
 import nortania.ThemeColorMap;
+import nortania.UpdateState;
 import nortania.UpdaterLauncher;
 import nortania.UserIdentity;
 import nortania.GlobalSettings;
@@ -191,7 +191,7 @@ public final class NortaNiaStarter extends CommandLineTool
               "A fatal failure occurred while starting " + UserIdentity.getEmail() + ".",
               "Details: " + e.getMessage(),
               true,
-              SwtThreads.getUiHelper().getShell());
+              SwtThreads.getUiHelper().getDefaultProvider());
           dlg.setOkLabel("Exit");
           return dlg;
         });
@@ -236,8 +236,8 @@ public final class NortaNiaStarter extends CommandLineTool
             "Continue",
             "Exit",
             true,
-            SwtThreads.getUiHelper().getShell());
-        dlg.addMenu(new DialogOptions(false, false, false), BrowserLinkHandler.defaultFactory);
+            SwtThreads.getUiHelper().getDefaultProvider());
+        dlg.setRichTextSupport(new MarkupParser(), BrowserLinkHandler.defaultFactory);
         return dlg;
       }))
       {
@@ -271,7 +271,7 @@ public final class NortaNiaStarter extends CommandLineTool
                 " instance is running any more you should delete the lock file\n" +
                 PathUtils.getAbsolutePathString(lockFilePath),
             false,
-            SwtThreads.getUiHelper().getShell());
+            SwtThreads.getUiHelper().getDefaultProvider());
       }
 
       SwtThreads.disposeDisplay();
@@ -355,7 +355,7 @@ public final class NortaNiaStarter extends CommandLineTool
     {
       BlockingResultWaiter.waitForSuccess(() ->
       {
-        ShellProvider shellProvider = SwtThreads.getUiHelper().getShell();
+        ShellProvider shellProvider = SwtThreads.getUiHelper().getDefaultProvider();
         CrashFootprintPage page = new CrashFootprintPage(
             session.getSyncModel(),
             PreferencesLabels.getCrashReportingTitle(),
@@ -426,7 +426,7 @@ public final class NortaNiaStarter extends CommandLineTool
       });
     };
 
-    if (!runUpdater(uiController, onAcceptTerms, updaterLogWritten, SwtThreads.getUiHelper().getShell()))
+    if (!runUpdater(uiController, onAcceptTerms, updaterLogWritten, SwtThreads.getUiHelper().getDefaultProvider()))
     {
       return;
     }
@@ -439,7 +439,7 @@ public final class NortaNiaStarter extends CommandLineTool
 
   private void showTrayMenu(Display display, UpdateController uiController)
   {
-    ShellProvider uiContext = SwtThreads.getUiHelper().getShell();
+    ShellProvider uiContext = SwtThreads.getUiHelper().getDefaultProvider();
     MainMenu trayMenu = new MainMenu(this, uiController, uiContext);
     trayMenu.install(UserIdentity.getEmail(), uiController.getUiScheduler(), display);
   }
@@ -508,9 +508,9 @@ public final class NortaNiaStarter extends CommandLineTool
               "Your " + UserIdentity.getEmail() + " installation has been configured to fetch the license from an on-premise license server, " +
                   "but this server could not be reached. Please contact your administrator.",
               true,
-              SwtThreads.getUiHelper().getShell());
+              SwtThreads.getUiHelper().getDefaultProvider());
           dlg.setOkLabel("Exit");
-          dlg.addMenu(new DialogOptions(false, false, false), BrowserLinkHandler.defaultFactory);
+          dlg.setRichTextSupport(new MarkupParser(), BrowserLinkHandler.defaultFactory);
           return dlg;
         });
         SwtThreads.disposeDisplay();
@@ -527,8 +527,8 @@ public final class NortaNiaStarter extends CommandLineTool
               ExpiryMessages.getMessage(),
               ExpiryMessages.getDetails(),
               true,
-              SwtThreads.getUiHelper().getShell());
-          dlg.addMenu(new DialogOptions(), BrowserLinkHandler.defaultFactory);
+              SwtThreads.getUiHelper().getDefaultProvider());
+          dlg.setRichTextSupport(new MarkupParser(), BrowserLinkHandler.defaultFactory);
           return dlg;
         });
         SwtThreads.disposeDisplay();
@@ -542,7 +542,7 @@ public final class NortaNiaStarter extends CommandLineTool
       {
         if (!BlockingResultWaiter.waitForSuccess(() ->
         {
-          ShellProvider shellProvider = SwtThreads.getUiHelper().getShell();
+          ShellProvider shellProvider = SwtThreads.getUiHelper().getDefaultProvider();
           return new SetupWizard(
               finalState,
               installationPaths,
@@ -706,8 +706,8 @@ public final class NortaNiaStarter extends CommandLineTool
     UpdaterLauncher updaterLauncher = new UpdaterLauncher(updateController.getExecutor());
 
     var updateCheck = updateController.getUpdateCheck();
-    var pendingUpgrade = updateCheck.getPendingUpgrade();
-    AppUpdateComponent appComponent = updateController.getContext().getUpdateSettings().getAppComponent();
+    var pendingUpgrade = updateCheck.getUpdateChecker();
+    UpdateState appComponent = updateController.getContext().getSyncModel().getUpdateCheckSettings();
     if (updaterLauncher.applyPendingUpgrade(
         pendingUpgrade,
         runApp,
@@ -738,7 +738,7 @@ public final class NortaNiaStarter extends CommandLineTool
           ExpiryMessages2.getExpiredText(),
           ExpiryMessages2.getDownloadHint(),
           true,
-          SwtThreads.getUiHelper().getShell());
+          SwtThreads.getUiHelper().getDefaultProvider());
       SwtThreads.disposeDisplay();
       System.exit(2);
     }

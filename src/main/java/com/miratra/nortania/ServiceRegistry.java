@@ -2,7 +2,7 @@ package com.miratra.nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-import nortania.ActionBarFactory;
+import nortania.DirectoryMenuBar;
 import nortania.DisplayNameProvider;
 import nortania.MainMenu;
 import nortania.MainMenuFactory;
@@ -11,12 +11,12 @@ public final class ServiceRegistry {
 
   private final MainMenu fileCompareService;
   private final MainMenuFactory fileMergeService;
-  private final ActionBarFactory dirCompareService;
+  private final DirectoryMenuBar dirCompareService;
 
   public ServiceRegistry(DisplayNameProvider provider) {
     fileCompareService = new MainMenu(provider);
     fileMergeService = new MainMenuFactory(provider);
-    dirCompareService = new ActionBarFactory(provider);
+    dirCompareService = new DirectoryMenuBar(provider);
   }
 
   @NotNull
@@ -32,8 +32,8 @@ public final class ServiceRegistry {
   }
 
   @NotNull
-  public ActionBarFactory getDirCompareService() {
-    ActionBarFactory dirCompare = this.dirCompareService;
+  public DirectoryMenuBar getDirCompareService() {
+    DirectoryMenuBar dirCompare = this.dirCompareService;
     return dirCompare;
   }
 }

@@ -44,17 +44,17 @@ final class SessionBridge implements SyncContext {
 
   @Override
   public ColorScheme3 createView(Display realm) {
-    return ThemedColors.create(session.getSyncModel().getGlobalTextSettings().getThemeSupplier());
+    return ThemedColors.create(session.getSyncModel().getGlobalTextSettings().getColorsSupplier());
   }
 
   @Override
-  public FocusPolicyProvider getFileSettings() {
-    return session.getSyncModel().getGlobalTextSettings().getTextCommands();
+  public FocusPolicyProvider getFocusPolicy() {
+    return session.getSyncModel().getGlobalTextSettings().getActionSettings();
   }
 
   @Override
   public TextCommands getToolbar() {
-    return session.getSyncModel().getGlobalTextSettings().getTextCommands();
+    return session.getSyncModel().getGlobalTextSettings().getActionSettings();
   }
 
   @Override
@@ -72,18 +72,18 @@ final class SessionBridge implements SyncContext {
 
   @Override
   public FindOptions getFindOptions() {
-    return session.getSyncModel().getGlobalTextSettings().getTextCommands().getFindOptions();
+    return session.getSyncModel().getGlobalTextSettings().getActionSettings().getFindOptions();
   }
 
   @Override
   public int getSearchMode() {
-    return session.getSyncModel().getGlobalTextSettings().getTextCommands().getSearchMode();
+    return session.getSyncModel().getGlobalTextSettings().getActionSettings().getSearchMode();
   }
 
   @Override
   @NotNull
   public FileTypeRegistry getSettings() {
-    FileTypeRegistry fileTypes = session.getSyncModel().getGlobalTextSettings().getFileTypeRegistry();
+    FileTypeRegistry fileTypes = session.getSyncModel().getGlobalTextSettings().getSyntaxSettings();
     return fileTypes;
   }
 

@@ -44,7 +44,7 @@ class SessionProxy implements AppContext2 {
   @Override
   @NotNull
   public AppState getAppState() {
-    AppState appState = owner.uiModel.defaultXmlName();
+    AppState appState = owner.uiModel.getFileManagerState();
     return appState;
   }
 

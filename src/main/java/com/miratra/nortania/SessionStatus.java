@@ -18,7 +18,7 @@ class SessionStatus implements ViewerSource {
 
   @Override
   public int getCount() {
-    return owner.owner.syncModel.getDefaultTextView().getView().getModel().getCount();
+    return owner.owner.syncModel.getDefaultTextView().getSettings().getTextSettings().getTabSize();
   }
 
   @Override
@@ -31,7 +31,7 @@ class SessionStatus implements ViewerSource {
   @Override
   @NotNull
   public ColorScheme2 getSettings() {
-    ThemedColors colorScheme = ThemedColors.create(owner.owner.syncModel.getGlobalTextSettings().getThemeSupplier());
+    ThemedColors colorScheme = ThemedColors.create(owner.owner.syncModel.getGlobalTextSettings().getColorsSupplier());
     return colorScheme;
   }
 }

@@ -10,6 +10,6 @@ final class SettingsMenuBuilder extends AbstractMenuProvider {
   SettingsMenuBuilder(DisplayNameProvider provider) {
     final Menu2 file = new Menu2(MenuLabels.getFile());
     addSharedItems(file, menu, provider);
-    dispatcher.register(file);
+    dispatcher.addContributor(file);
   }
 }

@@ -41,7 +41,7 @@ public final class SyncSession extends AutoSaver {
     this.folderSync = ProfileManager.create(configDir, flusher, commands);
     this.uiModel = UiState.create(configDir, flusher, commands);
 
-    this.syncModel.getFileManagerSettings().initialize(this.dirCompare.defaultXmlName(), settings);
+    this.syncModel.getFileManagerSettings().initialize(this.dirCompare.getAccelerators(), settings);
     this.dirCompare.loadFrom(this.syncModel.getFileManagerSettings().getSettings());
     markChanged();
   }

@@ -420,8 +420,9 @@ public final class UpdateController {
 			@NotNull final ToggleOption bugTraceSetting) {
 		try {
 			final StringBuilder urlBuilder = new StringBuilder();
-			urlBuilder.append("https://www.vendor.example/nortania/autoupdate");
-			urlBuilder.append("?type=");
+			final String baseUrl = SystemProperties.getProperty("updateCheck.url", "https://www.vendor.example/nortania/autoupdate");
+			urlBuilder.append(baseUrl);
+			urlBuilder.append(baseUrl.contains("?") ? "&type=" : "?type=");
 			urlBuilder.append(license.getLicenseTypeName());
 			urlBuilder.append("&version=");
 			urlBuilder.append(buildInfo.getProductName());

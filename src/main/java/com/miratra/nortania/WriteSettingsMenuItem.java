@@ -16,7 +16,7 @@ final class WriteSettingsMenuItem extends ExitHandler {
   private final UpdateController owner;
 
   public WriteSettingsMenuItem(@NotNull UpdateController owner) {
-    super(UserIdentity.getDefaultName());
+    super(UserIdentity.getEmail());
 
     this.owner = owner;
 
@@ -27,16 +27,16 @@ final class WriteSettingsMenuItem extends ExitHandler {
   }
 
   @Override
-  public void initialize() {}
+  public void onLastFrameClosed() {}
 
   @Override
-  public void onExit(FrameManager fm) {}
+  public void detachFrameManager(FrameManager fm) {}
 
   @Override
   public void attachMenu(@NotNull Menu menu, FrameManager app) {
-    final SettingsMenuBuilder menus = new SettingsMenuBuilder(owner.getSettingsProvider().getDisplayNameProvider());
+    final SettingsMenuBuilder menus = new SettingsMenuBuilder(owner.getSettingsProvider().getTarget());
     final EditorContext context = new EditorContext(menus.getMenu(), owner.getSettingsProvider());
-    ActionBinder.addCompareItems(context, owner, null, SwtThreads.getUiHelper().getTask());
+    ActionBinder.addCompareItems(context, owner, null, SwtThreads.getUiHelper().getShell());
     context.register();
     menus.showInMenu(menu, context.getBindings());
   }

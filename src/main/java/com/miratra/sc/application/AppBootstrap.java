@@ -57,6 +57,7 @@ import nortania.BackgroundExecutor;
 import nortania.BugFileReporter;
 import nortania.Checks;
 import nortania.CollectionUtils;
+import nortania.LicenseState;
 import nortania.VersionUtils;
 import nortania.ConcurrencyChecks;
 import nortania.DarkModeDetector;
@@ -86,7 +87,6 @@ import nortania.SwtPlatform;
 import nortania.ThemeColorMap;
 import nortania.ThemeApplier;
 import nortania.ThemeInstaller;
-import nortania.UpdateCheckResult;
 import nortania.ValueHolder;
 
 public abstract class AppBootstrap {
@@ -548,10 +548,10 @@ public abstract class AppBootstrap {
   }
 
   protected void showFreeUpdatesExpired(@NotNull final AppConfiguration configuration,
-                                        @NotNull final UpdateCheckResult updateCheckResult,
+                                        @NotNull final LicenseState updateCheckResult,
                                         @NotNull final LinkRegistry licenseListener,
                                         @NotNull final NotificationManager dispatcher) {
-    if (updateCheckResult != UpdateCheckResult.freeUpdatesExpired) {
+    if (updateCheckResult != LicenseState.OUTDATED) {
       return;
     }
 

@@ -115,7 +115,7 @@ public final class ExceptionReporter implements ErrorLog {
 			} else {
 				return new SendBugReportPage(logPath, dialogSink.getLogFile(), login, product.getLabel(), reportable, applicationName, dialogSink, executor, shellProvider);
 			}
-		}, SwtThreads.getUiHelper().getShellProvider());
+		}, SwtThreads.getUiHelper().getShell());
 	}
 
 	private @Nullable ExceptionOutcome classify(Throwable exception) {
@@ -139,7 +139,7 @@ public final class ExceptionReporter implements ErrorLog {
 							product + " ran out of memory!",
 							sessionId,
 							false,
-							SwtThreads.getUiHelper().getShellProvider());
+							SwtThreads.getUiHelper().getShell());
 					messageDialog.setOkLabel("Force Exit");
 					messageDialog.open(new ExitTask(this));
 				});
@@ -156,7 +156,7 @@ public final class ExceptionReporter implements ErrorLog {
 								"\n" +
 								"If the problem persists, send following log file as an attachment to " + support + ".",
 								logPath, false,
-								shellProvider)), SwtThreads.getUiHelper().getShellProvider());
+								shellProvider)), SwtThreads.getUiHelper().getShell());
 				return ExceptionOutcome.processed;
 			}
 

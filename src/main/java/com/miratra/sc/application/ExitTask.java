@@ -1,9 +1,9 @@
 package com.miratra.sc.application;
 
+import nortania.ChoiceHandler;
 import nortania.SwtThreads;
-import nortania.Task;
 
-class ExitTask extends Task {
+class ExitTask extends ChoiceHandler {
 
 	final ExceptionReporter reporter;
 

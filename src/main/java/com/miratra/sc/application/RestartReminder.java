@@ -28,7 +28,6 @@ class RestartReminder implements Runnable {
 				"Remind Later",
 				false,
 				SwtThreads.getUiHelper().getShell());
-		dialog.open();
 		dialog.open(new RestartReminderListener(this));
 	}
 }

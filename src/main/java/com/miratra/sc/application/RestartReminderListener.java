@@ -1,8 +1,8 @@
 package com.miratra.sc.application;
 
-import nortania.Task;
+import nortania.ChoiceHandler;
 
-class RestartReminderListener extends Task {
+class RestartReminderListener extends ChoiceHandler {
 	final RestartReminder reminder;
 
 	RestartReminderListener(RestartReminder reminder) {

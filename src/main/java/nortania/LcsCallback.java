@@ -1,0 +1,31 @@
+package nortania;
+
+import com.miratra.io.CancelledException2;
+
+import lombok.SneakyThrows;
+
+/**
+ * LCS cancel check of the {@link FileComparator}: gives up when the search grows too large, and polls the cancel check.
+ */
+final class LcsCallback implements LcsCancelCheck {
+  private final FileComparator owner;
+  private final CancelCheck cancelCheck;
+  private int checkCount;
+
+  LcsCallback(FileComparator owner, CancelCheck cancelCheck) {
+    this.owner = owner;
+    this.cancelCheck = cancelCheck;
+  }
+
+  @Override
+  @SneakyThrows
+  public void checkCancelled(int sizeA, int sizeB) {
+    checkCount++;
+    if (checkCount % FileComparator.defaultThreshold == 0 && checkCount > Math.pow((double) sizeA * sizeB, 0.6)) {
+      throw new CancelledException2();
+    }
+    if (checkCount % 1000000 == 0) {
+      cancelCheck.checkCancelled();
+    }
+  }
+}

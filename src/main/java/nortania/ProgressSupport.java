@@ -1,0 +1,40 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Progress of the running directory compare task: offers the stop action that cancels it.
+ */
+public final class ProgressSupport {
+  private final Action stopAction;
+  @Nullable
+  private CancelToken running;
+
+  public ProgressSupport() {
+    stopAction = Action.create(StatusLabels.stopLabel(), this::stop);
+    stopAction.setEnabled(false);
+  }
+
+  @NotNull
+  public Action getStopAction() {
+    return stopAction;
+  }
+
+  /** Called when a task starts; the stop action cancels it until {@link #end()}. */
+  public void begin(@NotNull CancelToken token) {
+    running = token;
+    stopAction.setEnabled(true);
+  }
+
+  public void end() {
+    running = null;
+    stopAction.setEnabled(false);
+  }
+
+  private void stop() {
+    if (running != null) {
+      running.setCancelled(true);
+    }
+  }
+}
