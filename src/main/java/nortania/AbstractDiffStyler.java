@@ -45,12 +45,12 @@ abstract class AbstractDiffStyler extends HighlightStyler {
         for (int i = nr; i >= 0; i--) {
             DiffItemNode node = (DiffItemNode)items.getItem(i);
             if (node != null)
-                return new DiffItemNode((DiffEntry)node.getValue());
+                return new DiffItemNode((DiffItem)node.getValue());
         }
         for (int i = nr + 1; i < items.getSize(); i++) {
             DiffItemNode node = (DiffItemNode)items.getItem(i);
             if (node != null)
-                return new DiffItemNode((DiffEntry)node.getValue());
+                return new DiffItemNode((DiffItem)node.getValue());
         }
         throw new BugException();
     }

@@ -55,26 +55,26 @@ public abstract class AbstractTableRenderer implements ColumnDefinition, ColumnC
   }
 
   @Override
-  public final String getName() {
+  public final String getName3() {
     return name;
   }
 
   @Override
-  public final void addListener(@NotNull EditorTable editor) {
+  public final void addListener4(@NotNull EditorTable editor) {
     if (editor == null) {
       throwNullArgument(1);
     }
   }
 
   @Override
-  public void removeListener(@NotNull EditorTable editor) {
+  public void removeListener2(@NotNull EditorTable editor) {
     if (editor == null) {
       throwNullArgument(2);
     }
   }
 
   @Override
-  public boolean isHiddenByDefault() {
+  public boolean getLanguageId() {
     return false;
   }
 

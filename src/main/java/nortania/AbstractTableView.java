@@ -919,7 +919,7 @@ public abstract class AbstractTableView implements DisposeCheck {
         this.model.keepOnlyFirst();
       }
 
-      boolean itemsChanged = this.model.getVisibleCount() != old.type;
+      boolean itemsChanged = this.model.getItemCount() != old.type;
       boolean scrolledView = !itemsChanged && this.topIndex == old.maxLength;
       boolean selectionChanged = !Objects.equals(this.model.getSelectionView(), old.flags);
 
@@ -966,7 +966,7 @@ public abstract class AbstractTableView implements DisposeCheck {
 
   @NotNull
   private CacheKey captureState() {
-    return new CacheKey(this.model.getVisibleCount(), this.model.getSelectionView(), this.topIndex, this.model.getCurrent(), this.model.getAnchor(), this.focusIndex, this.focusAnchor, this.locked, this.focusVisible);
+    return new CacheKey(this.model.getItemCount(), this.model.getSelectionView(), this.topIndex, this.model.getCurrent(), this.model.getAnchor(), this.focusIndex, this.focusAnchor, this.locked, this.focusVisible);
   }
 
   private void scheduleRedraw() {

@@ -197,6 +197,10 @@ public abstract class Action implements Runnable {
     return 0;
   }
 
+  public final boolean getVisible() {
+    return visible;
+  }
+
   public final void setVisible(boolean visible) {
     if (this.visible == visible) {
       return;

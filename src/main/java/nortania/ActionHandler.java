@@ -4,9 +4,9 @@ import org.jetbrains.annotations.NotNull;
 
 class ActionHandler extends SaveTaskBase<CompareActionContext> {
   final CompareSession model;
-  final MergeSession3 owner;
+  final FileCompareContext owner;
 
-  ActionHandler(final MergeSession3 owner, final CompareActionContext context, final CompareSession model) {
+  ActionHandler(final FileCompareContext owner, final CompareActionContext context, final CompareSession model) {
     super(context);
     this.owner = owner;
     this.model = model;

@@ -14,7 +14,7 @@ public final class ActionRegistry implements SyncActionHandler, ResultHandler {
 	private final ValueStore bindings;
 
 	public ActionRegistry(SyncSession syncSession) {
-		keymapStore = syncSession.getDirCompare().getKeyMap();
+		keymapStore = syncSession.getDirCompare().getAccelerators();
 		registerActions();
 		bindings = new ActionBindings(this);
 	}
@@ -73,17 +73,18 @@ public final class ActionRegistry implements SyncActionHandler, ResultHandler {
 	}
 
 	private void registerActions() {
-		actionRegistry.register(ActionIds.OPEN_FILE, Messages.get("Open")).withShortcut(KeyModifiers.primaryModifier, 79);
-		actionRegistry.register(ActionIds.RELOAD_FILE, "Reload Files").withShortcut(0, 16777230);
-		actionRegistry.register(ActionIds.SAVE_FILE, Messages.get("Save")).withShortcut(KeyModifiers.primaryModifier, 83);
+		actionRegistry.register(ActionIds.OPEN_FILE, Messages.get("Open")).setAccelerator(KeyModifiers.primaryModifier, 79);
+		actionRegistry.register(ActionIds.RELOAD_FILE, "Reload Files").setAccelerator(0, 16777230);
+		actionRegistry.register(ActionIds.SAVE_FILE, Messages.get("Save")).setAccelerator(KeyModifiers.primaryModifier, 83);
 		actionRegistry.register(ActionIds.SAVE_AS, Messages.get("Save As"));
-		actionRegistry.register(ActionIds.SAVE_ALL, "Save All").withShortcut(KeyModifiers.primaryModifier | 0x20000, 83);
+		actionRegistry.register(ActionIds.SAVE_ALL, "Save All").setAccelerator(KeyModifiers.primaryModifier | 0x20000, 83);
 		actionRegistry.register(ActionIds.EXPORT_HTML, CompareMessages.exportHtmlLabel());
 
-		AbstractWindow.registerFileMenuActions(actionRegistry);
+		AbstractWindow.registerCloseResources(actionRegistry);
+		AbstractWindow.registerFullScreenResources(actionRegistry);
 
-		if (!PlatformInfo.isMac()) {
-			actionRegistry.register(ActionIds.EXIT, "Exit").withShortcut(65536, 88);
+		if (!Platform2.isMac()) {
+			actionRegistry.register(ActionIds.EXIT, "Exit").setAccelerator(65536, 88);
 		}
 
 		EditorShortcuts.addEditMenu(actionRegistry);
@@ -92,23 +93,23 @@ public final class ActionRegistry implements SyncActionHandler, ResultHandler {
 
 		EditorShortcuts.addSearchMenu(true, actionRegistry);
 
-		if (!PlatformInfo.isMac()) {
-			actionRegistry.register(ActionIds.PREFERENCES, "Preferences").withShortcut(KeyModifiers.primaryModifier, 44);
+		if (!Platform2.isMac()) {
+			actionRegistry.register(ActionIds.PREFERENCES, "Preferences").setAccelerator(KeyModifiers.primaryModifier, 44);
 		}
 
 		actionRegistry.register(ActionIds.CHECK_FOR_UPDATES, NewItemLabels.getNewDirectoryCompareLabel());
 		actionRegistry.register(ActionIds.ABOUT_PRODUCT, NewItemLabels.getNewFileCompareLabel());
 		actionRegistry.register(ActionIds.MANAGE_PROFILES, NewItemLabels.getNewMergeLabel());
 		actionRegistry.register(ActionIds.NEW_FILE_MANAGER, "New File Manager");
-		AbstractWindow.registerWindowMenuActions(actionRegistry);
-		actionRegistry.register(FindAction.FIND_ACTION, FindAction.FIND_COMMAND_TITLE).withKeyStroke(FindAction.FIND_SHORTCUT);
+		AbstractWindow.registerWindowResources(actionRegistry);
+		actionRegistry.register(FindAction.FIND_ACTION, FindAction.FIND_COMMAND_TITLE).setShortcut(FindAction.FIND_SHORTCUT);
 
 		actionRegistry.register(ActionIds.CONTACT_SUPPORT, ContactSupportAction.getContactSupportLabel());
 		actionRegistry.register(ActionIds.BUY_LICENSE, UpdateTexts.getCheckNewVersionTitle());
 		actionRegistry.register(ActionIds.ENTER_LICENSE, UpdateTexts.getCheckLatestBuildTitle());
 		actionRegistry.register(ActionIds.OPEN_HELP, RegisterTexts.getRegisterTitle());
 
-		if (!PlatformInfo.isMac()) {
+		if (!Platform2.isMac()) {
 			actionRegistry.register(ActionIds.DOCUMENTATION, "Documentation");
 			actionRegistry.register(ActionIds.LICENSE_AGREEMENT, "License Agreement");
 			actionRegistry.register(ActionIds.ABOUT, "About");
@@ -135,78 +136,78 @@ public final class ActionRegistry implements SyncActionHandler, ResultHandler {
 		String directoryCompareGroup = "Directory Compare";
 
 		actionRegistry.register(ActionIds.SYNCHRONIZE, SynchronizeTexts.getSynchronizeTitle())
-				.inGroup(directoryCompareGroup)
-				.withShortcut(KeyModifiers.primaryModifier, 83);
+				.setCategory(directoryCompareGroup)
+				.setAccelerator(KeyModifiers.primaryModifier, 83);
 
 		actionRegistry.register(ActionIds.SAVE_PROFILE, ProfileTexts.getSaveAsNewProfileLabel())
-				.inGroup(directoryCompareGroup);
+				.setCategory(directoryCompareGroup);
 		actionRegistry.register(ActionIds.PROFILE_MANAGER, ProfileTexts.getProfileManagerName())
-				.inGroup(directoryCompareGroup);
-		actionRegistry.register(ActionIds.PROFILE_SETTINGS, "Profile Settings").inGroup(directoryCompareGroup);
-		actionRegistry.register(ActionIds.STOP, StatusLabels.stopLabel()).inGroup(directoryCompareGroup).withShortcut(0, 27);
+				.setCategory(directoryCompareGroup);
+		actionRegistry.register(ActionIds.PROFILE_SETTINGS, "Profile Settings").setCategory(directoryCompareGroup);
+		actionRegistry.register(ActionIds.STOP, StatusLabels.stopLabel()).setCategory(directoryCompareGroup).setAccelerator(0, 27);
 
 		actionRegistry.register(ActionIds.FOCUS_SEARCH, "Filter Files")
-				.inGroup(directoryCompareGroup)
-				.withShortcut(KeyModifiers.primaryModifier, 70);
-		actionRegistry.register(ActionIds.TAKE_LEFT, SyncDirectionTexts.getTakeLeftLabel())
-				.inGroup(directoryCompareGroup)
-				.withShortcut(65536, 16777220);
-		actionRegistry.register(ActionIds.TAKE_RIGHT, SyncDirectionTexts.getTakeRightLabel())
-				.inGroup(directoryCompareGroup)
-				.withShortcut(65536, 16777219);
+				.setCategory(directoryCompareGroup)
+				.setAccelerator(KeyModifiers.primaryModifier, 70);
+		actionRegistry.register(ActionIds.TAKE_LEFT, EditorStrings.takeLeft())
+				.setCategory(directoryCompareGroup)
+				.setAccelerator(65536, 16777220);
+		actionRegistry.register(ActionIds.TAKE_RIGHT, EditorStrings.takeRight())
+				.setCategory(directoryCompareGroup)
+				.setAccelerator(65536, 16777219);
 		actionRegistry.register(ActionIds.IGNORE, Messages.get("Ignore"))
-				.inGroup(directoryCompareGroup)
-				.withShortcut(KeyModifiers.primaryModifier, 73);
+				.setCategory(directoryCompareGroup)
+				.setAccelerator(KeyModifiers.primaryModifier, 73);
 		actionRegistry.register(ActionIds.DELETE_FILE, Messages.get("Delete File"))
-				.inGroup(directoryCompareGroup)
-				.withShortcut(0, KeyModifiers.deleteChar);
-		actionRegistry.register(ActionIds.COMPARE_FILE_PAIR, "Compare File Pair").inGroup(directoryCompareGroup);
+				.setCategory(directoryCompareGroup)
+				.setAccelerator(0, KeyModifiers.deleteChar);
+		actionRegistry.register(ActionIds.COMPARE_FILE_PAIR, "Compare File Pair").setCategory(directoryCompareGroup);
 		actionRegistry.register(ActionIds.SELECT_ALL_FILES, "Select All Files")
-				.inGroup(directoryCompareGroup)
-				.withShortcut(KeyModifiers.primaryModifier, 65);
+				.setCategory(directoryCompareGroup)
+				.setAccelerator(KeyModifiers.primaryModifier, 65);
 		actionRegistry.register(ActionIds.SELECT_NON_EQUAL, "Select Modified Files")
-				.inGroup(directoryCompareGroup)
-				.withShortcuts(
+				.setCategory(directoryCompareGroup)
+				.setAccelerators(
 						KeyModifiers.primaryModifier | 0x20000, 65,
 						KeyModifiers.primaryModifier | 0x10000, 65
 				);
-		actionRegistry.register(ActionIds.COPY_CONTENT, "Copy Selected Information").inGroup(directoryCompareGroup);
-		actionRegistry.register(ActionIds.COPY_PATH, "Copy (Relative) Path").inGroup(directoryCompareGroup);
-		actionRegistry.register(ActionIds.COPY_LEFT_PATH, "Copy Left Path").inGroup(directoryCompareGroup);
-		actionRegistry.register(ActionIds.COPY_RIGHT_PATH, "Copy Right Path").inGroup(directoryCompareGroup);
+		actionRegistry.register(ActionIds.COPY_CONTENT, "Copy Selected Information").setCategory(directoryCompareGroup);
+		actionRegistry.register(ActionIds.COPY_PATH, "Copy (Relative) Path").setCategory(directoryCompareGroup);
+		actionRegistry.register(ActionIds.COPY_LEFT_PATH, "Copy Left Path").setCategory(directoryCompareGroup);
+		actionRegistry.register(ActionIds.COPY_RIGHT_PATH, "Copy Right Path").setCategory(directoryCompareGroup);
 		actionRegistry.register(ActionIds.VIEW_REFRESH, "Recompare")
-				.inGroup(directoryCompareGroup)
-				.withShortcut(0, 16777230);
+				.setCategory(directoryCompareGroup)
+				.setAccelerator(0, 16777230);
 		actionRegistry.register(ActionIds.VIEW_RECURSIVE, "View Files From Subdirectories")
-				.inGroup(directoryCompareGroup);
-		actionRegistry.register(ActionIds.VIEW_UNCHANGED, "View Unchanged Files").inGroup(directoryCompareGroup);
-		actionRegistry.register(ActionIds.VIEW_LEFT_ONLY, "View Left-Only Files").inGroup(directoryCompareGroup);
-		actionRegistry.register(ActionIds.VIEW_RIGHT_ONLY, "View Right-Only Files").inGroup(directoryCompareGroup);
+				.setCategory(directoryCompareGroup);
+		actionRegistry.register(ActionIds.VIEW_UNCHANGED, "View Unchanged Files").setCategory(directoryCompareGroup);
+		actionRegistry.register(ActionIds.VIEW_LEFT_ONLY, "View Left-Only Files").setCategory(directoryCompareGroup);
+		actionRegistry.register(ActionIds.VIEW_RIGHT_ONLY, "View Right-Only Files").setCategory(directoryCompareGroup);
 		actionRegistry.register(ActionIds.VIEW_EOL_CHANGED, "View Files With Different Line-Endings")
-				.inGroup(directoryCompareGroup);
+				.setCategory(directoryCompareGroup);
 
 		DirectoryCompareActions.registerActions(directoryCompareGroup, actionRegistry);
 
 		String fileMergeGroup = "File Merge";
-		actionRegistry.register(ActionIds.FILE_AUTO_MERGE, "Auto-Merge Changes").inGroup(fileMergeGroup);
+		actionRegistry.register(ActionIds.FILE_AUTO_MERGE, "Auto-Merge Changes").setCategory(fileMergeGroup);
 
 		actionRegistry.register(ActionIds.VIEW_LAYOUT_LEFT_MERGE_RIGHT, "View " + MergeLabels.allTitle())
-				.inGroup(fileMergeGroup)
-				.withShortcut(0x40000 | KeyModifiers.computePrimaryModifier(), 49);
+				.setCategory(fileMergeGroup)
+				.setAccelerator(0x40000 | KeyModifiers.computePrimaryModifier(), 49);
 		actionRegistry.register(ActionIds.VIEW_LAYOUT_LEFT_MERGE, "View " + MergeLabels.leftBaseLabel(false))
-				.inGroup(fileMergeGroup)
-				.withShortcut(0x40000 | KeyModifiers.computePrimaryModifier(), 50);
+				.setCategory(fileMergeGroup)
+				.setAccelerator(0x40000 | KeyModifiers.computePrimaryModifier(), 50);
 		actionRegistry.register(ActionIds.VIEW_LAYOUT_MERGE_RIGHT, "View " + MergeLabels.baseRightLabel(false))
-				.inGroup(fileMergeGroup)
-				.withShortcut(0x40000 | KeyModifiers.computePrimaryModifier(), 51);
+				.setCategory(fileMergeGroup)
+				.setAccelerator(0x40000 | KeyModifiers.computePrimaryModifier(), 51);
 		actionRegistry.register(ActionIds.VIEW_LAYOUT_LEFT_RIGHT_MERGE, "View " + MergeLabels.aboveBaseLabel(false))
-				.inGroup(fileMergeGroup)
-				.withShortcut(0x40000 | KeyModifiers.computePrimaryModifier(), 52);
+				.setCategory(fileMergeGroup)
+				.setAccelerator(0x40000 | KeyModifiers.computePrimaryModifier(), 52);
 
 		if (Debug.updateCheckSelf) {
 			String debugGroup = "Debug";
-			actionRegistry.register(ActionIds.DEBUG_UPDATE_INSTALLATION, "Update Installation").inGroup(debugGroup);
-			actionRegistry.register(ActionIds.DEBUG_THROW_EXCEPTION, "Throw Exception").inGroup(debugGroup);
+			actionRegistry.register(ActionIds.DEBUG_UPDATE_INSTALLATION, "Update Installation").setCategory(debugGroup);
+			actionRegistry.register(ActionIds.DEBUG_THROW_EXCEPTION, "Throw Exception").setCategory(debugGroup);
 		}
 	}
 }

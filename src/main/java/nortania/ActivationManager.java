@@ -2,7 +2,7 @@ package nortania;
 
 import com.miratra.io.EncodingWriters;
 import com.miratra.io.FileInputSource;
-import com.miratra.io.PathMapper;
+import com.miratra.io.PathAliases;
 import com.miratra.io.PathUtils;
 import com.miratra.sc.application.ClockMonitor;
 import com.miratra.sc.application.util.ScVmType;
@@ -29,13 +29,13 @@ import org.jetbrains.annotations.Nullable;
 @SuppressWarnings("boxing")
 public class ActivationManager {
 
-  private static final long initialActivationDelay = 1000L * Settings.getInt("debug.activationManager.activation.initialDelay", 0, 60, 60);
-  private static final long periodicActivationDelay = 1000L * Settings.getInt("debug.activationManager.activation.periodicDelay", 0, 86400, 86400);
-  private static final long errorActivationDelay = 1000L * Settings.getInt("debug.activationManager.activation.errorDelay", 0, 300, 300);
-  private static final long fetchActivationDelay = 1000L * Settings.getInt("debug.activationManager.activation.fetchDelay", 0, 86400, 86400);
-  private static final long onPremiseLicenseDelay = 1000L * Settings.getInt("debug.activationManager.onPremiseLicense.delay", 0, 86400, 86400);
+  private static final long initialActivationDelay = 1000L * SystemProperties.getInt("debug.activationManager.activation.initialDelay", 0, 60, 60);
+  private static final long periodicActivationDelay = 1000L * SystemProperties.getInt("debug.activationManager.activation.periodicDelay", 0, 86400, 86400);
+  private static final long errorActivationDelay = 1000L * SystemProperties.getInt("debug.activationManager.activation.errorDelay", 0, 300, 300);
+  private static final long fetchActivationDelay = 1000L * SystemProperties.getInt("debug.activationManager.activation.fetchDelay", 0, 86400, 86400);
+  private static final long onPremiseLicenseDelay = 1000L * SystemProperties.getInt("debug.activationManager.onPremiseLicense.delay", 0, 86400, 86400);
 
-  private final String productName;
+  final String productName;
   private final LicenseChecker licenseStorage;
   private final EvaluationLicense2 evaluationLicense;
   private final @NotNull Map options;
@@ -95,17 +95,17 @@ public class ActivationManager {
     this.timeSource = timeSource;
 
     this.errorReporter = new DefaultConnectionOpener(settings, timeSource);
-    this.licenseParser = EvaluationLicense.create(productName, evaluationLicense.getVersion(), evaluationLicense.getEdition(), environment, vmType, gitEmailSupplier, errorReporter);
+    this.licenseParser = EvaluationLicense.create(productName, evaluationLicense.getMajorVersion(), evaluationLicense.getBuildNumber(), environment, vmType, gitEmailSupplier, errorReporter);
   }
 
   public final void initServerClient(@NotNull Executor executor) {
-    final String url = Settings.getProperty("licenseServerUrl", LicenseUpdater.buildUrl(UserIdentity.getEmail()));
+    final String url = SystemProperties.getProperty("licenseServerUrl", LicenseUpdater.buildUrl(UserIdentity.getEmail()));
     this.licenseServerClient = new LicenseUpdater(url, licenseStorage, licenseSource, settings, executor, timeSource);
   }
 
   public final @Nullable String getLicenseFileContent() {
     License license = findLicense(true);
-    return license != null ? licenseStorage.getLicenseText(license) : null;
+    return license != null ? licenseStorage.decodeContent(license) : null;
   }
 
   public final boolean isOnPremiseLicenseValid() {
@@ -140,7 +140,7 @@ public class ActivationManager {
       return new Triple(LicenseState.FAILED, "Missing Git email address.", "Your Git email address needs to be configured before requesting licenses from the on-premise server.");
     }
     try {
-      final License license = LicenseServerClient.create(url, productName, evaluationLicense.getVersion(), evaluationLicense.getBuild(), evaluationLicense.getEdition(), environment, vmType, licenseStorage, errorReporter, options).requestLicense(gitEmail);
+      final License license = LicenseServerClient.create(url, productName, evaluationLicense.getMajorVersion(), evaluationLicense.getVersionName(), evaluationLicense.getBuildNumber(), environment, vmType, licenseStorage, errorReporter, options).requestLicense(gitEmail);
       LicenseState state = storeLicense(license, url);
       Date date = license.getInfo().getValidUntil();
       final String ds = date != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date) : "<null>";
@@ -156,7 +156,7 @@ public class ActivationManager {
   }
 
   public void verifyLicenseServer(@NotNull String url) throws LicenseException2 {
-    LicenseServerClient.create(url, productName, evaluationLicense.getVersion(), evaluationLicense.getVersion(), evaluationLicense.getEdition(), environment, vmType, licenseStorage, errorReporter, options).checkHealth();
+    LicenseServerClient.create(url, productName, evaluationLicense.getMajorVersion(), evaluationLicense.getVersionName(), evaluationLicense.getBuildNumber(), environment, vmType, licenseStorage, errorReporter, options).checkHealth();
   }
 
   public boolean hasLicenseServerUrl() {
@@ -166,7 +166,7 @@ public class ActivationManager {
   public final @NotNull LicenseState checkLicenseFile() {
     License license = null;
     try {
-      license = licenseStorage.loadLicense(new FileInputSource(licenseStorage.getLicenseFile()));
+      license = licenseStorage.loadLicense(new FileInputSource(licenseStorage.getTargetFile()));
     } catch (IOException ignore) {
       // an unreadable license file counts as missing
     } catch (ConfigException expired) {
@@ -188,7 +188,7 @@ public class ActivationManager {
       try {
         checkLicense(updated);
       } catch (LicenseException e) {
-        getLogger().error(e.title);
+        getLogger().error(e.message);
       }
     }, license);
     return checkLicenseFile();
@@ -203,9 +203,9 @@ public class ActivationManager {
   }
 
   public final @Nullable License findLicense(boolean withSignatureOnly) {
-    License license = licenseStorage.readLicense(licenseStorage.getLicenseFile());
+    License license = readLicense(licenseStorage.getTargetFile());
     if (license == null) {
-      license = licenseStorage.readLicense(licenseStorage.getSecondaryLicenseFile());
+      license = readLicense(licenseStorage.getSanitizedFile());
     }
     if (license == null) {
       return null;
@@ -216,8 +216,16 @@ public class ActivationManager {
     return license;
   }
 
+  private @Nullable License readLicense(@NotNull Path path) {
+    try {
+      return licenseStorage.loadLicense(new FileInputSource(path));
+    } catch (IOException | ConfigException e) {
+      return null;
+    }
+  }
+
   public final @Nullable Path getLicenseFilePath() {
-    return licenseStorage.getLicenseFilePath();
+    return licenseStorage.findLicensePath();
   }
 
   public final @NotNull PurchaseLinksBase getListener() {
@@ -250,11 +258,11 @@ public class ActivationManager {
       InputStream input = new ByteArrayInputStream(activationData.getData());
       EncodingWriters.copy(input, output);
     } catch (IOException ex) {
-      throw new LicenseException("Failed to write the evaluation file.", "Maybe you don't have the necessary permissions to write to '" + PathMapper.mapPath(evaluationPath.getParent()) + "'?");
+      throw new LicenseException("Failed to write the evaluation file.", "Maybe you don't have the necessary permissions to write to '" + PathAliases.mapPath(evaluationPath.getParent()) + "'?");
     }
     // delete an empty license file, if there is one
     try {
-      Path licenseFile = licenseStorage.getLicenseFile();
+      Path licenseFile = licenseStorage.getTargetFile();
       if (Files.isRegularFile(licenseFile) && Files.size(licenseFile) == 0) {
         Files.deleteIfExists(licenseFile);
       }
@@ -331,7 +339,7 @@ public class ActivationManager {
         } catch (ConfigException e) {
           return; // skip warning if the issue date cannot be read
         }
-        final int onPremiseLicenseIssueAtWarning = Settings.getInt("license.onPremise.issueAtWarning", 0, 100, 30);
+        final int onPremiseLicenseIssueAtWarning = SystemProperties.getInt("license.onPremise.issueAtWarning", 0, 100, 30);
         if (issuedAt != null && ChronoUnit.DAYS.between(issuedAt.toInstant(), new Date().toInstant()) < onPremiseLicenseIssueAtWarning) {
           return;
         }
@@ -346,11 +354,11 @@ public class ActivationManager {
   }
 
   public @NotNull List getEnvironmentList() {
-    return environment.getIdentifiers();
+    return environment.getEntries();
   }
 
   private @NotNull LicenseState storeLicense(@NotNull License license, @Nullable String url) throws LicenseException {
-    Path path = licenseStorage.getLicenseFile();
+    Path path = licenseStorage.getTargetFile();
 
     final LicenseState state = determineLicenseState(license);
     if (state != LicenseState.VALID) {
@@ -379,7 +387,7 @@ public class ActivationManager {
         }
       }
       try (OutputStream output = Files.newOutputStream(path)) {
-        InputStream input = new ByteArrayInputStream(license.getBytes());
+        InputStream input = new ByteArrayInputStream(license.getSignature());
         EncodingWriters.copy(input, output);
       }
       Path urlPath = getLicenseUrlPath();
@@ -390,7 +398,7 @@ public class ActivationManager {
       }
     } catch (IOException ex) {
       getLogger().error("Failed to write license file " + path, ex);
-      throw new LicenseException("Failed to write the license file.", "Maybe you don't have the necessary permissions to write to '" + PathMapper.mapPath(path.getParent()) + "'?");
+      throw new LicenseException("Failed to write the license file.", "Maybe you don't have the necessary permissions to write to '" + PathAliases.mapPath(path.getParent()) + "'?");
     }
 
     return state;
@@ -454,7 +462,7 @@ public class ActivationManager {
   }
 
   private Path getLicenseUrlPath() {
-    final Path path = licenseStorage.getLicenseFile();
+    final Path path = licenseStorage.getTargetFile();
     return path.getParent().resolve(path.getFileName().toString() + ".url");
   }
 
@@ -465,7 +473,7 @@ public class ActivationManager {
     if (activeLicenseFile.getInfo().isOnPremise()) {
       return null;
     }
-    final ActivationRequest request = ActivationRequest.create(productName, evaluationLicense.getVersion(), evaluationLicense.getEdition(), environment, vmType, errorReporter);
+    final ActivationRequest request = ActivationRequest.create(productName, evaluationLicense.getMajorVersion(), evaluationLicense.getBuildNumber(), environment, vmType, errorReporter);
     final Path path = getActivationPath();
     boolean activated = false;
     try {
@@ -503,15 +511,15 @@ public class ActivationManager {
   }
 
   private @NotNull Path getEvaluationPath() {
-    return licenseStorage.getSettingsDirectory().resolve("evaluation");
+    return licenseStorage.getTargetDir().resolve("evaluation");
   }
 
   private @NotNull Path getActivationPath() {
-    return licenseStorage.getSettingsDirectory().resolve("activation");
+    return licenseStorage.getTargetDir().resolve("activation");
   }
 
   private static @Nullable String getOpLicenseServerUrl() {
-    return Settings.getProperty("opLicenseServer.url", (String) null);
+    return SystemProperties.getProperty("opLicenseServer.url", (String) null);
   }
 
   private static Logger getLogger() {

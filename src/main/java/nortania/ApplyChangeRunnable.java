@@ -35,11 +35,11 @@ class ApplyChangeRunnable implements Runnable
 
 		final int topOffset = source.getLineStartOffset( start );
 		final int bottomOffset = source.getLineStartOffset( start + length );
-		source.getTextView().moveCaretToCenter( topOffset, bottomOffset );
+		source.getLineAccess().selectRange( topOffset, bottomOffset );
 
-		String content = source.getTextView().takeSnapshot();
+		String content = source.getLineAccess().getSelectedText();
 		// at the end of both documents the copied text needs a leading line delimiter
-		if( start + length == source.getLineCount() && targetStart + targetLength == target.getLineCount() )
+		if( start + length == source.getSize() && targetStart + targetLength == target.getSize() )
 		{
 			String delimiter = target.getTextWidget().getContent().getLineDelimiter();
 			content = delimiter + content;

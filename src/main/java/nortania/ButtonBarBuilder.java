@@ -92,7 +92,7 @@ public final class ButtonBarBuilder {
 	 */
 	@SuppressWarnings("null")
 	public @NotNull Button createTextButton(@NotNull String text) {
-		return (Button) createControl((parent) -> WidgetFactory.createCheckbox(text, parent));
+		return (Button) createControl((parent) -> WidgetFactory.createCheckbox(text, (Composite) parent));
 	}
 
 	/**
@@ -102,7 +102,7 @@ public final class ButtonBarBuilder {
 	 */
 	@SuppressWarnings("null")
 	public @NotNull Label createImageLabel(@NotNull Image icon) {
-		return (Label) createControl((parent) -> WidgetFactory.createImageLabel(icon, parent));
+		return (Label) createControl((parent) -> WidgetFactory.createImageLabel(icon, (Composite) parent));
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public final class ButtonBarBuilder {
 	 */
 	public void addTooltipLabel(@NotNull Consumer<? super TooltipBuilder> contentBuilder) {
 		createControl((parent) -> {
-			Label label= WidgetFactory.createImageLabel(Icons.infoIcon(), parent);
+			Label label= WidgetFactory.createImageLabel(Icons.infoIcon(), (Composite) parent);
 			Tooltip tooltip= new Tooltip(label);
 			tooltip.setCompact(false);
 			label.setToolTipText(null);					
@@ -137,7 +137,7 @@ public final class ButtonBarBuilder {
 	 */
 	@SuppressWarnings("null")
 	public @NotNull Link createLink(@NotNull String label, @NotNull Listener handler) {
-		return (Link) createControl((parent) -> WidgetFactory.createLink(label, handler, parent));
+		return (Link) createControl((parent) -> WidgetFactory.createLink(label, handler, (Composite) parent));
 	}
 	
 	public @NotNull Control build() {

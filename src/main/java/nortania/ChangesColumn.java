@@ -62,13 +62,11 @@ final class ChangesColumn extends TextComparator {
     return s;
   }
 
-  @Override
   public boolean isSortable() {
 
     return true;
   }
 
-  @Override
   protected boolean isDefaultDescending() {
 
     return false;

@@ -81,7 +81,7 @@ class ChecksumTask implements BackgroundTask {
                                               owner.comparison,
                                               owner.options,
                                               context );
-      dialog.setParentControl( selectionContext.getBackgroundTasks().getWindow() );
+      dialog.setParentControl( selectionContext.getView().getControl() );
       dialog.open( JobCallback.NONE );
     };
   }

@@ -47,7 +47,7 @@ final class ComparePanel2 implements EditorListener {
 			rightPath.setPath(clipboardPath);
 		}
 		modeSelector.select();
-		return rightPath.getControl();
+		return rightPath.getHostControl();
 	}
 
 	public void addModeListener(@NotNull EditorListener listener) {
@@ -76,11 +76,11 @@ final class ComparePanel2 implements EditorListener {
 
 	public Control getPanelControl() {
 		modeSelector.select();
-		return leftPath.getControl();
+		return leftPath.getHostControl();
 	}
 
 	public void clear() {
-		leftPath.clear();
+		leftPath.getHost().reveal();
 	}
 
 	private Control createModeSelectors(Composite parent) {
@@ -149,13 +149,13 @@ final class ComparePanel2 implements EditorListener {
 		final Path right = rightPath.getPath();
 
 		if (left != null && !Files.isRegularFile(left)) {
-			throw new OperationException(leftPath.getFocusTarget(), null, "Please select an existing left file.");
+			throw new OperationException(leftPath.getHost(), null, "Please select an existing left file.");
 		}
 		if (right != null && !Files.isRegularFile(right)) {
-			throw new OperationException(rightPath.getFocusTarget(), null, "Please select an existing right file.");
+			throw new OperationException(rightPath.getHost(), null, "Please select an existing right file.");
 		}
 		if (left != null && right != null && EncodingWriters.isSameFile(left, right, log)) {
-			throw new OperationException(rightPath.getFocusTarget(), null, "The specified files are equal.", "Please select different files.");
+			throw new OperationException(rightPath.getHost(), null, "The specified files are equal.", "Please select different files.");
 		}
 		final Encoding encoding = Encoding.getDefault();
 		controller.runUpdateChecked(left, encoding, right, encoding, this.context, () -> {
@@ -167,14 +167,14 @@ final class ComparePanel2 implements EditorListener {
 	private void compareDirectories(MainWindow w, UpdateController controller) throws OperationException {
 		final Path left = leftPath.getPath();
 		if (left == null || !Files.isDirectory(left)) {
-			throw new OperationException(leftPath.getFocusTarget(), null, "Please select an existing left directory.");
+			throw new OperationException(leftPath.getHost(), null, "Please select an existing left directory.");
 		}
 		final Path right = rightPath.getPath();
 		if (right == null || !Files.isDirectory(right)) {
-			throw new OperationException(rightPath.getFocusTarget(), null, "Please select an existing right directory.");
+			throw new OperationException(rightPath.getHost(), null, "Please select an existing right directory.");
 		}
 		if (EncodingWriters.isSameFile(left, right, log)) {
-			throw new OperationException(rightPath.getFocusTarget(), null, "The specified directories are equal.", "Please select different directories.");
+			throw new OperationException(rightPath.getHost(), null, "The specified directories are equal.", "Please select different directories.");
 		}
 		w.disposeNativeHandler();
 		controller.syncPaths(left, right);
@@ -195,10 +195,10 @@ final class ComparePanel2 implements EditorListener {
 		final Control modeSelectors = createModeSelectors(result);
 
 		leftPath = PathChooser.create(UiText.getLeftLabel(), this.context, result);
-		leftPath.addListener(this);
+		leftPath.addHostItem(this);
 
 		rightPath = PathChooser.create(UiText.getRightLabel(), this.context, result);
-		rightPath.addListener(this);
+		rightPath.addHostItem(this);
 
 		optionsPanel = new PathFieldsBinding(this, true, true, result.getShell());
 
@@ -221,8 +221,8 @@ final class ComparePanel2 implements EditorListener {
 
 		mnemonics.addButton(optionsComp);
 
-		leftPath.addTo(mnemonics);
-		rightPath.addTo(mnemonics);
+		leftPath.attachTo(mnemonics);
+		rightPath.attachTo(mnemonics);
 
 		GridBuilder builder = GridBuilder.create(result);
 		builder.addGapColumn();

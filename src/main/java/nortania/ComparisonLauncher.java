@@ -17,12 +17,12 @@ public final class ComparisonLauncher extends Action {
       fileHost = host.getFileContext();
       job = new ComparisonJob(fileHost != null && fileHost.getDefaultContext() == ExitStatus.OK,
         (fileHost != null) ? fileHost.getLeftPath() : null, (fileHost != null) ? fileHost.getRightPath() : null,
-        environment.getContext().getWorkspace(), options);
+        environment.getContext().getFileCompare(), options);
     } else {
       fileHost = null;
-      job = new ComparisonJob(false, leftPath, rightPath, environment.getContext().getWorkspace(), options);
+      job = new ComparisonJob(false, leftPath, rightPath, environment.getContext().getFileCompare(), options);
     }
-    job.start(new ComparisonRunner(job, fileHost, environment, options));
+    job.open(new ComparisonRunner(job, fileHost, environment, options));
   }
 
   private final ContextSource source;

@@ -4,7 +4,7 @@ import java.nio.file.Path;
 
 import com.miratra.nortania.UpdateController;
 
-class ComparisonRunner extends Task {
+class ComparisonRunner extends ChoiceHandler {
   final ComparisonJob job;
   final FileCompareView view;
   final UpdateController environment;
@@ -18,7 +18,7 @@ class ComparisonRunner extends Task {
   }
 
   @Override
-  protected void run() {
+  protected void onConfirm() {
     final Path leftPath = job.getLeftPath();
     final Encoding leftEncoding = job.getLeftEncoding();
     final Path rightPath = job.getRightPath();

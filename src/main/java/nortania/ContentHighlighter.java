@@ -13,13 +13,13 @@ public class ContentHighlighter {
 		CompareSettings compareSettings = (CompareSettings)state.getSecond();
 		EditorShortcuts.bindViewShortcuts(
 				editor,
-				compareSettings.getSettings().getViewSettings(),
+				compareSettings.getSettings().getTextSettings(),
 				true,
 				shellRef,
 				CompareSettingsPanel.createPanel(editor, state, shellRef),
 				registry,
 				actions
 		);
-		registry.register(EditorShortcuts.rememberAsDefaultAction, RememberAsDefaultAction.create(state), actions);
+		registry.register(EditorShortcuts.rememberAsDefaultAction, new ActionAdapter(state), actions);
 	}
 }

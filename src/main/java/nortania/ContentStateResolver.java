@@ -31,7 +31,7 @@ public final class ContentStateResolver implements StateResolver
 			return FileInfo.MISSING;
 		}
 
-		return matcher.match(readerFactory, StreamSource.fromPath(path)) != null ? FileInfo.HAS_CONTENT : FileInfo.NO_CONTENT;
+		return matcher.match(readerFactory, StreamSource.fromPath(path)) == null ? FileInfo.HAS_CONTENT : FileInfo.NO_CONTENT;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ class DefaultSyntaxHolder extends SyntaxHighlightingHolder {
 
 	final ComparisonGroup group;
 
-	DefaultSyntaxHolder(Callback2 context, ComparisonGroup group) {
+	DefaultSyntaxHolder(ShellProvider context, ComparisonGroup group) {
 		super(context);
 		this.group = group;
 	}

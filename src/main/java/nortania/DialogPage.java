@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class DialogPage extends ManagedWindow
+public abstract class DialogPage extends ManagedWindow implements WindowListener2
 {
 	@NotNull
 	protected abstract Control createContent( @NotNull Composite parent );
@@ -55,6 +55,18 @@ public abstract class DialogPage extends ManagedWindow
 	{
 		super.onDisposed();
 		getFrameManager().removeListener( this );
+	}
+
+	@Override
+	public void onOpen( ManagedWindow window )
+	{
+		getFrameManager().rebuildWindowMenus();
+	}
+
+	@Override
+	public void onClose( ManagedWindow window )
+	{
+		getFrameManager().rebuildWindowMenus();
 	}
 
 	protected void updateRegistration( boolean exit )

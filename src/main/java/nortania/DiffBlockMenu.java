@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class DiffBlockMenu implements MenuProvider
+public class DiffBlockMenu implements LineMenuProvider
 {
 	private final PropertyTree2 source;
 	private final PropertyTree2 target;

@@ -21,14 +21,14 @@ public final class DiffPane {
   private final EditorDocument textWidget;
   private final AbstractMergePanel leftSide;
   private final AbstractMergePanel rightSide;
-  private final ColorScheme colors;
+  private final DiffColorScheme colors;
   private final DebouncedTask refreshJob;
   private FocusTracker currentSelection;
   List<HighlightStyle> leftLines;
   List<HighlightStyle> rightLines;
   String leftTitle, rightTitle;
 
-  public DiffPane(@NotNull AbstractMergePanel leftSide, @NotNull AbstractMergePanel rightSide, @NotNull Composite parent, @NotNull ColorScheme colors) {
+  public DiffPane(@NotNull AbstractMergePanel leftSide, @NotNull AbstractMergePanel rightSide, @NotNull Composite parent, @NotNull DiffColorScheme colors) {
     this.leftSide = leftSide;
     this.rightSide = rightSide;
     this.colors = colors;
@@ -79,7 +79,7 @@ public final class DiffPane {
   
   public void updateColors() {
     textWidget.setBackground(leftSide.getHighlightListener().getColor(false));
-    textWidget.setForeground(colors.getForegroundColor());
+    textWidget.setForeground(colors.textColor());
     if(currentSelection != null) {
       refreshIfVisible();
     }

@@ -11,6 +11,18 @@ import org.jetbrains.annotations.Nullable;
 public final class DirectoryCompareActions extends EditorContext implements ContextProvider {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
 
+  /** Names the directory compare actions that only its menus show. */
+  public static void registerActions(@NotNull String group, @NotNull ResourceNameMap names) {
+    names.register(ActionIds.PROFILE, "Add Profile for Directories").setCategory(group);
+    names.register(ActionIds.HISTORY, "Back").setCategory(group);
+    names.register(ActionIds.OPEN_LEFT, "Open Left File").setCategory(group);
+    names.register(ActionIds.OPEN_RIGHT, "Open Right File").setCategory(group);
+    names.register(ActionIds.SHOW_IN_FOLDER, "Show in Folder").setCategory(group);
+    names.register(ActionIds.COPY_LEFT_NAME, "Copy Left Name").setCategory(group);
+    names.register(ActionIds.COPY_RIGHT_NAME, "Copy Right Name").setCategory(group);
+    names.register(ActionIds.RECOMPARE, "Recompare Directories").setCategory(group);
+  }
+
   private final DirectoryContext context;
   private final DirectoryModel model;
   private final DirectoryMenuBar actionFactory;

@@ -55,7 +55,7 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
   @NotNull
   protected Control createContent(@NotNull Composite parent) {
 
-    Composite container = WidgetFactory.createComposite(parent);
+    Composite container = WidgetFactory.createInheritingComposite(parent);
 
     int createdFileCount = plan != null ? plan.countCopies() : 0;
     int removedFileCount = plan != null ? plan.countDeletes() : 0;
@@ -71,9 +71,8 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
     ReadOnlyTextField targetField = ReadOnlyTextField.create("Target Directory", container);
     targetField.setText(PathAliases.mapPath(resolveTargetPath(plan != null ? plan : recursivePlan, folder)));
 
-    pruneCheckBox = new TriStateCheckBox(Resources.getDefaultIcon(), container);
+    pruneCheckBox = new TriStateCheckBox("Delete empty target directories", container);
     pruneCheckBox.setSelected(displayOptions.isPruneEmptyDirectories());
-    pruneCheckBox.addHandler(inputListener);
 
     GridBuilder grid = GridBuilder.create(container);
 
@@ -117,7 +116,7 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
         button = recursiveButton;
     }
 
-    buttonBar.createButton(new CancelAction(this,
+    buttonBar.createButton(new DialogAction(this,
         Messages.getCancel(),
         -1),
         ButtonType.CANCEL);
@@ -135,7 +134,7 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
     if (plan == null)
       return;
 
-    reportError(2);
+    closeDialog(2);
   }
 
   public SyncExecutor takeFor(SyncNotifier notifier, @NotNull PathLockManager lockManager) {
@@ -169,12 +168,12 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
 
   private static Path resolveSourcePath(SyncPlan plan, FolderNode folder) {
 
-    return plan.getPathResolver().resolveSource(folder);
+    return plan.getPathResolver().getSourcePath(folder);
   }
 
   private static Path resolveTargetPath(SyncPlan plan, FolderNode folder) {
 
-    return plan.getPathResolver().resolveTarget(folder);
+    return plan.getPathResolver().getTargetPath(folder);
   }
 
 }

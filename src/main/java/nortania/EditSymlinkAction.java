@@ -65,9 +65,8 @@ public final class EditSymlinkAction extends ItemAction2
                          SwtThreads.syncExecWhile (() ->
                                                    {
                                                       EditLinkDialog dialog = new EditLinkDialog (path, result.first, result.second, panel.getShellProvider ());
-                                                      dialog.open (symLinkControl);
-
-                                                      dialog.setChoiceHandler (new EditLinkTask (this, dialog, treeView, path));
+                                                      dialog.setParentControl (symLinkControl);
+                                                      dialog.open (new EditLinkTask (this, dialog, treeView, path));
                                                    }, panel);
                       });
    }
@@ -94,7 +93,7 @@ public final class EditSymlinkAction extends ItemAction2
       }
    }
 
-   private static Path uniqueName (Path path, String prefix)
+   static Path uniqueName (Path path, String prefix)
    {
       Random random = new Random ();
       while (true)

@@ -61,11 +61,11 @@ final class EditorDefinitionDialog extends DeferredUpdate implements EditorCheck
     commandField.setCompletionVariables( Collections.singletonList( EditorRegistry.FILE_TYPE ) );
     buttonGroup.addChangeListener( (Runnable)() -> refreshSuper() );
     refreshSuper();
-    registerCheckingEditors( getCheckingRegistry() );
-    filePatternField.setEditable( binder );
-    builtInEditorRadio.addTo( binder );
-    externalToolRadio.addTo( binder );
-    commandField.addTo( binder );
+    registerCheckingEditors( createEditorRegistrar() );
+    filePatternField.assignMnemonics( layoutHelper );
+    builtInEditorRadio.addTo( layoutHelper );
+    externalToolRadio.addTo( layoutHelper );
+    commandField.setContext( layoutHelper );
     ControlBinder controlBinder = ControlBinder.create( composite );
     controlBinder.add( filePatternField );
     controlBinder.addGap();

@@ -10,12 +10,12 @@ import org.jetbrains.annotations.NotNull;
 
 public final class EditorRegistry {
     public static final LabeledValue FILE_TYPE = new LabeledValue("file", "File");
-    private static final PartConverter<Tool> PART_CODEC = new ToolPartConverter();
+    private static final PartConverter PART_CODEC = new ToolPartConverter();
     private final PropertyTree store;
 
     public EditorRegistry(@NotNull PropertyTree store) {
         this.store = store;
-        store.modify(() -> {
+        store.runInWriteTransaction(() -> {
             if(store.isModified()) {
                 store.writeParts(defaultEditors(), PART_CODEC);
             } else {
@@ -38,7 +38,7 @@ public final class EditorRegistry {
             if(ignoreCase) {
                 pattern = pattern.toLowerCase(Locale.ROOT);
             }
-            if(FilePatterns.parseList(pattern).test(file)) {
+            if(GlobPredicate.parseList(pattern).test(file)) {
                 if(tool.isBuiltin()) {
                     results.add(null);
                 } else {

@@ -37,7 +37,7 @@ public final class EditorsPreferencesPage implements Card {
     editorTableController.initialize();
     GridBuilder actionsGrid = editorTableController.createPanel( Collections.emptyList(), composite );
     GridCellBuilder gridBuilder = GridCellBuilder.createDefault( composite );
-    gridBuilder.addAllControls( table.getControl() );
+    gridBuilder.addControlDefault( table.getControl() );
     gridBuilder.newRow();
     gridBuilder.addGrid( actionsGrid );
     return composite;

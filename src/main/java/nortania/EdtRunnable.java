@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  * Use with {@link EdtScheduler}.
  */
 public interface EdtRunnable {
-    void runInEdt( @NotNull Callback2 callback );
+    void runInEdt( @NotNull ShellProvider shellProvider );
 }

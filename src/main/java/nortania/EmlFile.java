@@ -72,7 +72,7 @@ final class EmlFile extends AbstractArchive {
   }
 
   @Override
-  public boolean extractTo(
+  public boolean extract(
           Set entries,
           Path dest,
           boolean includeRootDir,

@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import com.miratra.common.io.DialogOptions;
+import com.miratra.io.MarkupParser;
 import com.miratra.sc.application.ApplicationRestarter;
 import org.jetbrains.annotations.NotNull;
 
@@ -107,14 +107,14 @@ public final class EvaluationReminder {
 		String text = buildRegistrationText(nt);
 		if (daysExpired > 0) {
 			MessageDialog gracePeriodDialog = new GracePeriodDialog(this, 67680, MessageDialog.WARNING, "scEvaluationReminderExpiredGrace", "Evaluation", "Your evaluation has already expired.", text, shellProvider, daysExpired);
-			gracePeriodDialog.addMenu(new DialogOptions(), BrowserLinkHandler.defaultFactory);
+			gracePeriodDialog.setRichTextSupport(new MarkupParser(), BrowserLinkHandler.defaultFactory);
 			gracePeriodDialog.open(JobCallback.DEFAULT);
 			return;
 		}
 		String description = describeExpiry(daysLeft);
 
 		MessageDialog reminderDialog = new ReminderDialog(this, daysLeft < 3 ? MessageDialog.WARNING : MessageDialog.INFO, "scEvaluationReminderContinue", "Evaluation", description, text, "Register", "Continue", true, shellProvider);
-		reminderDialog.addMenu(new DialogOptions(), BrowserLinkHandler.defaultFactory);
+		reminderDialog.setRichTextSupport(new MarkupParser(), BrowserLinkHandler.defaultFactory);
 		reminderDialog.open(JobCallback.DEFAULT);
 	}
 
@@ -122,7 +122,7 @@ public final class EvaluationReminder {
 		String text = buildRegistrationText(template);
 		MessageDialog expiredDialog = new ExpiredDialog(this, MessageDialog.WARNING, "scEvaluationReminderExpiredRegister", "Evaluation", "Your evaluation has already expired.", text, "Register", "Exit", true, SwtThreads.getUiHelper().getShell(), shellProvider);
 
-		expiredDialog.addMenu(new DialogOptions(), BrowserLinkHandler.defaultFactory);
+		expiredDialog.setRichTextSupport(new MarkupParser(), BrowserLinkHandler.defaultFactory);
 		expiredDialog.open(JobCallback.DEFAULT);
 	}
 

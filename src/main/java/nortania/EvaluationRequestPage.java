@@ -31,7 +31,7 @@ public class EvaluationRequestPage extends SyncEditorDialog
       {
         try
         {
-          certificate = (ActivationData) client.parseCertificate( certificateField.getNonNullText() );
+          certificate = (ActivationData) client.parseEncodedLicense( certificateField.getNonNullText() );
         }
         catch ( LicenseException2 e )
         {

@@ -44,18 +44,18 @@ public final class ExternalFileStarterEditor
 
     commandEditor = FileChooserField.create(commandLabel, createExecutableChooser(), shellProvider, parent);
     parameterEditor = new SnippetField(ExternalToolMessages.getArgumentsLabel(), "Variables", parent);
-    new VariableCompletionProvider2(this).attachTo(parameterEditor.getEditor().getTextWidget());
+    new VariableCompletionProvider2(this).attachTo(parameterEditor.getHostControl());
   }
 
   @Override
   public void checkEditor(@NotNull EditorBase editor) throws VetoException
   {
-    if(editor == commandEditor.getEditor())
+    if(editor == commandEditor.getHost())
     {
-      if(commandEditor.isCommandEmpty())
+      if(commandEditor.isHostEmpty())
         throw new VetoException(ExternalToolMessages.getSelectCommandHint());
     }
-    else if(editor == parameterEditor.getEditor())
+    else if(editor == parameterEditor.getHost())
     {
       final int requiredVariableCount = variables.size();
       if(requiredVariableCount > 0)
@@ -114,7 +114,7 @@ public final class ExternalFileStarterEditor
     TextUtil.appendJoined(labels, hint);
     hint.append('.');
 
-    throw new OperationException(parameterEditor.getEditor(), "scExternalFileStarterUnsupportedTokens", message.toString(),
+    throw new OperationException(parameterEditor.getHost(), "scExternalFileStarterUnsupportedTokens", message.toString(),
       hint.toString());
   }
 
@@ -130,20 +130,20 @@ public final class ExternalFileStarterEditor
 
   public void setEditable(final boolean editable)
   {
-    commandEditor.setEditable(editable);
-    parameterEditor.setEditable(editable);
+    commandEditor.setEnabled(editable);
+    parameterEditor.setEnabled(editable);
   }
 
   public void loadState(final ExternalCommand command)
   {
-    commandEditor.setText(command.getCommand());
-    parameterEditor.setText(command.getParameters());
+    commandEditor.setPathText(command.getCommand());
+    parameterEditor.setLabel(command.getParameters());
   }
 
   public void setContext(final MnemonicAssigner controller)
   {
-    commandEditor.setContext(controller);
-    parameterEditor.setContext(controller);
+    commandEditor.attachTo(controller);
+    parameterEditor.attachTo(controller);
   }
 
   public @NotNull List getParameterList() throws OperationException
@@ -163,7 +163,7 @@ public final class ExternalFileStarterEditor
     }
     catch(ParseException ex)
     {
-      throw new OperationException(parameterEditor.getEditor(), "scExternalFileStarterInvalidParameters",
+      throw new OperationException(parameterEditor.getHost(), "scExternalFileStarterInvalidParameters",
         "Parameters definition is invalid.", ex.getMessage());
     }
 
@@ -176,7 +176,7 @@ public final class ExternalFileStarterEditor
 
     if(command == null)
     {
-      throw new OperationException(commandEditor.getEditor(), "scExternalFileStarterEmptyCommand",
+      throw new OperationException(commandEditor.getHost(), "scExternalFileStarterEmptyCommand",
         ExternalToolMessages.getEmptyCommandMessage(), ExternalToolMessages.getSelectCommandHint());
     }
 
@@ -188,13 +188,13 @@ public final class ExternalFileStarterEditor
       final String[] parsedCommand = parameterCommand.buildArgs(resolver);
       if(!isExecutableFile(PathUtils.toPathOrNull(parsedCommand[0])))
       {
-        throw new OperationException(commandEditor.getEditor(), "scExternalFileStarterCommandNoFile",
+        throw new OperationException(commandEditor.getHost(), "scExternalFileStarterCommandNoFile",
           ExternalToolMessages.getNotFileMessage(), ExternalToolMessages.getAddArgumentsHint());
       }
     }
     catch(IOException ex)
     {
-      throw new OperationException(commandEditor.getEditor(), "scExternalFileStarterCommandNoFileIO",
+      throw new OperationException(commandEditor.getHost(), "scExternalFileStarterCommandNoFileIO",
         ExternalToolMessages.getNotFileMessage(), ex.getMessage());
     }
 
@@ -204,19 +204,19 @@ public final class ExternalFileStarterEditor
 
   public void registerEditors(final CheckingEditorRegistry resolver)
   {
-    resolver.registerCheckingEditor(commandEditor.getEditor(), this);
-    resolver.registerCheckingEditor(parameterEditor.getEditor(), this);
+    resolver.registerCheckingEditor(commandEditor.getHost(), this);
+    resolver.registerCheckingEditor(parameterEditor.getHost(), this);
   }
 
   public void setCompletionVariables(final Collection variables)
   {
     this.completionVariables = variables;
-    parameterEditor.addAction((MenuFiller filler) ->
+    parameterEditor.addAction((MenuBuilder filler) ->
     {
       for(final LabeledValue variable : (Collection<LabeledValue>)variables)
       {
         if(variable == null)
-          filler.addSeparator();
+          filler.flagSeparatorPending();
         else
           variable.writeTo(filler, parameterEditor);
       }
@@ -225,15 +225,15 @@ public final class ExternalFileStarterEditor
 
   public void setValues(final @Nullable String command, final String parameter)
   {
-    commandEditor.setText(command);
-    parameterEditor.setText(parameter);
+    commandEditor.setPathText(command);
+    parameterEditor.setLabel(parameter);
   }
 
   private void checkCommandNotEmpty() throws OperationException
   {
-    if(commandEditor.isCommandEmpty())
+    if(commandEditor.isHostEmpty())
     {
-      throw new OperationException(commandEditor.getEditor(), "scExternalFileStarterEmptyCommand",
+      throw new OperationException(commandEditor.getHost(), "scExternalFileStarterEmptyCommand",
         ExternalToolMessages.getEmptyCommandMessage(), ExternalToolMessages.getSelectCommandHint());
     }
   }

@@ -24,7 +24,7 @@ public final class FavoriteAction extends ItemAction2
    {
       super.contextChanged ();
 
-      ActionContext context = getContext ();
+      ActionContext context = (ActionContext) getTarget ();
       if (bookmarks.isBookmarked (context.getSource ()))
          setText (Messages.get ("Edit Favorite"));
       else

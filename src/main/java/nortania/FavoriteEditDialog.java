@@ -32,18 +32,18 @@ final class FavoriteEditDialog extends DeferredUpdate implements EditorChecker {
     @Override
     public void checkEditor(@NotNull EditorBase editor) throws VetoException {
         if (editor == nameField) {
-            if (nameField.getValidText() == null) {
+            if (nameField.getText2() == null) {
                 throw new VetoException();
             }
-        } else if (editor == directoryField.getTextField()) {
-            directoryField.checkValue();
+        } else if (editor == directoryField.getHost()) {
+            directoryField.requirePath();
         }
     }
 
     @Override
     protected void validateContent() throws VetoException {
         super.validateContent();
-        final String name = nameField.getText();
+        final String name = nameField.getText2();
         final Path file = Check.requireNonNull(directoryField.getPath());
         for (final Bookmark fav : (List<Bookmark>) favorites) {
             if (fav == editedFavorite) {
@@ -70,9 +70,9 @@ final class FavoriteEditDialog extends DeferredUpdate implements EditorChecker {
         directoryField = DirectoryChooserField.create(
                 "Directory", true, "Select the directory for the favorite.", getShellProvider(), fav);
 
-        registerEditors(getEditorRegistry());
-        nameField.attachTo(editorListener);
-        directoryField.attachTo(editorListener);
+        registerEditors(createEditorRegistrar());
+        nameField.assignMnemonics(layoutHelper);
+        directoryField.attachTo(layoutHelper);
 
         //
         // Main panel
@@ -90,19 +90,19 @@ final class FavoriteEditDialog extends DeferredUpdate implements EditorChecker {
     protected void fillFields(@NotNull Bookmark favorite) {
         editedFavorite = favorite;
         nameField.setText(editedFavorite.getName());
-        directoryField.setPath(editedFavorite.getPath().toString());
+        directoryField.setPath(editedFavorite.getPath());
     }
 
     @Override
     protected void refresh() {
-        nameField.setFocus();
+        nameField.reveal();
     }
 
     /** Passes the favorite from the fields to the consumer, if the fields are valid.
      * @param favorite the favorite to modify, or {@code null} to create a new favorite.
      * @param consumer receives the favorite. */
     protected void createFavorite(@Nullable Bookmark favorite, Consumer consumer) {
-        final String name = nameField.getValidText();
+        final String name = nameField.getText2();
         final Path directory = directoryField.getPath();
         if (name == null || directory == null) {
             return;
@@ -115,7 +115,7 @@ final class FavoriteEditDialog extends DeferredUpdate implements EditorChecker {
 
     private void registerEditors(CheckingEditorRegistry registry) {
         registry.registerCheckingEditor(nameField, this);
-        registry.registerCheckingEditor(directoryField.getTextField(), this);
+        registry.registerCheckingEditor(directoryField.getHost(), this);
     }
 
     @Override

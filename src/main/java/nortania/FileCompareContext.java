@@ -25,9 +25,9 @@ public final class FileCompareContext extends EditorContext implements ContextSo
         controller,
         pairGroup,
         searchContext,
-        controller.getSettingsStore().getMainMenu(),
+        controller.getSettingsStore().getFileCompareService(),
         changeListener,
-        controller.getContext().getRepository().getStore());
+        controller.getContext().getUiModel().getTreeState());
   }
 
   private FileCompareContext(@NotNull FileCompareView fcView,
@@ -39,7 +39,7 @@ public final class FileCompareContext extends EditorContext implements ContextSo
       @NotNull DisplayChangeListener changeListener,
       @NotNull PrimitiveStore store) {
 
-    super(mainMenu.getOwner(),
+    super(mainMenu.getMenu(),
         controller.getSettingsProvider());
 
     this.fileCompareView = fcView;
@@ -48,9 +48,9 @@ public final class FileCompareContext extends EditorContext implements ContextSo
 
     this.sessionState = parent.getUndoState();
     ShellProvider shellMapper = parent.getShell();
-    WindowPlacementProvider prefsMapper = controller.getContext().getRepository().getPlacementProvider();
+    WindowPlacementProvider prefsMapper = controller.getContext().getUiModel().getBounds();
 
-    bind(FindAction.FIND_ACTION, new FindAction(this.getRoot(), mainMenu.getMenu2(), prefsMapper, shellMapper));
+    bind(FindAction.FIND_ACTION, new FindAction(getBindingsMap(), mainMenu.getMenu2(), prefsMapper, shellMapper));
 
     MenuItems.populate(parent.getPanel(),
         pairGroup,
@@ -114,13 +114,13 @@ public final class FileCompareContext extends EditorContext implements ContextSo
   public Control createControl(Shell shell) {
 
     EntryList transientEntries = new EntryList();
-    transientEntries.addAction(ActionIds.SAVE_ALL);
-    transientEntries.addAction(ActionIds.RELOAD_FILE);
+    transientEntries.appendAction(ActionIds.SAVE_ALL);
+    transientEntries.appendAction(ActionIds.RELOAD_FILE);
     transientEntries.addStretch(false);
     MenuItems.populate(transientEntries);
     transientEntries.addStretch(false);
-    transientEntries.addAction(MenuItems.NAVIGATE);
-    transientEntries.addAction(MenuItems.HELP);
+    transientEntries.appendAction(MenuItems.NAVIGATE);
+    transientEntries.appendAction(MenuItems.HELP);
 
     return ContentHost.buildInShell(transientEntries, getBindings(), shell);
   }

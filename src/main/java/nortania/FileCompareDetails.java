@@ -22,7 +22,7 @@ public final class FileCompareDetails
 	private static final BooleanOption skipBinaryOption = new SkipBinaryCompareOption();
 
 
-	public static void appendFileDetails( @NotNull FileState state, List details, @Nullable StreamSource reader )
+	public static void appendFileDetails( @NotNull ContentMatcher.Match state, List details, @Nullable StreamSource reader )
 	{
 		if( reader == null )
 			return;
@@ -93,7 +93,7 @@ public final class FileCompareDetails
 
 
 	public static FileCompareDetails compare( ReaderFactory readerFactory, @Nullable StreamSource reader, @Nullable LineEndingType defaultLineEnding,
-		@Nullable FileState state, boolean handleExceptions, int limit, CancelToken cancelToken )
+		@Nullable ContentMatcher.Match state, boolean handleExceptions, int limit, CancelToken cancelToken )
 			throws IOException, CancelledException
 	{
 		List details = new ArrayList();

@@ -38,14 +38,14 @@ public final class FileCompareModel extends Action implements SourceListener {
         saveFile(NoOpRunnable.INSTANCE);
     }
 
-    @Override
-    protected void onReset() {
+    private void refresh() {
+        update();
         updateTitle();
     }
 
     @Override
-    protected boolean isAvailable() {
-        return super.isAvailable() && writer != null && hasUnsavedSource() && !saving;
+    public boolean isApplicable() {
+        return super.isApplicable() && writer != null && hasUnsavedSource() && !saving;
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class FileCompareModel extends Action implements SourceListener {
     }
 
     private void updateTitle() {
-        titleUpdater.updateTitle(getTitle());
+        titleUpdater.updateTitle(getName());
     }
 
     private void notifyListeners(SaveStatus status) {

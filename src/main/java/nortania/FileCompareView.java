@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.io.EncodingWriters;
-import com.miratra.io.PathUtils;
+import com.miratra.io.PathAliases;
 import com.miratra.nortania.UpdateController;
 
 public final class FileCompareView extends AbstractAboutPage implements TaskListener, PreferencesListener
@@ -26,7 +26,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 	private final CompareSession session;
 
 	boolean suppressRefresh;
-	private MergeSession3 controls;
+	private FileCompareContext controls;
 
 	/**
 	 * Opens the file compare if the files differ (or if they cannot be determined), otherwise
@@ -89,7 +89,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 					rightPath,
 					rightEncoding,
 					onDone,
-					view::close);
+					view::close2);
 		}
 	}
 
@@ -97,9 +97,9 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 	{
 		super(controller);
 
-		setId("fileCompare");
+		forError("fileCompare");
 
-		helpTopic = controller.getWorkspace().getTopic("file-compare");
+		helpTopic = controller.getWorkspace().findGroup("file-compare");
 
 		toolbarModel = new ProgressPanel();
 
@@ -108,20 +108,20 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 				progressController, this, getRefresher(),
 				controller.getExecutor());
 
-		locator = ViewContext.create(getSettings().getViewSettings().getDiffSettings().getOptions());
+		locator = ViewContext.toOptions(getSettings().getSyncModel().getDefaultTextView().getSettings());
 
 		this.changeListener = () -> FileCompareView.this.refreshLabel();
 
 		this.session = new CompareSession(
 				controller.getNotifier(),
 				saveStateTracker,
-				(ViewContext) this.locator.get(),
+				(ViewContext) this.locator.getSecond(),
 				this.changeListener,
 				onClose,
 				getShellProvider());
 
-		this.createShell();
-		this.open();
+		this.initShell();
+		this.open(true);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 		Control compareControl = this.session.createControl(panel);
 		Control toolbarControl = this.toolbarModel.createControl(panel);
 		this.toolbarModel.installInto(this.session.getPanel());
-		layoutContent(compareControl, new ControlFunction(this.helpTopic, application.getWorkspace()), toolbarControl, panel);
+		layoutControls(compareControl, new ControlFunction(this.helpTopic, application.getWorkspace()), toolbarControl, panel);
 		return panel;
 	}
 
@@ -143,13 +143,13 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 	}
 
 	@Override
-	protected void layoutButtonBar(@NotNull Shell shell)
+	protected void onShellReady(@NotNull Shell shell)
 	{
 		this.controls.openIn(shell);
 	}
 
 	@Override
-	public void getName2()
+	public void onStart()
 	{
 		SwtThreads.checkSwtThread();
 
@@ -179,8 +179,8 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 	@Override
 	protected void configureShell(Shell shell)
 	{
-		FontColorSettings settings = getSettings().getViewSettings().getFontColorSettings();
-		this.controls = new MergeSession3(
+		FontColorSettings settings = getSettings().getSyncModel().getGlobalTextSettings();
+		this.controls = new FileCompareContext(
 				this,
 				this.session,
 				this.application, this.locator,
@@ -229,7 +229,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 	protected void fillShell(@NotNull Shell parent)
 	{
 		super.fillShell(parent);
-		this.controls.afterFillShell();
+		this.controls.register();
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 	{
 		getSettings().removeListener(this);
 
-		this.controls.dispose();
+		this.controls.unregister();
 		this.helpTopic.dispose();
 
 		super.onDisposed();
@@ -247,7 +247,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 	protected void refreshLabel()
 	{
 		super.refreshLabel();
-		setModified(this.session.hasAnyChanges());
+		assertTrue(this.session.hasAnyChanges());
 	}
 
 	@Override
@@ -256,10 +256,10 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 		Path leftPath = this.getLeftPath();
 		Path rightPath = this.getRightPath();
 		String leftRelevant = leftPath != null
-				? PathUtils.toDisplayString(leftPath)
+				? PathAliases.mapPath(leftPath)
 				: "<none>";
 		String rightRelevant = rightPath != null
-				? PathUtils.toDisplayString(rightPath)
+				? PathAliases.mapPath(rightPath)
 				: "<none>";
 
 		builder.append("[");
@@ -314,7 +314,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 
 		if (addToHistory && leftPath != null && rightPath != null)
 		{
-			getSettings().getCompareHistory().add(leftPath, rightPath);
+			getSettings().getFileCompare().addCompare(leftPath, rightPath);
 		}
 	}
 
@@ -346,7 +346,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 						CompareMessages.openAnywayLabel(),
 						false,
 						shell)
-						.show(new RunnablePairTask(onOpen, onCancel));
+						.open(new RunnablePairTask(onOpen, onCancel));
 			}
 		} catch (IOException e)
 		{

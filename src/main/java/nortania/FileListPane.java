@@ -191,7 +191,7 @@ public final class FileListPane {
     }
 
     public void setDefaultAction(Action action) {
-        table.setDefaultAction(action);
+        table.addDoubleClickListener((element, x, y) -> action.run());
     }
 
     public void setClickHandler(MenuFiller f) {

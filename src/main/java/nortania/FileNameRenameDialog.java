@@ -15,10 +15,10 @@ class FileNameRenameDialog extends RenameDialog {
     final RenameAction renameAction;
     
     FileNameRenameDialog(RenameAction renameAction, boolean directory, String initialName, TreeView view, DualPanelView engine, FileEntry item2, Path path2) {
+        super(directory, initialName, view, engine);
         this.renameAction = renameAction;
         item = item2;
         this.path = path2;
-        super(directory, initialName, view, engine);
     }
     
     @Override

@@ -24,15 +24,17 @@ public FilePatternsController(@NotNull FileTypeRegistry fileTypeRegistry, @NotNu
 	}
 
 @Override
-public ObservableList getList(){
+public ObservableList getModel(){
 	return viewerBinder.getList();
 	}
 
-public void addEntry(FileTypeMapping object, Consumer<FileTypeMapping> callback){
+@Override
+public void execute(Object object, Consumer callback){
 	}
 
-public void editEntry(FileTypeMapping object, Runnable callback){
-	new FilePatternsPage(object.getLanguage().getName3(), shellProvider).setValue(object, callback);
+@Override
+public void execute(Object object, Runnable callback){
+	new FilePatternsPage(((FileTypeMapping)object).getLanguage().getName3(), shellProvider).setValue((FileTypeMapping)object, callback);
 	}
 
 public void createControl(Composite parent){

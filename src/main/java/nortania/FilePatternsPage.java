@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class FilePatternsPage extends DeferredUpdate<FileTypeMapping>{
+public final class FilePatternsPage extends DeferredUpdate{
 
 private TextInput input;
 
@@ -17,21 +17,21 @@ public FilePatternsPage(@Nullable String languageName, @NotNull ShellProvider sh
 	}
 
 @Override
-protected void applyValue(@NotNull FileTypeMapping value){
-	input.setText(value.getPattern());
+protected void applyValue(@NotNull Object value){
+	input.setText(((FileTypeMapping)value).getPattern());
 	}
 
 @Override
-protected void fetchValue(@Nullable FileTypeMapping value, Consumer<FileTypeMapping> callback){
+protected void fetchValue(@Nullable Object value, Consumer callback){
 	FileTypeMapping returned = (FileTypeMapping)Check.notNull(value, "Only edit is supported");
-	returned.setPattern(input.getText());
+	returned.setPattern(input.getText2());
 
 	callback.accept(returned);
 	}
 
 @Override
 protected void refresh(){
-	input.focus();
+	input.reveal();
 	}
 
 @Override

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Component for listing files and directories
  */
-class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry>> {
+class FileTableView extends AbstractTableView {
 
     Color  hiddenColor;
     Color  markedColor;
@@ -28,19 +28,19 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
     final FileListPane owner;
 
     FileTableView(FileListPane owner, Composite container, Composite host) {
+        super(container);
         this.owner = owner;
         this.host = host;
-        super(container);
     }
 
     @Override
-    protected @NotNull ThemeColors2 createThemeColors(Display display) {
+    protected @NotNull ThemeColors2 createPalette(Display display) {
         return new FileTableTheme(this, display);
     }
 
     @Override
-    protected Pair<Set<FileEntry>, Boolean> buildItemState(@NotNull List<FileEntry> items, ListSelection<FileEntry> oldState,
-                                  List<FileEntry> oldItems, @NotNull Set<FileEntry> selection) {
+    protected Pair<Set<FileEntry>, Boolean> buildItemState(@NotNull List items, ListSelection oldState,
+                                  List oldItems, @NotNull Set selection) {
         oldState.setItems(items);
         selection = new HashSet<>(selection);
         selection.retainAll(items);
@@ -48,7 +48,7 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
     }
 
     @Override
-    protected void paintColumns(int first, int last, List<FileEntry> items, int offsetX, int offsetY, GC gc, Event e) {
+    protected void paintRange(int first, int last, List items, int offsetX, int offsetY, GC gc, Event e) {
         if (last < first) {
             return;
         }
@@ -67,13 +67,13 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
     }
 
     @Override
-    protected void paintRows(List<FileEntry> viewItems, Set<FileEntry> selection, int width, int height,
+    protected void paintRows(List viewItems, Set selection, int width, int height,
                              int itemHeight, boolean hasFocus, ColorScheme colorScheme, GC gc, Event e) {
         if (viewItems.isEmpty()) {
             return;
         }
-        if (getFocusAnchor() == Placement.AT_ITEM) {
-            FileEntry cursor = getFocusedObject();
+        if (getFocusAnchor() == Placement.at) {
+            FileEntry cursor = (FileEntry) getFocusedObject();
             selection = cursor != null ? Collections.singleton(cursor) : Collections.emptySet();
         }
 
@@ -82,7 +82,7 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
         int dpi = Metrics.getDpiFactorOf(host);
         int y = 0, i = 0;
         while (i < viewItems.size()) {
-            FileEntry item = viewItems.get(i);
+            FileEntry item = (FileEntry) viewItems.get(i);
             boolean selected = selection.contains(item);
 
             Color bg = colorScheme.background;
@@ -148,7 +148,7 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
             gc.setForeground(colorScheme.border);
             gc.setLineWidth(dpi);
             int arc = itemHeight / 2;
-            for (var selRange : findSelectedRanges(selection, viewItems)) {
+            for (var selRange : findSelectedRanges((Set<FileEntry>) selection, (List<FileEntry>) viewItems)) {
                 gc.drawRoundRectangle(0, selRange.start * itemHeight, width - 1, (selRange.end - selRange.start) * itemHeight - 1,
                         arc, arc);
             }
@@ -183,7 +183,7 @@ class FileTableView extends AbstractTableView<FileEntry, ListSelection<FileEntry
     }
 
     @Override
-    protected void prepareDragAt(FileEntry item, int pos, ProcessingContext ctx, BooleanFlag pending) {
-        prepareDragEntry(item, pos, ctx, pending);
+    protected void prepareDragAt(Object item, int pos, ProcessingContext ctx, BooleanFlag pending) {
+        prepareDragEntry((FileEntry) item, pos, ctx, pending);
     }
 }

@@ -34,8 +34,8 @@ public final class FindAction extends Action {
     @Override
     protected void execute() {
         ActionSearchMenu menu = new ActionSearchMenu(this.searchSource, this.searchResults, this.history);
-        SearchDialog dialog = new SearchDialog("scFindAction", "Find Command", menu, this.context);
+        FindActionPopup dialog = new FindActionPopup("scFindAction", "Find Command", menu, this.context);
         dialog.setPlacement("findAction", 400, this.options);
-        dialog.open();
+        dialog.open(JobCallback.NONE);
     }
 }

@@ -92,6 +92,15 @@ public final class FolderNode extends TreeNode2 implements ContainerNode
 		return state;
 	}
 
+	/**
+	 * @return the differing name of this folder on the other side (kept as note), {@code null} if the names match
+	 */
+	@Nullable
+	public String getOldName()
+	{
+		return getNote();
+	}
+
 	public void removeFile(FileNode node)
 	{
 		files.remove(node);

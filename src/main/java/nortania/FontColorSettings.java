@@ -30,7 +30,7 @@ public final class FontColorSettings
 	{
 		this.settings = settings;
 		this.fontSettings = new FontSettings(this.settings.getOrCreateChild("font"));
-		this.useDark = PropertyUtils.getBoolean("colors.useDark", settings);
+		this.useDark = SettingsHelper.getBoolean("colors.useDark", settings);
 		this.actionSettings = new EditorSettings(this.settings.getOrCreateChild("actions"));
 		this.syntaxSettings = new FileTypeRegistry(this.settings.getOrCreateChild("syntaxHighlightingSettings"));
 		this.syntaxSettings.refreshFileTypes();

@@ -55,7 +55,7 @@ public abstract class HistoryMenuBuilder {
 		}));
 	}
 
-	private void applyEntry(@NotNull final CompareEntry entry, final boolean soft) {
+	void applyEntry(@NotNull final CompareEntry entry, final boolean soft) {
 		addHistoryItem(PathUtils.getAbsolutePathString(entry.getLeft()), PathUtils.getAbsolutePathString(entry.getRight()), entry.isDirectory(), soft);
 	}
 

@@ -35,7 +35,7 @@ public class HistoryNavigationAction extends FilteredTaskBase implements AsyncEx
   @Override
   public void fillMenu( @NotNull MenuBuilder menuBuilder )
   {
-    ActionContext context = (ActionContext) getContext();
+    ActionContext context = (ActionContext) getTarget();
     TreeView history = getHistory( context );
     UndoHistory model = history.getHistory();
     Set unique = new HashSet();

@@ -37,22 +37,22 @@ public final class HtmlDiffWriter implements DiffOutput {
   }
 
   @Override
-  public void addRemovedLine(@NotNull String line, int leftLineNumber) {
+  public void removed(@NotNull String line, int leftLineNumber) {
     this.writeRow(line, (String)null, leftLineNumber, -1, "removed", "empty");
   }
 
   @Override
-  public void addAddedLine(@NotNull String line, int rightLineNumber) {
+  public void added(@NotNull String line, int rightLineNumber) {
     this.writeRow((String)null, line, -1, rightLineNumber, "empty", "added");
   }
 
   @Override
-  public void addEqualLines(@Nullable String leftLine, @Nullable String rightLine, int leftLineNumber, int rightLineNumber) {
+  public void unchanged(@Nullable String leftLine, @Nullable String rightLine, int leftLineNumber, int rightLineNumber) {
     this.writeRow(leftLine, rightLine, leftLineNumber, rightLineNumber, "equal", "equal");
   }
 
   @Override
-  public void addChangedLines(String leftLine, String rightLine, int leftLineNumber, int rightLineNumber) {
+  public void changed(@Nullable String leftLine, @Nullable String rightLine, int leftLineNumber, int rightLineNumber) {
     this.writeRow(leftLine, rightLine, leftLineNumber, rightLineNumber, "changed", "changed");
   }
 
@@ -95,14 +95,14 @@ public final class HtmlDiffWriter implements DiffOutput {
     this.writeLine("    color: " + HtmlUtil.toHtmlColor(this.colors.getForeground()) + ";");
     this.writeLine("  }");
     this.writeLine("  td.fileName {");
-    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.getEmptyBackground()) + ";");
+    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.getGreyedBackground()) + ";");
     this.writeLine("    font-family: sans-serif;");
     this.writeLine("    font-size: small;");
     this.writeLine("  }");
     this.writeLine("  td.lineNumber {");
     this.writeLine("    text-align: right;");
-    this.writeLine("    color: " + HtmlUtil.toHtmlColor(this.colors.getLineNumberForeground()) + ";");
-    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.getLineNumberBackground()) + ";");
+    this.writeLine("    color: " + HtmlUtil.toHtmlColor(this.colors.lineNumberColor()) + ";");
+    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.getMarkerBarBackground()) + ";");
     this.writeLine("  }");
     this.writeLine("  td.added {");
     this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.addedColor(false)) + ";");
@@ -114,10 +114,10 @@ public final class HtmlDiffWriter implements DiffOutput {
     this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.changedColor(false)) + ";");
     this.writeLine("  }");
     this.writeLine("  td.equal {");
-    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.getEqualBackground()) + ";");
+    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.equalColor(false)) + ";");
     this.writeLine("  }");
     this.writeLine("  td.empty {");
-    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.getEmptyBackground()) + ";");
+    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.getGreyedBackground()) + ";");
     this.writeLine("  }");
     this.writeLine("  </style>");
     this.writeLine("  <link rel=\"stylesheet\" href=\"style.css\" type=\"text/css\">");

@@ -42,6 +42,14 @@ public abstract class ImageButtonPanel {
         syncState();
     }
 
+    public void setEnabled(boolean value) {
+        if(enabled == value) return;
+
+        this.enabled = value;
+        host.setEnabled(value);
+        syncState();
+    }
+
     public void setButtonVisible(boolean value) {
         host.setVisible3(value);
         button.getButton().setVisible(value);
@@ -80,6 +88,10 @@ public abstract class ImageButtonPanel {
 
     public boolean isHostEmpty() {
         return (host.getText2() == null);
+    }
+
+    public void addChangeListener(@NotNull Runnable listener) {
+        host.addListener(editor -> listener.run());
     }
 
     public void addHostItem(@NotNull EditorListener item) {

@@ -19,7 +19,7 @@ public final class ItemAccessor {
     public boolean process(@NotNull final ResourceKey navManager) {
         final Action action = locate(navManager);
 
-        if (action != null && action.isVisible()) {
+        if (action != null && action.getVisible()) {
             resolver.addItem(action);
             return true;
         }

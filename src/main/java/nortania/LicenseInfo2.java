@@ -50,7 +50,7 @@ public class LicenseInfo2 implements HasLicenseType {
      * Returns the name of the product this license matches.
      */
     public String getProductName() {
-        return info.getProductName();
+        return manager.productName;
     }
 
     /**
@@ -62,12 +62,12 @@ public class LicenseInfo2 implements HasLicenseType {
     }
 
     /**
-     * Returns the build threshold of the license.
+     * Returns the number of licensed users.
      *
-     * @return The build threshold.
+     * @return The license count.
      */
     public int getBuild() {
-        return info.getBuild();
+        return info.getLicenseCount();
     }
 
     /**
@@ -83,7 +83,7 @@ public class LicenseInfo2 implements HasLicenseType {
      * Returns the activation date, if known.
      */
     public @Nullable Date getActivationDate() {
-        return info.getActivationDate();
+        return info.getSignedAt();
     }
 
     public @Nullable Date getValidUntil() {
@@ -106,15 +106,15 @@ public class LicenseInfo2 implements HasLicenseType {
 
     public String describeType() {
         if (info.getType() == LicenseType.professional) {
-            return Environment.getProfessionalName();
+            return Environment.professionalKey();
         }
         if (info.getType() == LicenseType.evaluation) {
-            return Environment.getEvaluationName();
+            return "evaluation";
         }
         if (info.getType() == LicenseType.hobby) {
-            return Environment.getHobbyName();
+            return Environment.hobbyKey();
         }
-        return Environment.getDefaultName();
+        return "non-commercial";
     }
 
     /**
@@ -123,7 +123,7 @@ public class LicenseInfo2 implements HasLicenseType {
      * @return The name of the licensed company or null.
      */
     public @Nullable String getCompany() {
-        return manager.licenseSource.getCompany();
+        return info.getName();
     }
 
     /**
@@ -132,7 +132,7 @@ public class LicenseInfo2 implements HasLicenseType {
      */
     public @NotNull LicenseInfo4 buildLicenseLabel() {
         final StringBuilder s = new StringBuilder();
-        final String num = info.getLicenseTypeName();
+        final String num = getLicenseTypeName();
         if (num != null) {
             s.append(num);
         } else {
@@ -140,8 +140,8 @@ public class LicenseInfo2 implements HasLicenseType {
             appendStatusText(AboutDialog.DATE_FORMAT, s);
         }
         final String es = s.toString();
-        final String licSrc = info.getLicenseHolder() != null ? manager.readLicenseUrl() : null;
-        final LicenseInfo4 result = LicenseInfo4.fromLicense(info, es, (manager.licenseInfo != null) ? manager.environment.getEvaluationIds() : null, licSrc);
+        final String licSrc = info.isOnPremise() ? manager.readLicenseUrl() : null;
+        final LicenseInfo4 result = LicenseInfo4.fromLicense(info, es, (manager.licenseInfo != null) ? manager.environment.getEntries() : null, licSrc);
         return result;
     }
 
@@ -158,12 +158,12 @@ public class LicenseInfo2 implements HasLicenseType {
      * @return The start date or null.
      */
     public @Nullable Date getStartDate() {
-        return UpdatePeriod.getStart(info);
+        return info.getSignedAt();
     }
 
     private void appendStatusText( final DateFormat format,  final StringBuilder builder) {
         if (manager.licenseInfo != null) {
-            final Date date = manager.licenseInfo.getEndDate();
+            final Date date = manager.licenseInfo.getDate();
             builder.append(" Evaluation until ");
             builder.append(format.format(date));
         } else if (info.getType() == LicenseType.nonCommercial) {
@@ -185,6 +185,6 @@ public class LicenseInfo2 implements HasLicenseType {
     }
 
     public boolean isActive() {
-        return info.isActive();
+        return info.hasLifeLongUpdates();
     }
 }

@@ -208,6 +208,12 @@ public final class LicenseInfo3
 		return this.signedAt;
 	}
 
+	/** @return the usage restriction of the license ("Usage" property), or null if it has none */
+	@Nullable
+	public String getRestriction() {
+		return this.usage;
+	}
+
 	public Settings getProperties() {
 		return this.properties;
 	}

@@ -54,7 +54,7 @@ public final class LicenseInfoPanels {
   }
 
   private static @NotNull ReadOnlyTextField createInfoRow(final String name, final String value, final Composite parent, final boolean readOnly) {
-    final ReadOnlyTextField textField = readOnly ? ReadOnlyTextField.createPlain(name, parent) : ReadOnlyTextField.createWrapped(name, parent);
+    final ReadOnlyTextField textField = readOnly ? ReadOnlyTextField.create(name, parent) : ReadOnlyTextField.createNarrow(name, parent);
     textField.setText(value);
     return textField;
   }

@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class LineDecorationProvider implements LineDecorator {
+class LineDecorationProvider implements LJ {
   
   private final HighlightListener lineColors;
   final DiffPane pane;
@@ -18,37 +18,41 @@ class LineDecorationProvider implements LineDecorator {
   }
 
   @Override
-  public @Nullable Color getLineBackground(int line) {
+  public @Nullable Color getLineColor(int line) {
     return null;
   }
 
   @Override
-  public @Nullable Color getLineForeground(int line, boolean selected) {
+  public @Nullable Color getColorBefore(int line, boolean selected) {
     return null;
   }
 
   @Override
-  public @Nullable Color getLineHighlight(int line, boolean selected) {
+  public @Nullable Color getColorAfter(int line, boolean selected) {
     return null;
   }
 
   @Override
-  public @NotNull Color getBackground() {
+  public @NotNull Color getLeftBackground() {
     return this.lineColors.getBackgroundColor();
   }
 
   @Override
+  public @NotNull Color getRightBackground() {
+    return this.lineColors.getBackgroundColor();
+  }
+
   public @NotNull Color getForeground() {
     return this.lineColors.getForegroundColor();
   }
 
   @Override
-  public Color getColor(boolean deleted) {
+  public Color getBackground(boolean deleted) {
     return this.lineColors.getColor(deleted);
   }
 
   @Override
-  public List<HighlightStyle> getLines(int side) {
+  public List<HighlightStyle> getLineHighlights(int side) {
     final List<HighlightStyle> list;
     if(side == 0) {
       list = pane.leftLines;
@@ -61,11 +65,11 @@ class LineDecorationProvider implements LineDecorator {
   }
 
   @Override
-  public boolean isDiffEnabled() {
+  public boolean isHighlightSupported() {
     return this.lineColors.isDiffEnabled();
   }
   @Override
-  public @Nullable String getLineText(EditorDocument textWidget, 
+  public @Nullable String getLabel(EditorDocument textWidget, 
       final int side, boolean forBinding) {
     if(forBinding) {
       return TextUtil.emptyToNull(side == 0 ? pane.leftTitle : pane.rightTitle);

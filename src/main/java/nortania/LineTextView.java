@@ -65,7 +65,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
     /** Sets up support of context menu. */
     public static void installContextMenu(final StyledText control, final Supplier p) {
         control.addListener(SWT.MenuDetect, e -> {
-            MenuProvider provider = (MenuProvider) p.get();
+            LineMenuProvider provider = (LineMenuProvider) p.get();
             if (provider == null) {
                 return;
             }
@@ -679,7 +679,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
         return lines;
     }
 
-    public final void addMenuProvider(@NotNull final MenuProvider p) {
+    public final void addMenuProvider(@NotNull final LineMenuProvider p) {
         menuProviders.add(p);
     }
 
@@ -896,8 +896,8 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
             if (menuProviders.isEmpty()) {
                 return null;
             }
-            return (MenuProvider) (line, offset, menu) -> {
-                for (MenuProvider p : (List<MenuProvider>) menuProviders) {
+            return (LineMenuProvider) (line, offset, menu) -> {
+                for (LineMenuProvider p : (List<LineMenuProvider>) menuProviders) {
                     p.createMenuItems(line, offset, menu);
                 }
             };

@@ -80,13 +80,13 @@ public final class MainMenuFactory extends AbstractMenuProvider {
 
 	private Menu2 createSettingsMenu(ItemFactory logic, DisplayNameProvider dialog) {
 		Menu2 menu = new Menu2(MenuLabels.getLayout());
-		menu.addAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE_RIGHT, MergeLabels.allNameProvider(), logic)
+		menu.addLabeledAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE_RIGHT, MergeLabels.allTitle(), logic)
 				.withImageAndText(Icons.getAllImage(), MergeLabels.allTitle(), MergeLabels.allSummary());
-		menu.addAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE, MergeLabels.leftPlusBaseNameProvider(false), logic)
+		menu.addLabeledAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE, MergeLabels.leftPlusBaseLabel(false), logic)
 				.withImageAndText(Icons.getLeftBaseImage(), MergeLabels.leftPlusBaseLabel(false), MergeLabels.leftBaseHint(false));
-		menu.addAction(ActionIds.VIEW_LAYOUT_MERGE_RIGHT, MergeLabels.basePlusRightNameProvider(false), logic)
+		menu.addLabeledAction(ActionIds.VIEW_LAYOUT_MERGE_RIGHT, MergeLabels.basePlusRightLabel(false), logic)
 				.withImageAndText(Icons.getBaseRightImage(), MergeLabels.basePlusRightLabel(false), MergeLabels.baseRightHint(false));
-		menu.addAction(ActionIds.VIEW_LAYOUT_LEFT_RIGHT_MERGE, MergeLabels.belowNameProvider(false), logic)
+		menu.addLabeledAction(ActionIds.VIEW_LAYOUT_LEFT_RIGHT_MERGE, MergeLabels.belowLabel(false), logic)
 				.withImageAndText(Icons.getBelowImage(), MergeLabels.belowLabel(false), MergeLabels.aboveDescription(false));
 		return menu;
 	}

@@ -194,7 +194,7 @@ public final class MainWindow extends AbstractWindow implements EditorListener {
         final WindowPlacement2 placement;
         placement = new WindowPlacement2(this);
 
-        setPlacement(placement);
+        setNativeHandler(placement);
 
         final Shell shell = this.getShell();
         final Point packedSize = SizeUtils.getPackedSize(shell);
@@ -223,12 +223,12 @@ public final class MainWindow extends AbstractWindow implements EditorListener {
     }
 
     private void setupProfileBar() {
-        final MenuBuilder menuBuilder = new MenuBuilder();
+        final DefaultActionResolver menuBuilder = new DefaultActionResolver();
         final Menu2 fileMenu = new Menu2(MenuLabels.getFile());
-        populateMenu(fileMenu, menuBuilder, application.getSettingsProvider().getSettings());
+        addCloseItem(fileMenu, menuBuilder, application.getSettingsProvider().getTarget());
 
         profileSettings = new EditorContext(menuBuilder, application.getSettingsProvider());
-        profileSettings.bind(closeCommand, createCloseAction());
+        profileSettings.bind(CLOSE_ICON, createCloseAction());
         profileSettings.register();
         final ActionContributions contributions = new ActionContributions();
         contributions.addContributor(fileMenu);

@@ -35,7 +35,7 @@ public abstract class ManagedWindow extends AbstractWindow {
 
     @Override
     protected void onOpened() {
-        setMinimumSize(getMinimumSize());
+        applyMinimumSize(getOuterSize());
         attachTitleLabel();
     }
 
@@ -56,13 +56,13 @@ public abstract class ManagedWindow extends AbstractWindow {
             return;
         } WindowPlacement2 placement = new
                 WindowPlacement2(this);
-        addListener(placement);
+        setNativeHandler(placement);
         placement.place(frameManager.getSession().getWindowState(title),
-                WindowPlacement2.computeBounds(isVisible(), this));
+                WindowPlacement2.computeBounds(computeDefaultSize(), this));
     }
 
-    public Point isVisible() {
-        Point point = getMinimumSize();
+    public Point computeDefaultSize() {
+        Point point = getOuterSize();
         Display display = getShell().getDisplay();
         Monitor primaryMonitor = display.getPrimaryMonitor();
         Rectangle rectangle = primaryMonitor != null ? Metrics
@@ -78,7 +78,7 @@ public abstract class ManagedWindow extends AbstractWindow {
 
     public void saveState(@NotNull HandlerRegistry registry) {
         registry.register("windows", (menu) -> {
-            createMenuSection(menu);
+            createMenuSection((MenuBuilder2) menu);
         });
     }
 

@@ -15,7 +15,7 @@ final class MergeActionHandler extends ActionPaneBase implements ButtonListener 
   }
 
   protected FocusMode resolveAction(SyntaxItem block) {
-    if (block.getStatus() == DiffStatus.CONFLICTED)
+    if (block.getKind() == DiffStatus.CONFLICTED)
       return FocusMode.NONE;
     return options.getFocusMode();
   }

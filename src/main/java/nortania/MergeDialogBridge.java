@@ -14,7 +14,7 @@ class MergeDialogBridge extends MergeHistoryMenuBuilder {
 		this.dialog.rightFile.setPathText(rightPath);
 		this.dialog.baseFile.setPathText(basePath);
 		if (focusLeft) {
-			this.dialog.leftFile.setFocus();
+			this.dialog.leftFile.getHost().reveal();
 		}
 
 	}

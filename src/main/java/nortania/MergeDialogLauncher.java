@@ -15,12 +15,12 @@ public final class MergeDialogLauncher extends Action {
 		ThreeWayMergeDialog dialog;
 		if (source == null) {
 			merger = null;
-			dialog = new ThreeWayMergeDialog(controller.getContext().getHistoryStore(), project);
+			dialog = new ThreeWayMergeDialog(controller.getContext().getFileCompare(), project);
 		} else {
 			merger = source.getSessionContext();
 			dialog = new ThreeWayMergeDialog(merger != null && merger.getDefaultContext() == ExitStatus.OK,
 					merger != null ? merger.getLeftPath() : null, merger != null ? merger.getRightPath() : null,
-					merger != null ? merger.getBasePath() : null, controller.getContext().getHistoryStore(),
+					merger != null ? merger.getBasePath() : null, controller.getContext().getFileCompare(),
 					project);
 		}
 		dialog.open(new MergeOperation(dialog, merger, controller));

@@ -19,7 +19,7 @@ final class MergePanel {
 
   public MergePanel(PrimitiveStore configSettings, Composite parent) {
     editHistory = new ConflictColors();
-    editHistory.useLightColors();
+    editHistory.applyLightTheme();
     final ThemedColors colors = ThemedColors.create(() -> editHistory);
     editor = new MergeEditorControl(this, parent, new EditorPaneView(this, colors), new DefaultTextCommands(), colors, true, true, false);
     editor.setLeftMargin(2);
@@ -40,8 +40,8 @@ final class MergePanel {
 
     final RefreshAction listener = new RefreshAction(this, 500, true, editor);
     editor.addChangeListener(lines -> {
-      if (!lines.isProgrammatic())
-        listener.schedule();
+      if (lines.isWasModified())
+        listener.requestRun();
     });
     editor.addChangeListener(new LinesChangedListener2(this));
     editor.getControl().addListener(SWT.Dispose, event -> {
@@ -61,9 +61,9 @@ final class MergePanel {
 
   public void onSelectionChanged(final FontColorSettings settings) {
     if (settings.isUseDark())
-      editHistory.useDarkColors();
+      editHistory.applyDarkTheme();
     else
-      editHistory.useLightColors();
+      editHistory.applyLightTheme();
   }
 
   public void setFont(@NotNull Font font) {

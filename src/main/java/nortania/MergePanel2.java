@@ -33,7 +33,7 @@ final class MergePanel2 {
 		rightPath.setPath(rightValue);
 		commonPath.setPath(commonValue);
 		modeSelector.select();
-		return commonPath.getControl();
+		return commonPath.getHostControl();
 	}
 
 	public void addListener(@NotNull EditorListener listener) {
@@ -80,9 +80,9 @@ final class MergePanel2 {
 
 		mnemonics.addButton(optionsComp);
 
-		leftPath.addTo(mnemonics);
-		rightPath.addTo(mnemonics);
-		commonPath.addTo(mnemonics);
+		leftPath.attachTo(mnemonics);
+		rightPath.attachTo(mnemonics);
+		commonPath.attachTo(mnemonics);
 
 		GridBuilder builder = GridBuilder.create(result);
 		builder.addGapColumn();
@@ -131,20 +131,20 @@ final class MergePanel2 {
 		final Path right = rightPath.getPath();
 		final Path merged = commonPath.getPath();
 		if (left != null && !Files.isRegularFile(left)) {
-			throw new OperationException(leftPath.getFocusTarget(), null, "Please select the left file.");
+			throw new OperationException(leftPath.getHost(), null, "Please select the left file.");
 		}
 		if (right != null && !Files.isRegularFile(right)) {
-			throw new OperationException(rightPath.getFocusTarget(), null, "Please select the right file.");
+			throw new OperationException(rightPath.getHost(), null, "Please select the right file.");
 		}
 		if (merged != null && !Files.isRegularFile(merged)) {
-			throw new OperationException(commonPath.getFocusTarget(), null, "Please select the common/merged file.");
+			throw new OperationException(commonPath.getHost(), null, "Please select the common/merged file.");
 		}
 		if (left != null && right != null && merged != null) {
 			if (EncodingWriters.isSameFile(left, right, log)) {
-				throw new OperationException(rightPath.getFocusTarget(), null, "Please select different files.");
+				throw new OperationException(rightPath.getHost(), null, "Please select different files.");
 			}
 			if (EncodingWriters.isSameFile(right, merged, log) || EncodingWriters.isSameFile(left, merged, log)) {
-				throw new OperationException(commonPath.getFocusTarget(), null, "Please select different files.");
+				throw new OperationException(commonPath.getHost(), null, "Please select different files.");
 			}
 		}
 		w.disposeNativeHandler();
@@ -154,7 +154,7 @@ final class MergePanel2 {
 	}
 
 	public void clear() {
-		leftPath.clear();
+		leftPath.getHost().reveal();
 	}
 
 }

@@ -19,11 +19,11 @@ public final class MergeSession {
   private final nortania.MergeCallback callback;
   @NotNull
   private final Runnable onDone;
-  final nortania.MergeEditor context;
+  final DisposeCheck context;
   MergeBlocks currentTask;
 
   public MergeSession(@NotNull nortania.MergeSession2 model, @NotNull nortania.MergeCallback callback,
-                      @NotNull Runnable onDone, @NotNull Executor executor, nortania.MergeEditor context) {
+                      @NotNull Runnable onDone, @NotNull Executor executor, DisposeCheck context) {
     this.model = model;
     this.callback = callback;
     this.onDone = onDone;

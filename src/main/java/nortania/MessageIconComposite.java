@@ -1,5 +1,6 @@
 package nortania;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.eclipse.swt.graphics.Image;
@@ -59,7 +60,7 @@ public final class MessageIconComposite extends NamedConstant {
 
     @Nullable
     private Image findIconOfSize(int size) {
-        Iterator iterator = SyncDialogs.getImages().iterator();
+        Iterator iterator = Arrays.asList(SyncDialogs.getImages()).iterator();
 
         Image image;
         do {

@@ -19,12 +19,12 @@ class NameColumn3 extends ComparatorTemplate {
     }
 
     @Override
-    public String getText(@NotNull Object o) {
+    public String format(@NotNull Object o) {
         return nameOf((PathEntry2) o);
     }
 
     @Override
-    public Painter getPainter(@NotNull Object o) {
+    public Painter setValue(@NotNull Object o) {
         return createCell((PathEntry2) o);
     }
 }

@@ -12,7 +12,7 @@ public final class OldVersionPage extends ErrorDialog {
 	public OldVersionPage(final boolean exitButton, @NotNull final String errorMessage, @NotNull final ShellProvider parentShell) {
 		super(2160, "qBugReportOldVersion", exitButton, parentShell);
 		this.errorDetails = errorMessage;
-		this.exitButton.setLabel("Force Exit");
+		this.exitButton.setText("Force Exit");
 	}
 	
 	@Override

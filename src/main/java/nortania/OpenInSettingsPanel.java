@@ -38,6 +38,10 @@ public final class OpenInSettingsPanel {
 		return contents;
 	}
 
+	public void addChangeListener(@NotNull Runnable listener) {
+		openInOption.addListener(editor -> listener.run());
+	}
+
 	public void loadSettings(@NotNull MnemonicAssigner e) {
 		openInOption.attachTo(e);
 	}

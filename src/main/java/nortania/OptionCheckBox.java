@@ -1,5 +1,8 @@
 package nortania;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -9,6 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class OptionCheckBox extends CheckBoxControl {
   final CollapsibleControl peer;
+  private final List<Runnable> changeListeners = new ArrayList<>();
 
 
   public OptionCheckBox(@NotNull String label, @NotNull Composite parent, @NotNull SyncJob dep) {
@@ -21,6 +25,14 @@ public class OptionCheckBox extends CheckBoxControl {
   @Override
   protected final void onSelectionChanged(boolean show) {
     peer.setExpanded(show);
+    for (Runnable listener : changeListeners) {
+      listener.run();
+    }
+  }
+
+
+  public void addChangeListener(@NotNull Runnable listener) {
+    changeListeners.add(listener);
   }
 
 

@@ -13,6 +13,6 @@ class OwnerComposite extends Composite implements Condition {
 
     @Override
     public boolean isSatisfied() {
-        return this.owner.highlighted;
+        return this.owner.getItemCount() > 0;
     }
 }

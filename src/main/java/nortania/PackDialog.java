@@ -22,7 +22,7 @@ final class PackDialog
   private final Path sourceDir;
   private final Path relativeBase;
   private final Set<Path> sourceFiles;
-  private PathField fileField;
+  private ComboInput fileField;
   private Path outputPath;
   private ArchiveType archiveType;
 
@@ -48,8 +48,8 @@ final class PackDialog
   {
     Composite composite = WidgetFactory.createInheritingComposite( parent );
 
-    fileField = new PathField( "Archive File", composite );
-    fileField.setVisibleChars( 30 );
+    fileField = new ComboInput( "Archive File", composite );
+    fileField.setColumns( 30 );
 
     List<String> items = new ArrayList<>( 2 );
     items.add( archiveName );
@@ -63,7 +63,7 @@ final class PackDialog
 
     PathCompleter contentAssist = EditorFactory2.createPlainEditor();
     contentAssist.setWorkingDir( sourceDir );
-    contentAssist.attachTo( fileField.getTextControl() );
+    contentAssist.attachTo( fileField.getCombo() );
 
     RadioGroupField type = new RadioGroupField( "Type", composite );
     type.addOption( "Zip", ArchiveType.zip );
@@ -79,7 +79,7 @@ final class PackDialog
 
       archiveType = newType;
 
-      String text = fileField.getText();
+      String text = fileField.getText2();
       if( text != null )
       {
         try
@@ -118,8 +118,8 @@ final class PackDialog
     } );
 
     createEditorRegistrar().registerCheckingEditor( fileField, this );
-    fileField.attachTo( buttonVisitor );
-    type.forEachButton( buttonVisitor );
+    fileField.assignMnemonics( layoutHelper );
+    type.forEachButton( layoutHelper );
 
     ControlBinder binder = ControlBinder.create( composite );
     binder.add( fileField );
@@ -134,7 +134,7 @@ final class PackDialog
   {
     if( editor == fileField )
     {
-      String text = fileField.getText();
+      String text = fileField.getText2();
       if( text == null )
       {
         throw new VetoException();

@@ -27,7 +27,7 @@ final class PanelView extends TabContainer {
 
     @NotNull
     public Composite createPanel() {
-        Composite panel = Composites.createInheritingComposite(delegate);
+        Composite panel = WidgetFactory.createInheritingComposite(delegate);
         panel.setLayout(new PaddedLayout(Metrics.getDpiFactorOf(panel) * 6));
         return panel;
     }

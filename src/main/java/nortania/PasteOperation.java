@@ -38,7 +38,7 @@ public final class PasteOperation extends FilteredTaskBase {
         AppContext2 settings = context.getWorkspace();
         this.preferences = settings.getFileSystem();
 
-        initialize();
+        init();
     }
 
     @Override
@@ -47,7 +47,8 @@ public final class PasteOperation extends FilteredTaskBase {
     }
 
     @Override
-    protected void perform(@NotNull ActionContext context) {
+    protected void execute(@NotNull Object item) {
+        ActionContext context = (ActionContext) item;
         boolean isRoot = context.isRootSelected() || context.isParentSelected();
         PathFileSystem target = isRoot ? null : context.getFileSystem();
 
@@ -160,7 +161,7 @@ public final class PasteOperation extends FilteredTaskBase {
                     actions.getShellProvider());
             confirmationDialog.setCheckboxOption("Don't show again", false);
             confirmationDialog.setParentControl(treeView.getControl());
-            confirmationDialog.setMarkup(new MarkupParser(), StyleSettings.DEFAULT);
+            confirmationDialog.setRichTextSupport(new MarkupParser(), StyleSettings.DEFAULT);
             confirmationDialog.open(new PasteConfirmation(this, choice, confirmationDialog, continueRunnable));
         }
     }
@@ -198,7 +199,7 @@ public final class PasteOperation extends FilteredTaskBase {
 
                     if (valueHolder.get() != null) {
                         PathFileSystem dataFolder = PathFileSystem.ofPath(toPath);
-                        dataFolder.setSelectedPath(valueHolder.get());
+                        dataFolder.setPendingName(valueHolder.get().toString());
                         treeView.setRoot(dataFolder, true);
                     }
                 }

@@ -35,7 +35,6 @@ final class PathChooser extends PathField {
 				false,
 				parent
 		);
-		setupDefaults();
 	}
 
 	@Override

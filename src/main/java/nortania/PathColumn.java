@@ -29,12 +29,12 @@ class PathColumn extends TextComparator {
     }
 
     @Override
-    protected void fill(@NotNull Object o, @NotNull ProcessingContext context) {
+    protected void fillText(@NotNull Object o, @NotNull ProcessingContext context) {
         fillRelativeDir((PathEntry2) o, context);
     }
 
     @Override
-    public String getText(@NotNull Object o) {
+    public String format(@NotNull Object o) {
         return parentPath((PathEntry2) o);
     }
 

@@ -60,7 +60,7 @@ public final class PathFilter {
     if (pathPredicate == null) {
       return false;
     }
-    final String remainingPath = PathNames.getNameWithoutRoot(parent.getPath()) + element;
+    final String remainingPath = PathNames.stripTrailingSeparator(parent.getPath()) + element;
     return pathPredicate.test(remainingPath);
   }
 

@@ -55,7 +55,7 @@ public final class PreferencesDialog extends TreePage {
 			// Force tab group switch:
 			favorites.getAndSet("Favorites");
 		}
-		final PreferencesDialog dialog = new PreferencesDialog(favorites, favoritePath, application.getEventBus(), session, application.getSettingsProvider(), application.getRepository().getLicenseState(), application.getApplication(), context);
+		final PreferencesDialog dialog = new PreferencesDialog(favorites, favoritePath, application.getEventBus(), session, application.getSettingsProvider(), application.getRepository().createView(), application.getApplication(), context);
 		dialog.open(new PreferencesDialogCloseHandler(session, dialog, application));
 	}
 
@@ -65,7 +65,7 @@ public final class PreferencesDialog extends TreePage {
 		this.initialPath = initialPath;
 		this.environment = environment;
 		settings = session.getSyncModel();
-		fileManagerSettings = session.createProxy().getFileManagerSettings();
+		fileManagerSettings = session.createProxy().getPreferences();
 		setTitle(PreferencesLabels.getPreferencesTitle());
 
 		final int range = 500 * Metrics.getDpiFactorOf(getShell());
@@ -79,7 +79,7 @@ public final class PreferencesDialog extends TreePage {
 		dateFormatPage = new FavoritesPage(fileManagerSettings.getBookmarks(), context);
 		listPage = new EditorsPreferencesPage(fileManagerSettings.getTools().getEditors(), context);
 		updateCheckPage = new ToolsPreferencePage(fileManagerSettings.getTools(), installation, context);
-		proxyPage = new ProxySettingsPage(settings.getProxySettings(), settings.getProxyPassword(), UserIdentity.current(), "The proxy is used for the " + UpdateTexts.getCheckNewVersionAction() + '.', range);
+		proxyPage = new ProxySettingsPage(settings.getProxySettings(), settings.getProxyPassword(), UserIdentity.getEmail(), "The proxy is used for the " + UpdateTexts.getCheckNewVersionAction() + '.', range);
 		soundPage = new UpdatePreferencesPage(settings.getUpdateCheckSettings(), licenseState.getType() == LicenseType.professional, false, true, BuildInfo.getInstance().isLatestBuild());
 		crashReportingPage = new CrashFootprintPage(settings, PreferencesLabels.getCrashReportingTitle(), PreferencesLabels.getCrashReportingTooltip(), false, false);
 		miscPage = new AppearancePage(environment, range, context);
@@ -126,7 +126,7 @@ public final class PreferencesDialog extends TreePage {
 		try {
 			applySettings(settings);
 		} catch (final OperationException cr) {
-			ErrorReporter.showError(cr, getOwner());
+			ErrorReporter.showError(cr, getShellProvider());
 			return;
 		}
 

@@ -23,7 +23,7 @@ class PreferencesDialogCloseHandler extends ChoiceHandler {
 	@Override
 	protected void onConfirm() {
 		session.notifyPreferencesChanged();
-		session.refresh();
+		session.markFlushed();
 
 		if (dialog.changed.getValue()) {
 			application.getContext().getUiModel().resetConfirmations();
@@ -33,7 +33,7 @@ class PreferencesDialogCloseHandler extends ChoiceHandler {
 		}
 
 		if (dialog.restartRequired) {
-			application.getProgressHandler().restart(application.getWorkspace());
+			application.getProgressHandler().addRestartPreference(application.getWorkspace());
 		}
 	}
 

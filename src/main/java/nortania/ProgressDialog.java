@@ -158,7 +158,7 @@ public final class ProgressDialog extends DebouncedTask implements ProgressConte
 		Composite control = WidgetFactory.createInheritingComposite(parent);
 		messageLabel = WidgetFactory.createTextLabel(defaultMessage(), control);
 		messageLabel.setFont(SwtThreads.getDisposer().getFont());
-		Geometry.fitToContent(messageLabel);
+		SizeUtils.fitToContent(messageLabel);
 		if (showCounter)
 		{
 			progressBar = new DockProgressIndicator(control);

@@ -64,10 +64,10 @@ public final class ProxySettingsPanel
     manualRadio = new RadioOption2(Messages.t(), buttonGroup, composite);
     noProxyRadio = new RadioOption2(Messages.u(), buttonGroup, composite);
     manualGroup = createManualGroup(composite);
-    systemRadio.bindState(this);
-    manualRadio.bindState(this);
-    noProxyRadio.bindState(this);
-    authCheckbox.addHandler(this);
+    systemRadio.addListener(this);
+    manualRadio.addListener(this);
+    noProxyRadio.addListener(this);
+    authCheckbox.addListener(this);
     WidgetEnabler.attachToEach(noProxyRadio, WidgetEnabler.forWidget(hostField),
         WidgetEnabler.forWidget(portSpinner.getTextInput()),
         WidgetEnabler.forWidget(authCheckbox)
@@ -75,7 +75,7 @@ public final class ProxySettingsPanel
     WidgetEnabler.attachTo(authCheckbox,
         WidgetEnabler.forWidget(userField),
         WidgetEnabler.forWidget(passwordField),
-        WidgetEnabler.forWidget(passwordPanel)
+        WidgetEnabler.forControl(passwordPanel)
     ).addWidget(noProxyRadio);
     updateVisibility();
     GridBuilder grid = GridBuilder.create(composite);

@@ -24,7 +24,8 @@ public final class RevealAction extends FilteredTaskBase {
   }
 
   @Override
-  protected void execute( @NotNull ActionContext actionContext ) {
+  protected void execute( @NotNull Object context ) {
+    ActionContext actionContext = ( ActionContext )context;
     FileEntry entry = actionContext.getEntry();
     if( entry == null || entry.isDirectory() ) {
       return;

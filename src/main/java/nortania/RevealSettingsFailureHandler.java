@@ -14,6 +14,6 @@ class RevealSettingsFailureHandler extends FileRevealer {
 
     @Override
     protected void onRevealFailed(IOException exception, Path path) {
-        SyncDialogs.runSyncWithOptions("scAboutDialogSettingsRevealFailed", this.about.getTitle(), "Could not reveal the settings directory in the " + this.getDisplayName() + ".", "Please open it manually.", false, this.about.getShellProvider(), new HighlightKind[0]);
+        SyncDialogs.runSyncWithOptions("scAboutDialogSettingsRevealFailed", this.about.getTitle(), "Could not reveal the settings directory in the " + this.getDisplayName() + ".", "Please open it manually.", false, this.about.getShellProvider(), new UiComponentType[0]);
     }
 }

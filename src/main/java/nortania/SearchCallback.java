@@ -40,7 +40,7 @@ class SearchCallback implements MatchListener {
 
     @Override
     public void finish() {
-        viewer.findHistory.showNotification("No text found.", PopupPlacement.BOTTOM_HALF,
+        viewer.findHistory.showInfo("No text found.", PopupPlacement.BOTTOM_HALF,
                 false, viewer.viewer, () -> {});
     }
 }

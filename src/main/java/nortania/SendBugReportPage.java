@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
-public final class SendBugReportPage extends ErrorDialog {
+public final class SendBugReportPage extends ErrorDialog implements DisposeCheck {
 	private final BugReportTask task;
 	private final String supportEmail;
 	MultiLineTextField logTextArea;
@@ -19,7 +19,7 @@ public final class SendBugReportPage extends ErrorDialog {
 		super(2160, "qBugReportSend", hasExitButton, owner);
 		this.supportEmail = email;
 		final Path reportPath = PathUtils.resolveSiblingChecked(bugFile, "bugreport-email.txt");
-		this.task = new EmailBugReportTask(this, this.getDialogTitle(), "Report & Exit", "Bug report", bugFile, email, version, reporterEmailAddress, options, reportPath, this, executor, owner, emailFile);
+		this.task = new EmailBugReportTask(this, this.getTitle(), "Report & Exit", "Bug report", bugFile, email, version, reporterEmailAddress, options, reportPath, this, executor, owner, emailFile);
 	}
 	
 	@Override

@@ -124,10 +124,10 @@ public abstract class Setting2 {
   /**
    * @return результат проверки значения через validator
    *
-   * @see DockManager#validateSetting(String)
+   * @see DockManager#activate(String)
    */
   public boolean validate() {
-    return validator.validateSetting(key);
+    return validator.activate(key);
   }
 
 

@@ -141,7 +141,7 @@ public final class SevenZipArchive extends AbstractArchive {
                Path listFile = Files.createTempFile(this.archiveInfo.getTempDir(), "unpack-" + this.path.getFileName().toString(), ".txt");
                try {
                   this.writeListFile(files, listFile);
-                  if (!this.runExtraction(files, tempDir, listFile, this.createHashListing(), ProgressSteps.stepRange(progress, 2L, 8L), cancelToken)) {
+                  if (!this.runExtraction(files, tempDir, listFile, this.createHashListing(), ProgressRange.stepRange(progress, 2L, 8L), cancelToken)) {
                      return false;
                   }
                } finally {
@@ -162,7 +162,7 @@ public final class SevenZipArchive extends AbstractArchive {
          try {
             this.writeListFile(files, listFile);
             fileSink.createDirectory(target);
-            if (!this.runExtraction(files, target, listFile, this.createHashListing(), ProgressSteps.stepRange(progress, 2L, 10L), cancelToken)) {
+            if (!this.runExtraction(files, target, listFile, this.createHashListing(), ProgressRange.stepRange(progress, 2L, 10L), cancelToken)) {
                return false;
             }
          } finally {

@@ -72,7 +72,6 @@ final class StateColumn extends TextComparator {
     return tt.toString();
   }
 
-  @Override
   protected boolean isDefaultDescending() {
 
     return false;

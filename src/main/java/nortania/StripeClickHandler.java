@@ -24,11 +24,11 @@ class StripeClickHandler implements ChangeStripeListener {
 
          int candidate = range.getStart(Side.of(ls));
          dv.applyChange(Side.of(ls), DiffLocation.UNIFIED, candidate, false);
-         int n = dv.getRange().getLine(DiffLocation.UNIFIED);
+         int n = dv.getRange().indexOf(DiffLocation.UNIFIED);
          if (n >= 0) {
             List data = null;
             if (this.owner.diffData != null) {
-               data = this.owner.diffData.getLineInfo(n);
+               data = this.owner.diffData.getEntryDetails(n);
             }
 
             this.owner.scrollToLine(n, (Integer) null, (Integer) null, data);

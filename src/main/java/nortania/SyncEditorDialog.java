@@ -12,6 +12,8 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SyncEditorDialog extends BaseSyncDialog {
 
   private final EditorDialogController editorController;
+  /** Re-validates the editors; registered on inputs whose changes the checkers depend on. */
+  protected final Runnable changeListener = () -> validateEditors();
 
   protected SyncEditorDialog( int dialogMode,
                               @NotNull String dialogId,

@@ -14,7 +14,7 @@ public final class SyncEditorPane extends ContextAction {
 			this.update();
 			pane.displayChanged();
 		});
-		this.attach();
+		this.isVisible();
 		this.update();
 	}
 

@@ -78,7 +78,7 @@ public final class SyncExecutor
             for (FileNode file : (List<FileNode>) sourceItems)
             {
                 progress.setProgress(progressCurrent++, progressTotal);
-                progress.setText(Messages.get("Processing file '" + file.getRelPath().toPathString() + "'"));
+                progress.setText(Messages.get("Processing file '" + file.getRelPath().getRelativePath() + "'"));
 
                 syncFile(
                         file,
@@ -97,7 +97,7 @@ public final class SyncExecutor
             for (FolderNode dir : (List<FolderNode>) targetItems)
             {
                 progress.setProgress(progressCurrent++, progressTotal);
-                progress.setText(Messages.get("Processing directory '" + dir.getRelPath().toPathString() + "'"));
+                progress.setText(Messages.get("Processing directory '" + dir.getRelPath().getRelativePath() + "'"));
 
                 planDirectory(dir, pathResolver, modifiedDirectories);
 
@@ -111,12 +111,12 @@ public final class SyncExecutor
             directories.sort(NodeComparator.INSTANCE);
             for (FolderNode dir : (List<FolderNode>) directories)
             {
-                dir.refreshState();
+                dir.propagateState();
 
                 final FolderNode parentDir = dir.getParent();
                 if (!Files.isDirectory(dir.getLeftPath()) && !Files.isDirectory(dir.getRightPath()) && parentDir != null)
                 {
-                    parentDir.removeFolder(dir);
+                    parentDir.removeSubfolder(dir);
                 }
             }
         }
@@ -183,7 +183,7 @@ public final class SyncExecutor
             // Rename the target directory from its old name.
             final Path renamedDir = PathUtils.resolveSiblingChecked(target, dir.getOldName());
             renameFile(renamedDir, target);
-            dir.markSynchronized();
+            dir.clearNote();
         }
         modifiedDirectories.add(dir);
         modifiedDirectories.add(dir.getParent());
@@ -215,7 +215,7 @@ public final class SyncExecutor
             if (Files.exists(source))
             {
                 copyFile(sourceParent, source, target, timeMillis);
-                file.markSynchronized();
+                file.clearNote();
                 file.load(stateResolver);
 
                 directories.add(file.getParent());

@@ -77,18 +77,18 @@ final class SynchronizePage
     {
       storeComposite = WidgetFactory.createLink(SynchronizeTexts.getNoProfileMessage(), event -> {
         SyncDialogs.runSyncAsync(null, this.getTitle(), SynchronizeTexts.getStoreCheckpointFailure(),
-                                 SynchronizeTexts.getSaveProfileHint(), false, this.getShell());
+                                 SynchronizeTexts.getSaveProfileHint(), false, this.getShellProvider());
       }, mainComposite);
 
       this.dateModel.setDate(new Date());
     }
     this.dateModel.addListener(event -> refreshTable());
 
-    this.controlGroup.add(dateLabel);
-    this.syncOptionCheck.attachTo(this.controlGroup);
+    this.layoutHelper.addLabel(dateLabel);
+    this.syncOptionCheck.attachTo(this.layoutHelper);
     if (this.storeCheckpointCheck != null)
     {
-      this.storeCheckpointCheck.attachTo(this.controlGroup);
+      this.storeCheckpointCheck.attachTo(this.layoutHelper);
     }
 
     GridBuilder builder = GridBuilder.create(mainComposite);

@@ -14,7 +14,7 @@ class SyntaxHighlightingDialog extends ActionDialog {
 	LanguageDefinition selectedSyntax;
 	private EditorTable selector;
 
-	protected SyntaxHighlightingDialog(@Nullable LanguageDefinition selectedSyntax, @NotNull Callback2 context) {
+	protected SyntaxHighlightingDialog(@Nullable LanguageDefinition selectedSyntax, @NotNull ShellProvider context) {
 		super(268437616, "scTextMultiComponentSyntaxHighlightingSelection", context);
 		this.selectedSyntax = selectedSyntax;
 		setTitle("Select Syntax-Highlighting");

@@ -5,22 +5,22 @@ import org.jetbrains.annotations.Nullable;
 
 abstract public class SyntaxHighlightingHolder extends Action {
 
-	private final Callback2 context;
+	private final ShellProvider context;
 
 	protected abstract @Nullable LanguageDefinition getSelectedSyntax();
 	protected abstract void setSelectedSyntax(@Nullable LanguageDefinition selectedSyntax);
 
-	public static SyntaxHighlightingHolder create(@NotNull ComparisonGroup group, @NotNull Callback2 context) {
+	public static SyntaxHighlightingHolder create(@NotNull ComparisonGroup group, @NotNull ShellProvider context) {
 		return new DefaultSyntaxHolder(context, group);
 	}
 
-	protected SyntaxHighlightingHolder(@NotNull Callback2 context) {
+	protected SyntaxHighlightingHolder(@NotNull ShellProvider context) {
 		this.context = context;
 	}
 
 	@Override
 	protected boolean computeEnabled() {
-		return SelectableView.sanityChecks;
+		return LineTextView.sanityChecks;
 	}
 
 	@Override

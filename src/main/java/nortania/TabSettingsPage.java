@@ -48,7 +48,7 @@ public class TabSettingsPage implements EditorListener {
     whitespacesCombo.selectValue(Integer.valueOf(settings.getWhitespaces()));
     whitespacesCombo.addListener(this);
 
-    tabSizeSlider.acceptVisitor(gravity);
+    tabSizeSlider.assignMnemonics(gravity);
     whitespacesCombo.forEachButton(gravity);
     
     final ControlBinder gridAdapter = ControlBinder.create(container);

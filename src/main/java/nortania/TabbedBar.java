@@ -19,6 +19,10 @@ public final class TabbedBar extends Composite {
 	private Color borderColor;
 	private Color backgroundColor;
 
+	public TabbedBar(@NotNull Composite parent, int style) {
+		super(parent, style);
+	}
+
 	public void setBorderColor(@NotNull Color color) {
 		borderColor = color;
 	}

@@ -94,8 +94,9 @@ public final class TaskDialog extends Context
 	}
 
 	@Override
-	public void onStop()
+	protected void buttonPressed(int buttonId)
 	{
+		// closing the window stops the task; the dialog closes when the task has finished
 		dialog.onStop();
 	}
 

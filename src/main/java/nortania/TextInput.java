@@ -46,7 +46,8 @@ public class TextInput extends AbstractTextField {
   public TextInput(@Nullable String labelText, boolean multiline, @NotNull ControlWrapper wrapper, @NotNull Composite parent) {
     super(labelText, parent);
     this.setMask(" \t\r\n");
-    this.text = WidgetFactory.createText(multiline, wrapper.wrapComposite(parent));
+    final Composite textParent = wrapper.wrapComposite(parent);
+    this.text = multiline ? WidgetFactory.createTextField(true, true, textParent) : WidgetFactory.createEditableText(textParent, true);
     this.attachTo(this, text);
     this.control = wrapper.wrapControl(text);
 

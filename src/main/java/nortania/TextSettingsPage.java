@@ -12,7 +12,7 @@ public TextSettingsPage(@NotNull PanelFactory factory, @NotNull ShellProvider sh
 	super(268437600, "scTextSettings", shellProvider);
 	this.factory = factory;
 
-	setCategory(SettingsLabels.getSettingsCategory());
+	setTitle(SettingsLabels.getSettingsCategory());
 	}
 
 @Override

@@ -87,7 +87,7 @@ abstract class TextViewBase {
    }
 
    protected final void applyBackground(boolean active) {
-      this.textWidget.setBackground(active ? this.colorScheme.getActiveBackground() : this.colorScheme.getInactiveBackground());
+      this.textWidget.setBackground(active ? this.colorScheme.getDefaultBackground() : this.colorScheme.getGreyedBackground());
    }
 
    public final void applySettings(EditorSettings2 settings) {
@@ -287,7 +287,7 @@ abstract class TextViewBase {
                return;
             }
 
-            color = this.colorScheme.getHighlightColor();
+            color = this.colorScheme.getLineBackground();
          } else {
             color = this.getLineColor(lineIndex);
          }

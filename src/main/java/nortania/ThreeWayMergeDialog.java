@@ -46,8 +46,8 @@ final class ThreeWayMergeDialog extends SyncEditorDialog implements EditorChecke
 		this.initialRightPath = initialRight;
 		this.initialBasePath = initialBase;
 		this.settings = settings;
-		this.setHeaderText(NewItemLabels.getNewMergeText());
-		this.getAffirmativeButton().setText("Merge");
+		this.setHeadline(NewItemLabels.getNewMergeText());
+		this.getAffirmativeAction().setText("Merge");
 	}
 
 	@Override
@@ -106,9 +106,9 @@ final class ThreeWayMergeDialog extends SyncEditorDialog implements EditorChecke
 
 	@Override
 	public void checkEditor(@NotNull EditorBase editor) throws VetoException {
-		if (editor == this.leftFile.getEditor()) {
+		if (editor == this.leftFile.getHost()) {
 			validateFile(this.leftFile, "left");
-		} else if (editor == this.rightFile.getEditor()) {
+		} else if (editor == this.rightFile.getHost()) {
 			validateFile(this.rightFile, "right");
 		} else {
 			validateFile(this.baseFile, "base/merged");
@@ -141,7 +141,7 @@ final class ThreeWayMergeDialog extends SyncEditorDialog implements EditorChecke
 
 	@Override
 	protected void addButtons(@NotNull ButtonBarBuilder bar) {
-		bar.addButton(this.dialogListener.getHistory(), ButtonType.OTHER);
+		bar.createComponentButton(this.dialogListener.getHistory(), ButtonType.OTHER);
 		super.addButtons(bar);
 	}
 
@@ -209,14 +209,14 @@ final class ThreeWayMergeDialog extends SyncEditorDialog implements EditorChecke
 	}
 
 	private void registerEditors(CheckingEditorRegistry registry) {
-		registry.registerCheckingEditor(this.leftFile.getEditor(), this);
-		registry.registerCheckingEditor(this.rightFile.getEditor(), this);
-		registry.registerCheckingEditor(this.baseFile.getEditor(), this);
+		registry.registerCheckingEditor(this.leftFile.getHost(), this);
+		registry.registerCheckingEditor(this.rightFile.getHost(), this);
+		registry.registerCheckingEditor(this.baseFile.getHost(), this);
 	}
 
 	private FileChooserField createFilePanel(String title, Path initial, FileChooser chooser, Composite content) {
-		FileChooserField field = FileChooserField.create(title, chooser, this.getDialogSettings(), content);
-		field.initialize();
+		FileChooserField field = FileChooserField.create(title, chooser, this.getShellProvider(), content);
+		field.updateHost();
 		field.setPath(initial);
 		return field;
 	}

@@ -12,20 +12,20 @@ public final class ToggleActionMenuItem extends Action
 		viewContext = context;
 		setVisible( true );
 		refreshChecked();
-		context.addChangeListener( given -> refreshChecked() );
+		context.addListener( given -> refreshChecked() );
 	}
 
 
 	@Override
 	protected void execute()
 	{
-		viewContext.setToggled( !isChecked() );
+		viewContext.setIgnoreWhitespace( !isChecked() );
 		callback.run();
 	}
 
 
 	private void refreshChecked()
 	{
-		setChecked( viewContext.isToggled() );
+		setChecked( viewContext.isIgnoreWhitespace() );
 	}
 }

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class ToolEditDialog extends DeferredUpdate implements EditorListener {
+final class ToolEditDialog extends DeferredUpdate implements EditorChecker {
 
     private TextInput nameField;
     private TextInput patternField;
@@ -61,19 +61,19 @@ final class ToolEditDialog extends DeferredUpdate implements EditorListener {
         nameField.setMinimumLines(10);
         patternField = TextInput.createSingleLine("File Name Pattern", content);
         patternField.setMinimumLines(5);
-        commandField = new ExternalFileStarterEditor(Collections.emptySet(), "Command", getShell(), content);
+        commandField = new ExternalFileStarterEditor(Collections.emptySet(), "Command", getShellProvider(), content);
         commandField.setCompletionVariables(ToolAction.ALL_TYPES);
         workingDirField = DirectoryChooserField.create("Working Directory",
             true,
             "Select the working directory.",
-            getShell(),
+            getShellProvider(),
             content);
 
-        applyValue(getInitialValue());
-        nameField.attachTo(mnemonics);
-        patternField.attachTo(mnemonics);
-        commandField.setContext(mnemonics);
-        workingDirField.attachTo(mnemonics);
+        registerEditors(createEditorRegistrar());
+        nameField.assignMnemonics(layoutHelper);
+        patternField.assignMnemonics(layoutHelper);
+        commandField.setContext(layoutHelper);
+        workingDirField.attachTo(layoutHelper);
 
         var binder = ControlBinder.create(content);
         binder.add(nameField);
@@ -100,7 +100,7 @@ final class ToolEditDialog extends DeferredUpdate implements EditorListener {
         nameField.setText(tool.getName());
         patternField.setText(tool.getFilePattern());
         commandField.loadState(tool.getCommand());
-        workingDirField.setPath(tool.getWorkingDirectory());
+        workingDirField.setPathText(tool.getWorkingDirectory());
     }
 
 
@@ -131,7 +131,7 @@ final class ToolEditDialog extends DeferredUpdate implements EditorListener {
                 }
             }
         } catch (OperationException e) {
-            ErrorReporter.showError(e, getShell());
+            ErrorReporter.showError(e, getShellProvider());
             return;
         }
 

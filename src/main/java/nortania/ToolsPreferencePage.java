@@ -99,7 +99,7 @@ public final class ToolsPreferencePage implements Card {
         if (!Objects.equals(initialExecutable, executableField.getDisplayText())) {
             Path path = executableField.getPath();
             if (path == null) {
-                throw new OperationException(executableField.getControl(),
+                throw new OperationException(executableField.getHost(),
                     null,
                     "Please provide a 7z executable.",
                     "It is needed for browsing and unpacking 7z archives.");

@@ -10,7 +10,7 @@ import com.miratra.io.PathUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class TransferAction extends FilteredTaskBase<ActionContext> {
+public final class TransferAction extends FilteredTaskBase {
 	private final PrimitiveStore settings;
     static final Logger logger = Log2.getLogger("copy");
 
@@ -63,7 +63,8 @@ public final class TransferAction extends FilteredTaskBase<ActionContext> {
 	}
 
 	@Override
-	protected void execute(@NotNull ActionContext context) {
+	protected void execute(@NotNull Object target) {
+		final ActionContext context = (ActionContext) target;
 		final Set selectedEntries = context.getEntries();
 		if (selectedEntries.isEmpty()) {
 			return;
@@ -154,7 +155,7 @@ public final class TransferAction extends FilteredTaskBase<ActionContext> {
 		final String message = "Upload " + selectedEntries.size() + " files/directories to the SFTP server?";
 		final String detail = "This will upload the local files to the SFTP server.";
 		final ConfirmationDialog dialog = new ConfirmationDialog(null, "Upload", message, detail, "Upload", false, host.getCallback());
-		final Task handler = new UploadTask(this, target, source, selectedEntries, sourceTabController, targetTabController);
+		final ChoiceHandler handler = new UploadTask(this, target, source, selectedEntries, sourceTabController, targetTabController);
 		dialog.open(handler);
 	}
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 class UnifiedDiffLines extends RowPainter {
    final UnifiedDiffView owner;
 
-   UnifiedDiffLines(UnifiedDiffView owner, EditorDocument textWidget, DiffColorScheme colorScheme, RowPainterConfig config, CursorManager cursorManager, ValueHolder root) {
+   UnifiedDiffLines(UnifiedDiffView owner, EditorDocument textWidget, DiffColorScheme colorScheme, ToolTipSupport config, CursorManager cursorManager, ValueHolder root) {
       super(textWidget, colorScheme, config, cursorManager, root);
       this.owner = owner;
    }

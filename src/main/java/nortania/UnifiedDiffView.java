@@ -29,12 +29,12 @@ final class UnifiedDiffView extends TextViewBase {
    @Nullable
    PageSource diffData;
 
-   public static UnifiedDiffView createView(DiffColorScheme colors, TextCommands actions, ValueHolder root, Composite holder, RowPainterConfig options) {
+   public static UnifiedDiffView createView(DiffColorScheme colors, TextCommands actions, ValueHolder root, Composite holder, ToolTipSupport options) {
       Composite wrapper = WidgetFactory.createInheritingComposite(holder);
       return new UnifiedDiffView(colors, actions, root, wrapper, options);
    }
 
-   private UnifiedDiffView(DiffColorScheme colors, TextCommands actions, ValueHolder root, Composite wrapper, RowPainterConfig options) {
+   private UnifiedDiffView(DiffColorScheme colors, TextCommands actions, ValueHolder root, Composite wrapper, ToolTipSupport options) {
       super(wrapper, colors, actions);
       this.resetLineRange();
       UnifiedViewCallbacks callbacks = new UnifiedViewCallbacks(this);

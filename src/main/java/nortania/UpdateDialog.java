@@ -30,7 +30,7 @@ final class UpdateDialog extends ButtonedContentDialog {
         this.furtherInformation = furtherInformation;
         this.browserUrl = browserUrl;
         this.showCheckbox = showCheckbox;
-        setLabel(UpdateTexts.getCheckNewVersionLabel());
+        setTitle(UpdateTexts.getCheckNewVersionLabel());
     }
 
     @Override

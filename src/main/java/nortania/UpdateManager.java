@@ -524,7 +524,7 @@ public class UpdateManager {
         }
         int installationBuildNumber;
         try {
-            installationBuildNumber = BootloaderUtils.readBuildInfo(BootloaderUtils.getInstallRoot()).getBuild();
+            installationBuildNumber = BootloaderUtils.readBuildInfo(BootloaderUtils.getInstallRoot()).getBuildNumber();
         } catch (IOException e) {
             // fail gracefully
             log.warn("Could not read installation build number", e);
@@ -569,7 +569,7 @@ public class UpdateManager {
                             if (entryUri == null) continue;
                             Path authorizedRepoFile = repoDir.resolve(entryUri);
                             if (isInstalledBuild && Files.isRegularFile(authorizedRepoFile) && cleanUpInstallationBuildSources) {
-                                Path file = FsPath.resolveInto((Path)BootloaderUtils.getInstallRoot(), (String)entry.getPath());
+                                Path file = FsPath.resolveInto((Path)BootloaderUtils.getInstallRoot(), entry.getPath());
                                 if (Files.isRegularFile(file) && Objects.equals(BootloaderUtils.computeFileDigest(file), entry.getDigest())) {
                                     log.debug("  " + authorizedRepoFile + " is present in installation and hence will be removed.");
                                     continue;

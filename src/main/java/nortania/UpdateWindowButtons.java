@@ -12,7 +12,7 @@ class UpdateWindowButtons implements ProgressListener
 	@Override
 	public void onFinished()
 	{
-		SwtThreads.syncExecOnControl(() -> UpdateWindowButtons.this.owner.busyState.hide(), UpdateWindowButtons.this.owner.busyState);
+		SwtThreads.syncExecWhile(() -> UpdateWindowButtons.this.owner.busyState.hide(), UpdateWindowButtons.this.owner.busyState);
 	}
 
 	@Override

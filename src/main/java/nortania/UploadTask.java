@@ -25,7 +25,7 @@ class UploadTask extends ChoiceHandler {
 		FileOperationListener errorHandler=owner.getErrorHandler();
 		owner.host.runWithProgressInPanel("Upload", null, (displayListener, displayRetrier) -> {
 			try {
-				if (uploader.extractTo(selection, source.createCopyTask(displayListener, displayRetrier, owner.refreshSupplier.get(), errorHandler), displayListener, displayRetrier, errorHandler))
+				if (uploader.extractTo(selection, source.createCopyTask(displayListener, displayRetrier, (Path) owner.refreshSupplier.get(), errorHandler), displayListener, displayRetrier, errorHandler))
 					return result -> {
 						progress.reload();
 						finisher.reload();

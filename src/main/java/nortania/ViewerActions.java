@@ -24,7 +24,7 @@ public final class ViewerActions extends EditorContext {
 
         bind(AbstractWindow.CLOSE_ICON, dialog.createCloseAction());
         bind(ActionMenuController.REFRESH, new ToggleHexAction(this, dialog));
-        var finder = new FindController(viewOptions, viewer, contentView, view.getWorkspace().getSearchHistory(), dialog.getExecutor());
+        var finder = new FindController(viewOptions, viewer, contentView, view.getWorkspace().getSettingsStore(), dialog.getShellProvider());
         bind(EditorShortcuts.searchFindAction, finder);
         bind(EditorShortcuts.searchNextAction, finder.createAction());
         bind(TOGGLE_HEX, new HexViewToggle(contentView));

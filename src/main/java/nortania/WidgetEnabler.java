@@ -63,9 +63,9 @@ public abstract class WidgetEnabler implements StateListener, EditorListener {
     ActiveItemCheck enabler =
             new ActiveItemCheck(Collections.singletonList(checkbox.getMainControl()), targets, checkbox);
     // subclasses read their own fields in shouldEnable(), so the first update runs after construction
-    enabler.update(false);
+    ((WidgetEnabler) enabler).update(false);
     checkbox.addHandler(enabler);
-    checkbox.addEditorListener(enabler);
+    checkbox.addListener(enabler);
     return enabler;
   }
 
@@ -204,10 +204,10 @@ public abstract class WidgetEnabler implements StateListener, EditorListener {
       controls.add(target.getMainControl());
     }
     final AnyItemCheck enabler = new AnyItemCheck(controls, targets2, targets);
-    enabler.update(false);
+    ((WidgetEnabler) enabler).update(false);
     for (RadioOption2 target : (List<RadioOption2>) targets) {
       target.bindState(enabler);
-      target.addEditorListener(enabler);
+      target.addListener(enabler);
     }
     return enabler;
   }

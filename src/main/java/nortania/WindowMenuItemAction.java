@@ -9,8 +9,8 @@ final class WindowMenuItemAction extends Action
 	WindowMenuItemAction( @NotNull ManagedWindow window, boolean selected, boolean indentForSubMenu )
 	{
 		this.window = window;
-		String title = window.getTitle();
-		setStyle( ActionStyle.off );
+		String title = window.getValue();
+		setCheckable( true );
 		setText( indentForSubMenu ? "  " + title : title );
 		setDescription( "Switch to the window with the title '" + title + "'." );
 		setVisible( true );
@@ -29,7 +29,7 @@ final class WindowMenuItemAction extends Action
 		}
 		else
 		{
-			window.bringToFront();
+			window.activate();
 		}
 	}
 }

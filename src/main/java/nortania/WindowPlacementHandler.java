@@ -3,7 +3,7 @@ package nortania;
 import org.eclipse.swt.graphics.Rectangle;
 import org.jetbrains.annotations.NotNull;
 
-final class WindowPlacementHandler implements ActivationListener {
+final class WindowPlacementHandler implements Lifecycle {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
 
   private final DirectoryContext context;

@@ -24,7 +24,7 @@ public final class WindowPlacementStore implements WindowPlacementProvider {
      * @param config the settings object to read from
      */
     public static WindowPlacementProvider fromSettings(String prefix, PropertyNode config) {
-        return Check.requireNonNull(config.runInWriteTransaction(() -> {
+        return (WindowPlacementProvider) Check.requireNonNull(config.runInWriteTransaction(() -> {
             // Migrate entries from the old key list format
             PropertyTree storage = config.getOrCreateChildList(prefix);
             PropertyTree converted = config.findChildList(prefix + ".keys");
@@ -103,7 +103,7 @@ public final class WindowPlacementStore implements WindowPlacementProvider {
      * @return the window placement for the given key
      */
     public @NotNull WindowPlacement getOrCreate(@NotNull String key, int scalingDpi, int tacticalSize) {
-        return Check.requireNonNull(storage.runInWriteTransaction(() -> {
+        return (WindowPlacement) Check.requireNonNull(storage.runInWriteTransaction(() -> {
             // If present, read
             WindowPlacement restored = states.get(key);
             if (restored != null) {

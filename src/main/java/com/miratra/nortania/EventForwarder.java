@@ -14,10 +14,10 @@ class EventForwarder implements WindowListener2 {
     }
 
     @Override
-    public void windowOpened(ManagedWindow window) {
-        this.delegate.handle(window.getTarget());
+    public void onOpen(ManagedWindow window) {
+        this.delegate.handle(window.getShell());
     }
 
     @Override
-    public void windowClosed(ManagedWindow window) {}
+    public void onClose(ManagedWindow window) {}
 }

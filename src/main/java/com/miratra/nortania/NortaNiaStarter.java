@@ -111,16 +111,16 @@ public final class NortaNiaStarter extends CommandLineTool
   @Override
   protected void execute(@NotNull OptionSet options)
   {
-    setVersion("11");
+    checkJavaVersion("11");
 
     InstallationPaths installationPaths = InstallationPaths.resolveSettingsFor(BuildInfo.getInstance().getVersionLabel(), settingsDir);
     VmOptionsLoader settingsLoader = new VmOptionsLoader(installationPaths, "nortania.properties", "nortania.vmoptions");
     prepareSettingsDir(installationPaths, settingsLoader);
     logStartupInfo(installationPaths);
-    initSettings(installationPaths);
+    runStartupCheck(installationPaths);
 
     Logger systemLog = systemLog();
-    initLogging(installationPaths, systemLog);
+    loadJnaLibrary(installationPaths, systemLog);
     ScApplicationStarterJnaHelper.configureCrashDumps(installationPaths, systemLog);
 
     ProductLicense earlyLicense = new ProductLicense(installationPaths, BuildInfo.getInstance());
@@ -161,7 +161,7 @@ public final class NortaNiaStarter extends CommandLineTool
     }
 
     commandLine.parseOptions(options);
-    setupLogging(installationPaths, systemLog);
+    prepareSwtLibrary(installationPaths, systemLog);
     Display display = createDisplay(installationPaths);
 
     Executor threadPool = new ThreadPool();
@@ -218,7 +218,7 @@ public final class NortaNiaStarter extends CommandLineTool
       Executor threadPool,
       Display display) throws IOException
   {
-    verifyInstallation(installationPaths);
+    checkAppTranslocation(installationPaths);
 
     if (Platform2.isMacAtLeast16())
     {
@@ -281,7 +281,7 @@ public final class NortaNiaStarter extends CommandLineTool
 
     BugFileReporter.cleanupOldFiles(installationPaths.getConfigDir());
     initServices(threadPool);
-    logBuildInfo(BuildInfo.getInstance());
+    configureNetwork(BuildInfo.getInstance());
 
     AppContext.init(
         BuildInfo.getInstance(),
@@ -293,7 +293,7 @@ public final class NortaNiaStarter extends CommandLineTool
     TreeSet settingsErrors = new TreeSet<>();
     SyncSession session = new SyncSession(settingsErrors, installationPaths);
 
-    BugFileReporter.applySettings(session.getSyncModel());
+    BugFileReporter.setReportingPolicy(session.getSyncModel());
 
     SwtThreads.syncExec(() ->
     {
@@ -327,8 +327,8 @@ public final class NortaNiaStarter extends CommandLineTool
     }
 
     var uiModel = session.getUiModel();
-    var uiProxy = uiModel.createProxy();
-    uiProxy.start(uiDir, notificationManager, threadPool);
+    var uiProxy = uiModel.getTempDirs();
+    uiProxy.registerAndWipe(uiDir, notificationManager, threadPool);
 
     Path updaterDir = UpdaterLauncher.getUpdaterDirectory(
         BootloaderUtils.getUserConfigDir(
@@ -366,7 +366,7 @@ public final class NortaNiaStarter extends CommandLineTool
             this,
             2144,
             "fcBugReportConfiguration",
-            page.getDescription(),
+            page.getTitle(),
             PreferencesLabels.getCrashReportingDescription(),
             shellProvider,
             page);
@@ -446,7 +446,7 @@ public final class NortaNiaStarter extends CommandLineTool
 
   private void logStartupInfo(InstallationPaths installationPaths)
   {
-    loadLogConfig(installationPaths,
+    loadLibrary(installationPaths,
         "/nortania/logger.properties",
         null);
     Logger systemLog = Log2.getLogger("nortania.system");
@@ -478,7 +478,7 @@ public final class NortaNiaStarter extends CommandLineTool
       bugFileReporter.reportSilently(t);
     });
 
-    registerReporter(exceptionReporter);
+    setupSwtDisposeHandler(exceptionReporter::logError);
     logArguments();
   }
 
@@ -565,7 +565,7 @@ public final class NortaNiaStarter extends CommandLineTool
       ActivationManager activationManager,
       NotificationManager notificationManager)
   {
-    checkLicenseBinding(activationManager, notificationManager);
+    checkLicense(activationManager, notificationManager);
   }
 
   private void prepareSettingsDir(InstallationPaths installationPaths, VmOptionsLoader vmOptionsLoader)
@@ -712,7 +712,7 @@ public final class NortaNiaStarter extends CommandLineTool
         pendingUpgrade,
         runApp,
         BuildInfo.getInstance(),
-        updateController.getRepository().getRepositoryModel().getBuildDate(),
+        updateController.getRepository().createView().getUpdateDate(),
         appComponent,
         shellContext))
     {
@@ -732,7 +732,7 @@ public final class NortaNiaStarter extends CommandLineTool
   {
     if (BuildInfo.getInstance().isPastExpiry())
     {
-      SyncDialogs.showMessage(
+      SyncDialogs.runSyncDeferred(
           null,
           ExpiryMessages2.getExpiredTitle(),
           ExpiryMessages2.getExpiredText(),

@@ -110,7 +110,7 @@ public final class UpdateController {
 
 		settingsProvider = new ActionRegistry(context);
 		settingsStore = new ServiceRegistry(settingsProvider.getTarget());
-		uiScheduler = Check.requireNonNull(SwtThreads.callSync(() -> new FrameManager(new WriteSettingsMenuItem(this), context.getUiModel().getUiEnvironment(), display)));
+		uiScheduler = (FrameManager) Check.requireNonNull(SwtThreads.callSync(() -> new FrameManager(new WriteSettingsMenuItem(this), context.getUiModel().getBounds(), display)));
 		progressHandler = new LauncherScriptResolver(this, application, uiScheduler, -1);
 		updateCheck = createUpdateCheck(executor, repository.createView(), workspace, context, progressHandler);
 		updateActions = new AboutLauncher(repository, application, executor, progressHandler);
@@ -136,7 +136,7 @@ public final class UpdateController {
 				progressHandler);
 		uiScheduler.addListener(new EventForwarder(this, handler));
 
-		ProcessRunner.configureWorkingDir(application.getConfigDir());
+		ProcessRunner.setDefaultWorkingDir(application.getConfigDir());
 	}
 
 	public DateFormatFactory getContextProvider() {
@@ -201,7 +201,7 @@ public final class UpdateController {
 
 	public void syncPaths(final Path leftPath, final Path rightPath) {
 		dispatch(context.getFolderSync().createProfile(leftPath, rightPath));
-		context.getFileCompare().setPaths(leftPath, rightPath);
+		context.getFileCompare().addDirectoryCompare(leftPath, rightPath);
 	}
 
 	public void runMerge(
@@ -228,7 +228,7 @@ public final class UpdateController {
 			updateDialog.activate();
 		} else {
 			updateDialog = new MainWindow(leftPath, rightPath, mergePath, this);
-			updateDialog.addListener(new ClearTargetListener(this));
+			updateDialog.addWindowListener(new ClearTargetListener(this));
 			updateDialog.show();
 			updateDialog.getShell().forceActive();
 			refreshUpdateCheck();
