@@ -49,7 +49,7 @@ Invalid : . ;
 
 mode LINE_COMMENT;
 LineCommentContent : ~[\r\n]+ ;
-LineCommentEnd : ( '\r'? '\n' | '\r' ) -> popMode ;
+LineCommentEnd : ( '\r'? '\n' | '\r' ) -> type(Whitespace), popMode ;
 
 mode BLOCK_COMMENT;
 BlockCommentEnd : '*/' -> popMode ;

@@ -47,7 +47,7 @@ IDENTIFIER
   ;
 
 WHITESPACE
-  : [ \t\r\n\f]+ -> skip
+  : [ \t\r\n\f]+
   ;
 
 LINE_COMMENT

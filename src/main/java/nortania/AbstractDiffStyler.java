@@ -65,7 +65,7 @@ abstract class AbstractDiffStyler extends HighlightStyler {
 
         DiffEntry entry = (DiffEntry)node.getValue();
         if (node.differsFromPrevious(items, nr)) {// first line of the block
-            if (settings.getStartMarker(entry) != null)
+            if (settings.getLeftLine(entry) != null)
                 return leftSide ? ((DiffColorScheme)theme).fileNameColor() : ((DiffColorScheme)theme).lineNumberColor();
             else
                 return pickColor(entry);
@@ -83,7 +83,7 @@ abstract class AbstractDiffStyler extends HighlightStyler {
 
         DiffEntry entry = (DiffEntry)node.getValue();
         if (node.differsFromNext(items, nr)) {// last line of the block
-            if (settings.getEndMarker(entry) != null)
+            if (settings.getRightLine(entry) != null)
                 return leftSide ? ((DiffColorScheme)theme).fileNameColor() : ((DiffColorScheme)theme).lineNumberColor();
             else
                 return pickColor(entry);
@@ -114,7 +114,7 @@ abstract class AbstractDiffStyler extends HighlightStyler {
         if (!selected || !current || !((DiffColorScheme)theme).isHighlighted()) {
             DiffType type = (DiffType)((DiffEntry)node.getValue()).getType();
             if (type.isEqual())
-                return focused ? ((DiffColorScheme)theme).getWhitespaceColor() : ((DiffColorScheme)theme).getDimmedColor();
+                return focused ? theme.getDefaultBackground() : theme.getGreyedBackground();
             else if (type.isRemoval()) {
                 return leftSide ? ((DiffColorScheme)theme).removedColor(false) : ((DiffColorScheme)theme).addedColor(false);
             } else if (type.isAddition()) {
@@ -124,7 +124,7 @@ abstract class AbstractDiffStyler extends HighlightStyler {
             } else
                 throw new BugException(Debug.dump(type));
         }
-        return ((DiffColorScheme)theme).selectedLineColor();
+        return theme.getLineBackground();
     }
 
     @Override

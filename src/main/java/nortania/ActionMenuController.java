@@ -160,11 +160,11 @@ public class ActionMenuController {
     addAction(CUT_FOR_PASTE, new CopyAttributesAction(true, actionContext, context));
     addAction(CREATE_DIR, new CreateDirAction(actionContext, mainView, fileSink));
     addAction(EDIT_NEW, new CreateFileAction(actionContext, mainView, fileSink));
-    addAction(DELETE_PHYSICALLY, new DeleteAction(actionContext, mainView, context.getFileCache()));
-    addAction(DELETE_TO_TRASH, new TrashAction(actionContext, mainView, workspace.getTrash(), fileSink));
+    addAction(DELETE_PHYSICALLY, new FileDeleteAction(actionContext, mainView, context.getFileCache()));
+    addAction(DELETE_TO_TRASH, new FileTrashAction(actionContext, mainView, workspace.getFileSystem(), fileSink));
     addAction(DESELECT, new CopierSelectionAction(actionContext, context));
     addAction(DIR_SIZE, new DiskSizeAction(actionContext, mainView));
-    addAction(EDIT, new EditAction(commandRunner, actionContext, mainView));
+    addAction(EDIT, new FileEditAction(commandRunner, actionContext, mainView));
     addAction(EDIT_LINK, new EditSymlinkAction(actionContext, mainView, context));
 
     if (!Platform2.isMac()) {

@@ -71,6 +71,6 @@ final class ComparisonTask
     if(!Files.isRegularFile(path))
       return null;
 
-    return wrapSource(new FileSource(this, path));
+    return resolveEncoding(new FileSource(this, path));
   }
 }

@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import com.miratra.io.LineSeparatedCharsetFactory;
 import com.miratra.io.ReaderFactory;
 import com.miratra.io.StreamSource;
 
@@ -15,8 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ContentStateResolver implements StateResolver
 {
 	private final ContentMatcher matcher;
-	private static final ReaderFactory readerFactory = LineSeparatedCharsetFactory
-			.lineSeparatorWriter(is -> new InputStreamReader(is));
+	private static final ReaderFactory readerFactory = is -> new InputStreamReader(is);
 
 	public ContentStateResolver(@NotNull ContentMatcher matcher)
 	{

@@ -8,12 +8,12 @@ public final class DelegatingValueAdapter extends FileCountLabelUpdater {
 
     @Override
     protected int countMatches() {
-        return delegate.getMatchCount();
+        return delegate.getItemCount();
     }
 
     @Override
     protected void setMessage( @Nullable String message ) {
-        delegate.showMessage( message );
+        delegate.getControl().setToolTipText( message );
     }
 
 }

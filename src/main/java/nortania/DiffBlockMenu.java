@@ -8,10 +8,10 @@ import org.jetbrains.annotations.Nullable;
 
 public class DiffBlockMenu implements LineMenuProvider
 {
-	private final PropertyTree2 source;
-	private final PropertyTree2 target;
+	private final DiffArea source;
+	private final DiffArea target;
 	private final String label;
-	private final Function<MappedChange, MappedChange> mapper;
+	private final Function<LineNode, LineNode> mapper;
 
 
 	/**
@@ -26,7 +26,7 @@ public class DiffBlockMenu implements LineMenuProvider
 		if( label == null )
 			return;
 
-		new DiffBlockMenu( source, target, label, mapped -> mapped.getMapped() ).addMenuItem( line, quickAccess, menuBuilder );
+		new DiffBlockMenu( source, target, label, mapped -> mapped.getCounterpart() ).addMenuItem( line, quickAccess, menuBuilder );
 	}
 
 
@@ -36,11 +36,11 @@ public class DiffBlockMenu implements LineMenuProvider
 		if( !isApplicable( target ) )
 			return null;
 
-		return computeChange( line, source, target, mapped -> mapped.getMapped() );
+		return computeChange( line, source, target, mapped -> mapped.getCounterpart() );
 	}
 
 
-	protected DiffBlockMenu( @NotNull PropertyTree2 source, @NotNull PropertyTree2 target, @NotNull String label, @NotNull Function<MappedChange, MappedChange> mapper )
+	protected DiffBlockMenu( @NotNull DiffArea source, @NotNull DiffArea target, @NotNull String label, @NotNull Function<LineNode, LineNode> mapper )
 	{
 		this.source = source;
 		this.target = target;
@@ -86,19 +86,16 @@ public class DiffBlockMenu implements LineMenuProvider
 
 
 	@Nullable
-	private static ApplyChangeRunnable computeChange( int line, PropertyTree2 source, PropertyTree2 target, Function<MappedChange, MappedChange> mapper )
+	private static ApplyChangeRunnable computeChange( int line, PropertyTree2 source, PropertyTree2 target, Function<LineNode, LineNode> mapper )
 	{
-		final ChangeModel sourceModel = source.getModel();
-		final ChangeModel targetModel = target.getModel();
-
-		Point sel = source.getTextView().getSize();
+		Point sel = source.getLineAccess().getSelection();
 		int firstLine = sel.x;
 		int lastLine = sel.y;
 
 		if( firstLine != lastLine )
 		{
-			firstLine = source.getTextView().lineIndexAt( firstLine );
-			lastLine = source.getTextView().lineIndexAt( lastLine );
+			firstLine = source.getLineAccess().getLineAtOffset( firstLine );
+			lastLine = source.getLineAccess().getLineAtOffset( lastLine );
 		}
 		else
 		{
@@ -106,24 +103,24 @@ public class DiffBlockMenu implements LineMenuProvider
 			lastLine = line;
 		}
 
-		final LineRange range = source.getRange( firstLine, lastLine );
+		final NodeRange range = source.getRange( firstLine, lastLine );
 		if( range == null )
 			return null;
 
-		final Change firstChange = range.first;
-		final Change lastChange = range.second;
+		final DisplayNode firstChange = range.getStart();
+		final DisplayNode lastChange = range.getEnd();
 
-		int sourceStart = sourceModel.indexOf( firstChange );
-		int sourceEnd = sourceModel.lastIndexOf( lastChange );
-		if( !ChangeModel.isFound( sourceStart ) || !ChangeModel.isFound( sourceEnd ) )
+		Integer sourceStart = source.indexOf( firstChange );
+		Integer sourceEnd = source.lastIndexOf( lastChange );
+		if( sourceStart == null || sourceEnd == null )
 			return null;
 
-		final Change firstMapped = mapper.apply( (MappedChange)firstChange );
-		final Change lastMapped = mapper.apply( (MappedChange)lastChange );
+		final DisplayNode firstMapped = mapper.apply( (LineNode)firstChange );
+		final DisplayNode lastMapped = mapper.apply( (LineNode)lastChange );
 
-		int targetStart = targetModel.indexOf( firstMapped );
-		int targetEnd = targetModel.lastIndexOf( lastMapped );
-		if( !ChangeModel.isFound( targetStart ) || !ChangeModel.isFound( targetEnd ) )
+		Integer targetStart = firstMapped != null ? target.indexOf( firstMapped ) : null;
+		Integer targetEnd = lastMapped != null ? target.lastIndexOf( lastMapped ) : null;
+		if( targetStart == null || targetEnd == null )
 			return null;
 
 		// clip the change to the selected lines
@@ -133,10 +130,10 @@ public class DiffBlockMenu implements LineMenuProvider
 		final int sourceLength = clippedEnd - clippedStart;
 		final int targetLength = targetEnd - targetStart;
 
-		int sourceCount = sourceModel.count( firstChange );
-		int sourceLastCount = sourceModel.count( lastChange );
-		int targetCount = targetModel.count( firstMapped );
-		int targetLastCount = targetModel.count( lastMapped );
+		int sourceCount = source.lineCountOf( firstChange );
+		int sourceLastCount = source.lineCountOf( lastChange );
+		int targetCount = target.lineCountOf( firstMapped );
+		int targetLastCount = target.lineCountOf( lastMapped );
 
 		if( sourceCount <= 0 || sourceLastCount <= 0 || targetCount != 0 || targetLastCount != 0 )
 		{
@@ -151,11 +148,11 @@ public class DiffBlockMenu implements LineMenuProvider
 	}
 
 
-	private static boolean isApplicable( PropertyTree2 panel )
+	private static boolean isApplicable( DiffArea panel )
 	{
 		return panel.isEnabled() &&
-			panel.getTextView().getSelectionMode() != DiffGranularity.NONE &&
+			panel.getLineAccess().getGranularity() != DiffGranularity.NONE &&
 			panel.isEditable() &&
-			panel.isAvailable();
+			panel.hasContent();
 	}
 }

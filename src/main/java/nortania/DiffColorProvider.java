@@ -24,7 +24,7 @@ class DiffColorProvider implements LJ {
 
     @Override
     public Color getBackground(boolean differences) {
-        return context.colors.getBackground();
+        return context.getTextWidget().getBackground();
     }
 
     @Override
@@ -39,11 +39,11 @@ class DiffColorProvider implements LJ {
         if (context.model == null) {
             return null;
         }
-        DiffRange containing = context.model.findRange(line, LinePosition.before);
+        DiffRange containing = context.model.markerAt(line, LinePosition.before);
         if (containing != null) {
             return colorFor(containing);
         }
-        DiffRange at = context.model.findRange(line, LinePosition.at);
+        DiffRange at = context.model.markerAt(line, LinePosition.at);
         if (at != null && at.getStart(context.side) == line) {
             return colorFor(at);
         }
@@ -56,11 +56,11 @@ class DiffColorProvider implements LJ {
         if (context.model == null) {
             return null;
         }
-        DiffRange containing = context.model.findRange(line, LinePosition.after);
+        DiffRange containing = context.model.markerAt(line, LinePosition.after);
         if (containing != null) {
             return colorFor(containing);
         }
-        DiffRange at = context.model.findRange(line, LinePosition.at);
+        DiffRange at = context.model.markerAt(line, LinePosition.at);
         if (at != null && at.getEnd(context.side) == line + 1) {
             return colorFor(at);
         }
@@ -72,15 +72,15 @@ class DiffColorProvider implements LJ {
         if (context.model == null) {
             return Collections.emptyList();
         }
-        List<ChangeBlock> differences = context.model.getChangeBlocks(line);
+        List<ChangeBlock> differences = context.model.getEntryDetails(line);
         if (differences == null) {
             return Collections.emptyList();
         }
 
         List<HighlightStyle> styles = new ArrayList<>(differences.size());
-        Color brightVal = context.side.isLeft() ? context.colors.getAddedColor() : context.colors.getRemovedColor();
-        Color dimVal = context.side.isLeft() ? context.colors.getAddedTextColor(false) : context.colors.getRemovedTextColor(false);
-        Color styleVal = context.side.isLeft() ? context.colors.getRemovedTextColor(false) : context.colors.getAddedTextColor(false);
+        Color brightVal = context.side.isLeft() ? context.colorScheme.fileNameColor() : context.colorScheme.lineNumberColor();
+        Color dimVal = context.side.isLeft() ? context.colorScheme.addedColor(false) : context.colorScheme.removedColor(false);
+        Color styleVal = context.side.isLeft() ? context.colorScheme.removedColor(false) : context.colorScheme.addedColor(false);
         for (ChangeBlock difference : differences) {
             Color bgColor;
             Color fgColor;
@@ -93,7 +93,7 @@ class DiffColorProvider implements LJ {
                     fgColor = styleVal;
                     bgColor = styleVal;
                 } else {
-                    bgColor = fgColor = context.colors.getChangedTextColor(false);
+                    bgColor = fgColor = context.colorScheme.changedColor(false);
                 }
             }
             styles.add(new HighlightStyle(difference.getStartLine(), difference.getEndLine(), bgColor, fgColor, difference.isFlag()));
@@ -115,24 +115,24 @@ class DiffColorProvider implements LJ {
     @Override
     @NotNull
     public Color getLeftBackground() {
-        return context.colors.getLeftBackground();
+        return context.colorScheme.leftColor(false);
     }
 
     @Override
     @NotNull
     public Color getRightBackground() {
-        return context.colors.getRightBackground();
+        return context.colorScheme.rightColor(false);
     }
 
     private @NotNull Color colorFor(DiffRange diff) {
         ChangeType delta = diff.getType();
         if (delta == ChangeType.added) {
-            return context.colors.getAddedColor();
+            return context.colorScheme.fileNameColor();
         }
         if (delta == ChangeType.removed) {
-            return context.colors.getRemovedColor();
+            return context.colorScheme.lineNumberColor();
         }
         Check.assertTrue(delta == ChangeType.modified);
-        return context.colors.getModifiedColor();
+        return context.colorScheme.textColor();
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class DiffColorProvider2 implements DiffColorProvider {
+final class DiffColorProvider2 implements ChangeDecorator {
   private final boolean reversed;
   private final LineNumbers lineNumbers;
   private final DiffColorScheme colors;
@@ -28,22 +28,22 @@ final class DiffColorProvider2 implements DiffColorProvider {
   @Nullable
   public Color leftColor(@NotNull DiffItem part) {
     DiffState state = (DiffState)part.getState();
-    return state.isUnchanged()?null:this.colorFor(state, false);
+    return state == DiffState.EQUAL?null:this.colorFor(state, false);
   }
 
   @Nullable
   public Color rightColor(@NotNull DiffItem part) {
     DiffState state = (DiffState)part.getState();
-    return state.isUnchanged()?null:this.colorFor(state, true);
+    return state == DiffState.EQUAL?null:this.colorFor(state, true);
   }
 
   @NotNull
   private Color colorFor(DiffState state, boolean dest) {
-    if(state.isEqual()) {
+    if(state == DiffState.MODIFIED || state == DiffState.INHERITED_MODIFIED) {
       return this.colors.equalColor(dest);
-    } else if(state.isLeftOnly()) {
+    } else if(state == DiffState.ONLY_LEFT) {
       return this.reversed?this.colors.rightColor(dest):this.colors.leftColor(dest);
-    } else if(state.isRightOnly()) {
+    } else if(state == DiffState.ONLY_RIGHT) {
       return this.reversed?this.colors.leftColor(dest):this.colors.rightColor(dest);
     } else {
       throw new BugException();
@@ -52,23 +52,23 @@ final class DiffColorProvider2 implements DiffColorProvider {
 
   @Override
   @Nullable
-  public Color rightBackground(@NotNull Object part) {
+  public Color getBackground(@NotNull Object part) {
     return this.rightColor((DiffItem)part);
   }
 
   @Override
   @Nullable
-  public Color leftBackground(@NotNull Object part) {
+  public Color getForeground(@NotNull Object part) {
     return this.leftColor((DiffItem)part);
   }
 
   @Override
-  public int rightLineNumber(Object part) {
+  public int getRemovedOffset(Object part) {
     return this.rightLineNumber((DiffItem)part);
   }
 
   @Override
-  public int leftLineNumber(Object part) {
+  public int getInsertedOffset(Object part) {
     return this.leftLineNumber((DiffItem)part);
   }
 }

@@ -86,11 +86,11 @@ final class DiffEditor extends TextViewBase
                                                             LinePosition.at );
       if( change == null ) {
         if( model.lineAt( lineIndex ) == LineKind.meta ) {
-          Object meta = model.metaAt( lineIndex );
+          Object meta = model.getEntryValue( lineIndex );
           if( meta instanceof MovedBlock ) {
-            result = colorScheme.movedColor();
+            result = colorScheme.changedColor( true );
           } else if( meta instanceof GapBlock ) {
-            result = colorScheme.gapColor();
+            result = colorScheme.getDiff();
           } else {
             throw new UnknownValueException();
           }
@@ -102,7 +102,7 @@ final class DiffEditor extends TextViewBase
         } else if( type == ChangeType.removed ) {
           result = colorScheme.removedColor( false );
         } else {
-          boolean word = model.contentAt( lineIndex ) != null;
+          boolean word = model.getEntryDetails( lineIndex ) != null;
           result = colorScheme.changedColor( word );
         }
       }
@@ -133,7 +133,7 @@ final class DiffEditor extends TextViewBase
 
   @Override
   protected boolean isTextLine( int line ) {
-    return model != null && model.kindAt( line ) == LineKind.text;
+    return model != null && model.lineAt( line ) == LineKind.text;
   }
 
   public Control updateCaretVisibility() {
@@ -179,7 +179,7 @@ final class DiffEditor extends TextViewBase
         result = computeColors( startIndex, endIndex, lineBase, content );
       } else {
         result = new Color[ endIndex ];
-        Arrays.fill( result, colorScheme.emptyColor() );
+        Arrays.fill( result, colorScheme.getGreyedForeground() );
       }
       return result;
     };
@@ -187,7 +187,7 @@ final class DiffEditor extends TextViewBase
     applyBackground( equal );
     applyLineBackgrounds();
     updateMargins();
-    overview.setContent( content.lineCount(), markers, colorMapper );
+    overview.setContent( content.getSize(), markers, colorMapper );
   }
 
   public ChangeRegion computeRegion( DiffRange change,
@@ -228,7 +228,7 @@ final class DiffEditor extends TextViewBase
     if( model == null ) {
       return;
     }
-    for( int i = 0; i < model.lineCount(); i++ ) {
+    for( int i = 0; i < model.getSize(); i++ ) {
       Color color = getLineColor( i );
       textWidget.setLineBackground( i, 1, color );
     }

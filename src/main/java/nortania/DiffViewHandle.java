@@ -10,4 +10,6 @@ public interface DiffViewHandle extends ComparisonGroup {
   boolean isSynchronizing(boolean includeViewDependency);
 
   void setSelected(boolean value);
+
+  void setLineWrap(boolean wrap);
 }

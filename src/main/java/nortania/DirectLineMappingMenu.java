@@ -2,21 +2,21 @@ package nortania;
 
 class DirectLineMappingMenu extends LineMappingMenu
 {
-	DirectLineMappingMenu( PropertyTree2 source, PropertyTree2 target, String label )
+	DirectLineMappingMenu( DiffArea source, DiffArea target, String label )
 	{
 		super( source, target, label );
 	}
 
 
-	protected MappedChange mapChange( MappedChange change )
+	protected LineNode mapChange( LineNode change )
 	{
-		return change.getMapped();
+		return change.getCounterpart();
 	}
 
 
 	@Override
-	protected Change mapLine( Change line )
+	protected DisplayNode mapLine( DisplayNode line )
 	{
-		return mapChange( (MappedChange)line );
+		return mapChange( (LineNode)line );
 	}
 }

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class DirectoryCompareActions extends EditorContext implements ContextProvider {
+public final class DirectoryCompareActions extends EditorContext implements ContextSource {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
 
   /** Names the directory compare actions that only its menus show. */
@@ -26,6 +26,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
   private final DirectoryContext context;
   private final DirectoryModel model;
   private final DirectoryMenuBar actionFactory;
+  private final ProfileSelectionView window;
 
   public DirectoryCompareActions(@NotNull DirectoryContext context, @NotNull UpdateController updateController, @NotNull PreviewSupport preview, @NotNull ViewFilter filter, @NotNull ProgressSupport progress,
       @NotNull PathLockManager locks, @NotNull DialogParent callback) {
@@ -38,16 +39,17 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     this.context = context;
     this.actionFactory = actionFactory;
     model = context.getModel();
+    window = preview.getView().getView();
 
-    final WindowPlacement placement = updateController.getApplication().getWindowSettings().getPlacement();
+    final WindowPlacementProvider placement = updateController.getContext().getUiModel().getBounds();
     bind(FindAction.FIND_ACTION, new FindAction(getBindingsMap(), actionFactory.getRoot(), placement, callback));
 
-    final DirectoryMonitor dirMonitor = updateController.getApplication().getMonitoring().getDirectoryMonitor();
-    final ProfileManager profileManager = updateController.getApplication().getProfileManager();
-    ActionBinder.populateRegistry(this, this, context, updateController, callback);
+    final DirectoryMonitor dirMonitor = new DirectoryMonitor();
+    final ProfileManager profileManager = updateController.getContext().getFolderSync();
+    ActionBinder.populateRegistry(this, this, window, updateController, callback);
     bind(ActionIds.SYNCHRONIZE, new SynchronizeAction(model, dirMonitor, context, profileManager, locks, placement, callback));
     bind(ActionIds.PROFILE, new ProfileAction(model, profileManager, context));
-    bind(ActionIds.PROFILE_SETTINGS, new ProfileSettingsAction(profileManager, updateController.getPreferences(), model, callback));
+    bind(ActionIds.PROFILE_SETTINGS, new ProfileSettingsAction(preview.getView(), window, callback));
     bind(ActionIds.SETTINGS, new SettingsAction(preview, context, callback));
     bind(ActionIds.STOP, progress.getStopAction());
     bind(ActionIds.EXCLUDE, new ExcludeAction(model, context, callback));
@@ -136,8 +138,8 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
 
   @Override
   @Nullable
-  public DirectoryContext getFolderContext() {
-    return model.isBusy() ? null : context;
+  public ProfileSelectionView getFolderContext() {
+    return model.isBusy() ? null : window;
   }
 
   @Override
@@ -184,7 +186,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
   }
 
   public void openSettings(Shell shell) {
-    actionFactory.show(getBindings(), context, shell);
+    actionFactory.show(getBindings(), window, shell);
   }
 
   public DockMenuProvider createFileMenu() {

@@ -17,7 +17,7 @@ class EditorActions2 extends EditorActions {
             throw new UnknownValueException();
         }
 
-        viewer.scrollHelper.save();
+        viewer.scrollHelper.undo();
     }
 
     @Override
@@ -26,17 +26,17 @@ class EditorActions2 extends EditorActions {
             throw new UnknownValueException();
         }
 
-        viewer.scrollHelper.reset();
+        viewer.scrollHelper.redo();
     }
 
     @Override
     public boolean isModified() {
-        return viewer.scrollHelper.hasChanges() && (viewer.selectionMode != DiffGranularity.NONE);
+        return viewer.scrollHelper.canUndo() && (viewer.selectionMode != DiffGranularity.NONE);
     }
 
     @Override
     public boolean isReadOnly() {
-        return viewer.scrollHelper.isLocked() && (viewer.selectionMode != DiffGranularity.NONE);
+        return viewer.scrollHelper.canRedo() && (viewer.selectionMode != DiffGranularity.NONE);
     }
 
     @Override

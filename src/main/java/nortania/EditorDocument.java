@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
@@ -26,7 +27,7 @@ public class EditorDocument extends StyledText {
 
   public EditorDocument(@NotNull Composite parent, int style) {
     super(parent, style);
-    addListener(SWT.KeyDown, this::onKeyDown);
+    addListener(ST.VerifyKey, this::onKeyDown);
     addListener(SWT.Paint, this::paintLineMarkers);
     addListener(SWT.Dispose, event -> resetLineMarkers());
   }

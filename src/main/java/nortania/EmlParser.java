@@ -1,5 +1,6 @@
 package nortania;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.james.mime4j.MimeException;
@@ -26,7 +27,7 @@ public abstract class EmlParser
     tokenStream.setRecursionMode(RecursionMode.M_NO_RECURSE);
   }
 
-  public void parse(InputStream stream)
+  public void parse(InputStream stream) throws IOException, MimeException
   {
     tokenStream.parse(stream);
     
@@ -81,7 +82,7 @@ public abstract class EmlParser
     }
   }
 
-  private EntityState nextState()
+  private EntityState nextState() throws IOException, MimeException
   {
     EntityState state = tokenStream.next();
     
@@ -130,7 +131,7 @@ public abstract class EmlParser
     return state;
   }
 
-  private void parseMultipart()
+  private void parseMultipart() throws IOException, MimeException
   {
     EntityState state;
     
@@ -141,7 +142,7 @@ public abstract class EmlParser
     }
   }
 
-  private void parseBodyPart()
+  private void parseBodyPart() throws IOException, MimeException
   {
     String name = "";
     String charset = "";
@@ -219,7 +220,7 @@ public abstract class EmlParser
     return v;
   }
 
-  private static void expect(EntityState expected, EntityState actual)
+  private static void expect(EntityState expected, EntityState actual) throws MimeException
   {
     if (actual != expected)
       throw new MimeException(expected + " expected");

@@ -122,7 +122,7 @@ public class EvaluationLicense extends LicensingClient {
 	}
 	
 	@NotNull
-	public ActivationData fetchLicense() throws LicenseProblemException {
+	public ActivationData fetchLicense() throws LicenseException2 {
 		MachineIdStatus status = machineIdSource.getStatus();
 		if (status == MachineIdStatus.noMachineIdWSLg) {
 			throw new LicenseProblemException("It seems you are running " + UserIdentity.getEmail() + " on WSLg." +

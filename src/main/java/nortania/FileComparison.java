@@ -1,5 +1,7 @@
 package nortania;
 
+import com.miratra.io.CancelledException2;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -29,7 +31,7 @@ public final class FileComparison implements RangeComparator, ObjectSequence {
   public static DiffResult compare(final DataSource left,
                                    final DataSource right,
                                    final double searchDepthExponent,
-                                   final byte[] lineDelimiter) throws IOException {
+                                   final byte[] lineDelimiter) throws IOException, CancelledException2 {
     return compare(left, right, searchDepthExponent, lineDelimiter, Heuristics.DEFAULT);
   }
 

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 final class FileCopyTask extends FilteredTaskBase {
     private final SyncOptions syncOptions;
-    private final Callback2 settings;
+    private final ShellProvider settings;
 
-    public FileCopyTask(@NotNull ActionContext context, @NotNull SyncOptions syncOptions, @NotNull Callback2 settings) {
+    public FileCopyTask(@NotNull ActionContext context, @NotNull SyncOptions syncOptions, @NotNull ShellProvider settings) {
         super(context);
         this.syncOptions = syncOptions;
         this.settings = settings;
@@ -16,9 +16,12 @@ final class FileCopyTask extends FilteredTaskBase {
     }
 
     protected void processEntry(@NotNull ActionContext context) {
-        Path source = context.getCopySource();
-        Path target = context.getCopyTarget();
-        this.syncOptions.copy(source, target, false, this.settings);
+        PathFileSystem sourceSystem = context.getFileSystem();
+        PathFileSystem targetSystem = context.getTargetFileSystem();
+        FileEntry entry = context.getEntry();
+        Path source = sourceSystem != null && entry != null ? sourceSystem.resolveChild(entry) : null;
+        Path target = targetSystem != null && entry != null ? targetSystem.getDirectory().resolve(entry.getName()) : null;
+        this.syncOptions.mergeFiles(source, target, false, this.settings);
     }
 
     @Override

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 final class FileMoveTask extends FilteredTaskBase {
     private final SyncOptions syncOptions;
-    private final Callback2 settings;
+    private final ShellProvider settings;
 
-    public FileMoveTask(@NotNull ActionContext context, @NotNull SyncOptions syncOptions, @NotNull Callback2 settings) {
+    public FileMoveTask(@NotNull ActionContext context, @NotNull SyncOptions syncOptions, @NotNull ShellProvider settings) {
         super(context);
         this.syncOptions = syncOptions;
         this.settings = settings;
@@ -16,9 +16,12 @@ final class FileMoveTask extends FilteredTaskBase {
     }
 
     protected void processEntry(@NotNull ActionContext context) {
-        Path sourcePath = context.getMoveSource();
-        Path targetPath = context.getMoveTarget();
-        this.syncOptions.move(sourcePath, targetPath, this.settings);
+        PathFileSystem source = context.getFileSystem();
+        PathFileSystem target = context.getTargetFileSystem();
+        FileEntry entry = context.getEntry();
+        Path sourcePath = source != null && entry != null ? source.resolveChild(entry) : null;
+        Path targetPath = target != null && entry != null ? target.getDirectory().resolve(entry.getName()) : null;
+        this.syncOptions.compareFiles(sourcePath, targetPath, this.settings);
     }
 
     @Override

@@ -95,7 +95,7 @@ final class InstallationUpdater implements BackgroundTask {
 
     private void runUpdate(
         final @NotNull ProgressReporter progressMonitor,
-        final @NotNull CancelToken cancelable)
+        final @NotNull CancelToken cancelable) throws CancelledException
     {
         LOG.info("Starting update.");
 
@@ -144,7 +144,7 @@ final class InstallationUpdater implements BackgroundTask {
                             continue;
                         }
                     }
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     LOG.error(ex.getMessage(), ex);
                     missingArchives.add(f);
                     continue;
@@ -408,7 +408,7 @@ final class InstallationUpdater implements BackgroundTask {
         final @NotNull UpdateManifest manifest,
         final @NotNull ProgressReporter progressMonitor,
         final CancelToken cancelable)
-        throws IOException
+        throws IOException, CancelledException
     {
         Path checksumsFile = BootloaderUtils.getChecksumsFile(dir);
         if (!Files.isRegularFile(checksumsFile)) {

@@ -26,7 +26,7 @@ public class JsonWriter
   }
 
   @SneakyThrows
-  public void writeObject(JSONObject o)
+  public void writeObject(JSONObject o) throws IOException
   {
     out.write("{");
     newline();

@@ -6,10 +6,10 @@ import org.eclipse.swt.graphics.Point;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class LineMappingMenu implements MenuProvider
+public abstract class LineMappingMenu implements LineMenuProvider
 {
-	private final PropertyTree2 source;
-	private final PropertyTree2 target;
+	private final DiffArea source;
+	private final DiffArea target;
 	private final String label;
 
 
@@ -22,10 +22,10 @@ public abstract class LineMappingMenu implements MenuProvider
 	}
 
 
-	protected abstract Change mapLine( Change line );
+	protected abstract DisplayNode mapLine( DisplayNode line );
 
 
-	protected LineMappingMenu( @NotNull PropertyTree2 source, @NotNull PropertyTree2 target, @NotNull String label )
+	protected LineMappingMenu( @NotNull DiffArea source, @NotNull DiffArea target, @NotNull String label )
 	{
 		this.source = source;
 		this.target = target;
@@ -37,9 +37,9 @@ public abstract class LineMappingMenu implements MenuProvider
 	public void createMenuItems( int lineNo, @Nullable Integer blockNo, @NotNull MenuBuilder menuBuilder )
 	{
 		if( !target.isEnabled() ||
-			target.getTextView().getSelectionMode() == DiffGranularity.NONE ||
+			target.getLineAccess().getGranularity() == DiffGranularity.NONE ||
 			!target.isEditable() ||
-			!target.isAvailable() )
+			!target.hasContent() )
 			return;
 
 		String label = getLabel();
@@ -64,7 +64,7 @@ public abstract class LineMappingMenu implements MenuProvider
 	@Nullable
 	private Runnable buildApplyAction()
 	{
-		Point sel = this.source.getTextView().getSize();
+		Point sel = this.source.getLineAccess().getSelection();
 		final int sourceStart = sel.x;
 		final int sourceEnd = sel.y;
 
@@ -98,35 +98,35 @@ public abstract class LineMappingMenu implements MenuProvider
 
 	private int mapPosition( int position )
 	{
-		final ChangeModel sourceModel = source.getModel();
-		final ChangeModel targetModel = target.getModel();
+		final ChangeModel sourceModel = source.getChangeModel();
+		final ChangeModel targetModel = target.getChangeModel();
 
-		final int lineNo = source.getTextView().lineIndexAt( position );
+		final int lineNo = source.getLineAccess().getLineAtOffset( position );
 
-		final Change srcChange = source.getChangeAt( lineNo );
+		final DisplayNode srcChange = source.findNodeAt( lineNo );
 		if( srcChange == null )
 			return -1;
 
-		final Change trgChange = mapLine( srcChange );
+		final DisplayNode trgChange = mapLine( srcChange );
 
-		final int sourceIndex = sourceModel.indexOf( srcChange );
-		final int targetIndex = targetModel.indexOf( trgChange );
+		final Integer sourceIndex = source.indexOf( srcChange );
+		final Integer targetIndex = trgChange != null ? target.indexOf( trgChange ) : null;
 
-		if( !ChangeModel.isFound( sourceIndex ) || !ChangeModel.isFound( targetIndex ) )
+		if( sourceIndex == null || targetIndex == null )
 			return -1;
 
-		final int srcLineIndex = source.getTextView().lineOfIndex( sourceIndex );
-		final int trgLineIndex = target.getTextView().lineOfIndex( targetIndex );
+		final int srcLineIndex = source.getLineStartOffset( sourceIndex );
+		final int trgLineIndex = target.getLineStartOffset( targetIndex );
 		Check.assertTrue( srcLineIndex <= position );
 
-		if( srcChange.getBlock().isFlag() )
+		if( srcChange.getType().isEqual() )
 			// keep the position relative to the line start
 			return position - srcLineIndex + trgLineIndex;
 
 		if( position == srcLineIndex )
 			return trgLineIndex;
 
-		if( targetModel.count( trgChange ) == 0 )
+		if( target.lineCountOf( trgChange ) == 0 )
 			return trgLineIndex;
 
 		return findMappedLine( position, lineNo, sourceModel, targetModel );
@@ -148,7 +148,7 @@ public abstract class LineMappingMenu implements MenuProvider
 			if( !ChangeModel.isFound( srcStart ) || !ChangeModel.isFound( srcEnd ) )
 				return -1;
 
-			final int srcLastLine = source.getTextView().lineIndexAt( srcEnd );
+			final int srcLastLine = source.getLineAccess().getLineAtOffset( srcEnd );
 			if( srcLastLine != lineNo )
 				return -1;
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Matches the lines of two texts by their longest common subsequence and builds the line nodes of both sides. */
+/** Matches the lines of two texts with the project's sequence diff and builds the line nodes of both sides. */
 final class LineMatcher {
   private LineMatcher() {
   }
@@ -16,50 +16,39 @@ final class LineMatcher {
    * @return the number of added, removed and changed blocks
    */
   @NotNull
-  static int[] match(@NotNull String[] left, @NotNull String[] right,
+  static int[] match(@NotNull String[] left, @NotNull String[] right, @NotNull DiffOptions options,
                      @NotNull List<DiffNode> leftNodes, @NotNull List<DiffNode> rightNodes) {
-    int n = left.length;
-    int m = right.length;
-    int[][] lcs = new int[n + 1][m + 1];
-    for (int i = n - 1; i >= 0; i--) {
-      for (int j = m - 1; j >= 0; j--) {
-        lcs[i][j] = left[i].equals(right[j]) ? lcs[i + 1][j + 1] + 1 : Math.max(lcs[i + 1][j], lcs[i][j + 1]);
-      }
-    }
+    List<DiffRange2> blocks = new SequenceDiffer(new SidePair(withLineEnds(left), withLineEnds(right)), options,
+                                                 CancelCheck.NONE, true).getBlocks();
     int[] counts = new int[3];
     int i = 0;
     int j = 0;
-    while (i < n || j < m) {
-      if (i < n && j < m && left[i].equals(right[j])) {
-        int i0 = i;
-        int j0 = j;
-        while (i < n && j < m && left[i].equals(right[j])) {
-          i++;
-          j++;
-        }
-        addBlock(DiffType.EQUAL, DiffState.EQUAL, i - i0, j - j0, leftNodes, rightNodes);
-        continue;
+    for (DiffRange2 block : blocks) {
+      if (block.getLeftStart() > i) {
+        addBlock(DiffType.EQUAL, DiffState.EQUAL, block.getLeftStart() - i, block.getRightStart() - j, leftNodes, rightNodes);
       }
-      int i0 = i;
-      int j0 = j;
-      while (i < n || j < m) {
-        if (i < n && j < m && left[i].equals(right[j])) {
-          break;
-        }
-        if (j >= m || i < n && lcs[i + 1][j] >= lcs[i][j + 1]) {
-          i++;
-        } else {
-          j++;
-        }
-      }
-      int removed = i - i0;
-      int added = j - j0;
+      int removed = block.getLeftEnd() - block.getLeftStart() + 1;
+      int added = block.getRightEnd() - block.getRightStart() + 1;
       DiffType type = removed == 0 ? DiffType.ADDITION : added == 0 ? DiffType.REMOVAL : DiffType.MODIFICATION;
       DiffState state = removed == 0 ? DiffState.ONLY_RIGHT : added == 0 ? DiffState.ONLY_LEFT : DiffState.MODIFIED;
       counts[type == DiffType.ADDITION ? 0 : type == DiffType.REMOVAL ? 1 : 2]++;
       addBlock(type, state, removed, added, leftNodes, rightNodes);
+      i = block.getLeftEnd() + 1;
+      j = block.getRightEnd() + 1;
+    }
+    if (i < left.length || j < right.length) {
+      addBlock(DiffType.EQUAL, DiffState.EQUAL, left.length - i, right.length - j, leftNodes, rightNodes);
     }
     return counts;
+  }
+
+  @NotNull
+  private static TextLines withLineEnds(@NotNull String[] lines) {
+    String[] result = new String[lines.length];
+    for (int k = 0; k < lines.length; k++) {
+      result[k] = k < lines.length - 1 && !EolChecker.endsWithEol(lines[k]) ? lines[k] + "\n" : lines[k];
+    }
+    return TextLines.fromArray(result);
   }
 
   private static void addBlock(@NotNull DiffType type, @NotNull DiffState state, int leftLines, int rightLines,

@@ -296,6 +296,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
     }
 
     public void setStyle(@Nullable final LanguageDefinition style) {
+        textWidget.setData(CommentAction.LANGUAGE_KEY, style);
         if (!sanityChecks) {
             return;
         }
@@ -310,8 +311,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
         if (styleState == null) {
             return;
         }
-        styleState.removeFrom(lineAccess);
-        styleState.attachTo(lineAccess);
+        styleState.load(lineAccess);
     }
 
     public final void setPlaceholder(@NotNull String s) {
@@ -746,7 +746,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
     }
 
     protected final void remapLines(int start, int end, int newStart) {
-        lineAccess.remapLines(start, end, newStart);
+        lineAccess.scrollToRange(start, end, newStart);
     }
 
     /** Attaches the given action to the text widget. */

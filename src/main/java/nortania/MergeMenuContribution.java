@@ -5,26 +5,26 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class MergeMenuContribution implements MenuContributor {
-	private final PropertyTree2 leftSide;
-	private final PropertyTree2 rightSide;
+public abstract class MergeMenuContribution implements LineMenuProvider {
+	private final DiffArea leftSide;
+	private final DiffArea rightSide;
 	/**
 	 * true if tree contains content and is ready for content copy
 	 */
-	private static boolean isMergeable(PropertyTree2 node) {
-		return node.isAvailable() 
-				&& node.getDocument().getGranularity() != Granularity.NONE
-				&& node.hasContent() && node.isReady();
+	private static boolean isMergeable(DiffArea node) {
+		return node.isEnabled() 
+				&& node.getLineAccess().getGranularity() != DiffGranularity.NONE
+				&& node.hasContent() && node.isEditable();
 	}
 	
 	@Nullable
 	private static Runnable findMergeRunnable(PropertyTree2 leftSide, PropertyTree2 rightSide, int line, 
 			final @Nullable Integer caretOffset) {
-		DiffModel left = leftSide.getModel();
-		DiffModel right = rightSide.getModel();
+		ChangeModel left = leftSide.getChangeModel();
+		ChangeModel right = rightSide.getChangeModel();
 		if(caretOffset == null) return null;
 		int id = caretOffset;
-		List<ChangeBlock> blocks = left.blocksAt(line);
+		List<ChangeBlock> blocks = left.getBlocksAt(line);
 		if(blocks == null) return null;
 		final HunkBuilder[] alignedNode = new HunkBuilder[1];
 		int [] xxRange = new int[] {-1, -1};
@@ -34,9 +34,9 @@ public abstract class MergeMenuContribution implements MenuContributor {
 			if(from <= id && id <= to) {
 				HunkBuilder node = b.getOwner();
 				alignedNode[0] = node;
-				Integer x1 = left.offsetOf(node.getStart());
-				Integer x2 = left.endOffsetOf(node.getEnd());
-				if(x1 == null || x2 == null) return null;
+				int x1 = left.startOf(node.getStart());
+				int x2 = left.endOf(node.getEnd());
+				if(!ChangeModel.isFound(x1) || !ChangeModel.isFound(x2)) return null;
 				xxRange[0] = x1; xxRange[1] = x2 -x1;
 				break;
 			}
@@ -45,12 +45,12 @@ public abstract class MergeMenuContribution implements MenuContributor {
 		if(alignedNode[0] == null) return null;
 		
 		HunkBuilder other = alignedNode[0].getPeer();
-		Integer targetStart = right.offsetOf(other.getStart());
-		if(targetStart == null) return null;
-		int x1 = targetStart.intValue();
-		int x2 = Check.notNull(right.endOffsetOf(other.getEnd()));
+		int targetStart = right.startOf(other.getStart());
+		if(!ChangeModel.isFound(targetStart)) return null;
+		int x1 = targetStart;
+		int x2 = right.endOf(other.getEnd());
 		
-		return () -> rightSide.selectRange(x1, x2- x1, leftSide.getRange(xxRange[0], xxRange[1]));
+		return () -> rightSide.replaceText(x1, x2- x1, leftSide.getTextRange2(xxRange[0], xxRange[1]));
 	}
 
 	@Nullable
@@ -58,7 +58,7 @@ public abstract class MergeMenuContribution implements MenuContributor {
 		if(!isMergeable(right)) return null;
 		return MergeMenuContribution.findMergeRunnable(left, right, line, caretOffset);
 	}
-	protected MergeMenuContribution(@NotNull PropertyTree2 leftSide, @NotNull PropertyTree2 rightSide) {
+	protected MergeMenuContribution(@NotNull DiffArea leftSide, @NotNull DiffArea rightSide) {
 		this.leftSide = leftSide;
 		this.rightSide = rightSide;
 	}
@@ -73,7 +73,7 @@ public abstract class MergeMenuContribution implements MenuContributor {
 
 	public static void addMenuItem(
 			@Nullable String label, int line, @Nullable Integer caretOffset, @NotNull MenuBuilder mi,
-			PropertyTree2 leftSide, PropertyTree2 rightSide,
+			PropertyTree2 leftSide, DiffArea rightSide,
 			@Nullable Shortcut shortcut) {
 		if(label == null) return;
 		if(!isMergeable(rightSide)) return;

@@ -1124,7 +1124,7 @@ public abstract class MergeModel
 			"",
 			texts,
 			newline);
-		lines.add(new MetaBlock(i - gapStart, gapStart, i));
+		lines.add(new GapBlock(i - gapStart, gapStart, i));
 	}
 
 	private static boolean endsWithNewline(String line)

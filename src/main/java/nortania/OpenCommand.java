@@ -81,7 +81,7 @@ public final class OpenCommand extends AbstractParamsCommand
 			{
 				clo.parseOptions(options);
 			}
-			catch (final IOException e)
+			catch (final Exception e) // parseOptions throws IOException sneakily (PathUtils.resolveChild)
 			{
 				log2.error("Failed to parse", e);
 				return;

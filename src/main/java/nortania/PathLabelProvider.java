@@ -1,18 +1,16 @@
 package nortania;
 
-final class PathLabelProvider implements PathFormatter<FolderNode> {
+final class PathLabelProvider {
 
   public PathLabelProvider() {
   }
 
-  @Override
   public Painter labelOf(FolderNode folder,
       Executable executable) {
 
-    return folder.getPainterProvider().getPainter(executable.tryExecute());
+    return folder.getState().getStyle(executable.tryExecute());
   }
 
-  @Override
   public void appendPath(FolderNode folder,
       Executable executable,
       ProcessingContext output) {
@@ -34,7 +32,6 @@ final class PathLabelProvider implements PathFormatter<FolderNode> {
     output.append(note);
   }
 
-  @Override
   public void appendNothing(FolderNode folder,
       ProcessingContext output) {
 

@@ -1,5 +1,6 @@
 package nortania;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
@@ -65,6 +66,31 @@ public abstract class PropertyTree2 extends LineTextView implements LineItemSour
     @Nullable
     public Integer lastIndexOf(DisplayNode displayedNode) {
         return model.getEndIndex(displayedNode);
+    }
+
+    /**
+     * Get the number of lines displaying specified node, 0 if it is not visible.
+     */
+    public int lineCountOf(@NotNull DisplayNode displayedNode) {
+        final Integer start = indexOf(displayedNode);
+        final Integer end = lastIndexOf(displayedNode);
+        return start != null && end != null ? end - start : 0;
+    }
+
+    /**
+     * Get the inline change blocks of all lines with the text offsets of the line starts.
+     */
+    @NotNull
+    public ChangeModel getChangeModel() {
+        final int size = getSize();
+        final List<ChangeBlock>[] blocks = new List[size];
+        final int[] lineOffsets = new int[size];
+        for (int line = 0; line < size; line++) {
+            final List<ChangeBlock> lineBlocks = model.getChangeBlocks(line);
+            blocks[line] = lineBlocks != null ? lineBlocks : Collections.emptyList();
+            lineOffsets[line] = getLineStartOffset(line);
+        }
+        return new ChangeModel(blocks, lineOffsets);
     }
 
     @Override

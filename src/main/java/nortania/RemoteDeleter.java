@@ -7,7 +7,7 @@ class RemoteDeleter {
         owner = sftpFileSystem;
     }
 
-    public void deleteFile(FsPath path) {
+    public void deleteFile(FsPath path) throws java.io.IOException {
         owner.client.deleteFile(path);
     }
 }

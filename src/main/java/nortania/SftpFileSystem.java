@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class SftpFileSystem implements CopySource {
 
-    public static CopySource create(SftpConnection client, FileSink settings, java.util.function.Supplier tempDirSupplier, FileOperationListener listener) {
+    public static CopySource create(SftpConnection client, FileSink settings, java.util.function.Supplier tempDirSupplier, FileOperationListener listener) throws IOException {
         client.connect(listener);
         FsPath remotePath = client.detectHome();
         return new SftpFileSystem(client, remotePath, settings, tempDirSupplier);
@@ -190,7 +190,7 @@ public final class SftpFileSystem implements CopySource {
     }
 
     @NotNull
-    public SftpFileSystem openDirectory(FileEntry entry) throws FileNotFoundException, NotDirectoryException {
+    public SftpFileSystem openDirectory(FileEntry entry) throws IOException {
         Check.assertTrue(entry.isLink());
         Pair2 resolved = client.resolveSymlink(remotePath.resolve(entry.getName()));
         if (resolved.second == null) {
@@ -202,7 +202,7 @@ public final class SftpFileSystem implements CopySource {
         return new SftpFileSystem(client, (FsPath) resolved.first, settings, tempDirSupplier);
     }
 
-    public void createDirectory(String dirName) {
+    public void createDirectory(String dirName) throws IOException {
         FsPath path  = remotePath.resolve(dirName);
         client.makeDirs(path);
         setPendingName(dirName);
@@ -273,7 +273,7 @@ public final class SftpFileSystem implements CopySource {
         return permissionsOf(attributes);
     }
 
-    public void setPermissions(FileEntry file, int permissions) {
+    public void setPermissions(FileEntry file, int permissions) throws IOException {
         FsPath path  = remotePath.resolve(file.getName());
         client.setMode(path, permissions);
     }

@@ -127,7 +127,7 @@ public final class SyncExecutor
     }
 
     @NotNull
-    private static List pruneDirectories(@NotNull List modifiedDirectories, @NotNull SyncDirection pathResolver, @NotNull CancelToken cancel) throws IOException
+    private static List pruneDirectories(@NotNull List modifiedDirectories, @NotNull SyncDirection pathResolver, @NotNull CancelToken cancel) throws IOException, CancelledException
     {
         final List tempDirs = new ArrayList();
         modifiedDirectories.sort(NodeComparator.INSTANCE);

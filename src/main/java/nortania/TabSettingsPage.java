@@ -41,7 +41,7 @@ public class TabSettingsPage implements EditorListener {
     tabSizeSlider.setValue(settings.getTabSize());
     tabSizeSlider.addListener(this);
 
-    whitespacesCombo = new RadioGroupField(SettingsLabels.getShowWhitespacesLabel(), RadioGroupStyle.DEFAULT, container);
+    whitespacesCombo = new RadioGroupField(SettingsLabels.getShowWhitespacesLabel(), Equivalence.EQUALS, container);
     whitespacesCombo.addOption("None", Integer.valueOf(0));
     whitespacesCombo.addOption("All", Integer.valueOf(1));
     whitespacesCombo.addOption("Trailing, in selection and changed blocks", Integer.valueOf(2));

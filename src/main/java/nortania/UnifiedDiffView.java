@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 final class UnifiedDiffView extends TextViewBase {
    private final CursorManager unifiedMode;
-   private final GutterPainter paintHelper;
+   private final UnifiedMarginPainter paintHelper;
    private final RowPainter rowStyler;
    private final ChangeStripe leftPanel;
    private final ChangeStripe rightPanel;
@@ -41,7 +41,7 @@ final class UnifiedDiffView extends TextViewBase {
       LineStyler boxPainter = new LineStyler(this.textWidget, callbacks, colors);
       this.unifiedMode = new CursorManager("changesUnified");
       this.unifiedMode.addControl(this.getTextWidget());
-      this.paintHelper = new GutterPainter(this.textWidget, colors, this.unifiedMode);
+      this.paintHelper = new UnifiedMarginPainter(this.textWidget, colors, this.unifiedMode);
       this.leftPanel = new ChangeStripe(wrapper);
       this.rightPanel = new ChangeStripe(wrapper);
       this.leftColors = new SideColorProvider(colors, Side.LEFT);
@@ -62,7 +62,7 @@ final class UnifiedDiffView extends TextViewBase {
       GridCellBuilder layout = GridCellBuilder.createDefault(wrapper);
       layout.add((Control) this.leftPanel);
       layout.getSpan(1);
-      layout.addControl((Control) this.textWidget);
+      layout.addControlDefault((Control) this.textWidget);
       layout.getSpan(1);
       layout.add((Control) this.rightPanel);
       wrapper.addListener(SWT.Paint, (pnl) -> {
@@ -82,9 +82,9 @@ final class UnifiedDiffView extends TextViewBase {
          Color color = null;
          if (side != SyncSide.both) {
             if (side == SyncSide.left) {
-               color = this.colorScheme.removedColor(this.diffData.getLineInfo(lineIndex) != null);
+               color = this.colorScheme.removedColor(this.diffData.getEntryDetails(lineIndex) != null);
             } else if (side == SyncSide.right) {
-               color = this.colorScheme.addedColor(this.diffData.getLineInfo(lineIndex) != null);
+               color = this.colorScheme.addedColor(this.diffData.getEntryDetails(lineIndex) != null);
             }
          }
 
@@ -109,7 +109,7 @@ final class UnifiedDiffView extends TextViewBase {
 
    @Override
    protected boolean isTextLine(int lineIndex) {
-      return this.diffData != null && this.diffData.getLineKind(lineIndex) == LineKind.text;
+      return this.diffData != null && this.diffData.getEntry(lineIndex) == LineKind.text;
    }
 
    public StyledText getStyledText() {
@@ -144,11 +144,11 @@ final class UnifiedDiffView extends TextViewBase {
       this.rowStyler.setData(diffData);
       this.paintHelper.setDiff(diffData, folded, isEmpty);
       this.lineColorizer = (top, width, draw) -> {
-         if (diffData.getLineKind(top) == LineKind.text) {
+         if (diffData.getEntry(top) == LineKind.text) {
             return this.computeColors(top, width, draw, diffData);
          } else {
             Color[] colors = new Color[width];
-            Arrays.fill(colors, this.colorScheme.getEmptyColor());
+            Arrays.fill(colors, this.colorScheme.getGreyedForeground());
             return colors;
          }
       };
@@ -187,7 +187,7 @@ final class UnifiedDiffView extends TextViewBase {
             }
          }
 
-         this.scrollToLine(targetLine, null, null, this.diffData.getLineInfo(targetLine));
+         this.scrollToLine(targetLine, null, null, this.diffData.getEntryDetails(targetLine));
          return true;
       }
    }

@@ -345,7 +345,7 @@ public final class UnpackAction extends ItemAction2 {
       }
       listingMode = lineListener.isVersionNewerThan920();
     }
-    catch (com.miratra.io.CancelledException e) {
+    catch (com.miratra.io.CancelledException2 e) {
       return false;
     }
     catch (com.miratra.io.StreamException e) {
@@ -370,10 +370,10 @@ public final class UnpackAction extends ItemAction2 {
       parser.setListener(de);
       parser.execute();
     }
-    catch (com.miratra.io.CancelledException e) {
+    catch (com.miratra.io.CancelledException2 e) {
       return false;
     }
-    catch (com.miratra.io.StreamException e) {
+    catch (com.miratra.io.StreamException | IOException e) {
       PathFileSystem.LOG.error("Unpacking " + zipFile + " failed", e);
       listener.reportError(zipFile, e);
       return false;

@@ -423,7 +423,7 @@ abstract class UpdateCheck2 implements Runnable {
     }
 
     @NotNull
-    private static String getRequiredText(XmlNode node, String name) {
+    private static String getRequiredText(XmlNode node, String name) throws XmlParseException {
         String rv = XmlUtils.findChild(node, name, true).getText();
         if (rv == null) {
             throwNullError(9);

@@ -23,7 +23,6 @@ import java.util.concurrent.Executor;
 
 import com.miratra.io.EncodingWriters;
 import com.miratra.io.PathUtils;
-import com.miratra.io.StreamException;
 import com.miratra.sc.application.InstallationPaths;
 import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
@@ -402,7 +401,7 @@ public class UpdaterLauncher
 	}
 
 	@SneakyThrows
-	private void updateInstallation( @NotNull Path installDir, int targetBuild, @NotNull String targetSrcName, @NotNull TextReporter progress )
+	private void updateInstallation( @NotNull Path installDir, int targetBuild, @NotNull String targetSrcName, @NotNull TextReporter progress ) throws UpdateException
 	{
 		AppContext.getLog().info( "updating '" + PathUtils.getAbsolutePathString( installDir ) + "' to build " + targetBuild + ", major version " + targetSrcName );
 
@@ -496,7 +495,7 @@ public class UpdaterLauncher
 
 				EncodingWriters.copyFile( controlPath, jrePath.resolve( "sy-control" ) );
 			}
-			catch( IOException | StreamException exception2 )
+			catch( IOException exception2 )
 			{
 				throw new UpdateException( "Runtime environment creation failed.", "jre extraction failed", exception2.getMessage(), exception2, false, true );
 			}

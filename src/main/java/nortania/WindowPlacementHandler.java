@@ -7,12 +7,12 @@ final class WindowPlacementHandler implements Lifecycle {
   private static final String NOT_NULL_MESSAGE = "Argument %s for @NotNull parameter must not be null";
 
   private final DirectoryContext context;
-  private final Placement placement;
+  private final WindowPlacement placement;
   private final PlacementStore placer;
 
   private PlacedItem currentItem;
 
-  public WindowPlacementHandler(DirectoryContext context, Placement placement) {
+  public WindowPlacementHandler(DirectoryContext context, WindowPlacement placement) {
     this.context = context;
     this.placement = placement;
 
@@ -41,19 +41,19 @@ final class WindowPlacementHandler implements Lifecycle {
 
     currentItem = item;
 
-    final Placement bounds = item.getBounds();
-    if (bounds.isValid()) {
+    final WindowPlacement bounds = item.getBounds();
+    if (bounds.hasSize()) {
       applyPosition(bounds);
     } else {
       applyPosition(placement);
     }
   }
 
-  private void applyPosition(@NotNull Placement placement) {
+  private void applyPosition(@NotNull WindowPlacement placement) {
     if (placement == null) {
       throw new IllegalArgumentException(String.format(NOT_NULL_MESSAGE, "0"));
     }
-    final Rectangle parentBounds = PlacementStore.computeBounds(context.getShell(), context);
+    final Rectangle parentBounds = PlacementStore.computeBounds(context.getShell());
     placer.place(placement, parentBounds);
   }
 }

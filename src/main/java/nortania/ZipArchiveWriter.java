@@ -42,7 +42,7 @@ class ZipArchiveWriter
   }
 
   @Override
-  public boolean writeArchive( Path file, FileSink fileSink, CancelToken cancelToken )
+  public boolean writeArchive( Path file, FileSink fileSink, CancelToken cancelToken ) throws IOException
   {
     OutputStream fileStream = fileSink.openOutputStream( file );
     zipStream = new ZipOutputStream( fileStream );

@@ -98,6 +98,11 @@ public final class NortaNiaStarter extends CommandLineTool
     this.settingsDir = InstallationPaths.getUserConfigDir();
   }
 
+  public static void main(@NotNull String[] args)
+  {
+    new NortaNiaStarter(args).dumpThreads();
+  }
+
   @Override
   protected void configureOptions(@NotNull OptionParser options)
   {

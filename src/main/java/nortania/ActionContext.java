@@ -1,0 +1,169 @@
+package nortania;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Context of the file-manager actions: the active (last focused) panel with its folder and selected entries,
+ * and the other panel as target.
+ */
+public final class ActionContext implements ContextTarget {
+
+  private final TreeView left;
+  private final TreeView right;
+  private final RunnableQueue uiQueue;
+  private final Shell shell;
+  private final ApplicationContext context;
+  private final List<ContextListener> listeners = new ArrayList<>();
+  private TreeView active;
+  @Nullable private Runnable updateCallback;
+
+  public ActionContext(@NotNull TreeView left, @NotNull TreeView right, @NotNull RunnableQueue uiQueue, @NotNull Shell shell,
+                       @NotNull ApplicationContext context) {
+    this.left = left;
+    this.right = right;
+    this.uiQueue = uiQueue;
+    this.shell = shell;
+    this.context = context;
+    active = left;
+    left.addChangeListener(() -> panelChanged(left));
+    right.addChangeListener(() -> panelChanged(right));
+  }
+
+  public void setUpdateCallback(@Nullable Runnable updateCallback) {
+    this.updateCallback = updateCallback;
+  }
+
+  /** Notifies the actions and the window about a changed panel state. */
+  public void refresh() {
+    for (ContextListener listener : new ArrayList<>(listeners)) {
+      listener.contextChanged();
+    }
+    if (updateCallback != null) {
+      updateCallback.run();
+    }
+  }
+
+  @NotNull
+  public TreeView getView() {
+    return active;
+  }
+
+  @NotNull
+  public TreeView getTargetView() {
+    return active == left ? right : left;
+  }
+
+  @NotNull
+  public Shell getShell() {
+    return shell;
+  }
+
+  @Nullable
+  public CopySource getSource() {
+    return active.getSource();
+  }
+
+  @Nullable
+  public CopySource getTarget() {
+    return getTargetView().getSource();
+  }
+
+  /** The folder of the active panel if it is a local one. */
+  @Nullable
+  public PathFileSystem getFileSystem() {
+    return active.getSource() instanceof PathFileSystem fileSystem ? fileSystem : null;
+  }
+
+  @Nullable
+  public PathFileSystem getTargetFileSystem() {
+    return getTarget() instanceof PathFileSystem fileSystem ? fileSystem : null;
+  }
+
+  @NotNull
+  public Set<FileEntry> getEntries() {
+    return active.getSelectedEntries();
+  }
+
+  public int getCount() {
+    return getEntries().size();
+  }
+
+  @NotNull
+  public Set<String> getSelectedNames() {
+    Set<String> names = new LinkedHashSet<>();
+    for (FileEntry entry : getEntries()) {
+      names.add(entry.getName());
+    }
+    return names;
+  }
+
+  /** The active panel's folder path with its selected entries. */
+  @NotNull
+  public Selection getSelection() {
+    return new Selection(active.getPath(), new ArrayList<>(getEntries()));
+  }
+
+  /** The only selected entry, else null. */
+  @Nullable
+  public FileEntry getEntry() {
+    Set<FileEntry> entries = getEntries();
+    return entries.size() == 1 ? entries.iterator().next() : null;
+  }
+
+  @Nullable
+  public FileEntry getFocusedEntry() {
+    return active.getFocusedEntry();
+  }
+
+  public boolean isParentSelected() {
+    FileEntry focused = active.getFocusedEntry();
+    return focused != null && focused.isParent() && active.getSelectedEntries().isEmpty();
+  }
+
+  public boolean isRootSelected() {
+    CopySource source = getSource();
+    return source != null && !source.hasParent() && getEntries().isEmpty();
+  }
+
+  public boolean isEmpty() {
+    return active.getSource() == null;
+  }
+
+  public boolean isBusy() {
+    return active.isBusy();
+  }
+
+  @Override
+  public void attach(@NotNull ContextListener listener) {
+    listeners.add(listener);
+    listener.contextChanged();
+  }
+
+  @Override
+  public void detach(@NotNull ContextListener listener) {
+    listeners.remove(listener);
+  }
+
+  @Override
+  public void validate() {
+    SwtThreads.checkSwtThread();
+  }
+
+  @Override
+  public void select(@NotNull ResourceKey key) {
+  }
+
+  private void panelChanged(@NotNull TreeView panel) {
+    if (panel.isFocused()) {
+      active = panel;
+    }
+    uiQueue.post(this::refresh);
+  }
+}

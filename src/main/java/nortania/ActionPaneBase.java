@@ -1,0 +1,75 @@
+package nortania;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base of the pane between two compare panels: takes a change from one panel into the other and then moves the
+ * focus as the focus mode of the change says.
+ */
+public abstract class ActionPaneBase {
+  @NotNull
+  private final PropertyTree2 leftPanel;
+  @NotNull
+  private final PropertyTree2 rightPanel;
+  @NotNull
+  private final ActionTask task;
+  private final boolean stacked;
+
+  protected ActionPaneBase(@NotNull PropertyTree2 leftPanel, @NotNull PropertyTree2 rightPanel,
+                           @NotNull ActionTask task, boolean stacked) {
+    this.leftPanel = leftPanel;
+    this.rightPanel = rightPanel;
+    this.task = task;
+    this.stacked = stacked;
+  }
+
+  /** How the focus moves after the change was taken. */
+  protected abstract FocusMode resolveAction(Change change);
+
+  /**
+   * Copies the lines of the source change over the lines of the target change (or after them when keeping the
+   * target's lines).
+   */
+  protected final void applyChange(@NotNull Change source, @NotNull Change target, boolean keepChanges) {
+    PropertyTree2 sourcePanel = findLines(leftPanel, source) != null ? leftPanel : rightPanel;
+    PropertyTree2 targetPanel = sourcePanel == leftPanel ? rightPanel : leftPanel;
+    int[] sourceLines = findLines(sourcePanel, source);
+    int[] targetLines = findLines(targetPanel, target);
+    if (sourceLines == null || targetLines == null || !targetPanel.isEditable()) {
+      return;
+    }
+    String[] lines = sourcePanel.getLines(sourceLines[0], sourceLines[1]);
+    if (keepChanges) {
+      targetPanel.replaceLines(targetLines[1], targetLines[1], lines);
+    } else {
+      targetPanel.replaceLines(targetLines[0], targetLines[1], lines);
+    }
+    task.run();
+
+    FocusMode mode = resolveAction(source);
+    if (mode == FocusMode.FOCUS_NEXT_CHANGE) {
+      sourcePanel.revealNode(sourcePanel.findNextNode());
+      sourcePanel.focus();
+    } else if (mode == FocusMode.FOCUS_CHANGED_EDITOR) {
+      targetPanel.focus();
+    }
+  }
+
+  /** Lines [start, end) whose items show the change, or null if the panel does not show it. */
+  @Nullable
+  private static int[] findLines(@NotNull PropertyTree2 panel, @NotNull Change change) {
+    int start = -1;
+    int end = -1;
+    for (int line = 0; line < panel.getSize(); line++) {
+      DiffNode item = (DiffNode) panel.getItem(line);
+      if (item != null && item.getValue() == change) {
+        if (start < 0) {
+          start = line;
+        }
+        end = line + 1;
+      }
+    }
+    return start < 0 ? null : new int[]{start, end};
+  }
+}

@@ -1,0 +1,66 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.io.PathAliases;
+
+/** Loads the left and the right file in the background and shows them in the compare session. */
+final class LoadFilesTask implements BackgroundTask {
+  private final CompareSession session;
+  private final ProfileFile left;
+  private final ProfileFile right;
+
+  LoadFilesTask(@NotNull CompareSession session, @NotNull ProfileFile left, @NotNull ProfileFile right) {
+    this.session = session;
+    this.left = left;
+    this.right = right;
+  }
+
+  @Override
+  @Nullable
+  public EdtRunnable run(@NotNull ProgressReporter reporter, @NotNull CancelToken cancelHandler) throws CancelledException {
+    final List leftLines;
+    final List rightLines;
+    try {
+      leftLines = left.load(reporter);
+      rightLines = right.load(reporter);
+    } catch (IOException e) {
+      return shell -> SyncDialogs.runSyncWithOptions("scFileCompareLoadFailed", "Compare Files",
+          "The files could not be read.", "Details: " + e.getMessage(), false, shell, new UiComponentType[0]);
+    }
+    return shell -> {
+      SyncPanel panel = session.getPanel();
+      if (panel.isDisposed()) {
+        return;
+      }
+      session.leftPath = left;
+      session.rightPath = right;
+      setField(session.leftFileField, left.getPath());
+      setField(session.rightFileField, right.getPath());
+      show(panel.getLeftTextView(), leftLines);
+      show(panel.getRightTextView(), rightLines);
+      panel.rebuild();
+      session.getLeftChanges().recapture();
+      session.getRightChanges().recapture();
+      session.undoState.fireChanged();
+      session.changeListener.displayChanged();
+    };
+  }
+
+  private static void setField(@NotNull ReadOnlyTextField field, @Nullable Path path) {
+    field.setText(path != null ? PathAliases.mapPath(path) : null);
+  }
+
+  private static void show(@NotNull LineTextView view, @Nullable List lines) {
+    String[] texts = new String[lines != null ? lines.size() : 0];
+    for (int i = 0; i < texts.length; i++) {
+      texts[i] = EolChecker.normalize(String.valueOf(lines.get(i)));
+    }
+    view.replaceLines(0, view.getSize(), texts);
+  }
+}

@@ -1,0 +1,394 @@
+package nortania;
+
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.TreeSet;
+
+import com.miratra.nortania.UpdateController;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Window comparing the two directories of a profile: shows both trees with the state of each entry,
+ * opens a file compare for a changed pair and synchronizes the sides on request.
+ */
+public final class ProfileSelectionView extends AbstractAboutPage {
+  private static final Logger LOG = Log2.getLogger("nortania.directory.view");
+
+  private final UpdateController controller;
+  private final CompareProfile profile;
+  private final ProfileNode rootNode = new ProfileNode();
+  private final SyncNotifier syncContext = new SyncNotifier();
+  private final PathLockManager locks = new PathLockManager();
+  private final FilterOptions filterOptions = new FilterOptions();
+  private final TaskSubmitter taskRunner;
+  @Nullable
+  private FolderNode folderRoot;
+  private Tree tree;
+
+  /** Opens a directory compare window for the profile. */
+  public static void show(@NotNull UpdateController controller, @NotNull CompareProfile profile) {
+    new ProfileSelectionView(controller, profile);
+  }
+
+  /**
+   * Checks that both directories of the profile exist and remembers it as last used.
+   *
+   * @return false if the profile can't be opened
+   */
+  public static boolean openProfile(@NotNull CompareProfile profile, @NotNull ShellProvider context,
+      @NotNull ProfileManager profiles, @NotNull Runnable onMissing) {
+    if (!Files.isDirectory(profile.getLeft()) || !Files.isDirectory(profile.getRight())) {
+      MessageDialog2.warn(null, "Open Profile", "The directories of profile '" + profile.getName() + "' do not exist anymore.",
+          null, false, context).open(JobCallback.NOOP);
+      onMissing.run();
+      return false;
+    }
+    profiles.setLastUsedProfile(profile);
+    return true;
+  }
+
+  private ProfileSelectionView(@NotNull UpdateController controller, @NotNull CompareProfile profile) {
+    super(controller);
+    this.controller = controller;
+    this.profile = profile;
+    this.taskRunner = task -> controller.getExecutor().execute(() -> {
+      try {
+        task.run(ProgressReporter.NONE2, CancelToken.NONE);
+      } catch (CancelledException e) {
+        LOG.debug("Cancelled: " + e.getMessage());
+      }
+      SwtThreads.asyncExec(this::refresh);
+    });
+    syncContext.addListener(new SyncListener() {
+      @Override
+      public void onItemSynced(@NotNull FileNode item, boolean copy, boolean nested) {
+      }
+
+      @Override
+      public void onFinished() {
+        SwtThreads.asyncExec(ProfileSelectionView.this::refreshComparison);
+      }
+    });
+    initShell();
+    open(true);
+    refresh();
+  }
+
+  @Override
+  protected void configureShell(@NotNull Shell shell) {
+    shell.setText(profile.getName() + " - " + profile.getLeft() + " vs. " + profile.getRight());
+  }
+
+  @Override
+  @NotNull
+  protected Control createContent(@NotNull Composite parent) {
+    final Composite panel = new Composite(parent, SWT.NONE);
+    panel.setLayout(new GridLayout(3, false));
+
+    final Button refreshButton = new Button(panel, SWT.PUSH);
+    refreshButton.setText("Refresh");
+    refreshButton.addListener(SWT.Selection, e -> refresh());
+    final Button compareButton = new Button(panel, SWT.PUSH);
+    compareButton.setText("Compare Files");
+    compareButton.addListener(SWT.Selection, e -> compareSelected());
+    final Button syncButton = new Button(panel, SWT.PUSH);
+    syncButton.setText("Synchronize...");
+    syncButton.addListener(SWT.Selection, e -> synchronize());
+
+    tree = new Tree(panel, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+    tree.setHeaderVisible(true);
+    tree.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
+    for (String title : new String[] {"Name", "State", "Left", "Right"}) {
+      final TreeColumn column = new TreeColumn(tree, SWT.LEFT);
+      column.setText(title);
+      column.setWidth(title.equals("Name") ? 300 : 150);
+    }
+    tree.addListener(SWT.Selection, e -> updateSelection());
+    tree.addListener(SWT.DefaultSelection, e -> compareSelected());
+    return panel;
+  }
+
+  @Override
+  @Nullable
+  protected Control findMaximizedChild(@NotNull Shell shell) {
+    return tree;
+  }
+
+  @NotNull
+  public CompareProfile getProfile() {
+    return profile;
+  }
+
+  @NotNull
+  public CompareProfile getCurrentProfile() {
+    return profile;
+  }
+
+  @NotNull
+  public ProfileNode getRootNode() {
+    return rootNode;
+  }
+
+  @Nullable
+  public FolderNode getFolderRoot() {
+    return folderRoot;
+  }
+
+  @NotNull
+  public SyncNotifier getSyncContext() {
+    return syncContext;
+  }
+
+  @NotNull
+  public TaskSubmitter getTaskRunner() {
+    return taskRunner;
+  }
+
+  @NotNull
+  public FilterOptions getFilterOptions() {
+    return filterOptions;
+  }
+
+  /** Scans and compares both directories anew in the background. */
+  public void refresh() {
+    SwtThreads.checkSwtThread();
+    rootNode.setUnavailable(true);
+    final CompareConfiguration config = profile.getSettings().getCompareConfig();
+    final StateResolver resolver = config.createStateResolver();
+    final FilterSettings filter = config.getIgnoreSettings();
+    final DirectoryLocation left = new DirectoryLocation(profile.getLeft());
+    final DirectoryLocation right = new DirectoryLocation(profile.getRight());
+    controller.getExecutor().execute(() -> {
+      final FolderNode root = FolderNode.create(left, right);
+      try {
+        scan(root, filter, resolver);
+      } catch (IOException e) {
+        LOG.error("Comparing " + profile.getLeft() + " and " + profile.getRight() + " failed", e);
+      }
+      root.refreshTree();
+      SwtThreads.asyncExec(() -> {
+        if (isDisposed()) {
+          return;
+        }
+        folderRoot = root;
+        rootNode.setUnavailable(false);
+        refreshComparison();
+      });
+    });
+  }
+
+  /** Recomputes the folder states and shows the tree again. */
+  public void refreshComparison() {
+    if (folderRoot == null || tree == null || tree.isDisposed()) {
+      return;
+    }
+    folderRoot.refreshTree();
+    tree.setRedraw(false);
+    try {
+      tree.removeAll();
+      for (FolderNode folder : sortedFolders(folderRoot)) {
+        addFolder(null, folder);
+      }
+      for (FileNode file : sortedFiles(folderRoot)) {
+        addFile(null, file);
+      }
+    } finally {
+      tree.setRedraw(true);
+    }
+    updateSelection();
+  }
+
+  /** Updates the selection dependent actions. */
+  public void refreshPreview() {
+    updateSelection();
+  }
+
+  public void selectFolder(@NotNull FolderNode folder) {
+    refreshComparison();
+    for (TreeItem item : allItems(tree.getItems(), new ArrayList<>())) {
+      if (item.getData() == folder) {
+        tree.setSelection(item);
+        break;
+      }
+    }
+    updateSelection();
+  }
+
+  private static void scan(FolderNode folder, FilterSettings filter, StateResolver resolver) throws IOException {
+    final FsPath relPath = folder.getRelPath2();
+    final TreeSet<String> dirs = new TreeSet<>();
+    final TreeSet<String> files = new TreeSet<>();
+    list(folder.getLeftPath(), dirs, files);
+    list(folder.getRightPath(), dirs, files);
+
+    final List<FileNode> fileNodes = new ArrayList<>();
+    for (String name : files) {
+      if (dirs.contains(name) || !filter.acceptsFile(relPath, name)) {
+        continue;
+      }
+      final FileNode file = new FileNode(folder, relPath.resolveChild(name), null);
+      file.load(resolver);
+      fileNodes.add(file);
+    }
+    folder.setFiles(fileNodes);
+    for (String name : dirs) {
+      if (!filter.acceptsDirectory(relPath, name)) {
+        continue;
+      }
+      final FolderNode child = FolderNode.createChild(relPath.resolveChild(name), folder, null);
+      folder.addSubfolder(child);
+      scan(child, filter, resolver);
+    }
+  }
+
+  private static void list(Path dir, TreeSet<String> dirs, TreeSet<String> files) throws IOException {
+    if (!Files.isDirectory(dir)) {
+      return;
+    }
+    try (DirectoryStream<Path> stream = Files.newDirectoryStream(dir)) {
+      for (Path path : stream) {
+        (Files.isDirectory(path) ? dirs : files).add(path.getFileName().toString());
+      }
+    }
+  }
+
+  private void addFolder(@Nullable TreeItem parent, FolderNode folder) {
+    final TreeItem item = parent == null ? new TreeItem(tree, SWT.NONE) : new TreeItem(parent, SWT.NONE);
+    item.setData(folder);
+    item.setText(new String[] {folder.getName(), describe(folder.getState()),
+        Files.isDirectory(folder.getLeftPath()) ? "<dir>" : "", Files.isDirectory(folder.getRightPath()) ? "<dir>" : ""});
+    for (FolderNode child : sortedFolders(folder)) {
+      addFolder(item, child);
+    }
+    for (FileNode file : sortedFiles(folder)) {
+      addFile(item, file);
+    }
+    if (folder.getState() != DiffState.EQUAL) {
+      item.setExpanded(true);
+    }
+  }
+
+  private void addFile(@Nullable TreeItem parent, FileNode file) {
+    if (!filterOptions.accepts(file.getState())) {
+      return;
+    }
+    final TreeItem item = parent == null ? new TreeItem(tree, SWT.NONE) : new TreeItem(parent, SWT.NONE);
+    item.setData(file);
+    item.setText(new String[] {file.getName(), file.getState().getLabel(), formatTime(file.getLeftModified()),
+        formatTime(file.getRightModified())});
+  }
+
+  private static String describe(DiffState state) {
+    if (state == DiffState.ONLY_LEFT) {
+      return FileState.ONLY_LEFT.getLabel();
+    }
+    if (state == DiffState.ONLY_RIGHT) {
+      return FileState.ONLY_RIGHT.getLabel();
+    }
+    if (state == DiffState.EQUAL) {
+      return FileState.UNCHANGED.getLabel();
+    }
+    return FileState.MODIFIED.getLabel();
+  }
+
+  private static String formatTime(@Nullable Long millis) {
+    return millis == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(millis));
+  }
+
+  private static List<FolderNode> sortedFolders(FolderNode folder) {
+    final List<FolderNode> list = new ArrayList<>(folder.getFolders());
+    list.sort(Comparator.comparing(FolderNode::getName));
+    return list;
+  }
+
+  private static List<FileNode> sortedFiles(FolderNode folder) {
+    final List<FileNode> list = new ArrayList<>(folder.getFiles());
+    list.sort(Comparator.comparing(FileNode::getName));
+    return list;
+  }
+
+  private static List<TreeItem> allItems(TreeItem[] items, List<TreeItem> result) {
+    for (TreeItem item : items) {
+      result.add(item);
+      allItems(item.getItems(), result);
+    }
+    return result;
+  }
+
+  private void updateSelection() {
+    if (tree == null || tree.isDisposed()) {
+      return;
+    }
+    FolderNode folder = null;
+    final List<FileNode> files = new ArrayList<>();
+    for (TreeItem item : tree.getSelection()) {
+      if (item.getData() instanceof FileNode) {
+        files.add((FileNode) item.getData());
+      } else if (folder == null) {
+        folder = (FolderNode) item.getData();
+      }
+    }
+    if (folder == null && files.isEmpty()) {
+      folder = folderRoot;
+    }
+    final List<FileNode> visible = new ArrayList<>();
+    if (folder != null) {
+      for (FileNode file : folder.getFiles()) {
+        if (filterOptions.accepts(file.getState())) {
+          visible.add(file);
+        }
+      }
+    }
+    rootNode.setSelection(folder, files, visible);
+  }
+
+  private void compareSelected() {
+    for (FileNode file : rootNode.getFiles()) {
+      if (file.getState() == FileState.UNCHANGED) {
+        continue;
+      }
+      controller.runUpdateChecked(file.getLeftPath(), Encoding.getDefault(), file.getRightPath(), Encoding.getDefault(),
+          null, () -> {
+            try {
+              file.load(profile.getSettings().getCompareConfig().createStateResolver());
+            } catch (IOException e) {
+              LOG.error(e);
+            }
+            refreshComparison();
+          });
+    }
+  }
+
+  private void synchronize() {
+    final FolderNode root = folderRoot;
+    if (root == null) {
+      return;
+    }
+    final List<FileNode> files = new ArrayList<>();
+    final List<FolderNode> folders = new ArrayList<>();
+    SyncPlan.collectFiles(root, files, folders);
+    files.removeIf(file -> file.getState() == FileState.UNCHANGED);
+    if (files.isEmpty()) {
+      return;
+    }
+    SynchronizeOperation.startSynchronize(files, locks, syncContext, taskRunner, false,
+        profile.getSynchronizeConfig(), getLanguageId());
+  }
+}
