@@ -1,6 +1,7 @@
 package nortania;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -36,6 +37,7 @@ public abstract class Context extends SyncJob {
     }
     Shell parentShell = parent.getShell();
     shell = parentShell != null ? new Shell(parentShell, style) : new Shell(Display.getCurrent(), style);
+    shell.setLayout(new FillLayout());
     shell.setData("nortania.dialogId", id);
     registerShell(shell);
     shell.addListener(SWT.Close, event -> {

@@ -1,5 +1,7 @@
 package nortania;
 
+import java.util.List;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -47,6 +49,23 @@ public final class ControlBinder {
       return add(editor.getMainControl());
     }
     return add(label, editor.getMainControl());
+  }
+
+  /**
+   * Adds a row per button of the radio group, with the group's label, if any, beside the first button.
+   */
+  @NotNull
+  public ControlBinder add(@NotNull RadioGroupField group) {
+    Control label = group.getControl();
+    for (Control button : (List<Control>) group.getButtons()) {
+      int row = grid.addPreferredRow();
+      if (label != null) {
+        grid.add(label, row, labelColumn, GridAlign.CENTER, GridAlign.FILL);
+        label = null;
+      }
+      grid.add(button, row, controlColumn, 1, buttonColumn - controlColumn + 1, GridAlign.CENTER, GridAlign.FILL);
+    }
+    return this;
   }
 
   /**

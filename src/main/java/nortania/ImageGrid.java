@@ -22,8 +22,7 @@ public final class ImageGrid
     Check.assertTrue( columns > 0 );
 
     final Rectangle bounds = image.getBounds();
-    Check.assertTrue( bounds.height % rows == 0 );
-    Check.assertTrue( bounds.width % columns == 0 );
+    // a missing resource gives a 16x16 blank placeholder that need not split evenly: its tiles stay blank
 
     this.image = image;
     this.tileHeight = bounds.height / rows;

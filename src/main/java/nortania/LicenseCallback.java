@@ -32,6 +32,8 @@ final class LicenseCallback implements LicenseListener {
 
   @Override
   public void reset() {
+    SyncDialogs.runSyncWithOptions("scEvaluationRefused", wizard.getTitle(), "The evaluation request has been refused.", "The license server refused to issue an evaluation license; please register an existing license.", false, wizard.getShellProvider());
+    wizard.createPage().resetLicenseType();
     complete();
   }
 

@@ -32,13 +32,9 @@ public abstract class LicenseWizardPage extends WizardDialog {
 
    @Override
    protected void buttonPressed(int id) {
-      if (id != 2) {
+      if (id != 2 || pendingAction == null || !isLastPage()) {
          super.buttonPressed(id);
       } else {
-         if (pendingAction == null) {
-            return;
-         }
-
          pendingAction.run();
       }
    }

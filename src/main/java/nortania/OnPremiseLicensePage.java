@@ -52,7 +52,7 @@ public class OnPremiseLicensePage extends WizardPage implements EditorChecker {
    public Control createControl(@NotNull Composite parent) {
       Composite contents = WidgetFactory.createInheritingComposite(parent);
       this.newUserRadio = new TriStateCheckBox(LicenseAgreementTexts.getAgreementPrompt(), contents);
-      this.newUserRadio.addHandler(() -> this.updateControls());
+      this.newUserRadio.addListener(editor -> this.updateControls());
       GridBuilder grid = new GridBuilder(contents);
       grid.addPreferredRow();
       grid.add(this.newUserRadio.getMainControl(), 0, grid.addPreferredColumn(), GridAlign.CENTER, GridAlign.FILL);
@@ -62,10 +62,10 @@ public class OnPremiseLicensePage extends WizardPage implements EditorChecker {
 
       grid.add(WidgetFactory.createLink(LicenseAgreementTexts.getAgreementLink(), event -> ExecutorSetup.openUrl(this.subtitle), contents), 0, grid.addPreferredColumn(), GridAlign.CENTER, GridAlign.FILL);
       this.registeredRadio = new TriStateCheckBox(this.labels.radioBtn_registeredUser(), contents);
-      this.registeredRadio.setSelected(this.licenseType != LicenseState.NONE || this.licensePath != null);
+      this.registeredRadio.setSelected(this.licenseType != LicenseState.MISSING || this.licensePath != null);
       this.serverControl = this.serverPanel.createPanel(true, contents, this::updateControls);
       this.updateControls();
-      this.registeredRadio.addHandler(() -> this.updateControls());
+      this.registeredRadio.addListener(editor -> this.updateControls());
       this.registerEditors(this.getEditorRegistry());
       MnemonicAssigner mnemonicMgr = MnemonicAssigner.create();
       this.registeredRadio.attachTo(mnemonicMgr);
@@ -119,7 +119,7 @@ public class OnPremiseLicensePage extends WizardPage implements EditorChecker {
          this.newUserRadio.setEnabled(true);
       }
 
-      if (this.licenseType == LicenseState.NONE && this.licensePath == null) {
+      if (this.licenseType == LicenseState.MISSING && this.licensePath == null) {
          this.registeredRadio.setEnabled(active);
       } else if (this.licenseType == LicenseState.EXPIRED && this.licensePath == null) {
          this.registeredRadio.setEnabled(active);

@@ -388,7 +388,9 @@ public final class ProfileSelectionView extends AbstractAboutPage {
     if (files.isEmpty()) {
       return;
     }
-    SynchronizeOperation.startSynchronize(files, locks, syncContext, taskRunner, false,
-        profile.getSynchronizeConfig(), getLanguageId());
+    final CheckpointStore checkpoint = profile.getSynchronizeConfig();
+    final java.util.Date date = checkpoint == null ? null : checkpoint.getCheckpoint();
+    SynchronizeOperation.startSynchronize(date != null ? SyncPlanner.planChanges(files, date) : SynchronizeAction.planByNewerSide(files),
+        locks, syncContext, taskRunner, false, checkpoint, getLanguageId());
   }
 }

@@ -56,7 +56,7 @@ public final class SyncPlan
         {
             return null;
         }
-        return new SyncPlan(items, new ArrayList(), pathResolver);
+        return new SyncPlan(filteredFiles, new ArrayList(), pathResolver);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class SynchronizeAction extends ContextAction {
     return null;
   }
 
-  private static List<SyncItem> planByNewerSide(List<FileNode> files) {
+  static List<SyncItem> planByNewerSide(List<FileNode> files) {
     final List<SyncItem> items = new ArrayList<>();
     for (FileNode file : files) {
       final Long left = file.getLeftModified();

@@ -41,8 +41,8 @@ public abstract class WizardDialog extends SyncEditorDialog implements DisposeCh
     stack = new StackLayout();
     content.setLayout(stack);
     createPages();
-    for (WizardPage page : pages) {
-      pageControls.add(page.createControl(content));
+    for (int i = pageControls.size(); i < pages.size(); i++) {
+      pageControls.add(pages.get(i).createControl(content));
     }
     if (!pages.isEmpty()) {
       showPage(0);
@@ -108,6 +108,10 @@ public abstract class WizardDialog extends SyncEditorDialog implements DisposeCh
   @Nullable
   public final WizardPage getCurrentPage() {
     return current >= 0 && current < pages.size() ? pages.get(current) : null;
+  }
+
+  public final boolean isLastPage() {
+    return current == pages.size() - 1;
   }
 
   /** @return the composite holding the pages */

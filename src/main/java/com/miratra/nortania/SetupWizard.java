@@ -43,6 +43,8 @@ final class SetupWizard extends LicenseWizardPage {
             () -> "Register existing license");
     startupPage = new StartupPage(this, setupState.getSyncModel());
     extraPage = new SettingsPanel(this, setupState.getSyncModel().getPreferencesView());
+    addPage(licensePage);
+    addPage(extraPage);
   }
 
   @Override
@@ -53,6 +55,7 @@ final class SetupWizard extends LicenseWizardPage {
   @Override
   protected void present() {
     addPage(startupPage);
+    showNextPage();
   }
 
   @Override
