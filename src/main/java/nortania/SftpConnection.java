@@ -83,7 +83,12 @@ public final class SftpConnection {
             sSHClient.setConnectTimeout(connectTimeoutOption.getValue() * 1000);
             sSHClient.setTimeout(readTimeoutOption.getValue() * 1000);
             sSHClient.connect(host, port);
-            authenticate(sSHClient);
+            try {
+                authenticate(sSHClient);
+            } catch(IOException ex) {
+                sSHClient.disconnect(); // a failed login must not leave its connection open
+                throw ex;
+            }
             client = sSHClient;
         } catch(IllegalStateException ex) {
             throw new IOException("SSH error: " + ex.getMessage());
