@@ -66,7 +66,7 @@ public final class KeyBinding implements ActionInfo
 
   private void validateKeyStroke(final Shortcut keyStroke, boolean overridesSubtractive)
   {
-    int keyCode = keyStroke.getKeyCode();
+    int keyCode = keyStroke.getKeyFlags();
 
     Check.check(
       isAllowedKeyCode(keyCode, overridesSubtractive),
