@@ -2,7 +2,6 @@ package nortania;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.eclipse.swt.widgets.Shell;
@@ -13,14 +12,13 @@ import org.jetbrains.annotations.Nullable;
  * Context of the file-manager actions: the active (last focused) panel with its folder and selected entries,
  * and the other panel as target.
  */
-public final class ActionContext implements ContextTarget {
+public final class ActionContext extends ListenedContextTarget {
 
   private final TreeView left;
   private final TreeView right;
   private final RunnableQueue uiQueue;
   private final Shell shell;
   private final ApplicationContext context;
-  private final List<ContextListener> listeners = new ArrayList<>();
   private TreeView active;
   @Nullable private Runnable updateCallback;
 
@@ -42,9 +40,7 @@ public final class ActionContext implements ContextTarget {
 
   /** Notifies the actions and the window about a changed panel state. */
   public void refresh() {
-    for (ContextListener listener : new ArrayList<>(listeners)) {
-      listener.contextChanged();
-    }
+    fireChanged();
     if (updateCallback != null) {
       updateCallback.run();
     }
@@ -138,26 +134,6 @@ public final class ActionContext implements ContextTarget {
 
   public boolean isBusy() {
     return active.isBusy();
-  }
-
-  @Override
-  public void attach(@NotNull ContextListener listener) {
-    listeners.add(listener);
-    listener.contextChanged();
-  }
-
-  @Override
-  public void detach(@NotNull ContextListener listener) {
-    listeners.remove(listener);
-  }
-
-  @Override
-  public void validate() {
-    SwtThreads.checkSwtThread();
-  }
-
-  @Override
-  public void select(@NotNull ResourceKey key) {
   }
 
   private void panelChanged(@NotNull TreeView panel) {

@@ -1,13 +1,7 @@
 package nortania;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.jetbrains.annotations.NotNull;
-
 /** Action context of a file compare session: blocked while a long operation runs, notifies its actions on change. */
-public final class CompareActionContext implements ContextTarget {
-  private final List<ContextListener> listeners = new ArrayList<>();
+public final class CompareActionContext extends ListenedContextTarget {
   private boolean blocked;
 
   /** @return true while a long operation (loading, saving) runs and the compare actions are unavailable. */
@@ -26,31 +20,5 @@ public final class CompareActionContext implements ContextTarget {
     }
     this.blocked = blocked;
     fireChanged();
-  }
-
-  public void fireChanged() {
-    for (ContextListener listener : new ArrayList<>(listeners)) {
-      listener.contextChanged();
-    }
-  }
-
-  @Override
-  public void attach(@NotNull ContextListener listener) {
-    listeners.add(listener);
-    listener.contextChanged();
-  }
-
-  @Override
-  public void detach(@NotNull ContextListener listener) {
-    listeners.remove(listener);
-  }
-
-  @Override
-  public void validate() {
-    SwtThreads.checkSwtThread();
-  }
-
-  @Override
-  public void select(@NotNull ResourceKey key) {
   }
 }

@@ -1,6 +1,5 @@
 package nortania;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -9,8 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Selection and busy state of a directory compare window, the target of its actions.
  */
-public final class DirectoryModel implements ContextTarget {
-  private final List<ContextListener> listeners = new ArrayList<>();
+public final class DirectoryModel extends ListenedContextTarget {
   private List<FileNode> selectedItems = Collections.emptyList();
   private boolean fileSelection;
   private boolean busy;
@@ -39,31 +37,5 @@ public final class DirectoryModel implements ContextTarget {
     this.selectedItems = List.copyOf(items);
     this.fileSelection = fileSelection;
     fireChanged();
-  }
-
-  public void fireChanged() {
-    for (ContextListener listener : new ArrayList<>(listeners)) {
-      listener.contextChanged();
-    }
-  }
-
-  @Override
-  public void attach(@NotNull ContextListener listener) {
-    listeners.add(listener);
-    listener.contextChanged();
-  }
-
-  @Override
-  public void detach(@NotNull ContextListener listener) {
-    listeners.remove(listener);
-  }
-
-  @Override
-  public void validate() {
-    SwtThreads.checkSwtThread();
-  }
-
-  @Override
-  public void select(@NotNull ResourceKey key) {
   }
 }

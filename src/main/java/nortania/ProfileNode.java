@@ -1,6 +1,5 @@
 package nortania;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -11,8 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Current selection of a directory compare view (a folder and/or files) on which the toggle, copy,
  * delete and ignore actions operate.
  */
-public final class ProfileNode implements ContextTarget {
-  private final List<ContextListener> listeners = new ArrayList<>();
+public final class ProfileNode extends ListenedContextTarget {
   private final Selection selection = new Selection();
   @Nullable
   private FolderNode folder;
@@ -82,31 +80,5 @@ public final class ProfileNode implements ContextTarget {
   @NotNull
   public Selection getSelection() {
     return selection;
-  }
-
-  public void fireChanged() {
-    for (ContextListener listener : new ArrayList<>(listeners)) {
-      listener.contextChanged();
-    }
-  }
-
-  @Override
-  public void attach(@NotNull ContextListener listener) {
-    listeners.add(listener);
-    listener.contextChanged();
-  }
-
-  @Override
-  public void detach(@NotNull ContextListener listener) {
-    listeners.remove(listener);
-  }
-
-  @Override
-  public void validate() {
-    SwtThreads.checkSwtThread();
-  }
-
-  @Override
-  public void select(@NotNull ResourceKey key) {
   }
 }
