@@ -1,21 +1,15 @@
 package nortania;
 
 /**
- * Changed block of a sequence comparison: inclusive left/right start and end positions (empty when end = start - 1).
+ * Changed block of a sequence comparison: inclusive left/right start and end positions (empty when end = start - 1)
+ * with the kind of change.
  */
-public final class DiffBlock {
+public final class DiffBlock extends DiffRange2 {
   private final String type;
-  private final int leftStart;
-  private final int leftEnd;
-  private final int rightStart;
-  private final int rightEnd;
 
   public DiffBlock(String type, int leftStart, int leftEnd, int rightStart, int rightEnd) {
+    super(leftStart, leftEnd, rightStart, rightEnd);
     this.type = type;
-    this.leftStart = leftStart;
-    this.leftEnd = leftEnd;
-    this.rightStart = rightStart;
-    this.rightEnd = rightEnd;
   }
 
   public String getType() {
@@ -26,48 +20,32 @@ public final class DiffBlock {
     return type;
   }
 
-  public int getLeftStart() {
-    return leftStart;
-  }
-
-  public int getLeftEnd() {
-    return leftEnd;
-  }
-
-  public int getRightStart() {
-    return rightStart;
-  }
-
-  public int getRightEnd() {
-    return rightEnd;
-  }
-
   public int getStart1() {
-    return leftStart;
+    return getLeftStart();
   }
 
   public int getEnd1() {
-    return leftEnd;
+    return getLeftEnd();
   }
 
   public int getStart2() {
-    return rightStart;
+    return getRightStart();
   }
 
   public int getEnd2() {
-    return rightEnd;
+    return getRightEnd();
   }
 
   public int getLeftLength() {
-    return leftEnd - leftStart + 1;
+    return getLeftEnd() - getLeftStart() + 1;
   }
 
   public int getRightLength() {
-    return rightEnd - rightStart + 1;
+    return getRightEnd() - getRightStart() + 1;
   }
 
   @Override
   public String toString() {
-    return type + "[" + leftStart + "-" + leftEnd + ", " + rightStart + "-" + rightEnd + "]";
+    return type + super.toString();
   }
 }
