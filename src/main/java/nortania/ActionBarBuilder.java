@@ -21,13 +21,16 @@ public final class ActionBarBuilder {
 
   @NotNull
   public static Control buildInShell(@NotNull ActionList actions, @NotNull ActionRegistry2 bindings, @NotNull Shell shell) {
-    final Composite bar = WidgetFactory.createInheritingComposite(shell);
-    final GridLayout layout = new GridLayout(0, false);
-    layout.marginWidth = 0;
-    layout.marginHeight = 0;
-    bar.setLayout(layout);
-    new ActionBarBuilder(bar).buildWith(actions, bindings);
-    return bar;
+    final EntryList entries = new EntryList();
+    for (ActionList.Entry entry : actions.getEntries()) {
+      if (entry.key == null) {
+        entries.addStretch(!entry.visible);
+      }
+      else {
+        entries.appendAction(entry.key);
+      }
+    }
+    return ContentHost.buildInShell(entries, bindings, shell);
   }
 
   /**

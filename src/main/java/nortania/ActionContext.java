@@ -113,6 +113,12 @@ public final class ActionContext extends ListenedContextTarget {
     return entries.size() == 1 ? entries.iterator().next() : null;
   }
 
+  /** The only selected entry, else the focused parent entry. */
+  @Nullable
+  public FileEntry getSelectedEntry() {
+    return isParentSelected() ? getFocusedEntry() : getEntry();
+  }
+
   @Nullable
   public FileEntry getFocusedEntry() {
     return active.getFocusedEntry();
@@ -140,6 +146,6 @@ public final class ActionContext extends ListenedContextTarget {
     if (panel.isFocused()) {
       active = panel;
     }
-    uiQueue.post(this::refresh);
+    uiQueue.post(() -> SwtThreads.syncExecWhile(this::refresh, shell::isDisposed));
   }
 }

@@ -260,7 +260,7 @@ public class ActionMenuController {
 
   void updateRecentItems() {
 
-    for (Action action : (Collection<Action>) actions.getActionIds()) {
+    for (Action action : (Collection<Action>) actions.getAllActions()) {
       recentItems.handle(action);
     }
 

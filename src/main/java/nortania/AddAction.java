@@ -6,7 +6,7 @@ final class AddAction extends TableAction {
 
 	public AddAction(@NotNull ViewSelection viewSelection, @NotNull EditableListModel model) {
 		super(viewSelection, model);
-		setValue(Messages.get("Add"));
+		setText(Messages.get("Add"));
 		update();
 	}
 

@@ -20,8 +20,8 @@ public final class AppearancePage implements Card {
   private final ShellProvider context;
 
   private TriStateCheckBox systemThemeCheck;
-  private TextInputField fontNameField;
-  private TextInputField fontSizeField;
+  private TextInput fontNameField;
+  private TextInput fontSizeField;
 
   public AppearancePage(@NotNull StartupFileList properties, int wrapWidth, @NotNull ShellProvider context) {
     this.properties = properties;
@@ -47,9 +47,9 @@ public final class AppearancePage implements Card {
       panel.addGap();
     }
 
-    fontNameField = new TextInputField("Default monospace font:", content);
+    fontNameField = TextInput.createSingleLine("Default monospace font:", content);
     fontNameField.setText(properties.get(FONT_NAME_KEY));
-    fontSizeField = new TextInputField("Default monospace font size:", content);
+    fontSizeField = TextInput.createSingleLine("Default monospace font size:", content);
     fontSizeField.setText(properties.get(FONT_SIZE_KEY));
     panel.add(fontNameField);
     panel.add(fontSizeField);
@@ -93,7 +93,7 @@ public final class AppearancePage implements Card {
     properties.save();
   }
 
-  private boolean applyText(@NotNull String key, @NotNull TextInputField field) {
+  private boolean applyText(@NotNull String key, @NotNull TextInput field) {
     final String value = TextUtil.trimToNull(field.getText2());
     if (Objects.equals(value, properties.get(key))) {
       return false;

@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Source of change events for its listeners. */
-public abstract class ChangeSource {
+/** Source of change events for its listeners and the context actions attached to it. */
+public abstract class ChangeSource extends ListenedContextTarget {
   private final List<Runnable> listeners = new ArrayList<>();
 
   public void addChangeListener(@NotNull Runnable listener) {
@@ -21,5 +21,6 @@ public abstract class ChangeSource {
     for (Runnable listener : new ArrayList<>(listeners)) {
       listener.run();
     }
+    fireChanged();
   }
 }

@@ -42,7 +42,7 @@ public class ConfirmationDialog extends MessageDialog {
 	
 	public ConfirmationDialog(@Nullable String message, String detail, String footer, String title, String okLabel, boolean showWarning,
 			@NotNull ShellProvider parent) {
-		this(showWarning ? QUESTION : WARNING, message, detail, footer, title, okLabel, Messages.getOk(), !showWarning, parent);
+		this(showWarning ? QUESTION : WARNING, message, detail, footer, title, okLabel, Messages.getCancel(), !showWarning, parent);
 	}
 	
 	public ConfirmationDialog(MessageIconComposite type, @Nullable String message, String detail, String footer, String title, String okLabel, String cancelLabel, boolean confirmOnNo,
@@ -75,7 +75,7 @@ public class ConfirmationDialog extends MessageDialog {
 		Button ok= createActionButton(affirmation, ButtonType.AFFIRMATION, buttons, mnemonics);
 		
 		Button defaultOption= createActionButton(cancelOption, ButtonType.CANCEL, buttons,
-				cancelOption.getName().equals(Messages.getOk()) ? null : mnemonics);
+				cancelOption.getName().equals(Messages.getCancel()) ? null : mnemonics);
 		
 		return affirmationFirst && ok.isEnabled() ? ok : defaultOption;
 	}

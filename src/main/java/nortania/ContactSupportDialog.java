@@ -73,7 +73,9 @@ public final class ContactSupportDialog {
       messageField.setText(message);
       panel.setLayout(new GridLayout(1, false));
       emailField.createControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-      messageField.createControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+      final GridData messageData = new GridData(SWT.FILL, SWT.FILL, true, true);
+      messageData.heightHint = 8 * messageField.getTextWidget().getLineHeight(); // the eight lines asked for above
+      messageField.createControl().setLayoutData(messageData);
       return panel;
     }
 

@@ -34,6 +34,7 @@ final class ContentChangeListener implements TextChangeListener {
     viewer.incrementRevision();
     viewer.notifyModelChanged();
     viewer.updateScrollBars();
+    viewer.notifyLinesChanged(new LinesChangedEvent(viewer, true));
   }
 
   @Override

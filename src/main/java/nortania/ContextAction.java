@@ -19,9 +19,9 @@ public abstract class ContextAction extends Action implements ContextListener {
     this.target = target;
   }
 
-  /** Computes the initial state; subclasses call it at the end of their constructor. */
+  /** Attaches to the target, which computes the initial state; subclasses call it at the end of their constructor. */
   protected final void init() {
-    contextChanged();
+    isVisible();
   }
 
   @Override

@@ -6,7 +6,7 @@ final class CopyAction extends TableAction {
 
 	public CopyAction(@NotNull ViewSelection viewSelection, @NotNull EditableListModel model) {
 		super(viewSelection, model);
-		setValue(Messages.get("Copy"));
+		setText(Messages.get("Copy"));
 		update();
 	}
 

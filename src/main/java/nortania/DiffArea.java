@@ -66,6 +66,16 @@ public abstract class DiffArea extends MergeDocumentBase implements DisposeCheck
     getModel().refresh();
   }
 
+  /** Shows the nodes on the current lines, one per line, keeping the text; recolors the lines. */
+  public final void setNodes(@NotNull List nodes) {
+    Check.isTrue(nodes.size() == getSize());
+    lines.clear();
+    lines.addAll(nodes);
+    getModel().refresh();
+    refreshAllLines();
+    getCanvas().redraw();
+  }
+
   /** The line node shown on the line, or null. */
   @Nullable
   public final LineNode getNodeAt(int line) {

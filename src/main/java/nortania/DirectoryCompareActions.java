@@ -15,6 +15,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
   public static void registerActions(@NotNull String group, @NotNull ResourceNameMap names) {
     names.register(ActionIds.PROFILE, "Add Profile for Directories").setCategory(group);
     names.register(ActionIds.HISTORY, "Back").setCategory(group);
+    names.register(ActionIds.SETTINGS, "Settings").setCategory(group);
     names.register(ActionIds.OPEN_LEFT, "Open Left File").setCategory(group);
     names.register(ActionIds.OPEN_RIGHT, "Open Right File").setCategory(group);
     names.register(ActionIds.SHOW_IN_FOLDER, "Show in Folder").setCategory(group);
@@ -64,9 +65,6 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     bind(ActionIds.COPY_RIGHT_PATH, CopyPathActions.createCopyRightPath(model));
     bind(ActionIds.COPY_LEFT_NAME, CopyPathActions.createCopyLeftName(model));
     bind(ActionIds.COPY_RIGHT_NAME, CopyPathActions.createCopyRightName(model));
-    if (UpdateChecker.updateCheckEnabled) {
-      bind(ActionIds.CHECK_FOR_UPDATES, new CheckForUpdatesAction(updateController, callback));
-    }
     final SelectionHistory history = context.getSelectionHistory();
     bind(ActionIds.HISTORY, history.getAction());
     bind(ActionIds.VIEW_RECURSIVE, ViewFilterActions.createRecursive(model, filter, history));

@@ -42,11 +42,11 @@ public final class DirectoryFilterPanel implements Card
 
         borderManager.addGap();
         borderManager.add(leftDirsEditor.getLabel(), GridAlign.BEGIN);
-        borderManager.addFill(leftDirsEditor.getControl());
+        borderManager.addFill(leftDirsEditor.getMainControl());
 
         borderManager.addGap();
         borderManager.add(rightDirsEditor.getLabel(), GridAlign.BEGIN);
-        borderManager.addFill(rightDirsEditor.getControl());
+        borderManager.addFill(rightDirsEditor.getMainControl());
 
         borderManager.addGap();
         borderManager.add(

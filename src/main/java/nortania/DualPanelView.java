@@ -96,7 +96,7 @@ public final class DualPanelView extends DialogPage implements ActionHost {
     GridBuilder leftGrid = leftPanel.createContent(content);
     GridBuilder rightGrid = rightPanel.createContent(content);
 
-    content.setTabList(new Control[]{leftPanel.getControl(), rightPanel.getControl()});
+    content.setTabList(new Control[]{leftPanel.getComposite(), rightPanel.getComposite()});
 
     NotificationManager appService = context.getPreferences();
 

@@ -7,7 +7,7 @@ public class EditAction extends TableAction {
 
 	public EditAction(@NotNull ViewSelection viewSelection, @NotNull EditableListModel model) {
 		super(viewSelection, model);
-		setValue(Messages.get("Edit"));
+		setText(Messages.get("Edit"));
 		update();
 	}
 

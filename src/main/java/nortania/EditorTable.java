@@ -251,6 +251,9 @@ public final class EditorTable implements DisposeCheck, SearchableList {
       gd.widthHint = preferredWidth;
       gd.heightHint = height;
     }
+    if (preferredWidth != SWT.DEFAULT || height != SWT.DEFAULT) { // kept by the grid the table is placed in later
+      SizeUtils.setExplicitSize(table, new Point(preferredWidth, height));
+    }
     table.setSize(table.computeSize(preferredWidth, height));
     TableColumn[] tcs = table.getColumns();
     if (tcs.length == 1 && preferredWidth != SWT.DEFAULT) {

@@ -62,7 +62,8 @@ public abstract class EditorWidget extends Canvas {
     }
     gc.setFont(view.getFont());
     gc.setForeground(isEnabled() ? getForeground() : getDisplay().getSystemColor(SWT.COLOR_WIDGET_DISABLED_FOREGROUND));
-    int limit = view.getVerticalScrollLimit() > 0 ? view.getVerticalScrollLimit() : area.height;
+    // the text's height now: the limit the view keeps is only updated on resize, not when lines are added
+    int limit = Math.min(view.getTextWidget().getContentHeight(), view.getClientHeight());
     int bottom = Math.min(view.getBottomLineIndex(), view.getSize() - 1);
     for (int line = view.getTopLineIndex(); line <= bottom; line++) {
       int y = view.getLinePixel(line);

@@ -14,8 +14,16 @@ public final class ErrorHandler2 {
     Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handle(throwable));
   }
 
+  /**
+   * An error on the UI thread goes to the program's error log (the exception reporter shows the internal error dialog);
+   * an error of a background thread goes to the installed handler.
+   */
   public static void handle(@NotNull Throwable throwable) {
     Log2.getLogger("q.error").error("Unhandled exception in thread " + Thread.currentThread().getName(), throwable);
+    if (SwtThreads.isSwtThread()) {
+      Check.logException(throwable);
+      return;
+    }
     final Consumer<Throwable> current = handler;
     if (current != null) {
       current.accept(throwable);

@@ -34,7 +34,7 @@ public final class FileFilterPanel implements Card
         // Layout.
         BorderManager borderManager = BorderManager.create(panel);
         borderManager.add(fileListEditor.getLabel(), GridAlign.BEGIN);
-        borderManager.addFill(fileListEditor.getControl());
+        borderManager.addFill(fileListEditor.getMainControl());
 
         borderManager.addGap();
         borderManager.add(

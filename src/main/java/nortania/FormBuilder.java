@@ -47,6 +47,12 @@ public final class FormBuilder {
     if (label != null) {
       place(label, 2, SWT.FILL, false);
     }
+    if (editor instanceof RadioGroupField) { // a radio group has no single main control: one row per option
+      for (Object button : ((RadioGroupField) editor).getButtons()) {
+        place((Control) button, 2, SWT.FILL, true);
+      }
+      return;
+    }
     place(editor.getMainControl(), 2, SWT.FILL, true);
   }
 

@@ -56,14 +56,16 @@ public interface HighlightListener {
   @Nullable
   String getTooltip(EditorDocument textFile, int lineNo, boolean currentLine);
 
+  /** Foreground of the line number gutter. */
   @NotNull
   default Color getTextForeground() {
-    return getForeground();
+    return getNumber();
   }
 
+  /** Background of the line number gutter. */
   @NotNull
   default Color getTextBackground() {
-    return getBackground();
+    return getComment();
   }
 
   @NotNull
@@ -79,7 +81,7 @@ public interface HighlightListener {
   /** Returns the background of the text widget, toned down when the view is not enabled. */
   @NotNull
   default Color getBackgroundColor(boolean enabled) {
-    return enabled ? getBackground() : getToneColor(false);
+    return getToneColor(enabled);
   }
 
   @NotNull

@@ -52,8 +52,8 @@ public final class KeyboardShortcutsPanel {
     shortcutTable.addColumn(new CurrentValueLabelProvider(this, "Shortcut"));
     shortcutTable.addColumn(new ChangedValueLabelProvider(this, "New Shortcut"));
     shortcutTable.setPreferredSize(15, 500 * Metrics.getDpiFactorOf(content));
-    shortcutTable.updateLayout();
     shortcutTable.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
+    shortcutTable.updateLayout();
 
     final List<ActionEntry2> entries = new ArrayList<>();
     for (Object key : actions.keySet()) {
@@ -64,6 +64,7 @@ public final class KeyboardShortcutsPanel {
     }
     final FilteredItemsFilter filter = new FilteredItemsFilter(this, searchPanel, shortcutTable, null);
     filter.setFilteredItems(entries);
+    filter.assertTrue(false); // fills the table now, as SystemPropertiesDialog does
 
     final Label label = new Label(content, SWT.NONE);
     label.setText("Press shortcut:");

@@ -11,7 +11,8 @@ class LeftSideTask extends AsyncRunnableTask {
 
 	@Override
 	protected Runnable createRunnable(int line, int offsetInLine) {
-		return MergeMenuContribution.buildMergeAction(line, offsetInLine, syncPanel.leftPanel, syncPanel.rightPanel);
+		Runnable inline = MergeMenuContribution.buildMergeAction(line, offsetInLine, syncPanel.leftPanel, syncPanel.rightPanel);
+		return inline != null ? inline : syncPanel.takeChange(line, true);
 	}
 
 }

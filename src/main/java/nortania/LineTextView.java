@@ -934,7 +934,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
         }
     }
 
-    private void notifyLinesChanged(LinesChangedEvent event) {
+    final void notifyLinesChanged(LinesChangedEvent event) {
         for (LinesChangedListener kw : (List<LinesChangedListener>) changeListeners) {
             kw.linesChanged(event);
         }

@@ -62,5 +62,6 @@ final class LoadFilesTask implements BackgroundTask {
       texts[i] = EolChecker.normalize(String.valueOf(lines.get(i)));
     }
     view.replaceLines(0, view.getSize(), texts);
+    view.scrollHelper.resetPosition(); // a loaded file starts without undo history, at its top
   }
 }

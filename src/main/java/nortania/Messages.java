@@ -126,15 +126,15 @@ public final class Messages {
   }
 
   public static String s() {
-    return "Use system proxy settings";
+    return "No proxy";
   }
 
   public static String t() {
-    return "Use manual proxy configuration";
+    return "Use system proxy settings";
   }
 
   public static String u() {
-    return "No proxy";
+    return "Use manual proxy configuration";
   }
 
   public static String v() {

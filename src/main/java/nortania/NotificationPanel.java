@@ -132,11 +132,11 @@ final class NotificationPanel {
             }
             buildItem(current, container);
             container.layout();
+            container.setVisible(true); // before the parent's layout, which leaves out hidden controls
             resizeContainer();
         } finally {
             container.setRedraw(true);
         }
-        container.setVisible(true);
 
         final int priority = current.getPriority();
         if (priority > 0) {
@@ -218,7 +218,7 @@ final class NotificationPanel {
         GridBuilder main = GridBuilder.create(line1);
         main.addPreferredColumn();
         main.addGapColumn();
-        main.addFixedColumn(clientWidth.getCount());
+        main.addFillColumn(clientWidth.getCount()); // at least the widest word, as wide as the title and text
         main.addGapColumn();
 
         main.addPreferredColumn();

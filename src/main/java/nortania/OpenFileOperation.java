@@ -55,7 +55,7 @@ public final class OpenFileOperation extends FilteredTaskBase {
             return false;
         }
 
-        FileEntry entry = context.getEntry();
+        FileEntry entry = context.getSelectedEntry();
         if (entry == null) {
             return false;
         }
@@ -73,7 +73,7 @@ public final class OpenFileOperation extends FilteredTaskBase {
     }
 
     protected void perform(@NotNull ActionContext context) {
-        FileEntry entry = context.getEntry();
+        FileEntry entry = context.getSelectedEntry();
         if (entry == null) {
             return;
         }

@@ -12,9 +12,6 @@ import java.util.TreeSet;
 import com.miratra.nortania.UpdateController;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -41,6 +38,10 @@ public final class ProfileSelectionView extends AbstractAboutPage {
   @Nullable
   private FolderNode folderRoot;
   private Tree tree;
+  private final DirectoryModel model = new DirectoryModel();
+  private final ViewFilter viewFilter = new ViewFilter();
+  private final SelectionHistory history = new SelectionHistory(() -> folderRoot, this::refreshComparison, this);
+  private DirectoryCompareActions actions;
 
   /** Opens a directory compare window for the profile. */
   public static void show(@NotNull UpdateController controller, @NotNull CompareProfile profile) {
@@ -94,41 +95,46 @@ public final class ProfileSelectionView extends AbstractAboutPage {
   @Override
   protected void configureShell(@NotNull Shell shell) {
     shell.setText(profile.getName() + " - " + profile.getLeft() + " vs. " + profile.getRight());
+    final CompareSettings2 settings = profile.getSettings();
+    final DirectoryContext context = new DirectoryContext(model, history, syncContext, settings.getEncodingSettings()::getLeftEncoding,
+        settings.getEncodingSettings()::getRightEncoding, controller.getExecutor(), getShellProvider(), shell,
+        settings.getCompareConfig().createStateResolver());
+    actions = new DirectoryCompareActions(context, controller, new PreviewSupport(settings, new PreviewView(this)), viewFilter,
+        new ProgressSupport(), locks, (DialogParent) getShellProvider());
+  }
+
+  @Override
+  protected void onShellReady(@NotNull Shell shell) {
+    actions.openSettings(shell);
+    actions.register();
+  }
+
+  @Override
+  protected void onDisposed() {
+    actions.unregister();
+    super.onDisposed();
   }
 
   @Override
   @NotNull
   protected Control createContent(@NotNull Composite parent) {
-    final Composite panel = new Composite(parent, SWT.NONE);
-    panel.setLayout(new GridLayout(3, false));
-
-    final Button refreshButton = new Button(panel, SWT.PUSH);
-    refreshButton.setText("Refresh");
-    refreshButton.addListener(SWT.Selection, e -> refresh());
-    final Button compareButton = new Button(panel, SWT.PUSH);
-    compareButton.setText("Compare Files");
-    compareButton.addListener(SWT.Selection, e -> compareSelected());
-    final Button syncButton = new Button(panel, SWT.PUSH);
-    syncButton.setText("Synchronize...");
-    syncButton.addListener(SWT.Selection, e -> synchronize());
-
-    tree = new Tree(panel, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+    tree = new Tree(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
     tree.setHeaderVisible(true);
-    tree.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
     for (String title : new String[] {"Name", "State", "Left", "Right"}) {
       final TreeColumn column = new TreeColumn(tree, SWT.LEFT);
       column.setText(title);
       column.setWidth(title.equals("Name") ? 300 : 150);
     }
     tree.addListener(SWT.Selection, e -> updateSelection());
-    tree.addListener(SWT.DefaultSelection, e -> compareSelected());
-    return panel;
+    tree.addListener(SWT.DefaultSelection, e -> actions.getCompareItem().run());
+    tree.addListener(SWT.MenuDetect, e -> PopupMenus.showMenuAtCursor(actions.createContextMenu(), tree));
+    return tree;
   }
 
   @Override
   @Nullable
   protected Control findMaximizedChild(@NotNull Shell shell) {
-    return tree;
+    return actions.createToolBar(shell);
   }
 
   @NotNull
@@ -170,6 +176,7 @@ public final class ProfileSelectionView extends AbstractAboutPage {
   public void refresh() {
     SwtThreads.checkSwtThread();
     rootNode.setUnavailable(true);
+    actions.setBusy(true);
     final CompareConfiguration config = profile.getSettings().getCompareConfig();
     final StateResolver resolver = config.createStateResolver();
     final FilterSettings filter = config.getIgnoreSettings();
@@ -188,7 +195,9 @@ public final class ProfileSelectionView extends AbstractAboutPage {
           return;
         }
         folderRoot = root;
+        history.syncFromSource();
         rootNode.setUnavailable(false);
+        actions.setBusy(false);
         refreshComparison();
       });
     });
@@ -286,7 +295,7 @@ public final class ProfileSelectionView extends AbstractAboutPage {
   }
 
   private void addFile(@Nullable TreeItem parent, FileNode file) {
-    if (!filterOptions.accepts(file.getState())) {
+    if (!filterOptions.accepts(file.getState()) || !viewFilter.accepts(file.getState())) {
       return;
     }
     final TreeItem item = parent == null ? new TreeItem(tree, SWT.NONE) : new TreeItem(parent, SWT.NONE);
@@ -357,40 +366,10 @@ public final class ProfileSelectionView extends AbstractAboutPage {
       }
     }
     rootNode.setSelection(folder, files, visible);
-  }
-
-  private void compareSelected() {
-    for (FileNode file : rootNode.getFiles()) {
-      if (file.getState() == FileState.UNCHANGED) {
-        continue;
-      }
-      controller.runUpdateChecked(file.getLeftPath(), Encoding.getDefault(), file.getRightPath(), Encoding.getDefault(),
-          null, () -> {
-            try {
-              file.load(profile.getSettings().getCompareConfig().createStateResolver());
-            } catch (IOException e) {
-              LOG.error(e);
-            }
-            refreshComparison();
-          });
+    final List<FileNode> below = new ArrayList<>();
+    if (files.isEmpty() && folder != null) {
+      SyncPlan.collectFiles(folder, below, new ArrayList<>());
     }
-  }
-
-  private void synchronize() {
-    final FolderNode root = folderRoot;
-    if (root == null) {
-      return;
-    }
-    final List<FileNode> files = new ArrayList<>();
-    final List<FolderNode> folders = new ArrayList<>();
-    SyncPlan.collectFiles(root, files, folders);
-    files.removeIf(file -> file.getState() == FileState.UNCHANGED);
-    if (files.isEmpty()) {
-      return;
-    }
-    final CheckpointStore checkpoint = profile.getSynchronizeConfig();
-    final java.util.Date date = checkpoint == null ? null : checkpoint.getCheckpoint();
-    SynchronizeOperation.startSynchronize(date != null ? SyncPlanner.planChanges(files, date) : SynchronizeAction.planByNewerSide(files),
-        locks, syncContext, taskRunner, false, checkpoint, getLanguageId());
+    model.setSelection(files.isEmpty() ? below : files, !files.isEmpty());
   }
 }

@@ -7,7 +7,7 @@ public class RemoveAction extends TableAction {
 
 	public RemoveAction(@NotNull ViewSelection viewSelection, @NotNull EditableListModel model) {
 		super(viewSelection, model);
-		setValue(Messages.getRemove());
+		setText(Messages.getRemove());
 		setShortcut(Shortcut.of(SWT.NONE, SWT.DEL));
 		update();
 	}

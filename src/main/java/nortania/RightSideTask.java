@@ -11,7 +11,8 @@ class RightSideTask extends AsyncRunnableTask {
 
 	@Override
 	protected Runnable createRunnable(int line, int offsetInLine) {
-		return MergeMenuContribution.buildMergeAction(line, offsetInLine, syncPanel.rightPanel, syncPanel.leftPanel);
+		Runnable inline = MergeMenuContribution.buildMergeAction(line, offsetInLine, syncPanel.rightPanel, syncPanel.leftPanel);
+		return inline != null ? inline : syncPanel.takeChange(line, false);
 	}
 
 }

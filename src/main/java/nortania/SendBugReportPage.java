@@ -59,7 +59,7 @@ public final class SendBugReportPage extends ErrorDialog implements DisposeCheck
 		grid.addGapRow();
 		grid.add(TextControls.createStyledLabel("What did you do? We often solve a difficult bug after receiving just one good hint!", SwtThreads.getDisposer().getBodyFont(), wrapWidth, composite, listener), grid.addPreferredRow(), 2, 1, 3);
 		grid.addGapRow();
-		grid.add(this.logTextArea.getControl(), grid.addFillRow(), 2, 1, 3);
+		grid.add(this.logTextArea.getMainControl(), grid.addFillRow(), 2, 1, 3);
 		grid.addGapRow();
 		grid.add(this.emailField, grid.addPreferredRow(), 2);
 		grid.addGapRow();

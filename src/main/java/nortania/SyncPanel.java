@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -41,12 +42,13 @@ public abstract class SyncPanel implements DiffViewHandle {
   @Nullable private Environment2 compareOptions;
   @Nullable private LanguageDefinition language;
   private DiffColorScheme colorScheme;
+  @Nullable private Font font;
 
   protected SyncPanel(@NotNull Composite parent,
                       boolean renderable,
-                      boolean readOnly,
-                      boolean canDiscard,
                       boolean phantoms,
+                      boolean canDiscard,
+                      boolean readOnly,
                       boolean merging,
                       boolean discardVisible,
                       @NotNull ThreadedDisplayContext threads,
@@ -82,7 +84,12 @@ public abstract class SyncPanel implements DiffViewHandle {
     new FocusActionPane(this, leftPanel, rightPanel, new PanelRefreshTask(this, leftPanel, rightPanel), false, focusPolicy);
     setEditable(!readOnly);
     threads.addGroup(this);
-    getControl().addListener(SWT.Dispose, e -> threads.removeGroup(this));
+    getControl().addListener(SWT.Dispose, e -> {
+      threads.removeGroup(this);
+      if (font != null) {
+        font.dispose();
+      }
+    });
     locator.attach(this);
   }
 
@@ -102,9 +109,20 @@ public abstract class SyncPanel implements DiffViewHandle {
     side.setLayout(layout);
     Control header = left ? createLeftPane(side) : createRightPane(side);
     header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
-    AbstractMergePanel panel = new AbstractMergePanel(left ? "left" : "right", side, new HighlightStyler(colorScheme),
-                                                      threads.getToolbar(), new DiffDefaults(), colorScheme) {
+    AbstractMergePanel[] shown = new AbstractMergePanel[1];
+    DiffDefaults settings = new DiffDefaults();
+    // the line types of both sides are given from left to right, so both sides color them as the left side does
+    HighlightListener styler = new AbstractDiffStyler(true, settings, colorScheme) {
+      @Override
+      @NotNull
+      protected LineStyles getStyles() {
+        return shown[0].getPresentation();
+      }
     };
+    AbstractMergePanel panel = new AbstractMergePanel(left ? "left" : "right", side, styler,
+                                                      threads.getToolbar(), settings, colorScheme) {
+    };
+    shown[0] = panel;
     panel.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     if (left) {
       leftPanel = panel;
@@ -167,6 +185,7 @@ public abstract class SyncPanel implements DiffViewHandle {
 
   /** Whether the left side has (or last had) the focus. */
   public final boolean isLeftActive() {
+    tracker.reset();
     return tracker.getPanel() != rightPanel;
   }
 
@@ -282,17 +301,48 @@ public abstract class SyncPanel implements DiffViewHandle {
     }
   }
 
-  /** Takes the lines of the source node over the lines of the target node. */
+  /** Takes the lines of the source node over the lines of the target node; a node shown on no lines has none. */
   public final void copy(@NotNull LineNode source, @NotNull LineNode target, boolean toRight) {
     DiffArea from = toRight ? leftPanel : rightPanel;
     DiffArea to = toRight ? rightPanel : leftPanel;
     Integer sourceStart = from.getModel().getStartIndex(source);
     Integer targetStart = to.getModel().getStartIndex(target);
-    if (sourceStart == null || targetStart == null) {
+    if (sourceStart == null && targetStart == null) {
       return;
     }
-    String[] lines = from.getLines(sourceStart, from.getModel().getEndIndex(source));
+    String[] lines = sourceStart != null ? from.getLines(sourceStart, from.getModel().getEndIndex(source)) : new String[0];
+    if (targetStart == null) {
+      // the lines go after the lines of the node before the source
+      LineNode previous = sourceStart > 0 ? from.getNodeAt(sourceStart - 1) : null;
+      Integer end = previous != null && previous.getCounterpart() != null ? to.lastIndexOf(previous.getCounterpart()) : null;
+      targetStart = end != null ? end : 0;
+      to.replaceLines(targetStart, targetStart, lines);
+      return;
+    }
     to.replaceLines(targetStart, to.getModel().getEndIndex(target), lines);
+  }
+
+  /**
+   * The taking of the change at the line of one side over the other side, or null if there is none. At the first line
+   * of an equal block it is the change just before it that has no lines on this side (where {@link #setSelected}
+   * puts the caret for it).
+   */
+  @Nullable
+  public final Runnable takeChange(int line, boolean toRight) {
+    AbstractMergePanel from = toRight ? leftPanel : rightPanel;
+    AbstractMergePanel to = toRight ? rightPanel : leftPanel;
+    LineNode node = from.getNodeAt(line);
+    if (node != null && node.getType().isEqual() && Integer.valueOf(line).equals(from.indexOf(node))) {
+      Integer start = node.getCounterpart() != null ? to.indexOf(node.getCounterpart()) : null;
+      LineNode before = start != null && start > 0 ? to.getNodeAt(start - 1) : null;
+      node = before != null && !before.getType().isEqual() && before.getCounterpart() != null
+          && from.lineCountOf(before.getCounterpart()) == 0 ? before.getCounterpart() : null;
+    }
+    if (node == null || node.getType().isEqual() || node.getCounterpart() == null || !to.isEditable()) {
+      return null;
+    }
+    LineNode source = node;
+    return () -> copy(source, source.getCounterpart(), toRight);
   }
 
   /** Compares the two texts again and shows the result. */
@@ -302,10 +352,9 @@ public abstract class SyncPanel implements DiffViewHandle {
     List<DiffNode> leftNodes = new ArrayList<>(left.length);
     List<DiffNode> rightNodes = new ArrayList<>(right.length);
     int[] counts = LineMatcher.match(left, right, compareOptions != null ? compareOptions.getDiffOptions() : new DiffOptions(false, false, false, false), leftNodes, rightNodes);
-    VisibleRegion position = leftPanel.captureViewPosition();
-    leftPanel.setContent(java.util.Arrays.asList(left), false, leftNodes, null, language);
-    rightPanel.setContent(java.util.Arrays.asList(right), false, rightNodes, null, language);
-    leftPanel.restorePosition(position, true);
+    // the texts stay as they are (and with them caret, undo and saved state): only their line nodes are new
+    leftPanel.setNodes(leftNodes);
+    rightPanel.setNodes(rightNodes);
     for (ChangeSummaryReporter reporter : reporters) {
       reporter.summarize(counts[0], counts[1], counts[2]);
     }
@@ -344,6 +393,14 @@ public abstract class SyncPanel implements DiffViewHandle {
 
   @Override
   public final void setSettings(@NotNull FontProvider settings) {
+    // the text font of the preferences, as FontHolder applies it
+    Font oldFont = font;
+    font = settings.getFont(parent.getDisplay());
+    leftPanel.setFont(font);
+    rightPanel.setFont(font);
+    if (oldFont != null) {
+      oldFont.dispose();
+    }
     refresh();
   }
 

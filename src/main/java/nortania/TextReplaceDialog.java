@@ -73,7 +73,7 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 
 	@Override
 	public void editorChanged(@NotNull EditorBase editor) {
-		if (editor == findField) {
+		if (editor == findField || editor == caseSensitiveCheckbox || editor == regexCheckbox) {
 			updateEnabledState();
 			cachedSearch.getAndSet(null);
 		} else if (editor == inSelectionCheckbox)
@@ -115,6 +115,8 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 
 		updateEnabledState();
 		findField.addListener(this);
+		caseSensitiveCheckbox.addListener(this);
+		regexCheckbox.addListener(this);
 		if (inSelectionCheckbox != null)
 			inSelectionCheckbox.addListener(this);
 		findField.attachTo(layoutHelper);

@@ -3,7 +3,7 @@ package nortania;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-class TrackedShellProvider implements ShellProvider {
+class TrackedShellProvider implements DialogParent {
 
   final Shell shell;
   final ModalShellManager manager;

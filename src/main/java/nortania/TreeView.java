@@ -69,6 +69,7 @@ public final class TreeView {
     list.createTable(composite);
     list.setAccessibleName(left ? "left" : "right");
     list.setUpdateCallback(this::fireChanged);
+    list.runOnUpdate(this::fireChanged);
     list.addActivateListener(this::fireChanged);
     statusLabel = new Label(composite, SWT.NONE);
 
@@ -82,6 +83,7 @@ public final class TreeView {
 
   public void attachActions(@NotNull ActionMenuController actions, @NotNull DualPanelView view, @NotNull ApplicationContext context) {
     list.setClickHandler(actions.createContextMenu());
+    list.setDefaultAction(actions.getActions().requireAction(ActionMenuController.OPEN));
     archiveOpener = context.getSessionManager();
     list.installDropTarget(this, view, context);
   }
@@ -156,19 +158,23 @@ public final class TreeView {
   }
 
   public void setSelection(@NotNull Set<FileEntry> selection) {
-    list.setSelected(new HashSet<>(list.getEntries()), false);
     list.setSelected(selection, true);
   }
 
   public void selectByPattern(@NotNull String pattern, boolean select) {
     Pattern regex = Pattern.compile(Pattern.quote(pattern).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q"), Pattern.CASE_INSENSITIVE);
-    Set<FileEntry> matching = new HashSet<>();
+    // FileListPane.setSelected sets the whole selection
+    Set<FileEntry> selection = new HashSet<>(list.getSelectedEntries());
     for (FileEntry entry : list.getEntries()) {
       if (!entry.isParent() && regex.matcher(entry.getName()).matches()) {
-        matching.add(entry);
+        if (select) {
+          selection.add(entry);
+        } else {
+          selection.remove(entry);
+        }
       }
     }
-    list.setSelected(matching, select);
+    list.setSelected(selection, true);
   }
 
   public void selectPath(@NotNull Path path) {
@@ -186,7 +192,7 @@ public final class TreeView {
   }
 
   public void deselectAll() {
-    list.setSelected(new HashSet<>(list.getEntries()), false);
+    list.setSelected(Set.of(), false);
   }
 
   @NotNull

@@ -12,7 +12,7 @@ public final class ViewPage implements Card {
 
   private TriStateCheckBox contentCheck;
   private TriStateCheckBox timestampsCheck;
-  private TextInputField toleranceField;
+  private TextInput toleranceField;
   private int tolerance;
 
   public ViewPage(@NotNull CompareConfiguration config) {
@@ -33,7 +33,7 @@ public final class ViewPage implements Card {
     contentCheck.setSelected(config.isCompareContent());
     timestampsCheck = new TriStateCheckBox("Files with different modification time are modified", content);
     timestampsCheck.setSelected(config.isCompareTimestamps());
-    toleranceField = new TextInputField("Time tolerance (ms):", content);
+    toleranceField = TextInput.createSingleLine("Time tolerance (ms):", content);
     tolerance = config.getTimestampTolerance();
     toleranceField.setText(String.valueOf(tolerance));
     toleranceField.setEnabled(timestampsCheck.isSelected());

@@ -21,11 +21,13 @@ public enum WindowSystem {
   }
 
   /**
-   * Platform id naming the native library directory, e.g. <code>gtk.linux.x86_64</code>.
+   * Operating system and architecture as the SWT fragment names them after the windowing system, e.g.
+   * <code>linux.x86_64</code> in <code>org.eclipse.swt.gtk.linux.x86_64.jar</code>.
    */
   @NotNull
   public String getId() {
-    return SwtPlatform.current.getId();
+    final String id = SwtPlatform.current.getId();
+    return id.substring(id.indexOf('.') + 1);
   }
 
   @NotNull

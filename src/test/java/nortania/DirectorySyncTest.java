@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Directory synchronize (issue 10): ProfileSelectionView's synchronize, confirmed, through SyncExecutor. */
+/** Directory synchronize (issue 10): File > Synchronize (SynchronizeAction), confirmed, through SyncExecutor. */
 class DirectorySyncTest {
   @TempDir
   Path dir;
@@ -33,7 +33,7 @@ class DirectorySyncTest {
     DirectoryTrees.initUi();
   }
 
-  /** ProfileSelectionView.synchronize, then "Synchronize" is pressed in the confirmation dialog. */
+  /** SynchronizeAction's plan and SynchronizeOperation, then "Synchronize" is pressed in the confirmation dialog. */
   private static void synchronize(CompareProfile profile, FolderNode root) {
     List<FileNode> files = new ArrayList<>();
     SyncPlan.collectFiles(root, files, new ArrayList<>());

@@ -6,6 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import nortania.BuildInfo;
 import nortania.EvaluationLicense2;
+import nortania.SystemProperties;
 
 class BugReportConfig implements nortania.BugReportConfig
 {
@@ -22,7 +23,8 @@ class BugReportConfig implements nortania.BugReportConfig
   @Override
   public @NotNull String getBugUrl()
   {
-    return "https://api.vendor.example/api/bugstat/nortania";
+    // the bug.report.url setting, as the bug report dialog's send action reads it
+    return SystemProperties.getProperty("bug.report.url", "https://api.vendor.example/api/bugstat/nortania");
   }
 
   @Override

@@ -1,0 +1,100 @@
+package nortania;
+
+import static nortania.DirectoryTrees.T;
+import static nortania.DirectoryTrees.pair;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.miratra.nortania.UpdateController;
+
+/**
+ * Directory compare window (issue 10, `nortania dirA dirB`), begun behind the licence check: the tree shows each
+ * entry's state, Edit > Compare on the changed pair opens its file compare, and File > Synchronize, confirmed, makes
+ * both sides equal on disk.
+ */
+class DirectoryCompareWindowTest {
+  @TempDir
+  Path dir;
+
+  @Test
+  void listsStatesComparesTheChangedPairAndSynchronizes() throws Exception {
+    UpdateController controller = BehindLicenceCheck.start(dir);
+    pair(dir, "same.txt", "same", T, "same", T);
+    pair(dir, "changed.txt", "left\n", T + 10_000, "right\n", T);
+    pair(dir, "onlyLeft.txt", "x", T, null, 0);
+    pair(dir, "sub/onlyRight.txt", null, 0, "y", T);
+    BehindLicenceCheck.open(controller, dir.resolve("L").toString(), dir.resolve("R").toString());
+    Display display = Display.getCurrent();
+    Shell window = find(display, "L vs. R");
+    assertNotNull(window, "the directory compare window is open");
+    try {
+      Tree tree = (Tree) Arrays.stream(window.getChildren()).filter(Tree.class::isInstance).findFirst().get();
+      BehindLicenceCheck.waitFor(() -> tree.getItemCount() > 0);
+      assertEquals("{changed.txt=Modified, onlyLeft.txt=Only Left, same.txt=Unchanged, sub=Only Right, "
+          + "sub/onlyRight.txt=Only Right}", states(tree.getItems(), "", new TreeMap<>()).toString());
+
+      // the changed pair, Edit > Compare: its file compare opens
+      tree.setSelection(Arrays.stream(tree.getItems()).filter(item -> item.getText(0).equals("changed.txt")).findFirst().get());
+      tree.notifyListeners(SWT.Selection, new Event());
+      BehindLicenceCheck.select(window, "Edit", "Compare");
+      String pairTitle = "[" + dir.resolve("L/changed.txt") + " - " + dir.resolve("R/changed.txt") + "]";
+      BehindLicenceCheck.waitFor(() -> find(display, pairTitle) != null);
+      Shell fileCompare = find(display, pairTitle);
+      assertNotNull(fileCompare, "a file compare window of the pair opens");
+      fileCompare.dispose();
+
+      // nothing selected: File > Synchronize covers the whole compare; the confirmation is answered "Synchronize"
+      tree.deselectAll();
+      tree.notifyListeners(SWT.Selection, new Event());
+      BehindLicenceCheck.select(window, "File", "Synchronize");
+      Shell confirm = find(display, "Synchronize");
+      assertEquals("Synchronize", confirm.getDefaultButton().getText().replace("&", ""), "synchronize asks first");
+      confirm.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+      BehindLicenceCheck.waitFor(() -> tree.getItemCount() > 0 && tree.getItem(0).getText(1).equals("Unchanged")
+          && tree.getItem(tree.getItemCount() - 1).getText(1).equals("Unchanged"));
+      StringBuilder texts = new StringBuilder();
+      for (String path : new String[] {"L/changed.txt", "R/changed.txt", "R/onlyLeft.txt", "L/sub/onlyRight.txt"}) {
+        texts.append(Files.readString(dir.resolve(path))).append('|');
+      }
+      assertEquals("left\n|left\n|x|y|", texts.toString());
+      assertEquals("{changed.txt=Unchanged, onlyLeft.txt=Unchanged, same.txt=Unchanged, sub=Unchanged, "
+          + "sub/onlyRight.txt=Unchanged}", states(tree.getItems(), "", new TreeMap<>()).toString());
+    } finally {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    }
+  }
+
+  private static Shell find(Display display, String title) {
+    for (Shell shell : display.getShells()) {
+      if (!shell.isDisposed() && shell.isVisible() && shell.getText().contains(title)) {
+        return shell;
+      }
+    }
+    return null;
+  }
+
+  private static Map<String, String> states(TreeItem[] items, String prefix, Map<String, String> out) {
+    for (TreeItem item : items) {
+      out.put(prefix + item.getText(0), item.getText(1));
+      states(item.getItems(), prefix + item.getText(0) + "/", out);
+    }
+    return out;
+  }
+}

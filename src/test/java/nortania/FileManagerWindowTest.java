@@ -1,0 +1,119 @@
+package nortania;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ForkJoinPool;
+import java.util.stream.Collectors;
+import joptsimple.OptionParser;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import com.miratra.nortania.CommandLineOptions;
+import com.miratra.nortania.UpdateController;
+import com.miratra.sc.application.InstallationPaths;
+
+/**
+ * Issues 11 and 17 behind the licence check: the file manager lists both folders and File > Open (Enter) enters a zip
+ * and leaves it by ".."; one path opens the welcome dialog; a second start hands its files to the running instance.
+ */
+class FileManagerWindowTest {
+  @TempDir static Path dir;
+  private static UpdateController controller;
+  @BeforeAll
+  static void start() throws Exception {
+    controller = BehindLicenceCheck.start(dir.resolve("app"));
+  }
+
+  @Test
+  void fileManagerListsBothFoldersAndOpensAZipLikeAFolder() throws Exception {
+    Path left = Files.writeString(Files.createDirectories(dir.resolve("left/sub")).resolveSibling("one.txt"), "1").getParent();
+    try (ZipArchiveOutputStream zip = new ZipArchiveOutputStream(left.resolve("arc.zip"))) {
+      for (String name : List.of("docs/", "docs/readme.txt", "top.txt")) {
+        zip.putArchiveEntry(new ZipArchiveEntry(name)); zip.closeArchiveEntry();
+      }
+    }
+    Path right = Files.writeString(Files.createDirectories(dir.resolve("right")).resolve("three.txt"), "3").getParent();
+    BehindLicenceCheck.open(controller, "--file-manager", "--left", left.toString(), "--right", right.toString());
+    var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
+    TreeView leftPanel = panel(view, "leftPanel");
+    TreeView rightPanel = panel(view, "rightPanel");
+    BehindLicenceCheck.waitFor(() -> names(leftPanel).size() == 3 && names(rightPanel).size() == 1);
+    assertEquals(Set.of("arc.zip", "one.txt", "sub"), names(leftPanel));
+    assertEquals(Set.of("three.txt"), names(rightPanel));
+    leftPanel.getControl().setFocus(); // a click into the left list makes it the active one
+    leftPanel.setSelection(Set.of(leftPanel.getSelectedEntries().stream().filter(e -> e.getName().equals("arc.zip")).findFirst().orElseThrow()));
+    open(view.getShell());
+    BehindLicenceCheck.waitFor(() -> leftPanel.getSource() instanceof ZipArchiveSource && !leftPanel.isBusy());
+    FileEntry parent = leftPanel.getFocusedEntry(); // the zip's ".." is selected on entering
+    assertEquals(Set.of("docs", "top.txt"), names(leftPanel));
+    leftPanel.setSelection(Set.of(parent));
+    open(view.getShell());
+    BehindLicenceCheck.waitFor(() -> leftPanel.getSource() instanceof PathFileSystem && !leftPanel.isBusy());
+    assertEquals(left, leftPanel.getPath());
+    view.getShell().dispose();
+  }
+
+  @Test
+  void onePathOpensTheWelcomeDialogAndASecondStartHandsItsFilesToTheRunningOne() throws Exception {
+    Path a = Files.writeString(dir.resolve("a.txt"), "a\n"), b = Files.writeString(dir.resolve("b.txt"), "b\n");
+    BehindLicenceCheck.open(controller, a.toString());
+    assertTrue(shows(shell("Welcome"), a.toString()), "the path is the left one");
+    shell("Welcome").dispose();
+    // launchMainWindow: the app lock is taken, a second start forwards to the command server (off a daemon thread)
+    InstallationPaths paths = controller.getApplication();
+    assertTrue(new FileLock(SingleInstance.getLockPath(paths)).tryLock(true) && !new FileLock(SingleInstance.getLockPath(paths)).tryLock(true));
+    OpenCommand.registerAll(ForkJoinPool.commonPool().submit(() -> SingleInstance.startServer(paths, controller.getExecutor())).get(), controller);
+    CommandLineOptions secondStart = new CommandLineOptions();
+    OptionParser parser = new OptionParser();
+    secondStart.defineOptions(parser);
+    secondStart.parseOptions(parser.parse(a.toString(), b.toString()));
+    CompletableFuture<Boolean> forwarded = CompletableFuture.supplyAsync(() -> SingleInstance.forwardToRunning(secondStart, paths));
+    BehindLicenceCheck.waitFor(forwarded::isDone);
+    assertTrue(forwarded.get());
+    BehindLicenceCheck.waitFor(() -> shows(shell("File Compare"), b.toString()));
+    assertTrue(shows(shell("File Compare"), a.toString()) && shows(shell("File Compare"), b.toString()));
+    shell("File Compare").dispose();
+  }
+
+  private static TreeView panel(DualPanelView view, String name) throws Exception {
+    java.lang.reflect.Field field = DualPanelView.class.getDeclaredField(name);
+    return field.trySetAccessible() ? (TreeView) field.get(view) : null;
+  }
+
+  private static Set<String> names(TreeView panel) { // the entries listed (without ".."), as Select All gives them
+    panel.selectAll();
+    return panel.getSelectedEntries().stream().map(FileEntry::getName).collect(Collectors.toSet());
+  }
+
+  private static void open(Shell shell) throws InterruptedException { // File > Open, as Enter or a double click runs it
+    MenuItem item = shell.getMenuBar().getItem(0).getMenu().getItem(0);
+    BehindLicenceCheck.waitFor(item::getEnabled);
+    item.notifyListeners(SWT.Selection, new Event());
+  }
+
+  private static Shell shell(String title) {
+    return Arrays.stream(Display.getCurrent().getShells()).filter(s -> s.isVisible() && s.getText().contains(title)).findFirst().orElseThrow();
+  }
+
+  private static boolean shows(Control control, String value) {
+    return control instanceof Text text && text.getText().equals(value)
+        || control instanceof Composite composite && Arrays.stream(composite.getChildren()).anyMatch(c -> shows(c, value));
+  }
+}
