@@ -201,7 +201,7 @@ public final class GridBuilder {
       add(editor.getMainControl(), row, column, rowSpan, columnSpan, vertical, horizontal);
     }
     else {
-      add(labeled(label, editor.getMainControl(), null), row, column, rowSpan, columnSpan, vertical, horizontal);
+      addLabeled(label, editor.getMainControl(), null, row, column, rowSpan, columnSpan, vertical, horizontal);
     }
   }
 
@@ -216,8 +216,20 @@ public final class GridBuilder {
   /** Places the field's label (if any), its input and its button side by side into the cell. */
   public void add(@NotNull ImageButtonPanel field, int row, int column, int rowSpan, int columnSpan,
                   @NotNull GridAlign vertical, @NotNull GridAlign horizontal) {
-    add(labeled(labelOf(field.getHost()), field.getHost().getMainControl(), field.getButton()), row, column, rowSpan, columnSpan,
-        vertical, horizontal);
+    addLabeled(labelOf(field.getHost()), field.getHost().getMainControl(), field.getButton(), row, column, rowSpan, columnSpan,
+               vertical, horizontal);
+  }
+
+  /** In a label column (one sharing its width through an {@link ExtraCells} group) the label takes that column alone, the rest the other spanned columns. */
+  private void addLabeled(@Nullable Control label, @NotNull Control main, @Nullable Control trailing, int row, int column, int rowSpan,
+                          int columnSpan, @NotNull GridAlign vertical, @NotNull GridAlign horizontal) {
+    if (label != null && columnSpan > 1 && columns.get(column).getExtras() != null) {
+      add(label, row, column, rowSpan, 1, GridAlign.CENTER, GridAlign.FILL);
+      add(labeled(null, main, trailing), row, column + 1, rowSpan, columnSpan - 1, vertical, horizontal);
+    }
+    else {
+      add(labeled(label, main, trailing), row, column, rowSpan, columnSpan, vertical, horizontal);
+    }
   }
 
   @Nullable
