@@ -16,6 +16,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.CleanupMode;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -24,7 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
  * program's switch nortania.autoupdate.checkSignature is off here.
  */
 class UpdateInstallTest {
-  @TempDir
+  // kept: the program under test writes its settings folder from its own threads and at exit, racing a deletion
+  @TempDir(cleanup = CleanupMode.NEVER)
   Path dir;
 
   @Test
