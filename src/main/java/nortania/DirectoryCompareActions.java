@@ -72,7 +72,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     bind(ActionIds.VIEW_LEFT_ONLY, ViewFilterActions.createLeftOnly(model, filter, history));
     bind(ActionIds.VIEW_RIGHT_ONLY, ViewFilterActions.createRightOnly(model, filter, history));
     bind(ActionIds.VIEW_EOL_CHANGED, ViewFilterActions.createEolChanged(model, filter, history));
-    bind(ActionIds.RECOMPARE, new RecompareAction(model, callback, context));
+    bind(ActionIds.RECOMPARE, new RecompareAction(model, context, window::refresh));
 
     preview.register(this.getBindingsMap(), getOwner(), callback);
     ActionBinder.addSessionItems(this, updateController, callback);

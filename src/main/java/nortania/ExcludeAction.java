@@ -31,11 +31,20 @@ public final class ExcludeAction extends ContextAction {
   protected void execute(@NotNull Object model) {
     final DirectoryModel directoryModel = (DirectoryModel) model;
     final List<FileNode> items = directoryModel.getSelectedItems();
-    if (items.size() > 1 && !SyncDialogs.showSyncDialog(null, "Exclude",
-        "Do you want to exclude " + items.size() + " files from the comparison?",
-        "The files stay untouched on disk.", "Exclude", false, parent)) {
-      return;
+    if (items.size() > 1) {
+      new ConfirmationDialog(null, "Exclude", "Do you want to exclude " + items.size() + " files from the comparison?",
+          "The files stay untouched on disk.", "Exclude", false, parent).open(new ChoiceHandler() {
+        @Override
+        protected void onConfirm() {
+          exclude(directoryModel, items);
+        }
+      });
+    } else {
+      exclude(directoryModel, items);
     }
+  }
+
+  private void exclude(DirectoryModel directoryModel, List<FileNode> items) {
     final SyncNotifier notifier = context.getSyncNotifier();
     final Set<FolderNode> parents = new LinkedHashSet<>();
     notifier.beginBatch();

@@ -66,19 +66,21 @@ public final class TakeActions {
         return;
       }
       final String message = SyncExecutor.buildConfirmMessage(plan.countCopies(), plan.countDeletes());
-      if (!SyncDialogs.showSyncDialog(null, direction.getLabel(false), message,
-          "Press " + Messages.cancelKeyName() + " to abort.", direction.getLabel(false), false, parent)) {
-        return;
-      }
-      final boolean forward = direction == SyncDirection.FORWARD;
-      final SynchronizeOperation operation = new SynchronizeOperation(forward ? plan : null, forward ? null : plan,
-          locks, context.getSyncNotifier(), false, null);
-      context.getRunner().runTask((progress, cancel) -> {
-        monitor.suspend();
-        try {
-          return operation.run(progress, cancel);
-        } finally {
-          monitor.resume();
+      new ConfirmationDialog(null, direction.getLabel(false), message, "Press " + Messages.cancelKeyName() + " to abort.",
+          direction.getLabel(false), false, parent).open(new ChoiceHandler() {
+        @Override
+        protected void onConfirm() {
+          final boolean forward = direction == SyncDirection.FORWARD;
+          final SynchronizeOperation operation = new SynchronizeOperation(forward ? plan : null, forward ? null : plan,
+              locks, context.getSyncNotifier(), false, null);
+          context.getRunner().runTask((progress, cancel) -> {
+            monitor.suspend();
+            try {
+              return operation.run(progress, cancel);
+            } finally {
+              monitor.resume();
+            }
+          });
         }
       });
     }

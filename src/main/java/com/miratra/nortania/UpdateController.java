@@ -200,8 +200,11 @@ public final class UpdateController {
 	}
 
 	public void syncPaths(final Path leftPath, final Path rightPath) {
-		dispatch(context.getFolderSync().createProfile(leftPath, rightPath));
-		context.getFileCompare().addDirectoryCompare(leftPath, rightPath);
+		final CompareProfile profile = context.getFolderSync().createProfile(leftPath, rightPath);
+		if (ProfileSelectionView.openProfile(profile, SwtThreads.getUiHelper().getDefaultProvider(), context.getFolderSync(), NoOpRunnable.INSTANCE)) {
+			dispatch(profile);
+			context.getFileCompare().addDirectoryCompare(leftPath, rightPath);
+		}
 	}
 
 	public void runMerge(
