@@ -3,12 +3,18 @@ package nortania;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Base of numbered commands run on the file-manager selection; enabled while the active panel is usable.
+ * Base of the numbered commands of the directory compare window on its selected file pair; enabled while the
+ * window is not busy and one pair is selected.
  */
-abstract class ContextCommand extends FilteredTaskBase {
+abstract class ContextCommand extends ContextAction {
 
-  protected ContextCommand(@NotNull ActionContext context) {
-    super(context);
+  protected ContextCommand(@NotNull DirectoryModel model) {
+    super(model);
     isVisible();
+  }
+
+  @Override
+  protected boolean isApplicable(@NotNull Object model) {
+    return !((DirectoryModel) model).isBusy() && ((DirectoryModel) model).getSelectedItems().size() == 1;
   }
 }

@@ -48,7 +48,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     final DirectoryMonitor dirMonitor = new DirectoryMonitor();
     final ProfileManager profileManager = updateController.getContext().getFolderSync();
     ActionBinder.populateRegistry(this, this, window, updateController, callback);
-    bind(ActionIds.SYNCHRONIZE, new SynchronizeAction(model, dirMonitor, context, profileManager, locks, placement, callback));
+    bind(ActionIds.SYNCHRONIZE, new SyncEditorPane(model, window, window::refreshPreview, callback));
     bind(ActionIds.PROFILE, new ProfileAction(model, profileManager, context));
     bind(ActionIds.PROFILE_SETTINGS, new ProfileSettingsAction(preview.getView(), window, callback));
     bind(ActionIds.SETTINGS, new SettingsAction(preview, context, callback));
@@ -58,9 +58,12 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     bind(ActionIds.TAKE_RIGHT, TakeActions.createTakeRight(model, context, dirMonitor, locks, callback));
     bind(ActionIds.DELETE, new DeleteFilesAction(model, context, locks, callback));
     bind(ActionIds.COMPARE, new CompareFilePairAction(model, context.getLeftFactory(), context.getRightFactory(), updateController, context, locks, callback));
-    bind(ActionIds.OPEN_LEFT, new OpenLeftAction(model, context));
-    bind(ActionIds.OPEN_RIGHT, new OpenRightAction(model, context));
-    bind(ActionIds.SHOW_IN_FOLDER, new ShowInFolderAction(model));
+    final MergeEditorCommands commands = new MergeEditorCommands(model, window);
+    bind(ActionIds.OPEN_LEFT, commands.getFirstCommand());
+    bind(ActionIds.OPEN_RIGHT, commands.getSecondCommand());
+    bind(ActionIds.SHOW_IN_FOLDER, commands.getThirdCommand());
+    bind(ActionIds.SELECT_ALL_FILES, Action.create("Select All Files", window::selectAllFiles));
+    bind(ActionIds.SELECT_NON_EQUAL, Action.create("Select Modified Files", window::selectModifiedFiles));
     bind(ActionIds.COPY_LEFT_PATH, CopyPathActions.createCopyLeftPath(model));
     bind(ActionIds.COPY_RIGHT_PATH, CopyPathActions.createCopyRightPath(model));
     bind(ActionIds.COPY_LEFT_NAME, CopyPathActions.createCopyLeftName(model));
@@ -72,7 +75,7 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     bind(ActionIds.VIEW_LEFT_ONLY, ViewFilterActions.createLeftOnly(model, filter, history));
     bind(ActionIds.VIEW_RIGHT_ONLY, ViewFilterActions.createRightOnly(model, filter, history));
     bind(ActionIds.VIEW_EOL_CHANGED, ViewFilterActions.createEolChanged(model, filter, history));
-    bind(ActionIds.RECOMPARE, new RecompareAction(model, context, window::refresh));
+    bind(ActionIds.RECOMPARE, new RefreshAction2(window.getRootNode(), callback, window));
 
     preview.register(this.getBindingsMap(), getOwner(), callback);
     ActionBinder.addSessionItems(this, updateController, callback);

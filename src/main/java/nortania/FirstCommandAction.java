@@ -7,19 +7,19 @@ class FirstCommandAction extends ContextCommand {
 	final MergeEditorModel model;
 	final MergeEditorCommands owner;
 
-	FirstCommandAction(MergeEditorCommands owner, ActionContext context, MergeEditorModel model) {
+	FirstCommandAction(MergeEditorCommands owner, DirectoryModel context, MergeEditorModel model) {
 		super(context);
 		this.owner = owner;
 		this.model = model;
 	}
 
-	protected void perform(@NotNull ActionContext context) {
+	protected void perform(@NotNull DirectoryModel context) {
 		model.executeFirstCommand();
 	}
 
 	@Override
 	protected void execute(@NotNull Object context) {
-		this.perform((ActionContext) context);
+		this.perform((DirectoryModel) context);
 	}
 
 }

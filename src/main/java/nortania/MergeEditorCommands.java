@@ -3,7 +3,8 @@ package nortania;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The take-commands of the merge editor (first, second, third), bound to one editor model.
+ * The commands of the directory compare window on its selected pair (Open Left File, Open Right File, Show in
+ * Folder), bound to the window as their model.
  */
 public final class MergeEditorCommands {
   @NotNull
@@ -13,7 +14,7 @@ public final class MergeEditorCommands {
   @NotNull
   private final ContextCommand thirdCommand;
 
-  public MergeEditorCommands(@NotNull ActionContext context, @NotNull MergeEditorModel model) {
+  public MergeEditorCommands(@NotNull DirectoryModel context, @NotNull MergeEditorModel model) {
     firstCommand = new FirstCommandAction(this, context, model);
     secondCommand = new SecondCommandAction(this, context, model);
     thirdCommand = new ThirdCommandAction(this, context, model);

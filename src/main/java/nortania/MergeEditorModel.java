@@ -3,7 +3,8 @@ package nortania;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Model of the merge editor panes that the take-commands and the sync action operate on.
+ * Model of the directory compare window that its Synchronize action (SyncEditorPane) and its commands on the
+ * selected pair (MergeEditorCommands) operate on.
  */
 public interface MergeEditorModel {
   void addChangeListener(@NotNull Runnable listener);

@@ -6,14 +6,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 
+import com.miratra.io.PathUtils;
 import com.miratra.nortania.UpdateController;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
@@ -23,9 +27,11 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Window comparing the two directories of a profile: shows both trees with the state of each entry,
- * opens a file compare for a changed pair and synchronizes the sides on request.
+ * opens a file compare for a changed pair and synchronizes the sides on request. It is the model of its
+ * Synchronize action (SyncEditorPane) and of its commands on the selected pair (MergeEditorCommands): Open Left
+ * File, Open Right File and Show in Folder.
  */
-public final class ProfileSelectionView extends AbstractAboutPage {
+public final class ProfileSelectionView extends AbstractAboutPage implements MergeEditorModel {
   private static final Logger LOG = Log2.getLogger("nortania.directory.view");
 
   private final UpdateController controller;
@@ -42,6 +48,9 @@ public final class ProfileSelectionView extends AbstractAboutPage {
   private final ViewFilter viewFilter = new ViewFilter();
   private final SelectionHistory history = new SelectionHistory(() -> folderRoot, this::refreshComparison, this);
   private DirectoryCompareActions actions;
+  private DirectoryContext context;
+  private final DirectoryMonitor monitor = new DirectoryMonitor();
+  private final List<Runnable> changeListeners = new ArrayList<>();
 
   /** Opens a directory compare window for the profile. */
   public static void show(@NotNull UpdateController controller, @NotNull CompareProfile profile) {
@@ -96,7 +105,7 @@ public final class ProfileSelectionView extends AbstractAboutPage {
   protected void configureShell(@NotNull Shell shell) {
     shell.setText(profile.getName() + " - " + profile.getLeft() + " vs. " + profile.getRight());
     final CompareSettings2 settings = profile.getSettings();
-    final DirectoryContext context = new DirectoryContext(model, history, syncContext, settings.getEncodingSettings()::getLeftEncoding,
+    context = new DirectoryContext(model, history, syncContext, settings.getEncodingSettings()::getLeftEncoding,
         settings.getEncodingSettings()::getRightEncoding, controller.getExecutor(), getShellProvider(), shell,
         settings.getCompareConfig().createStateResolver());
     actions = new DirectoryCompareActions(context, controller, new PreviewSupport(settings, new PreviewView(this)), viewFilter,
@@ -221,6 +230,125 @@ public final class ProfileSelectionView extends AbstractAboutPage {
     } finally {
       tree.setRedraw(true);
     }
+    updateSelection();
+    changeListeners.forEach(Runnable::run);
+  }
+
+  @Override
+  public void addChangeListener(@NotNull Runnable listener) {
+    changeListeners.add(listener);
+  }
+
+  @Override
+  public boolean canSync() {
+    return context.getSelectedFolder() != null;
+  }
+
+  /**
+   * Synchronizes the compared directories: every changed pair is copied in the direction of its newer side,
+   * or, for a saved profile with a synchronize checkpoint, of the side changed since the checkpoint.
+   */
+  @Override
+  public void sync() {
+    final FolderNode root = context.getSelectedFolder();
+    if (root == null) {
+      return;
+    }
+    final List<FileNode> files = new ArrayList<>();
+    SyncPlan.collectFiles(root, files, new ArrayList<>());
+    CheckpointStore checkpoint = null;
+    for (CompareProfile each : controller.getContext().getFolderSync().getProfiles()) {
+      if (each.getLeft().equals(root.getLeftPath()) && each.getRight().equals(root.getRightPath())) {
+        checkpoint = each.getSynchronizeConfig();
+        break;
+      }
+    }
+    final Date date = checkpoint == null ? null : checkpoint.getCheckpoint();
+    final List items = date != null ? SyncPlanner.planChanges(files, date) : planByNewerSide(files);
+    SynchronizeOperation.startSynchronize(items, locks, syncContext, task -> context.getRunner().runTask(
+        (progress, cancel) -> {
+          monitor.suspend();
+          try {
+            return task.run(progress, cancel);
+          } finally {
+            monitor.resume();
+          }
+        }), false, checkpoint, getShellProvider());
+  }
+
+  static List<SyncItem> planByNewerSide(List<FileNode> files) {
+    final List<SyncItem> items = new ArrayList<>();
+    for (FileNode file : files) {
+      final Long left = file.getLeftModified();
+      final Long right = file.getRightModified();
+      if (file.getState() == FileState.UNCHANGED) {
+        continue;
+      }
+      if (right == null) {
+        items.add(new SyncItem(file, Direction.TO_RIGHT, ChangeKind.ADD));
+      } else if (left == null) {
+        items.add(new SyncItem(file, Direction.TO_LEFT, ChangeKind.ADD));
+      } else {
+        items.add(new SyncItem(file, left >= right ? Direction.TO_RIGHT : Direction.TO_LEFT, ChangeKind.MODIFY));
+      }
+    }
+    return items;
+  }
+
+  /** Open Left File: opens the left file of the selected pair with the application the system associates with it. */
+  @Override
+  public void executeFirstCommand() {
+    open(model.getSelectedItems().get(0).getLeftPath());
+  }
+
+  /** Open Right File. */
+  @Override
+  public void executeSecondCommand() {
+    open(model.getSelectedItems().get(0).getRightPath());
+  }
+
+  /** Show in Folder: reveals the selected file (its left side, else its right side) in the system file browser. */
+  @Override
+  public void executeThirdCommand() {
+    final FileNode file = model.getSelectedItems().get(0);
+    final String path = PathUtils.getAbsolutePathString(Files.exists(file.getLeftPath()) ? file.getLeftPath() : file.getRightPath());
+    try {
+      if (Platform2.isWindows()) {
+        new ProcessBuilder("explorer.exe", "/select," + path).start();
+      } else if (Platform2.isMac()) {
+        new ProcessBuilder("open", "-R", path).start();
+      } else {
+        Program.launch(PathUtils.getAbsolutePathString(Path.of(path).getParent()));
+      }
+    } catch (IOException e) {
+      LOG.error(e);
+    }
+  }
+
+  private void open(@NotNull Path file) {
+    if (!Files.isRegularFile(file) || !Program.launch(PathUtils.getAbsolutePathString(file))) {
+      final MessageBox box = new MessageBox(context.getShell(), SWT.ICON_ERROR | SWT.OK);
+      box.setText("Open File");
+      box.setMessage(Files.isRegularFile(file) ? "No application is associated with '" + file + "'." : "'" + file + "' does not exist.");
+      box.open();
+    }
+  }
+
+  /** Go To > Select All Files. */
+  public void selectAllFiles() {
+    tree.selectAll();
+    updateSelection();
+  }
+
+  /** Go To > Select Modified Files: the files whose sides differ. */
+  public void selectModifiedFiles() {
+    final List<TreeItem> modified = new ArrayList<>();
+    for (TreeItem item : allItems(tree.getItems(), new ArrayList<>())) {
+      if (item.getData() instanceof FileNode file && file.getState() != FileState.UNCHANGED) {
+        modified.add(item);
+      }
+    }
+    tree.setSelection(modified.toArray(new TreeItem[0]));
     updateSelection();
   }
 

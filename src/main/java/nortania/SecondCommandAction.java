@@ -7,19 +7,19 @@ class SecondCommandAction extends ContextCommand {
 	final MergeEditorModel model;
 	final MergeEditorCommands owner;
 
-	SecondCommandAction(MergeEditorCommands owner, ActionContext context, MergeEditorModel model) {
+	SecondCommandAction(MergeEditorCommands owner, DirectoryModel context, MergeEditorModel model) {
 		super(context);
 		this.owner = owner;
 		this.model = model;
 	}
 
-	protected void perform(@NotNull ActionContext context) {
+	protected void perform(@NotNull DirectoryModel context) {
 		model.executeSecondCommand();
 	}
 
 	@Override
 	protected void execute(@NotNull Object context) {
-		this.perform((ActionContext) context);
+		this.perform((DirectoryModel) context);
 	}
 
 }

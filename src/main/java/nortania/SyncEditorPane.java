@@ -6,7 +6,7 @@ public final class SyncEditorPane extends ContextAction {
 
 	private final MergeEditorModel model;
 
-	public SyncEditorPane(@NotNull ActionContext context, @NotNull MergeEditorModel model, @NotNull DisplayChangeListener pane,
+	public SyncEditorPane(@NotNull DirectoryModel context, @NotNull MergeEditorModel model, @NotNull DisplayChangeListener pane,
 			@NotNull ShellProvider tracker) {
 		super(context);
 		this.model = model;
@@ -18,21 +18,21 @@ public final class SyncEditorPane extends ContextAction {
 		this.update();
 	}
 
-	protected boolean isEnabled(@NotNull ActionContext action) {
+	protected boolean isEnabled(@NotNull DirectoryModel action) {
 		return !action.isBusy() && this.model.canSync();
 	}
 
-	protected void perform(@NotNull ActionContext target) {
+	protected void perform(@NotNull DirectoryModel target) {
 		this.model.sync();
 	}
 
 	@Override
 	protected void execute(@NotNull Object context) {
-		this.perform((ActionContext) context);
+		this.perform((DirectoryModel) context);
 	}
 
 	@Override
 	protected boolean isApplicable(@NotNull Object path) {
-		return this.isEnabled((ActionContext) path);
+		return this.isEnabled((DirectoryModel) path);
 	}
 }

@@ -23,23 +23,29 @@ import org.junit.jupiter.api.io.TempDir;
 import com.miratra.nortania.UpdateController;
 
 /**
- * Directory compare window (issue 10, `nortania dirA dirB`), begun behind the licence check: the tree shows each
- * entry's state, Edit > Compare on the changed pair opens its file compare, and File > Synchronize, confirmed, makes
- * both sides equal on disk.
+ * Directory compare window (issue 10, `nortania dirA dirB`), begun behind the licence check: a missing directory is
+ * reported instead of compared (issue 22); the tree shows each entry's state, Edit > Compare on the changed pair opens
+ * its file compare, Edit > Take Left, confirmed, copies it (issue 22), View > Recompare sees a file added on disk
+ * (issue 22), and File > Synchronize, confirmed, makes both sides equal on disk.
  */
 class DirectoryCompareWindowTest {
   @TempDir
   Path dir;
 
   @Test
-  void listsStatesComparesTheChangedPairAndSynchronizes() throws Exception {
+  void reportsAMissingDirectoryListsStatesComparesTakesLeftRecomparesAndSynchronizes() throws Exception {
     UpdateController controller = BehindLicenceCheck.start(dir);
     pair(dir, "same.txt", "same", T, "same", T);
     pair(dir, "changed.txt", "left\n", T + 10_000, "right\n", T);
     pair(dir, "onlyLeft.txt", "x", T, null, 0);
     pair(dir, "sub/onlyRight.txt", null, 0, "y", T);
-    BehindLicenceCheck.open(controller, dir.resolve("L").toString(), dir.resolve("R").toString());
     Display display = Display.getCurrent();
+    BehindLicenceCheck.open(controller, "--dir-compare", "--left", dir.resolve("none").toString(), "--right", dir.resolve("R").toString());
+    BehindLicenceCheck.waitFor(() -> find(display, "Open Profile") != null);
+    assertNotNull(find(display, "Open Profile"), "the missing directory is reported");
+    assertEquals(null, find(display, "none vs. R"), "no compare of a missing directory opens");
+    find(display, "Open Profile").dispose();
+    BehindLicenceCheck.open(controller, dir.resolve("L").toString(), dir.resolve("R").toString());
     Shell window = find(display, "L vs. R");
     assertNotNull(window, "the directory compare window is open");
     try {
@@ -58,6 +64,18 @@ class DirectoryCompareWindowTest {
       assertNotNull(fileCompare, "a file compare window of the pair opens");
       fileCompare.dispose();
 
+      // the changed pair, Edit > Take Left, confirmed: the right file becomes the left one
+      BehindLicenceCheck.select(window, "Edit", "Take Left");
+      find(display, "Apply >").getDefaultButton().notifyListeners(SWT.Selection, new Event());
+      BehindLicenceCheck.waitFor(() -> states(tree.getItems(), "", new TreeMap<>()).get("changed.txt").equals("Unchanged"));
+      assertEquals("left\n", Files.readString(dir.resolve("R/changed.txt")), "Take Left copies the left file");
+
+      // a file added on disk since the compare: View > Recompare shows it
+      Files.writeString(dir.resolve("R/added.txt"), "z");
+      BehindLicenceCheck.select(window, "View", "Recompare");
+      BehindLicenceCheck.waitFor(() -> states(tree.getItems(), "", new TreeMap<>()).containsKey("added.txt"));
+      assertEquals("Only Right", states(tree.getItems(), "", new TreeMap<>()).get("added.txt"), "Recompare sees the added file");
+
       // nothing selected: File > Synchronize covers the whole compare; the confirmation is answered "Synchronize"
       tree.deselectAll();
       tree.notifyListeners(SWT.Selection, new Event());
@@ -68,11 +86,11 @@ class DirectoryCompareWindowTest {
       BehindLicenceCheck.waitFor(() -> tree.getItemCount() > 0 && tree.getItem(0).getText(1).equals("Unchanged")
           && tree.getItem(tree.getItemCount() - 1).getText(1).equals("Unchanged"));
       StringBuilder texts = new StringBuilder();
-      for (String path : new String[] {"L/changed.txt", "R/changed.txt", "R/onlyLeft.txt", "L/sub/onlyRight.txt"}) {
+      for (String path : new String[] {"L/changed.txt", "R/changed.txt", "R/onlyLeft.txt", "L/sub/onlyRight.txt", "L/added.txt"}) {
         texts.append(Files.readString(dir.resolve(path))).append('|');
       }
-      assertEquals("left\n|left\n|x|y|", texts.toString());
-      assertEquals("{changed.txt=Unchanged, onlyLeft.txt=Unchanged, same.txt=Unchanged, sub=Unchanged, "
+      assertEquals("left\n|left\n|x|y|z|", texts.toString());
+      assertEquals("{added.txt=Unchanged, changed.txt=Unchanged, onlyLeft.txt=Unchanged, same.txt=Unchanged, sub=Unchanged, "
           + "sub/onlyRight.txt=Unchanged}", states(tree.getItems(), "", new TreeMap<>()).toString());
     } finally {
       for (Shell shell : display.getShells()) {

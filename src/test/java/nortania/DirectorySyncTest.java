@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Directory synchronize (issue 10): File > Synchronize (SynchronizeAction), confirmed, through SyncExecutor. */
+/** Directory synchronize (issue 10): File > Synchronize (SyncEditorPane), confirmed, through SyncExecutor. */
 class DirectorySyncTest {
   @TempDir
   Path dir;
@@ -33,14 +33,14 @@ class DirectorySyncTest {
     DirectoryTrees.initUi();
   }
 
-  /** SynchronizeAction's plan and SynchronizeOperation, then "Synchronize" is pressed in the confirmation dialog. */
+  /** ProfileSelectionView.sync's plan and SynchronizeOperation, then "Synchronize" is pressed in the confirmation dialog. */
   private static void synchronize(CompareProfile profile, FolderNode root) {
     List<FileNode> files = new ArrayList<>();
     SyncPlan.collectFiles(root, files, new ArrayList<>());
     files.removeIf(file -> file.getState() == FileState.UNCHANGED);
     Date date = profile.getSynchronizeConfig().getCheckpoint();
     TaskSubmitter runner = task -> assertEquals(null, assertDoesNotThrow(() -> task.run(ProgressReporter.NONE2, CancelToken.NONE)));
-    SynchronizeOperation.startSynchronize(date != null ? SyncPlanner.planChanges(files, date) : SynchronizeAction.planByNewerSide(files),
+    SynchronizeOperation.startSynchronize(date != null ? SyncPlanner.planChanges(files, date) : ProfileSelectionView.planByNewerSide(files),
         new PathLockManager(), new SyncNotifier(), runner, false, profile.getSynchronizeConfig(), SwtThreads.getUiHelper().getDefaultProvider());
     for (Shell shell : Display.getCurrent().getShells()) {
       if (shell.getDefaultButton() != null && shell.getDefaultButton().getText().replace("&", "").equals("Synchronize")) {
