@@ -297,6 +297,11 @@ public abstract class AbstractTableView implements DisposeCheck {
     this.setSelectionCollection(ensureVisible, Arrays.asList(items));
   }
 
+  /** Selects or deselects the current item and keeps the rest of the selection, as Ctrl+Space does. */
+  public void toggleCurrent() {
+    this.runBatch(() -> this.model.toggleCurrent(true, false));
+  }
+
   public void setSelectionCollection(boolean ensureVisible, Collection items) {
     Check.assertTrue(
         (new HashSet(this.model.getItems())).containsAll(new HashSet(items)));

@@ -91,15 +91,6 @@ public final class ActionContext extends ListenedContextTarget {
     return getEntries().size();
   }
 
-  @NotNull
-  public Set<String> getSelectedNames() {
-    Set<String> names = new LinkedHashSet<>();
-    for (FileEntry entry : getEntries()) {
-      names.add(entry.getName());
-    }
-    return names;
-  }
-
   /** The active panel's folder path with its selected entries. */
   @NotNull
   public Selection getSelection() {

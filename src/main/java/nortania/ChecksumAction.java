@@ -24,7 +24,7 @@ public final class ChecksumAction extends ItemAction2 {
     this.comparison = comparison;
     this.options = options;
     this.runner = runner;
-    update();
+    init();
   }
 
   @Override
@@ -39,7 +39,7 @@ public final class ChecksumAction extends ItemAction2 {
   protected void performOnFileSystem( @NotNull ActionContext actionContext, 
                              @NotNull PathFileSystem fileSystem ) 
   {
-    Set items = actionContext.getSelectedNames();
+    Set items = actionContext.getEntries();
     if( items.isEmpty() ) {
       return;
     }

@@ -10,6 +10,6 @@ class DeselectAllAction extends Action {
 
   @Override
   protected void execute() {
-    model.getView().deselectAll();
+    model.getView().invertSelection();
   }
 }

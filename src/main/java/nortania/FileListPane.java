@@ -159,6 +159,10 @@ public final class FileListPane {
         table.setSelectionCollection(selected, selection);
     }
 
+    public void toggleCurrent() {
+        table.toggleCurrent();
+    }
+
     public void selectIndex(int index) {
         table.setSelection(true, new FileEntry[]{(FileEntry) table.getRawItems().get(index)});
     }

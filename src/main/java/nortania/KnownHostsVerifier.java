@@ -28,10 +28,7 @@ final class KnownHostsVerifier extends OpenSSHKnownHosts {
   @Override
   protected boolean hostKeyUnverifiableAction(String hostname, PublicKey key) {
     KeyType type = KeyType.fromKey(key);
-    String message = "The authenticity of host '" + hostname + "' can't be established.\n"
-        + type + " key fingerprint is " + connection.fingerprint(key) + ".\n"
-        + "Do you want to connect and remember the host key?";
-    if (!listener.confirm("Unknown Host", message, "Connect")) {
+    if (!listener.confirm(hostname, type.toString(), connection.fingerprint(key))) {
       return false;
     }
     storeKey(hostname, type, key);
@@ -41,11 +38,7 @@ final class KnownHostsVerifier extends OpenSSHKnownHosts {
   @Override
   protected boolean hostKeyChangedAction(String hostname, PublicKey key) {
     KeyType type = KeyType.fromKey(key);
-    String message = "The " + type + " host key for '" + hostname + "' has changed.\n"
-        + "Someone could be eavesdropping on you (man-in-the-middle attack)!\n"
-        + "The new key fingerprint is " + connection.fingerprint(key) + ".\n"
-        + "Do you want to connect and replace the stored host key?";
-    if (!listener.confirmWarning("Host Key Changed", message, "Connect")) {
+    if (!listener.confirmWarning(hostname, type.toString(), connection.fingerprint(key))) {
       return false;
     }
     entries().removeIf(entry -> {

@@ -10,6 +10,6 @@ class SelectAllAction3 extends Action {
 
   @Override
   protected void execute() {
-    model.getView().selectAll();
+    model.getView().toggleSelection();
   }
 }

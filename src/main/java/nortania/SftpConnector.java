@@ -20,7 +20,7 @@ public final class SftpConnector {
 
     public void connect(@Nullable final SftpProfile profile, final TreeView view) {
         SftpConnectDialog dialog = new SftpConnectDialog(profile, this.profileStore, host.getCallback());
-        dialog.createContent(view.getComposite());
+        dialog.setParentControl(view.getComposite());
         dialog.open(new ConnectTask(this, dialog, view));
     }
 

@@ -305,6 +305,7 @@ public final class SftpFileSystem implements CopySource {
 
         // Download files
         boolean failed = false;
+        sink.createDirectory(outputDir);
         Path tempDir = Files.createTempDirectory(outputDir, "sftp-");
         try {
             ProgressIterator iterator = new ProgressIterator(treeScanner.files, progress);

@@ -102,7 +102,7 @@ public final class SyncDialogs {
                                                                                message3,
                                                                                shellProvider,
                                                                                okLabel,
-                                                                               Messages.getOk(),
+                                                                               Messages.getCancel(),
                                                                                noOk, true, inSync ) );
   }
 

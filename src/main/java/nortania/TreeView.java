@@ -191,8 +191,15 @@ public final class TreeView {
     list.setSelected(new HashSet<>(list.getEntries()), true);
   }
 
-  public void deselectAll() {
-    list.setSelected(Set.of(), false);
+  /** Toggle Selection: selects or deselects the entry at the cursor. */
+  public void toggleSelection() {
+    list.toggleCurrent();
+  }
+
+  public void invertSelection() {
+    Set<FileEntry> selection = new HashSet<>(list.getEntries());
+    selection.removeIf(entry -> entry.isParent() || list.getSelectedEntries().contains(entry));
+    list.setSelected(selection, true);
   }
 
   @NotNull
