@@ -39,7 +39,7 @@ final class ChecksumSaver extends SelectionFilterAction {
     this.context = context;
     this.lineFormatter = lineFormatter;
     setText( Messages.withEllipsis( name ) );
-    update();
+    init();
   }
 
   @Override

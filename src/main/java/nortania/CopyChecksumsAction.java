@@ -13,7 +13,7 @@ final class CopyChecksumsAction extends SelectionFilterAction {
     super( selection );
     this.formatter = formatter;
     setText( label );
-    update();
+    init();
   }
 
   @Override

@@ -17,7 +17,6 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -70,8 +69,6 @@ public final class EditorTable implements DisposeCheck, SearchableList {
         defaultAction.run();
       }
     });
-    table.addListener(SWT.MouseDown, e -> dispatchMouse(e, true));
-    table.addListener(SWT.MouseUp, e -> dispatchMouse(e, false));
     table.addListener(SWT.MenuDetect, e -> {
       if (menuFiller == null) {
         return;
@@ -90,21 +87,6 @@ public final class EditorTable implements DisposeCheck, SearchableList {
         column.removeListener2(this);
       }
     });
-  }
-
-  private void dispatchMouse(Event e, boolean down) {
-    Pair<Object, Rectangle> cell = null;
-    for (int i = 0; i < visibleColumns.size() && cell == null; i++) {
-      cell = findCellAt(new Point(e.x, e.y), i);
-      if (cell != null) {
-        ColumnDefinition column = visibleColumns.get(i);
-        if (down) {
-          column.onMouseDown(e, cell.first);
-        } else {
-          column.onMouseUp(e, cell.first);
-        }
-      }
-    }
   }
 
   private static void fire(List<Runnable> listeners) {

@@ -246,7 +246,7 @@ public final class ThemeApplier implements ColorProvider2 {
 		if (Platform2.isLinux()) {
 			StringBuilder css = new StringBuilder();
 			if (bg != null) {
-				css.append("treeview {\n");
+				css.append("treeview:not(:selected) {\n"); // the theme colours the selected rows
 				css.append("background-color: #").append(toHex(bg)).append(";\n");
 				css.append("}\n");
 			}
