@@ -51,7 +51,7 @@ public final class OpenFileOperation extends FilteredTaskBase {
 
     @Override
     protected boolean acceptsEntry(@NotNull ActionContext context) {
-        if (!super.acceptsEntry(context)) {
+        if (!super.acceptsEntry(context) || context.getShell().getDisplay().getFocusControl() instanceof org.eclipse.swt.widgets.Text) {
             return false;
         }
 

@@ -66,6 +66,8 @@ public final class TreeView {
     composite = WidgetFactory.createInheritingComposite(parent);
     pathField = new Text(composite, SWT.SINGLE | SWT.BORDER);
     pathField.addListener(SWT.DefaultSelection, e -> openPath(pathField.getText().trim()));
+    pathField.addListener(SWT.FocusIn, e -> fireChanged()); // Open (Enter) yields Return to the path field
+    pathField.addListener(SWT.FocusOut, e -> fireChanged());
     list.createTable(composite);
     list.setAccessibleName(left ? "left" : "right");
     list.setUpdateCallback(this::fireChanged);
