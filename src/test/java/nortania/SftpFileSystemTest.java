@@ -10,15 +10,26 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.command.AbstractCommandSupport;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -93,6 +104,8 @@ class SftpFileSystemTest {
     assertEquals("alpha", Files.readString(local.resolve("a.txt")));
 
     assertTrue(home.getFileSource().extractTo(Set.of(entry(home, "project")), local, true, sink, ProgressReporter.NONE2, CancelToken.NONE, listener(true)));
+    assertTrue(home.getFileSource().extractTo(Set.of(entry(home, "notes.txt")), local.resolve("new"), true, sink, ProgressReporter.NONE2, CancelToken.NONE, listener(true)));
+    assertEquals("notes", Files.readString(local.resolve("new/notes.txt")), "a download creates its target folder");
     assertEquals("alpha", Files.readString(local.resolve("project/a.txt")));
     assertEquals("beta", Files.readString(local.resolve("project/sub/b.txt")));
     assertTrue(Files.exists(dir.resolve("remote/home/alice/project/sub/b.txt")), "a copy leaves the remote files");
@@ -116,6 +129,72 @@ class SftpFileSystemTest {
     known.connect(listener(false));
     assertEquals(0, questions.get());
     known.disconnect();
+  }
+
+  @Test
+  void fileManagerConnectsFromItsMenuAsksForTheHostKeyAndListsTheRemoteHome() throws Exception {
+    var controller = BehindLicenceCheck.start(dir.resolve("app"));
+    BehindLicenceCheck.open(controller, "--file-manager", "--left", dir.toString(), "--right", dir.toString());
+    var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
+    List<TreeView> panels = new java.util.ArrayList<>();
+    for (var field : List.of(DualPanelView.class.getDeclaredField("leftPanel"), DualPanelView.class.getDeclaredField("rightPanel"))) {
+      panels.add(field.trySetAccessible() ? (TreeView) field.get(view) : null);
+    }
+    for (String password : List.of("guess", "secret")) {
+      BehindLicenceCheck.waitFor(() -> { // once the panel has listed its folder
+        try {
+          BehindLicenceCheck.select(view.getShell(), "Directory", "Connect to SFTP-Server...");
+          return true;
+        } catch (AssertionError notYetEnabled) {
+          return false;
+        }
+      });
+      Shell dialog = shell("Connect to SFTP-Server");
+      List<String> values = List.of("127.0.0.1", String.valueOf(server.getPort()), "alice", "", password);
+      for (int i = 0; i < values.size(); i++) { // server, port, user, private key file, passphrase
+        ((Text) all(dialog, Text.class)[i]).setText(values.get(i));
+      }
+      press(dialog, "Connect");
+      if (password.equals("guess")) { // the unknown host key is asked about, then the login fails
+        BehindLicenceCheck.waitFor(() -> showing("authenticity") != null);
+        Shell question = showing("authenticity");
+        assertTrue(text(question).contains("host '[127.0.0.1]:" + server.getPort() + "'") && text(question).contains("key fingerprint is SHA256:"), text(question));
+        assertEquals(List.of("&Accept", "Cancel"), Arrays.stream(all(question, Button.class)).map(b -> ((Button) b).getText()).sorted().toList(), "the refusal says what it does");
+        press(question, "Accept");
+        BehindLicenceCheck.waitFor(() -> showing("Failed to connect") != null);
+        assertTrue(text(showing("Failed to connect")).contains("Error: Authentication failed"), text(showing("Failed to connect")));
+        press(showing("Failed to connect"), "OK");
+      }
+    }
+    BehindLicenceCheck.waitFor(() -> panels.stream().anyMatch(p -> p.getSource() instanceof SftpFileSystem && !p.isBusy()));
+    TreeView panel = panels.stream().filter(p -> p.getSource() instanceof SftpFileSystem).findFirst().orElseThrow(); // the active one
+    panel.selectAll();
+    assertEquals(Set.of("notes.txt", "project"), panel.getSelectedEntries().stream().map(FileEntry::getName).collect(Collectors.toSet()));
+    view.getShell().dispose();
+  }
+
+  private static Shell shell(String title) {
+    return Arrays.stream(Display.getCurrent().getShells()).filter(s -> s.isVisible() && s.getText().contains(title)).findFirst().orElseThrow();
+  }
+
+  private static Shell showing(String phrase) {
+    return Arrays.stream(Display.getCurrent().getShells()).filter(s -> s.isVisible() && text(s).contains(phrase)).findFirst().orElse(null);
+  }
+
+  private static void press(Shell shell, String label) throws InterruptedException {
+    Button button = (Button) Arrays.stream(all(shell, Button.class)).filter(b -> ((Button) b).getText().replace("&", "").equals(label)).findFirst().orElseThrow();
+    BehindLicenceCheck.waitFor(button::isEnabled); // the dialog checks its fields after a change
+    button.notifyListeners(SWT.Selection, new Event());
+  }
+
+  private static Control[] all(Control control, Class<?> type) { // in the order of the dialog
+    return type.isInstance(control) ? new Control[] { control } : control instanceof Composite composite
+        ? Arrays.stream(composite.getChildren()).flatMap(c -> Arrays.stream(all(c, type))).toArray(Control[]::new) : new Control[0];
+  }
+
+  private static String text(Control control) { // the texts of its labels
+    return control instanceof Label label ? label.getText() + "\n"
+        : control instanceof Composite composite ? Arrays.stream(composite.getChildren()).map(SftpFileSystemTest::text).collect(Collectors.joining()) : "";
   }
 
   /** A connection as the SFTP connect dialog makes it from a password profile. */
