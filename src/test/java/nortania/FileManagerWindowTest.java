@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,8 +31,9 @@ import com.miratra.nortania.UpdateController;
 import com.miratra.sc.application.InstallationPaths;
 
 /**
- * Issues 11 and 17 behind the licence check: the file manager lists both folders and File > Open (Enter) enters a zip
- * and leaves it by ".."; one path opens the welcome dialog; a second start hands its files to the running instance.
+ * Issues 11, 17 and 24 behind the licence check: the file manager lists both folders and File > Open (Enter) enters a zip
+ * and leaves it by ".."; Toggle/Invert Selection and Calculate Checksum; one path opens the welcome dialog; a second start
+ * hands its files to the running instance.
  */
 class FileManagerWindowTest {
   @TempDir static Path dir;
@@ -67,6 +69,41 @@ class FileManagerWindowTest {
     open(view.getShell());
     BehindLicenceCheck.waitFor(() -> leftPanel.getSource() instanceof PathFileSystem && !leftPanel.isBusy());
     assertEquals(left, leftPanel.getPath());
+    view.getShell().dispose();
+  }
+
+  @Test
+  void toggleAndInvertSelectionThenChecksumsOfTheSelectedFiles() throws Exception {
+    Path folder = Files.createDirectories(dir.resolve("sums/c"));
+    Files.writeString(folder.resolve("d.txt"), "d");
+    Files.writeString(folder.resolveSibling("a.txt"), "a");
+    Files.writeString(folder.resolveSibling("b.txt"), "b");
+    BehindLicenceCheck.open(controller, "--file-manager", "--left", folder.getParent().toString(), "--right", folder.toString());
+    var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
+    TreeView panel = panel(view, "leftPanel");
+    BehindLicenceCheck.waitFor(() -> names(panel).size() == 3);
+    panel.getControl().setFocus();
+    panel.setSelection(Set.of(panel.getSelectedEntries().stream().filter(e -> e.getName().equals("a.txt")).findFirst().orElseThrow()));
+    BehindLicenceCheck.select(view.getShell(), "Edit", "Toggle Selection"); // the entry at the cursor
+    assertEquals(Set.of(), panel.getSelectedEntries());
+    BehindLicenceCheck.select(view.getShell(), "Edit", "Toggle Selection");
+    assertEquals(Set.of("a.txt"), panel.getSelectedEntries().stream().map(FileEntry::getName).collect(Collectors.toSet()));
+    BehindLicenceCheck.select(view.getShell(), "Edit", "Invert Selection");
+    assertEquals(Set.of("b.txt", "c"), panel.getSelectedEntries().stream().map(FileEntry::getName).collect(Collectors.toSet()));
+    BehindLicenceCheck.waitFor(() -> { // once the actions have seen the selection
+      try {
+        BehindLicenceCheck.select(view.getShell(), "File", "Calculate Checksum");
+        return true;
+      } catch (AssertionError notYetEnabled) {
+        return false;
+      }
+    });
+    java.util.function.Supplier<Table> sums = () -> Arrays.stream(Display.getCurrent().getShells()).filter(Shell::isVisible)
+        .map(FileManagerWindowTest::table).filter(t -> t != null).findFirst().orElse(null); // the dialog after the task's progress
+    BehindLicenceCheck.waitFor(() -> sums.get() != null);
+    assertEquals(List.of("b.txt 92eb5ffee6ae2fec3ad71c777531578f", "c/d.txt 8277e0910d750195b448797616e091ad"), // MD5
+        Arrays.stream(sums.get().getItems()).map(row -> row.getText(0) + " " + row.getText(1)).toList());
+    sums.get().getShell().dispose();
     view.getShell().dispose();
   }
 
@@ -110,6 +147,11 @@ class FileManagerWindowTest {
 
   private static Shell shell(String title) {
     return Arrays.stream(Display.getCurrent().getShells()).filter(s -> s.isVisible() && s.getText().contains(title)).findFirst().orElseThrow();
+  }
+
+  private static Table table(Control control) {
+    return control instanceof Table table ? table : control instanceof Composite composite
+        ? Arrays.stream(composite.getChildren()).map(FileManagerWindowTest::table).filter(t -> t != null).findFirst().orElse(null) : null;
   }
 
   private static boolean shows(Control control, String value) {
