@@ -1,7 +1,6 @@
 package nortania;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.eclipse.swt.widgets.Shell;
