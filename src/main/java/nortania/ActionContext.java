@@ -1,7 +1,6 @@
 package nortania;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.eclipse.swt.widgets.Shell;
@@ -89,15 +88,6 @@ public final class ActionContext extends ListenedContextTarget {
 
   public int getCount() {
     return getEntries().size();
-  }
-
-  @NotNull
-  public Set<String> getSelectedNames() {
-    Set<String> names = new LinkedHashSet<>();
-    for (FileEntry entry : getEntries()) {
-      names.add(entry.getName());
-    }
-    return names;
   }
 
   /** The active panel's folder path with its selected entries. */

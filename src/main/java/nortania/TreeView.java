@@ -66,6 +66,8 @@ public final class TreeView {
     composite = WidgetFactory.createInheritingComposite(parent);
     pathField = new Text(composite, SWT.SINGLE | SWT.BORDER);
     pathField.addListener(SWT.DefaultSelection, e -> openPath(pathField.getText().trim()));
+    pathField.addListener(SWT.FocusIn, e -> fireChanged()); // Open (Enter) yields Return to the path field
+    pathField.addListener(SWT.FocusOut, e -> fireChanged());
     list.createTable(composite);
     list.setAccessibleName(left ? "left" : "right");
     list.setUpdateCallback(this::fireChanged);
@@ -191,8 +193,15 @@ public final class TreeView {
     list.setSelected(new HashSet<>(list.getEntries()), true);
   }
 
-  public void deselectAll() {
-    list.setSelected(Set.of(), false);
+  /** Toggle Selection: selects or deselects the entry at the cursor. */
+  public void toggleSelection() {
+    list.toggleCurrent();
+  }
+
+  public void invertSelection() {
+    Set<FileEntry> selection = new HashSet<>(list.getEntries());
+    selection.removeIf(entry -> entry.isParent() || list.getSelectedEntries().contains(entry));
+    list.setSelected(selection, true);
   }
 
   @NotNull
