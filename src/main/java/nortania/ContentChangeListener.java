@@ -18,6 +18,7 @@ final class ContentChangeListener implements TextChangeListener {
   public void textChanging(TextChangingEvent event) {
     StyledTextContent content = (StyledTextContent) event.getSource();
     int line = content.getLineAtOffset(event.start);
+    viewer.styleOutdated = true;
     for (int i = 0; i < event.replaceLineCount; i++) {
       viewer.lines.remove(line + 1);
     }

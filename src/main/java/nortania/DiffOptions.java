@@ -17,7 +17,8 @@ public final class DiffOptions {
 
   public String normalize(String text) {
     if (collapseSpaces || trimSpaces) {
-      text = collapseWhitespace(text, collapseSpaces, trimSpaces);
+      // the line separator stays at the end: blanks before it are trailing whitespace
+      text = collapseWhitespace(EolChecker.stripLineEnding(text), collapseSpaces, trimSpaces) + EolChecker.detectDelimiter(text);
     }
     if (ignoreCase) {
       text = text.toLowerCase();

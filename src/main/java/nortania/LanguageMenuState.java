@@ -15,7 +15,7 @@ final class LanguageMenuState {
   };
 
   void install(@NotNull WidgetFactory2 widgetFactory) {
-    positionLabel = widgetFactory.addTextField("");
+    positionLabel = widgetFactory.addTextField("99999:999"); // sized for the widest position
   }
 
   @NotNull

@@ -8,6 +8,7 @@ import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ST;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
@@ -56,6 +57,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
     @Nullable private LineDecorator lineMarkers;
     boolean dirty;
     boolean fixedDelimiters;
+    boolean styleOutdated;
 
     /** Returns whether character is supposed to be part of a word during text navigation. */
     public static boolean isWordChar(char c) {
@@ -148,6 +150,24 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
         textWidget.addListener(SWT.FocusOut, h);
         textWidget.addListener(SWT.Dispose, h);
         new LineBinder().bind(textWidget);
+        // the syntax colors: the text is tokenized again on the first request after a change
+        textWidget.addLineStyleListener(e -> {
+            if (styleState == null) {
+                return;
+            }
+            if (styleOutdated) {
+                applyStyle();
+            }
+            Color[] colors = styleState.getColors(textWidget.getLineAtOffset(e.lineOffset), e.lineText.length(), colorScheme::getTokenColor);
+            List<StyleRange> ranges = new ArrayList<>();
+            for (int i = 0, start = 0; colors != null && i <= colors.length; i++) {
+                if (i > start && (i == colors.length || colors[i] != colors[start])) {
+                    ranges.add(new StyleRange(e.lineOffset + start, i - start, colors[start], null));
+                    start = i;
+                }
+            }
+            e.styles = ranges.toArray(new StyleRange[0]);
+        });
         scrollHelper = new ScrollHelperImpl(textWidget);
         if (hasScrollBars) {
             textWidget.getHorizontalBar().addListener(SWT.Selection, event -> {
@@ -305,6 +325,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
         }
         styleState = style != null ? new SyntaxColorizer(style) : null;
         applyStyle();
+        redrawText();
     }
 
     public void applyStyle() {
@@ -312,6 +333,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
             return;
         }
         styleState.load(lineAccess);
+        styleOutdated = false;
     }
 
     public final void setPlaceholder(@NotNull String s) {

@@ -44,6 +44,7 @@ final class LoadFilesTask implements BackgroundTask {
       setField(session.rightFileField, right.getPath());
       show(panel.getLeftTextView(), leftLines);
       show(panel.getRightTextView(), rightLines);
+      panel.setCurrentItem(session.context.getSettings().findMatching(fileName(left), fileName(right)));
       panel.rebuild();
       session.getLeftChanges().recapture();
       session.getRightChanges().recapture();
@@ -54,6 +55,11 @@ final class LoadFilesTask implements BackgroundTask {
 
   private static void setField(@NotNull ReadOnlyTextField field, @Nullable Path path) {
     field.setText(path != null ? PathAliases.mapPath(path) : null);
+  }
+
+  @Nullable
+  private static String fileName(@NotNull ProfileFile file) {
+    return file.getPath() != null ? String.valueOf(file.getPath().getFileName()) : null;
   }
 
   private static void show(@NotNull LineTextView view, @Nullable List lines) {

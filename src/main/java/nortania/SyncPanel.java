@@ -418,8 +418,12 @@ public abstract class SyncPanel implements DiffViewHandle {
 
   @Override
   public final void setLocked(boolean locked) {
-    leftPanel.refreshMargin();
-    rightPanel.refreshMargin();
+    // shows or hides the line numbers
+    for (AbstractMergePanel panel : new AbstractMergePanel[] {leftPanel, rightPanel}) {
+      panel.getEditorWidget().setVisible(locked);
+      ((GridData) panel.getEditorWidget().getLayoutData()).exclude = !locked;
+      panel.refreshMargin();
+    }
   }
 
   @Override
@@ -472,7 +476,19 @@ public abstract class SyncPanel implements DiffViewHandle {
       return;
     }
     AbstractMergePanel panel = isLeftActive() ? leftPanel : rightPanel;
-    panel.revealNode(panel.getNodeAt(line));
+    AbstractMergePanel other = panel == leftPanel ? rightPanel : leftPanel;
+    LineNode node = panel.getNodeAt(line);
+    // the other side's caret goes to the same change, where its Take acts on it (see takeChange)
+    Integer otherLine = other.indexOf(node.getCounterpart());
+    if (node.getType().isEqual() && otherLine != null && otherLine > 0) {
+      otherLine = other.indexOf(other.getNodeAt(otherLine - 1));
+    } else if (otherLine == null && panel.lastIndexOf(node) < panel.getSize()) {
+      otherLine = other.indexOf(panel.getNodeAt(panel.lastIndexOf(node)).getCounterpart());
+    }
+    if (otherLine != null) {
+      other.getTextWidget().setCaretOffset(other.getLineStartOffset(otherLine));
+    }
+    panel.revealNode(node);
     synchronizer.sync(panel);
     panel.focus();
   }

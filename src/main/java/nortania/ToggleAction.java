@@ -12,6 +12,7 @@ public final class ToggleAction extends Action implements ChangeListener4 {
     this.action = action;
 
     setEnabled(true);
+    setCheckable(true);
     setChecked(setting.getValue());
     setting.addListener(this);
   }

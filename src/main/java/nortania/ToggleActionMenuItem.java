@@ -11,6 +11,7 @@ public final class ToggleActionMenuItem extends Action
 		this.callback = callback;
 		viewContext = context;
 		setVisible( true );
+		setCheckable( true );
 		refreshChecked();
 		context.addListener( given -> refreshChecked() );
 	}
