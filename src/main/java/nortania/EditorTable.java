@@ -70,8 +70,19 @@ public final class EditorTable implements DisposeCheck, SearchableList {
         defaultAction.run();
       }
     });
-    table.addListener(SWT.MouseDown, e -> dispatchMouse(e, true));
-    table.addListener(SWT.MouseUp, e -> dispatchMouse(e, false));
+    table.addListener(SWT.MeasureItem, e -> dispatchMouse(e, true));
+    table.addListener(SWT.EraseItem, e -> {
+      e.detail &= ~SWT.FOREGROUND; // the columns paint the text
+      if ((e.detail & SWT.SELECTED) != 0) { // the theme's table background would cover the native selection
+        Metrics.paintSelectionBackground(e);
+        e.gc.fillRectangle(e.x, e.y, e.width, e.height);
+        e.detail &= ~SWT.SELECTED;
+      }
+    });
+    table.addListener(SWT.PaintItem, e -> {
+      Metrics.paintSelectionForeground(e);
+      dispatchMouse(e, false);
+    });
     table.addListener(SWT.MenuDetect, e -> {
       if (menuFiller == null) {
         return;
@@ -92,17 +103,15 @@ public final class EditorTable implements DisposeCheck, SearchableList {
     });
   }
 
+  /** Lets the column of the cell measure (SWT.MeasureItem) or paint (SWT.PaintItem) it. */
   private void dispatchMouse(Event e, boolean down) {
-    Pair<Object, Rectangle> cell = null;
-    for (int i = 0; i < visibleColumns.size() && cell == null; i++) {
-      cell = findCellAt(new Point(e.x, e.y), i);
-      if (cell != null) {
-        ColumnDefinition column = visibleColumns.get(i);
-        if (down) {
-          column.onMouseDown(e, cell.first);
-        } else {
-          column.onMouseUp(e, cell.first);
-        }
+    Object row = e.item.getData();
+    if (row != null && e.index < visibleColumns.size()) {
+      ColumnDefinition column = visibleColumns.get(e.index);
+      if (down) {
+        column.onMouseDown(e, row);
+      } else {
+        column.onMouseUp(e, row);
       }
     }
   }

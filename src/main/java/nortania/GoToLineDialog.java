@@ -7,12 +7,14 @@ import org.jetbrains.annotations.NotNull;
 final class GoToLineDialog extends ActionDialog implements EditorListener {
 
 	private final int initialLine;
+	private final int lineCount;
 	private IntegerInputProvider textField;
 	private int currentLine;
 
-	public GoToLineDialog(int initialLine, @NotNull ShellProvider context) {
+	public GoToLineDialog(int initialLine, int lineCount, @NotNull ShellProvider context) {
 		super(268437600, "scTextMultiComponentGoToLine", context);
 		this.initialLine = initialLine;
+		this.lineCount = lineCount;
 		setTitle(EditorStrings.goToLineTitle());
 	}
 
@@ -24,10 +26,12 @@ final class GoToLineDialog extends ActionDialog implements EditorListener {
 	@Override
 	protected @NotNull Control createContent(@NotNull Composite parent) {
 		Composite composite = WidgetFactory.createInheritingComposite(parent);
-		textField = new IntegerInputProvider(EditorStrings.lineNumber(), composite, 1, initialLine);
+		textField = new IntegerInputProvider(EditorStrings.lineNumber(), composite, 1, lineCount);
+		textField.setValue(initialLine);
 		TextInput input = textField.getTextInput();
 		input.getEditText().selectAll();
 		input.addListener(this);
+		input.finish();
 		updateOkState();
 		GridCellBuilder.createCentered(composite).addComposite(input);
 		return composite;

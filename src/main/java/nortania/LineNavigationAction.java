@@ -9,8 +9,8 @@ public final class LineNavigationAction extends ItemAction {
 
 	private final ShellProvider context;
 
-	public static void attachGoToLine(int initialLine, @NotNull Control control, @NotNull ShellProvider context, @NotNull IntConsumer lineConsumer) {
-		GoToLineDialog dialog = new GoToLineDialog(initialLine, context);
+	public static void attachGoToLine(int initialLine, int lineCount, @NotNull Control control, @NotNull ShellProvider context, @NotNull IntConsumer lineConsumer) {
+		GoToLineDialog dialog = new GoToLineDialog(initialLine, lineCount, context);
 		dialog.setParentControl(control);
 		dialog.open(new LineCallback(lineConsumer, dialog));
 	}
@@ -28,7 +28,7 @@ public final class LineNavigationAction extends ItemAction {
 
 	@Override
 	protected void apply(EditablePane pane) {
-		attachGoToLine(pane.getLineAtOffset(pane.getCaretOffset()) + 1, pane.getControl(), context, line -> pane.moveCaretToLine(line));
+		attachGoToLine(pane.getLineAtOffset(pane.getCaretOffset()) + 1, pane.getLineAtOffset(pane.getCharCount()) + 1, pane.getControl(), context, line -> pane.moveCaretToLine(line));
 	}
 
 }

@@ -29,7 +29,7 @@ class SyntaxHighlightingDialog extends ActionDialog {
 		SyntaxNameFormatter formatter = new SyntaxNameFormatter(this, "");
 		selector.setLabelProvider(formatter);
 		selector.setPreferredSize(5, 200);
-		selector.addSelectionListener((Runnable)getAffirmativeAction());
+		selector.setAction(getAffirmativeAction());
 		List l = SyntaxColorizer.allLanguages();
 		List list = new ArrayList(l.size()+1);
 		list.add(LanguageDefinition.DEFAULT);
