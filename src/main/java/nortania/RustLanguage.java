@@ -35,6 +35,7 @@ final class RustLanguage extends AbstractLanguage {
             case 5 -> HighlightKind.TYPE;
             case 6 -> HighlightKind.KEYWORD;
             case 7 -> HighlightKind.IDENTIFIER;
+            case 8 -> HighlightKind.WHITESPACE;
             case 9, 10 -> HighlightKind.COMMENT;
             default -> HighlightKind.INVALID;
         };

@@ -11,10 +11,15 @@ import java.util.List;
 
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,11 +31,16 @@ import com.miratra.nortania.UpdateController;
  */
 class FileCompareWindowTest {
   @TempDir
-  Path dir;
+  static Path dir;
+  private static UpdateController controller;
+
+  @BeforeAll
+  static void start() throws Exception {
+    controller = BehindLicenceCheck.start(dir);
+  }
 
   @Test
   void marksTheDifferencesTakesChangesAcrossAndSaves() throws Exception {
-    UpdateController controller = BehindLicenceCheck.start(dir);
     Path left = dir.resolve("left.txt");
     Path right = dir.resolve("right.txt");
     Files.writeString(left, "same 1\nold 2\nsame 3\ngone 4\nsame 5\n");
@@ -66,6 +76,55 @@ class FileCompareWindowTest {
         shell.dispose();
       }
     }
+  }
+
+  /** A .java pair (issue 21): keywords colored in both panes, also after Take Left acts on the change Next selected. */
+  @Test
+  void coloursJavaKeywordsAndTakesTheChangeNextSelected() throws Exception {
+    Path left = dir.resolve("A.java");
+    Path right = dir.resolve("B.java");
+    Files.writeString(left, "class A {\n  static int x;\n}\n");
+    Files.writeString(right, "class A {\n  final long y;\n}\n");
+    BehindLicenceCheck.open(controller, left.toString(), right.toString());
+    Display display = Display.getCurrent();
+    try {
+      Shell window = display.getShells()[display.getShells().length - 1];
+      List<Control> texts = find(window, EditorDocument.class, new ArrayList<>());
+      awaitSummary(window, "~1");
+      Color keyword = controller.getNotifier().createView(display).getTokenColor(TokenType.KEYWORD);
+      EditorDocument leftText = (EditorDocument) texts.get(0);
+      EditorDocument rightText = (EditorDocument) texts.get(1);
+      BehindLicenceCheck.waitFor(() -> painted(leftText, "static", keyword) && painted(rightText, "final", keyword));
+      assertTrue(painted(leftText, "static", keyword) && painted(rightText, "final", keyword), "keywords colored");
+      rightText.setFocus(); // the caret in the right pane, before the change
+      BehindLicenceCheck.select(window, "Go To", "Next");
+      BehindLicenceCheck.select(window, "Edit", "Take Left");
+      assertEquals("class A {\n  static int x;\n}\n", rightText.getText());
+      BehindLicenceCheck.waitFor(() -> painted(rightText, "static", keyword));
+      assertTrue(painted(rightText, "static", keyword), "keyword colored after the edit");
+    } finally {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    }
+  }
+
+  /** Whether some pixel of the word, as the window paints it, has the color. */
+  private static boolean painted(EditorDocument text, String word, Color color) {
+    int offset = text.getText().indexOf(word);
+    Rectangle bounds = text.getTextBounds(offset, offset + word.length() - 1);
+    Image image = new Image(text.getDisplay(), bounds.width, bounds.height);
+    GC gc = new GC(text);
+    gc.copyArea(image, bounds.x, bounds.y);
+    gc.dispose();
+    ImageData data = image.getImageData();
+    image.dispose();
+    for (int i = 0; i < data.width * data.height; i++) {
+      if (data.palette.getRGB(data.getPixel(i % data.width, i / data.width)).equals(color.getRGB())) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private static String marks(EditorDocument text, ColorScheme3 colors) {

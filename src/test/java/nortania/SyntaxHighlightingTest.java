@@ -52,8 +52,7 @@ class SyntaxHighlightingTest {
       TokenType[][] types = SyntaxColorizer.tokenTypesFor( text, language );
       for( int line = 0; line < types.length; line++ ) {
         for( int column = 0; column < types[line].length; column++ ) {
-          boolean blank = Character.isWhitespace( text.getLine( line ).charAt( column ) );
-          assertFalse( types[line][column] == TokenType.INVALID && !blank,
+          assertFalse( types[line][column] == TokenType.INVALID,
                        language.getName3() + " marks line " + line + " of its sample invalid at " + column );
         }
       }
