@@ -17,6 +17,7 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -69,6 +70,19 @@ public final class EditorTable implements DisposeCheck, SearchableList {
         defaultAction.run();
       }
     });
+    table.addListener(SWT.MeasureItem, e -> dispatchMouse(e, true));
+    table.addListener(SWT.EraseItem, e -> {
+      e.detail &= ~SWT.FOREGROUND; // the columns paint the text
+      if ((e.detail & SWT.SELECTED) != 0) { // the theme's table background would cover the native selection
+        Metrics.paintSelectionBackground(e);
+        e.gc.fillRectangle(e.x, e.y, e.width, e.height);
+        e.detail &= ~SWT.SELECTED;
+      }
+    });
+    table.addListener(SWT.PaintItem, e -> {
+      Metrics.paintSelectionForeground(e);
+      dispatchMouse(e, false);
+    });
     table.addListener(SWT.MenuDetect, e -> {
       if (menuFiller == null) {
         return;
@@ -87,6 +101,19 @@ public final class EditorTable implements DisposeCheck, SearchableList {
         column.removeListener2(this);
       }
     });
+  }
+
+  /** Lets the column of the cell measure (SWT.MeasureItem) or paint (SWT.PaintItem) it. */
+  private void dispatchMouse(Event e, boolean down) {
+    Object row = e.item.getData();
+    if (row != null && e.index < visibleColumns.size()) {
+      ColumnDefinition column = visibleColumns.get(e.index);
+      if (down) {
+        column.onMouseDown(e, row);
+      } else {
+        column.onMouseUp(e, row);
+      }
+    }
   }
 
   private static void fire(List<Runnable> listeners) {
