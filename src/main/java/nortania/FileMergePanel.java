@@ -1,10 +1,15 @@
 package nortania;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
 
 import com.miratra.io.PathAliases;
 import com.miratra.nortania.UpdateController;
@@ -21,7 +26,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Three-way file merge window: shows the left, the base/merged and the right file side by side and marks the
  * changes of both sides against the base and their conflicts, computed by a {@link MergeSession}. Take Left/Right
- * copy the change at the caret of that side into the merged file, Save writes it.
+ * copy the change at the caret of that side into the merged file, Auto-Merge every change that is no conflict, Save
+ * writes it; Previous/Next Change move the caret, the layouts arrange the panes.
  */
 public final class FileMergePanel extends AbstractAboutPage implements ContextSource {
 	private static final Logger log = Log2.getLogger("nortania.three-way-merge");
@@ -34,6 +40,9 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	private MergeSession session;
 	private MergeSession2 model;
 	private AbstractMergePanel baseView;
+	private AbstractMergePanel[] panes;
+	/** The left, base and right pane, then the headers above them. */
+	private Control[] cells;
 	private EditorContext actions;
 	private ProfileFile mergeFile = new ProfileFile();
 	@Nullable private List leftLines;
@@ -41,6 +50,8 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	@Nullable private Path leftPath;
 	@Nullable private Path rightPath;
 	@Nullable private Path basePath;
+	@Nullable private Object saved;
+	private Runnable reload = NoOpRunnable.INSTANCE;
 	private int loading;
 
 	@NotNull
@@ -72,22 +83,43 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		AbstractMergePanel left = createSide("left", panel, colorScheme, false);
 		baseView = createSide("base", panel, colorScheme, true);
 		AbstractMergePanel right = createSide("right", panel, colorScheme, false);
+		panes = new AbstractMergePanel[] {left, baseView, right};
+		cells = new Control[] {left.getControl(), baseView.getControl(), right.getControl(), leftField.getMainControl().getParent(),
+				baseField.getMainControl().getParent(), rightField.getMainControl().getParent()};
 		model = new MergeSession2(left, right, baseView);
 		session = new MergeSession(model, new NoOpListener(), this::refreshLabel, application.getExecutor(), this);
 
 		actions = new EditorContext(application.getSettingsStore().getFileMergeService().getMenu(), application.getSettingsProvider());
 		ActionBinder.populateRegistry(this, actions, this, application, getShellProvider());
 		actions.bind(ActionIds.SAVE_FILE, Action.create("Save", this::save));
+		actions.bind(ActionIds.SAVE_AS, Action.create("Save As", () -> FileChooser.forSave(null, null, "Save Merged File")
+				.show(basePath, getShellProvider(), (Consumer<Path>) file -> {
+					mergeFile = new ProfileFile(file, mergeFile);
+					basePath = file;
+					baseField.setText(PathAliases.mapPath(file));
+					actions.getBindings().requireAction(ActionIds.SAVE_FILE).setEnabled(true);
+					save();
+				})));
+		actions.bind(ActionIds.RELOAD_FILE, Action.create("Reload", () -> confirmUnsaved(reload)));
+		actions.bind(ActionIds.FILE_AUTO_MERGE, Action.create("Auto-Merge", () -> showMerge(autoMerged(left, right))));
+		actions.bind(TextCompareActions.PREVIOUS_CHANGE, Action.create("Previous Change", () -> goToChange(false)));
+		actions.bind(TextCompareActions.NEXT_CHANGE, Action.create("Next Change", () -> goToChange(true)));
+		actions.bind(ActionIds.VIEW_LAYOUT_LEFT_MERGE_RIGHT, Action.create(MergeLabels.allTitle(), () -> arrange(true, true, false)));
+		actions.bind(ActionIds.VIEW_LAYOUT_LEFT_MERGE, Action.create(MergeLabels.leftBaseLabel(false), () -> arrange(true, false, false)));
+		actions.bind(ActionIds.VIEW_LAYOUT_MERGE_RIGHT, Action.create(MergeLabels.baseRightLabel(false), () -> arrange(false, true, false)));
+		actions.bind(ActionIds.VIEW_LAYOUT_LEFT_RIGHT_MERGE, Action.create(MergeLabels.aboveBaseLabel(false), () -> arrange(true, true, true)));
 		new AsyncRunnableTask(TextCompareActions.TAKE_LEFT, left, actions) {
 			@Override
 			protected @Nullable Runnable createRunnable(int line, int offsetInLine) {
-				return takeChange(left, line);
+				int[] change = changeAt(left, line);
+				return change == null ? null : () -> showMerge(taken(List.of(left), List.of(change)));
 			}
 		};
 		new AsyncRunnableTask(TextCompareActions.TAKE_RIGHT, right, actions) {
 			@Override
 			protected @Nullable Runnable createRunnable(int line, int offsetInLine) {
-				return takeChange(right, line);
+				int[] change = changeAt(right, line);
+				return change == null ? null : () -> showMerge(taken(List.of(right), List.of(change)));
 			}
 		};
 		actions.refreshActions();
@@ -148,11 +180,11 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	}
 
 	/**
-	 * Copies the lines of the side's change at the line over the base lines of that change (or, where the base has
-	 * none, after the base lines of the side's line before), then marks the changes anew.
+	 * The lines [start, end) of the side's change at the line and the base lines of that change it goes over (or, where
+	 * the base has none, the place after the base lines of the side's line before); null if the line is unchanged.
 	 */
 	@Nullable
-	private Runnable takeChange(@NotNull AbstractMergePanel side, int line) {
+	private int[] changeAt(@NotNull AbstractMergePanel side, int line) {
 		MergePane change = (MergePane) ((MergeBlock) side.getItem(line)).getPane();
 		if (((DiffStatus) change.getKind()).isEqual()) {
 			return null;
@@ -165,13 +197,83 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 			int at = before != null ? before[1] : 0;
 			target = new int[] {at, at};
 		}
-		int[] into = target;
-		return () -> {
-			List merged = new ArrayList(Arrays.asList(baseView.getLines(0, baseView.getSize())));
-			merged.subList(into[0], into[1]).clear();
-			merged.addAll(into[0], Arrays.asList(side.getLines(source[0], source[1])));
-			showMerge(merged);
-		};
+		return new int[] {source[0], source[1], target[0], target[1]};
+	}
+
+	/**
+	 * The merged lines with the changes of the sides (see {@link #changeAt}) copied over their base lines, the lowest
+	 * first so that the base lines of the others stay where they are; sides[i] has changes[i].
+	 */
+	@NotNull
+	private List taken(@NotNull List<AbstractMergePanel> sides, @NotNull List<int[]> changes) {
+		List merged = new ArrayList(Arrays.asList(baseView.getLines(0, baseView.getSize())));
+		List<Integer> order = new ArrayList<>();
+		for (int i = 0; i < changes.size(); i++) {
+			order.add(i);
+		}
+		order.sort(Comparator.comparingInt((Integer i) -> changes.get(i)[2]).thenComparingInt(i -> changes.get(i)[3]).reversed());
+		for (int i : order) {
+			int[] change = changes.get(i);
+			merged.subList(change[2], change[3]).clear();
+			merged.addAll(change[2], Arrays.asList(sides.get(i).getLines(change[0], change[1])));
+		}
+		return merged;
+	}
+
+	/** The merged lines with every change of the sides that is no conflict taken, a change both sides made alike once. */
+	@NotNull
+	private List autoMerged(@NotNull AbstractMergePanel left, @NotNull AbstractMergePanel right) {
+		List<AbstractMergePanel> sides = new ArrayList<>();
+		List<int[]> changes = new ArrayList<>();
+		Set<Object> bases = new HashSet<>();
+		for (AbstractMergePanel side : new AbstractMergePanel[] {left, right}) {
+			for (int line = 0; line < side.getSize(); line++) {
+				MergeBlock block = (MergeBlock) side.getItem(line);
+				int[] change = block.differsFromPrevious(side, line) && !block.isConflict() ? changeAt(side, line) : null;
+				if (change != null && bases.add(((MergePane) block.getPane()).getAncestorPane())) {
+					sides.add(side);
+					changes.add(change);
+				}
+			}
+		}
+		return taken(sides, changes);
+	}
+
+	/**
+	 * Moves the caret of the pane with the focus (else of the merged one) to the next (or previous) change: a line where
+	 * a change starts, or where an unchanged block follows one, the change between having no lines in this pane.
+	 */
+	private void goToChange(boolean next) {
+		AbstractMergePanel pane = baseView;
+		for (AbstractMergePanel each : panes) {
+			pane = each.getTextWidget().isFocusControl() ? each : pane;
+		}
+		int line = pane.getCaretLine();
+		while (!next && line > 0 && !((MergeBlock) pane.getItem(line)).differsFromPrevious(pane, line)) {
+			line--; // the start of the change at the caret
+		}
+		for (line += next ? 1 : -1; line >= 0 && line < pane.getSize(); line += next ? 1 : -1) {
+			MergeBlock block = (MergeBlock) pane.getItem(line);
+			if (block.differsFromPrevious(pane, line) && (!((DiffStatus) block.getPane().getKind()).isEqual()
+					|| line > 0 && ((DiffStatus) ((MergeBlock) pane.getItem(line - 1)).getPane().getKind()).isEqual())) {
+				pane.getLineAccess().moveCaretToLine(line);
+				pane.focus();
+				return;
+			}
+		}
+	}
+
+	/** Shows the left and the right pane or not, the merged pane beside them or below them. */
+	private void arrange(boolean left, boolean right, boolean below) {
+		for (int i : below ? new int[] {3, 5, 0, 2, 4, 1} : new int[] {3, 4, 5, 0, 1, 2}) {
+			boolean shown = i % 3 == 1 || (i % 3 == 0 ? left : right);
+			cells[i].setVisible(shown);
+			((GridData) cells[i].getLayoutData()).exclude = !shown;
+			((GridData) cells[i].getLayoutData()).horizontalSpan = below && i % 3 == 1 ? 2 : 1;
+			cells[i].moveBelow(null);
+		}
+		((GridLayout) cells[1].getParent().getLayout()).numColumns = below ? 2 : 1 + (left ? 1 : 0) + (right ? 1 : 0);
+		cells[1].getParent().layout(true, true);
 	}
 
 	/** Lines [start, end) of the view that belong to the change, or null. */
@@ -196,13 +298,46 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 
 	/** Writes the merged lines to the merge file. */
 	private void save() {
-		mergeFile.save(new TextLinesAdapter(baseView).getLines(), getShellProvider(), Listener2.INSTANCE);
+		save(NoOpRunnable.INSTANCE);
+	}
+
+	/** Writes the merged lines to the merge file, then goes on. */
+	private void save(@NotNull Runnable then) {
+		mergeFile.save(new TextLinesAdapter(baseView).getLines(), getShellProvider(), new Listener2() {
+			@Override
+			public void onStart() {
+				saved = baseView.takeSnapshot();
+				then.run();
+			}
+		});
+	}
+
+	/** Goes on at once without unsaved changes, else after asking to save (and saving) or to discard them. */
+	private void confirmUnsaved(@NotNull Runnable then) {
+		if (getDefaultContext() != ExitStatus.UNSAVED_CHANGES) {
+			then.run();
+			return;
+		}
+		new TwoButtonDialog(null, "Save", "Do you want to save changes?", "When selecting Discard all changes will be lost.",
+				"Save", "Discard", true, true, getShellProvider()).open(new DualChoiceHandler() {
+			@Override
+			protected void onPrimaryChoice() {
+				save(then);
+			}
+
+			@Override
+			protected void onSecondaryChoice() {
+				saved = null;
+				then.run();
+			}
+		});
 	}
 
 	/** Loads the three files in the background and shows their merge. */
 	public void setFiles(@Nullable Path leftPath, @NotNull Encoding leftEncoding, @Nullable Path rightPath,
 			@NotNull Encoding rightEncoding, @Nullable Path mergePath, @NotNull Encoding mergeEncoding) {
 		SwtThreads.checkSwtThread();
+		reload = () -> setFiles(leftPath, leftEncoding, rightPath, rightEncoding, basePath, mergeEncoding);
 		this.leftPath = leftPath;
 		this.rightPath = rightPath;
 		this.basePath = mergePath;
@@ -221,7 +356,7 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		application.getExecutor().execute(() -> {
 			List left = readLines(new ProfileFile(leftPath, leftEncoding));
 			List right = readLines(new ProfileFile(rightPath, rightEncoding));
-			List base = readLines(merge);
+			List base = merge.exists() || mergePath == null ? readLines(merge) : new ArrayList(); // a merge file yet to be made
 			SwtThreads.asyncExecWhile(() -> {
 				loading--;
 				if (leftPath != this.leftPath || rightPath != this.rightPath || mergePath != this.basePath) {
@@ -230,25 +365,42 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 				leftLines = left;
 				rightLines = right;
 				showMerge(base);
+				saved = mergePath != null ? baseView.takeSnapshot() : null;
 			}, this);
 		});
 	}
 
-	/** The file's lines (null if it cannot be read); loading the merge file keeps its line separator for saving. */
+	/**
+	 * The file's lines, or null if it is missing or cannot be read, which is reported as the file compare reports it;
+	 * loading the merge file keeps its line separator for saving.
+	 */
 	@Nullable
-	private static List readLines(@NotNull ProfileFile file) {
+	private List readLines(@NotNull ProfileFile file) {
 		try {
+			if (file.getPath() != null && !file.exists()) {
+				throw new FileNotFoundException("The file '" + PathAliases.mapPath(file.getPath()) + "' does not exist.");
+			}
 			return file.load(ProgressReporter.NONE2);
 		}
 		catch (IOException e) {
 			log.error("Failed to read " + file.getPath(), e);
+			SyncDialogs.runSyncWithOptions("scFileCompareLoadFailed", "Merge Files", "The files could not be read.",
+					"Details: " + e.getMessage(), false, getShellProvider());
 			return null;
 		}
 	}
 
 	@Override
 	protected @NotNull ExitStatus getDefaultContext() {
+		if (saved != null && baseView.isCurrent(saved)) {
+			return ExitStatus.UNSAVED_CHANGES;
+		}
 		return loading > 0 ? ExitStatus.RUNNING_COMMAND : ExitStatus.OK;
+	}
+
+	@Override
+	protected void updateRegistration(boolean exit) {
+		confirmUnsaved(() -> super.updateRegistration(exit));
 	}
 
 	@Override
