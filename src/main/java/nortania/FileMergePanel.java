@@ -97,6 +97,7 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 					mergeFile = new ProfileFile(file, mergeFile);
 					basePath = file;
 					baseField.setText(PathAliases.mapPath(file));
+					refreshLabel();
 					actions.getBindings().requireAction(ActionIds.SAVE_FILE).setEnabled(true);
 					save();
 				})));
@@ -112,14 +113,14 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 			@Override
 			protected @Nullable Runnable createRunnable(int line, int offsetInLine) {
 				int[] change = changeAt(left, line);
-				return change == null ? null : () -> showMerge(taken(List.of(left), List.of(change)));
+				return change == null ? null : () -> showMerge(taken(Arrays.asList(change)));
 			}
 		};
 		new AsyncRunnableTask(TextCompareActions.TAKE_RIGHT, right, actions) {
 			@Override
 			protected @Nullable Runnable createRunnable(int line, int offsetInLine) {
 				int[] change = changeAt(right, line);
-				return change == null ? null : () -> showMerge(taken(List.of(right), List.of(change)));
+				return change == null ? null : () -> showMerge(taken(Arrays.asList(change)));
 			}
 		};
 		actions.refreshActions();
@@ -180,8 +181,9 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	}
 
 	/**
-	 * The lines [start, end) of the side's change at the line and the base lines of that change it goes over (or, where
-	 * the base has none, the place after the base lines of the side's line before); null if the line is unchanged.
+	 * The lines [start, end) of the side's change at the line, the base lines of that change it goes over (or, where
+	 * the base has none, the place after the base lines of the side's line before) and the side's index in the panes;
+	 * null if the line is unchanged.
 	 */
 	@Nullable
 	private int[] changeAt(@NotNull AbstractMergePanel side, int line) {
@@ -197,25 +199,20 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 			int at = before != null ? before[1] : 0;
 			target = new int[] {at, at};
 		}
-		return new int[] {source[0], source[1], target[0], target[1]};
+		return new int[] {source[0], source[1], target[0], target[1], Arrays.asList(panes).indexOf(side)};
 	}
 
 	/**
 	 * The merged lines with the changes of the sides (see {@link #changeAt}) copied over their base lines, the lowest
-	 * first so that the base lines of the others stay where they are; sides[i] has changes[i].
+	 * first so that the base lines of the others stay where they are.
 	 */
 	@NotNull
-	private List taken(@NotNull List<AbstractMergePanel> sides, @NotNull List<int[]> changes) {
+	private List taken(@NotNull List<int[]> changes) {
 		List merged = new ArrayList(Arrays.asList(baseView.getLines(0, baseView.getSize())));
-		List<Integer> order = new ArrayList<>();
-		for (int i = 0; i < changes.size(); i++) {
-			order.add(i);
-		}
-		order.sort(Comparator.comparingInt((Integer i) -> changes.get(i)[2]).thenComparingInt(i -> changes.get(i)[3]).reversed());
-		for (int i : order) {
-			int[] change = changes.get(i);
+		changes.sort(Comparator.comparingInt((int[] change) -> change[2]).thenComparingInt(change -> change[3]).reversed());
+		for (int[] change : changes) {
 			merged.subList(change[2], change[3]).clear();
-			merged.addAll(change[2], Arrays.asList(sides.get(i).getLines(change[0], change[1])));
+			merged.addAll(change[2], Arrays.asList(panes[change[4]].getLines(change[0], change[1])));
 		}
 		return merged;
 	}
@@ -223,7 +220,6 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	/** The merged lines with every change of the sides that is no conflict taken, a change both sides made alike once. */
 	@NotNull
 	private List autoMerged(@NotNull AbstractMergePanel left, @NotNull AbstractMergePanel right) {
-		List<AbstractMergePanel> sides = new ArrayList<>();
 		List<int[]> changes = new ArrayList<>();
 		Set<Object> bases = new HashSet<>();
 		for (AbstractMergePanel side : new AbstractMergePanel[] {left, right}) {
@@ -231,12 +227,11 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 				MergeBlock block = (MergeBlock) side.getItem(line);
 				int[] change = block.differsFromPrevious(side, line) && !block.isConflict() ? changeAt(side, line) : null;
 				if (change != null && bases.add(((MergePane) block.getPane()).getAncestorPane())) {
-					sides.add(side);
 					changes.add(change);
 				}
 			}
 		}
-		return taken(sides, changes);
+		return taken(changes);
 	}
 
 	/**

@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,25 +28,26 @@ import com.miratra.nortania.UpdateController;
 /**
  * Three-way merge window (issue 9, `nortania left right merge`), begun behind the licence check: the conflict is
  * marked on all three panes, Take Left/Take Right of the Edit menu copy the change at the caret of that side into the
- * merged file, and File > Save writes it to the merge file.
+ * merged file, and File > Save writes it to the merge file (issue 23: Auto-Merge, Previous/Next Change; a merge file yet
+ * to be made).
  */
 class FileMergeWindowTest {
   @TempDir
-  Path dir;
+  static Path dir;
+  private static UpdateController controller;
+
+  @BeforeAll
+  static void start() throws Exception {
+    controller = BehindLicenceCheck.start(dir);
+  }
 
   @Test
   void conflictIsMarkedAndTheTakenSidesAreSavedToTheMergeFile() throws Exception {
-    UpdateController controller = BehindLicenceCheck.start(dir);
     Path left = Files.writeString(dir.resolve("left.txt"), "a\nB-left\nc\n");
     Path right = Files.writeString(dir.resolve("right.txt"), "a\nB-right\nc\nd\n");
     Path merge = Files.writeString(dir.resolve("base.txt"), "a\nb\nc\n");
-    BehindLicenceCheck.open(controller, left.toString(), right.toString(), merge.toString());
     Display display = Display.getCurrent();
-    Shell shell = null;
-    for (Shell each : display.getShells()) {
-      shell = each.getText().contains("3-Way Merge") ? each : shell;
-    }
-    assertNotNull(shell, "the merge window is open");
+    Shell shell = open(controller, left, right, merge);
     try {
       List<StyledText> panes = new ArrayList<>();
       collect(shell, panes);
@@ -83,11 +85,54 @@ class FileMergeWindowTest {
     }
   }
 
+  @Test
+  void autoMergeTakesTheChangesThatAreNoConflictAndNextGoesToTheNextChange() throws Exception {
+    Path merge = Files.writeString(dir.resolve("base.txt"), "a\nb\nc\nd\ne\n");
+    Shell shell = open(controller, Files.writeString(dir.resolve("left.txt"), "a\nB-left\nc\nD-left\ne\n"),
+        Files.writeString(dir.resolve("right.txt"), "a\nB-right\nc\nd\ne\nf\n"), merge);
+    StyledText basePane = collect(shell, new ArrayList<>()).get(1);
+    BehindLicenceCheck.waitFor(() -> basePane.getLineBackground(1) != null);
+    basePane.setFocus();
+    basePane.setCaretOffset(0);
+    BehindLicenceCheck.select(shell, "Go To", "Next");
+    assertEquals(1, basePane.getLineAtOffset(basePane.getCaretOffset()), "the conflict");
+    BehindLicenceCheck.select(shell, "Go To", "Next");
+    assertEquals(3, basePane.getLineAtOffset(basePane.getCaretOffset()), "left's change");
+    BehindLicenceCheck.select(shell, "Go To", "Previous");
+    assertEquals(1, basePane.getLineAtOffset(basePane.getCaretOffset()));
+
+    BehindLicenceCheck.select(shell, "File", "Auto-Merge Changes");
+    assertEquals("a\nb\nc\nD-left\ne\nf\n", basePane.getText(), "both one-sided changes, not the conflict");
+    shell.dispose();
+  }
+
+  @Test
+  void aMergeFileYetToBeMadeIsAnEmptyOne() throws Exception {
+    Path left = Files.writeString(dir.resolve("left.txt"), "a\nb\n");
+    Shell shell = open(controller, left, Files.writeString(dir.resolve("right.txt"), "a\nc\n"),
+        dir.resolve("new.txt"));
+    List<StyledText> panes = collect(shell, new ArrayList<>());
+    BehindLicenceCheck.waitFor(() -> panes.get(0).getLineBackground(0) != null);
+    select(shell, "Take Left");
+    assertEquals("a\nb\n", panes.get(1).getText());
+    shell.dispose();
+  }
+
+  private static Shell open(UpdateController controller, Path left, Path right, Path merge) {
+    BehindLicenceCheck.open(controller, left.toString(), right.toString(), merge.toString());
+    Shell shell = null;
+    for (Shell each : Display.getCurrent().getShells()) {
+      shell = each.getText().contains("3-Way Merge") ? each : shell;
+    }
+    assertNotNull(shell, "the merge window is open");
+    return shell;
+  }
+
   private static RGB background(StyledText pane, int line) {
     return pane.getLineBackground(line) == null ? null : pane.getLineBackground(line).getRGB();
   }
 
-  private static void collect(Control control, List<StyledText> panes) {
+  private static List<StyledText> collect(Control control, List<StyledText> panes) {
     if (control instanceof StyledText text) {
       panes.add(text);
     } else if (control instanceof Composite composite) {
@@ -95,6 +140,7 @@ class FileMergeWindowTest {
         collect(child, panes);
       }
     }
+    return panes;
   }
 
   /** Selects the menu bar item with the label, as a click on it does. */
