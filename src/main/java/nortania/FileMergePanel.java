@@ -177,6 +177,13 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		AbstractMergePanel side = new AbstractMergePanel(id, parent, styler, threads.getToolbar(), new DiffDefaults(), colorScheme) {
 		};
 		side.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		side.addChangeListener(event -> { // a line typed in belongs to the change of the line it was typed from
+			for (int line = 1; line < side.getSize(); line++) {
+				if (side.getItem(line) == null && side.getItem(line - 1) != null) {
+					side.lines.set(line, new MergeBlock(((MergeBlock) side.getItem(line - 1)).getPane()));
+				}
+			}
+		});
 		return side;
 	}
 
