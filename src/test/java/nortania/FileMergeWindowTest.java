@@ -1,6 +1,7 @@
 package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -86,7 +87,7 @@ class FileMergeWindowTest {
   }
 
   @Test
-  void autoMergeTakesTheChangesThatAreNoConflictAndNextGoesToTheNextChange() throws Exception {
+  void autoMergeTakesTheChangesThatAreNoConflictNextGoesToTheNextChangeAndClosingAsksToSave() throws Exception {
     Path merge = Files.writeString(dir.resolve("base.txt"), "a\nb\nc\nd\ne\n");
     Shell shell = open(controller, Files.writeString(dir.resolve("left.txt"), "a\nB-left\nc\nD-left\ne\n"),
         Files.writeString(dir.resolve("right.txt"), "a\nB-right\nc\nd\ne\nf\n"), merge);
@@ -103,7 +104,14 @@ class FileMergeWindowTest {
 
     BehindLicenceCheck.select(shell, "File", "Auto-Merge Changes");
     assertEquals("a\nb\nc\nD-left\ne\nf\n", basePane.getText(), "both one-sided changes, not the conflict");
-    shell.dispose();
+
+    BehindLicenceCheck.select(shell, "File", "Close");
+    BehindLicenceCheck.waitFor(() -> Display.getCurrent().getShells().length > 1);
+    assertEquals("Save", Display.getCurrent().getShells()[1].getText(), "closing with unsaved changes asks");
+    assertFalse(shell.isDisposed());
+    for (Shell each : Display.getCurrent().getShells()) {
+      each.dispose();
+    }
   }
 
   @Test
