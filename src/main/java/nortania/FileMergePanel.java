@@ -9,7 +9,6 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import com.miratra.io.PathAliases;
 import com.miratra.nortania.UpdateController;
@@ -93,7 +92,7 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		ActionBinder.populateRegistry(this, actions, this, application, getShellProvider());
 		actions.bind(ActionIds.SAVE_FILE, Action.create("Save", this::save));
 		actions.bind(ActionIds.SAVE_AS, Action.create("Save As", () -> FileChooser.forSave(null, null, "Save Merged File")
-				.show(basePath, getShellProvider(), (Consumer<Path>) file -> {
+				.show(basePath, getShellProvider(), file -> {
 					mergeFile = new ProfileFile(file, mergeFile);
 					basePath = file;
 					baseField.setText(PathAliases.mapPath(file));
