@@ -69,6 +69,12 @@ public abstract class BaseSyncDialog extends ActionDialog {
     header.setWarning( headline );
   }
 
+  /** Shows the headline and the information text in the header. */
+  protected void setHeader( @Nullable String headline, @Nullable String info ) {
+    header.setHeadline( TextUtil.nullToEmpty( headline ) );
+    header.setInfo( info );
+  }
+
   protected void setOkEnabled( boolean enabled ) {
     getAffirmativeAction().setEnabled( enabled );
   }

@@ -22,6 +22,7 @@ public final class MessagePanel {
   private Label headlineLabel;
   private Label iconLabel;
   private Label infoLabel;
+  private Point twoLines;
   private String info;
 
   private @Nullable String warning;
@@ -87,18 +88,10 @@ public final class MessagePanel {
     String translatedInfo = info.length() > 0
         ? Translations.translateRequired(info, UiComponentType.dialogInfo, shell)
         : "";
-    int minWidth = TextControls.measureMaxWidth(translatedInfo, infoLabel);
-    Rectangle primaryMonitorArea = Metrics.getMonitorWorkArea(parent.getDisplay().getPrimaryMonitor());
-    int maxWidth = Math.min(1000, primaryMonitorArea.width - 100);
-    maxWidth = Math.max(maxWidth, minWidth + 100);
     // Measure the preferred size of a two-line text.
     infoLabel.setText("line1\nline2");
-    Point preferredSize = SizeUtils.getPreferredSize(infoLabel);
-    infoLabel.setText(translatedInfo);
-    // preferredSize.y holds the height of two lines; compute the wrapped
-    // size of the info label from it.
-    Point size = TextControls.computeWrappedSize(translatedInfo, Math.max(preferredSize.x, minWidth), maxWidth, preferredSize.y, infoLabel, false);
-    SizeUtils.setControlSize(infoLabel, size);
+    Point preferredSize = twoLines = SizeUtils.getPreferredSize(infoLabel);
+    Point size = wrapInfo(translatedInfo);
 
     Composite iconArea = createIconArea(preferredSize.y / 2, panel);
     if (this.icon != null) {
@@ -156,18 +149,31 @@ public final class MessagePanel {
     return panel;
   }
 
+  /** Sets the info label's text and sizes the label to show it in two lines (twoLines.y holds their height). */
+  private Point wrapInfo(String text) {
+    int minWidth = TextControls.measureMaxWidth(text, infoLabel);
+    Rectangle primaryMonitorArea = Metrics.getMonitorWorkArea(infoLabel.getDisplay().getPrimaryMonitor());
+    int maxWidth = Math.min(1000, primaryMonitorArea.width - 100);
+    maxWidth = Math.max(maxWidth, minWidth + 100);
+    infoLabel.setText(text);
+    Point size = TextControls.computeWrappedSize(text, Math.max(twoLines.x, minWidth), maxWidth, twoLines.y, infoLabel, false);
+    SizeUtils.setControlSize(infoLabel, size);
+    infoLabel.getParent().layout(true);
+    return size;
+  }
+
   private void refresh() {
     if (infoLabel == null) return;
     if (error != null) {
-      infoLabel.setText(Translations.translateRequired(
+      wrapInfo(Translations.translateRequired(
           error, UiComponentType.dialogError, shell));
       iconLabel.setImage(errorImage);
     } else if (warning != null) {
-      infoLabel.setText(Translations.translateRequired(
+      wrapInfo(Translations.translateRequired(
           warning, UiComponentType.dialogWarning, shell));
       iconLabel.setImage(warningImage);
     } else {
-      infoLabel.setText(Translations.translateRequired(
+      wrapInfo(Translations.translateRequired(
           info, UiComponentType.dialogInfo, shell));
       iconLabel.setImage(null);
     }

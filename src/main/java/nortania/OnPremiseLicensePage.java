@@ -38,7 +38,7 @@ public class OnPremiseLicensePage extends WizardPage implements EditorChecker {
    @Override
    public void checkEditor(@NotNull EditorBase editor) throws VetoException {
       if (editor == this.newUserRadio && !this.newUserRadio.isSelected()) {
-         throw new VetoException();
+         throw new VetoException("Please confirm that you are accepting the license agreement.");
       }
    }
 
@@ -131,6 +131,7 @@ public class OnPremiseLicensePage extends WizardPage implements EditorChecker {
       boolean server = this.registeredRadio.isSelected();
       this.serverPanel.setEnabled(server && active);
       this.serverControl.setVisible(server);
+      this.getWizard().fitShell();
       if (!this.ready) {
          this.newUserRadio.setEnabled(false);
       }

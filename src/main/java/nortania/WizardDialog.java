@@ -3,10 +3,13 @@ package nortania;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -133,9 +136,23 @@ public abstract class WizardDialog extends SyncEditorDialog implements DisposeCh
 
   private void showPage(int index) {
     current = index;
+    setHeader(pages.get(index).getTitle(), pages.get(index).getDescription());
     stack.topControl = pageControls.get(index);
-    content.layout(true, true);
     updateButtons();
+    fitShell();
+  }
+
+  /** Lays the shown page out again, growing the open dialog where the page or its header needs more room. */
+  final void fitShell() {
+    final Shell shell = getShell();
+    if (!shell.isVisible()) {
+      content.layout(true, true);
+      return;
+    }
+    final Point preferred = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+    final Point size = shell.getSize();
+    shell.setSize(Math.max(size.x, preferred.x), Math.max(size.y, preferred.y));
+    shell.layout(true, true);
   }
 
   private void updateButtons() {

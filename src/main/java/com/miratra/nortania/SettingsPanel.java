@@ -28,7 +28,7 @@ final class SettingsPanel extends WizardPage {
   }
 
   @Override
-  public String getTitle() {
+  public String getDescription() {
     return PreferencesLabels.getCrashReportingDescription();
   }
 
