@@ -3,7 +3,7 @@
  * given, GET path -> FOLDER/path, and answers 404 for anything that is not there.
  * Run: java stubs/UpdateServerStub.java FOLDER [PORT] (default port 8767) and point the program at it
  * with -Dnortania.updateCheck.latestBuildUrl=http://127.0.0.1:PORT/FILE and
- * -Dnortania.updateCheck.repositoryBaseUrl=http://127.0.0.1:PORT/. It listens on loopback only.
+ * -Dnortania.updateCheck.repositoryBaseUrl=http://127.0.0.1:PORT (no trailing slash). It listens on loopback only.
  */
 
 import com.sun.net.httpserver.HttpServer;

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miratra.nortania.UpdateController;
-import com.miratra.sc.application.ExceptionReporter;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
@@ -70,15 +69,12 @@ class BugReportSendTest {
     final Map<String, String> arrived = new HashMap<>();
     final HttpServer server = server(arrived, new int[] {200});
     final LoggerFactory logging = Log2.getFactory();
+    System.setProperty("nortania.bug.report.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/bugreport");
     final UpdateController controller = BehindLicenceCheck.start(dir);
     BehindLicenceCheck.open(controller, Files.writeString(dir.resolve("a.txt"), "a\n").toString(),
         Files.writeString(dir.resolve("b.txt"), "b\n").toString());
     final Shell window = shell(w -> w.getText().contains("File Compare"));
-    System.setProperty("nortania.bug.report.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/bugreport");
     try {
-      // as the start's initServices: the exception reporter is the error log; the event loop hands errors on
-      BugFileReporter.install(dir, logging, ExceptionMessageExtractor.DEFAULT, AdditionalFieldsProvider.EMPTY);
-      ExceptionReporter.createDefault(BuildInfo.getInstance(), "bug report", null, controller.getExecutor());
       ErrorHandler2.handle(new IllegalStateException("an action failed"));
       BehindLicenceCheck.waitFor(() -> shell(w -> w.getText().equals("Internal Error")) != null);
       shell(w -> w.getText().equals("Internal Error")).dispose(); // fails if the dialog did not show

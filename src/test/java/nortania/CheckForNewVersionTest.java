@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.miratra.nortania.UpdateController;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,18 +44,9 @@ class CheckForNewVersionTest {
     });
     server.start();
     System.setProperty("smartboot.sourceDirectory", dir.resolve("updates").toString()); // the update cache
+    System.setProperty("nortania.updateCheck.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/autoupdate");
     try {
       final UpdateController controller = BehindLicenceCheck.start(dir.resolve("app"));
-      // BehindLicenceCheck.start points the check at a closed port; build the controller's check as the start does
-      System.setProperty("nortania.updateCheck.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/autoupdate");
-      final Method create = UpdateController.class.getDeclaredMethod("createUpdateCheck", java.util.concurrent.Executor.class, LicenseInfo2.class,
-          NotificationManager.class, com.miratra.nortania.SyncSession.class, com.miratra.sc.application.ApplicationRestarter.class);
-      final Field check = UpdateController.class.getDeclaredField("updateCheck");
-      create.setAccessible(true);
-      check.setAccessible(true);
-      check.set(controller, create.invoke(null, controller.getExecutor(), controller.getRepository().createView(), controller.getWorkspace(),
-          controller.getContext(), controller.getProgressHandler()));
-
       BehindLicenceCheck.open(controller, Files.writeString(dir.resolve("a.txt"), "a\n").toString(),
           Files.writeString(dir.resolve("b.txt"), "b\n").toString());
       final Shell window = Arrays.stream(Display.getCurrent().getShells()).filter(s -> s.getMenuBar() != null).findFirst().orElseThrow();
@@ -82,6 +71,7 @@ class CheckForNewVersionTest {
     } finally {
       server.stop(0);
       System.clearProperty("smartboot.sourceDirectory");
+      System.clearProperty("nortania.updateCheck.url");
     }
   }
 

@@ -1,6 +1,7 @@
 package nortania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -9,7 +10,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ForkJoinPool;
 import java.util.stream.Collectors;
 import joptsimple.OptionParser;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
@@ -76,10 +76,9 @@ class FileManagerWindowTest {
     BehindLicenceCheck.open(controller, a.toString());
     assertTrue(shows(shell("Welcome"), a.toString()), "the path is the left one");
     shell("Welcome").dispose();
-    // launchMainWindow: the app lock is taken, a second start forwards to the command server (off a daemon thread)
+    // the start holds the app lock, so a second start forwards to its command server (off a daemon thread)
     InstallationPaths paths = controller.getApplication();
-    assertTrue(new FileLock(SingleInstance.getLockPath(paths)).tryLock(true) && !new FileLock(SingleInstance.getLockPath(paths)).tryLock(true));
-    OpenCommand.registerAll(ForkJoinPool.commonPool().submit(() -> SingleInstance.startServer(paths, controller.getExecutor())).get(), controller);
+    assertFalse(new FileLock(SingleInstance.getLockPath(paths)).tryLock(true));
     CommandLineOptions secondStart = new CommandLineOptions();
     OptionParser parser = new OptionParser();
     secondStart.defineOptions(parser);

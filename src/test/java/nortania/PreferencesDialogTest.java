@@ -38,9 +38,6 @@ class PreferencesDialogTest {
 
   @Test
   void dialogShowsTheStoredFontSizeAndOkSavesAndAppliesTheNewOne() throws Exception {
-    // the install root of the bootloader (the updates page asks it); a test runs from a class folder, not lib/*.jar
-    Path jar = Files.createFile(Files.createDirectories(dir.resolve("app/lib")).resolve("nortania.jar"));
-    String classSource = System.setProperty("smartboot.classSource", jar.toString());
     Path preferences = Files.createDirectories(dir.resolve("config")).resolve("preferences.yml");
     Files.writeString(preferences, "globalTextComponent:\n  font: {family: Monospace, size: 13}\n");
     UpdateController controller = BehindLicenceCheck.start(dir);
@@ -71,17 +68,21 @@ class PreferencesDialogTest {
 
       size.setText("16");
       press(dialog, "OK");
-      BehindLicenceCheck.waitFor(dialog::isDisposed);
-      assertTrue(Files.readString(preferences).contains("font: {family: Monospace, size: 16}"), Files.readString(preferences));
+      BehindLicenceCheck.waitFor(() -> dialog.isDisposed() && read(preferences).contains("size: 16")); // written off the UI thread
+      assertTrue(read(preferences).contains("font: {family: Monospace, size: 16}"), read(preferences));
       for (Control text : texts) {
         assertEquals(16, text.getFont().getFontData()[0].getHeight(), "applied to the open compare window");
       }
     } finally {
       window.dispose();
-      System.getProperties().remove("smartboot.classSource");
-      if (classSource != null) {
-        System.setProperty("smartboot.classSource", classSource);
-      }
+    }
+  }
+
+  private static String read(Path file) {
+    try {
+      return Files.readString(file);
+    } catch (java.io.IOException e) {
+      return "";
     }
   }
 

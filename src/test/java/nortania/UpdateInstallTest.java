@@ -62,22 +62,16 @@ class UpdateInstallTest {
     System.setProperty("smartboot.sourceDirectory", dir.resolve("updates").toString()); // the update cache
     System.setProperty("smartboot.classSource", install.resolve("nortania.jar").toString()); // runs from the installation
     try {
-      final var controller = BehindLicenceCheck.start(dir.resolve("app")); // its update check built with the settings above:
-      final var create = controller.getClass().getDeclaredMethod("createUpdateCheck", java.util.concurrent.Executor.class, LicenseInfo2.class,
-          NotificationManager.class, com.miratra.nortania.SyncSession.class, com.miratra.sc.application.ApplicationRestarter.class);
-      final var check = controller.getClass().getDeclaredField("updateCheck");
-      create.setAccessible(true);
-      check.setAccessible(true);
-      check.set(controller, create.invoke(null, controller.getExecutor(), controller.getRepository().createView(), controller.getWorkspace(),
-          controller.getContext(), controller.getProgressHandler()));
+      final var controller = BehindLicenceCheck.start(dir.resolve("app")); // its update check built with the settings above
       final GlobalSettings settings = controller.getContext().getSyncModel();
       controller.getUpdateCheck().installUpdate(true, new DefaultConnectionOpener(settings.getProxySettings(), settings.getProxyPassword()));
       BehindLicenceCheck.waitFor(() -> Files.isRegularFile(dir.resolve("updates/4.6/control-2")));
-      // as the running program: hold the instance lock, let go of it when the updater asks it to exit
-      final var paths = controller.getApplication();
-      final var lock = FileChannel.open(SingleInstance.getLockPath(paths), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+      // the running program that the updater asks to exit: the one started above holds its instance lock but would end
+      // this JVM on "exit", so a stand-in in another settings folder holds the lock and lets go of it when asked
+      final Path running = Files.createDirectories(dir.resolve("running"));
+      final var lock = FileChannel.open(running.resolve("_lock_"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
       final var socket = CommandClient.bindLocalServer(4333);
-      Files.writeString(paths.getConfigDir().resolve("port"), socket.socket().getLocalPort() + "\n");
+      Files.writeString(running.resolve("port"), socket.socket().getLocalPort() + "\n");
       final CommandServer commands = new CommandServer(socket, controller.getExecutor(), Log2.getLogger("test"));
       commands.setDaemon(true);
       commands.registerCommand(new Command() {
@@ -97,7 +91,7 @@ class UpdateInstallTest {
       final Path updaterDir = Files.createDirectories(dir.resolve("work/updater")), handle = Files.createFile(updaterDir.resolve("sy-handle"));
       final Process updater = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
           System.getProperty("java.class.path"), "-Dsmartboot.sourceDirectory=" + dir.resolve("updates"), "-Dsmartboot.classSource=" + handle,
-          "-Dnortania.settings=" + paths.getConfigDir(), "com.miratra.nortania.NortaNiaUpdater", install.toString(), "2", handle.toString(),
+          "-Dnortania.settings=" + running, "com.miratra.nortania.NortaNiaUpdater", install.toString(), "2", handle.toString(),
           updaterDir.getParent().toString()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
       updater.waitFor(60, TimeUnit.SECONDS);
       assertTrue(Files.isRegularFile(updaterDir.resolve("sy-success")), Files.readString(updaterDir.resolve("sy-log.txt")));
@@ -105,7 +99,7 @@ class UpdateInstallTest {
       assertEquals("kept", Files.readString(install.resolve("lib/kept.jar")));
       assertEquals("new", Files.readString(install.resolve("lib/new.jar")));
       assertFalse(Files.exists(install.resolve("lib/old.jar")));
-      assertEquals(List.of("app", "build2", "install", "out.txt", "updates", "work"), List.of(dir.toFile().list()).stream().sorted().toList(),
+      assertEquals(List.of("app", "build2", "install", "out.txt", "running", "updates", "work"), List.of(dir.toFile().list()).stream().sorted().toList(),
           "no backup of the old installation is left");
     } finally {
       server.stop(0);
