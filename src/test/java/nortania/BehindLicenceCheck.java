@@ -36,9 +36,10 @@ import com.miratra.sc.application.VmOptionsLoader;
 /**
  * The program as NortaNiaStarter starts it, for tests and tries that begin behind the licence check. The start's
  * steps (execute, then launchMainWindow) run here in the start's order through the start's own methods: they cannot
- * be reached one by one from outside, and launchMainWindow runs the check in their midst. Only the check itself is
- * replaced: the evaluation that it leaves active is the test's own call, in memory only (no licence or evaluation
- * file is written, and nothing in the program can reach this).
+ * be reached one by one from outside, and launchMainWindow runs the check in their midst. Left out are only the
+ * macOS-only steps, the event loop (the test's waitFor) and the check itself, which is replaced: the evaluation that
+ * it leaves active is the test's own call, in memory only (no licence or evaluation file is written, and nothing in
+ * the program can reach this).
  */
 public final class BehindLicenceCheck {
   private BehindLicenceCheck() {
@@ -70,6 +71,9 @@ public final class BehindLicenceCheck {
     ScApplicationStarterJnaHelper.configureCrashDumps(paths, systemLog);
     ActivationManager activation = new ActivationManager("NortaNia", new ProductLicense(paths, BuildInfo.getInstance()),
         BuildInfo.getInstance(), Map.of());
+    OptionParser options = new OptionParser();
+    call(starter, "configureOptions", options);
+    ((CommandLineOptions) field(starter, "commandLine")).parseOptions(options.parse()); // no arguments: open() has them
     AppBootstrap.prepareSwtLibrary(paths, systemLog);
     Display display = Display.getCurrent() != null ? Display.getCurrent() : AppBootstrap.createDisplay(paths); // one per test JVM
     Executor threadPool = new ThreadPool();
