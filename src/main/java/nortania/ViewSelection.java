@@ -31,6 +31,7 @@ public class ViewSelection extends ChangeSource {
 	protected ViewSelection(@NotNull EditorTable viewer) {
 		this.viewer = viewer;
 		viewer.addChangeListener(this::onChange);
+		viewer.addSelectionListener(this::onChange);
 		reload();
 	}
 
