@@ -5,8 +5,8 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Observable model base: listeners run after each change. */
-public abstract class BaseModel {
+/** Observable model base and target of context actions: listeners and attached actions run after each change. */
+public abstract class BaseModel extends ListenedContextTarget {
   private final List<Runnable> listeners = new ArrayList<>();
 
   public void addChangeListener(@NotNull Runnable listener) {
@@ -17,9 +17,11 @@ public abstract class BaseModel {
     listeners.remove(listener);
   }
 
-  protected void fireChanged() {
+  @Override
+  public void fireChanged() {
     for (Runnable listener : new ArrayList<>(listeners)) {
       listener.run();
     }
+    super.fireChanged();
   }
 }

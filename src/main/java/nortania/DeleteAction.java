@@ -21,7 +21,7 @@ final class DeleteAction extends ContextAction {
         this.actionHost = actionHost;
         this.results = results;
         this.progress = progress;
-        update();
+        init();
     }
 
     protected boolean isDeletable(@NotNull SearchModel model) {

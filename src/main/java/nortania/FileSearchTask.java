@@ -10,7 +10,7 @@ public final class FileSearchTask extends ContextAction {
     public FileSearchTask(ApplicationContext context, SearchModel model) {
         super(model);
         this.context = context;
-        update();
+        init();
     }
 
     @Override

@@ -6,7 +6,7 @@ final class HexViewToggle extends ContextAction {
     public HexViewToggle(HexViewState target) {
         super(target);
         setCheckable(true);
-        update();
+        init();
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class OpenAction extends ContextAction {
         super(model);
         this.app = app;
         this.actionHost = actionHost;
-        update();
+        init();
     }
 
     protected boolean isOpenable(@NotNull SearchModel model) {

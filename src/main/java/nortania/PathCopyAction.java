@@ -17,6 +17,7 @@ abstract class PathCopyAction extends ContextAction {
 
     PathCopyAction(@NotNull SearchModel model) {
         super(model);
+        init();
     }
 
     protected boolean canCopy(@NotNull SearchModel model) {

@@ -9,6 +9,7 @@ public final class RevealAction extends FilteredTaskBase {
   public RevealAction( ActionContext actionContext, DualPanelView revealer ) {
     super( actionContext );
     this.revealer = revealer;
+    init();
   }
 
   @Override

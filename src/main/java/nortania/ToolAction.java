@@ -56,7 +56,7 @@ public final class ToolAction extends FilteredTaskBase {
     this.acceptsFiles = acceptsFiles;
     
     setText( tool.getName() );
-    update();
+    init();
   }
 
   @Override

@@ -16,7 +16,7 @@ final class TrashAction extends ContextAction {
         this.actionHost = actionHost;
         this.trashBin = trashBin;
         this.progress = progress;
-        update();
+        init();
     }
 
     protected boolean isTrashable(@NotNull SearchModel model) {
