@@ -85,7 +85,7 @@ class PreferencesDialogTest {
     }
   }
 
-  private static Shell shell(Display display, String title) {
+  static Shell shell(Display display, String title) {
     return Arrays.stream(display.getShells()).filter(each -> each.getText().contains(title)).findFirst().orElseThrow();
   }
 
@@ -101,7 +101,7 @@ class PreferencesDialogTest {
         && ((Label) siblings.get(index - 1)).getText().replace("&", "").equals(label);
   }
 
-  private static List<Control> controls(Control root, Predicate<Control> filter) {
+  static List<Control> controls(Control root, Predicate<Control> filter) {
     List<Control> found = new ArrayList<>();
     if (filter.test(root)) {
       found.add(root);
