@@ -185,7 +185,7 @@ public abstract class MessageDialog extends Context {
       Control infoControl = this.createInfoControl(this.infoMessage, counter, wrapWidth, result);
       BorderManager bd = BorderManager.create(result);
       bd.add(mainControl);
-      bd.addGap(counter.getCount());
+      bd.addGap();
       bd.add(infoControl);
       return result;
   }
