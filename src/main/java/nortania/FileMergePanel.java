@@ -130,8 +130,18 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	protected @Nullable Control findMaximizedChild(@NotNull Shell shell) {
 		EntryList entries = new EntryList();
 		entries.appendAction(ActionIds.SAVE_FILE);
+		entries.appendAction(ActionIds.RELOAD_FILE);
+		entries.addStretch(false);
 		entries.appendAction(TextCompareActions.TAKE_LEFT);
 		entries.appendAction(TextCompareActions.TAKE_RIGHT);
+		entries.addStretch(false);
+		entries.appendAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE_RIGHT);
+		entries.appendAction(ActionIds.VIEW_LAYOUT_LEFT_MERGE);
+		entries.appendAction(ActionIds.VIEW_LAYOUT_MERGE_RIGHT);
+		entries.appendAction(ActionIds.VIEW_LAYOUT_LEFT_RIGHT_MERGE);
+		entries.addStretch(false);
+		entries.appendAction(TextCompareActions.PREVIOUS_CHANGE);
+		entries.appendAction(TextCompareActions.NEXT_CHANGE);
 		return ContentHost.buildInShell(entries, actions.getBindings(), shell);
 	}
 

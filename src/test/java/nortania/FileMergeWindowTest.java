@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -123,6 +125,25 @@ class FileMergeWindowTest {
     BehindLicenceCheck.waitFor(() -> panes.get(0).getLineBackground(0) != null);
     select(shell, "Take Left");
     assertEquals("a\nb\n", panes.get(1).getText());
+    shell.dispose();
+  }
+
+  @Test
+  void theToolbarShowsTheLayoutsAndMergeBelowPutsTheMergedFileUnderTheSides() throws Exception {
+    Shell shell = open(controller, Files.writeString(dir.resolve("left.txt"), "a\n"), Files.writeString(dir.resolve("right.txt"), "b\n"),
+        dir.resolve("base.txt"));
+    List<StyledText> panes = collect(shell, new ArrayList<>()); // left, base, right before the layout moves them
+    Toolbar toolbar = (Toolbar) Arrays.stream(shell.getChildren()).filter(Toolbar.class::isInstance).findFirst().orElseThrow();
+    ToolbarActionItem below = (ToolbarActionItem) toolbar.items.stream()
+        .filter(item -> item instanceof ToolbarActionItem each && "Merge Below".equals(each.getLabel())).findFirst().orElseThrow();
+    BehindLicenceCheck.waitFor(() -> below.boundsWidth > 0); // laid out on the shell
+    Event click = new Event();
+    click.button = 1;
+    click.x = below.x + below.boundsWidth / 2;
+    click.y = below.y + below.boundsHeight / 2;
+    toolbar.notifyListeners(SWT.MouseDown, click);
+    toolbar.notifyListeners(SWT.MouseUp, click);
+    assertTrue(panes.get(1).toDisplay(0, 0).y > panes.get(0).toDisplay(0, 0).y, "the merged file below them");
     shell.dispose();
   }
 
