@@ -4,6 +4,7 @@ import static nortania.DirectoryTrees.T;
 import static nortania.DirectoryTrees.pair;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,8 +13,11 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -82,6 +86,9 @@ class DirectoryCompareWindowTest {
       BehindLicenceCheck.select(window, "File", "Synchronize");
       Shell confirm = find(display, "Synchronize");
       assertEquals("Synchronize", confirm.getDefaultButton().getText().replace("&", ""), "synchronize asks first");
+      Label message = label(confirm, "Do you really want to "), details = label(confirm, "Press ");
+      assertTrue(details.toDisplay(0, 0).y - message.toDisplay(0, message.getSize().y).y < message.getSize().y,
+          "no gap wider than a line between the question and its details");
       confirm.getDefaultButton().notifyListeners(SWT.Selection, new Event());
       BehindLicenceCheck.waitFor(() -> tree.getItemCount() > 0 && tree.getItem(0).getText(1).equals("Unchanged")
           && tree.getItem(tree.getItemCount() - 1).getText(1).equals("Unchanged"));
@@ -103,6 +110,17 @@ class DirectoryCompareWindowTest {
     for (Shell shell : display.getShells()) {
       if (!shell.isDisposed() && shell.isVisible() && shell.getText().contains(title)) {
         return shell;
+      }
+    }
+    return null;
+  }
+
+  private static Label label(Composite parent, String start) {
+    for (Control child : parent.getChildren()) {
+      Label found = child instanceof Label label && label.getText().startsWith(start) ? label
+          : child instanceof Composite composite ? label(composite, start) : null;
+      if (found != null) {
+        return found;
       }
     }
     return null;
