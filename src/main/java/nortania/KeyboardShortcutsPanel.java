@@ -99,7 +99,7 @@ public final class KeyboardShortcutsPanel {
         setShortcut((Shortcut)defaults.get(entry.getActionId()));
       }
     });
-    shortcutTable.addChangeListener(this::showSelected);
+    shortcutTable.addSelectionListener(this::showSelected);
     return content;
   }
 
