@@ -32,7 +32,7 @@ public final class IntegerInputProvider
 		this.minimum = minimum;
 		this.maximum = maximum;
 		this.fieldName = fieldName;
-		this.textInput = TextInput.createMultiLine( text, parent );
+		this.textInput = TextInput.createSingleLine( text, parent );
 		this.minText = formatNumber( minimum );
 		this.maxText = formatNumber( maximum );
 
