@@ -135,6 +135,7 @@ public final class ActionContext extends ListenedContextTarget {
   private void panelChanged(@NotNull TreeView panel) {
     if (panel.isFocused()) {
       active = panel;
+      context.activate(panel, panel == right);
     }
     uiQueue.post(() -> SwtThreads.syncExecWhile(this::refresh, shell::isDisposed));
   }

@@ -69,6 +69,8 @@ class FileManagerWindowTest {
     open(view.getShell());
     BehindLicenceCheck.waitFor(() -> leftPanel.getSource() instanceof PathFileSystem && !leftPanel.isBusy());
     assertEquals(left, leftPanel.getPath());
+    java.lang.reflect.Field context = DualPanelView.class.getDeclaredField("context"); // Find's Reveal and View act on its active panel
+    assertEquals(leftPanel, context.trySetAccessible() ? ((ApplicationContext) context.get(view)).getActiveEditor() : null);
     view.getShell().dispose();
   }
 
