@@ -86,8 +86,11 @@ final class SftpCopyTarget implements FileStreamCopier {
     try {
       FileAttributes existing = owner.client.getAttributes(target);
       if (existing != null) {
-        if (!listener.confirmOverwrite(path, target, existing.getType() == FileMode.Type.DIRECTORY)) {
-          return OperationResult.SKIP;
+        OperationResult answer = existing.getType() == FileMode.Type.DIRECTORY
+            ? (listener.confirmOverwrite(path, target, true) ? OperationResult.OK : OperationResult.SKIP)
+            : listener.resolveEntry(sourcePath != null ? sourcePath : source, target);
+        if (answer != OperationResult.OK) {
+          return answer;
         }
         owner.client.deleteFile(target);
       }

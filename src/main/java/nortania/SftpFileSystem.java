@@ -134,7 +134,7 @@ public final class SftpFileSystem implements CopySource {
     @NotNull
     @Override
     public Path getPath() {
-        return Paths.get(remotePath.getRelativeSuffix());
+        return Paths.get(remotePath.getPath());
     }
 
     @Nullable
