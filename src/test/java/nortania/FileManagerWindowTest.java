@@ -83,7 +83,8 @@ class FileManagerWindowTest {
     BehindLicenceCheck.open(controller, "--file-manager", "--left", folder.getParent().toString(), "--right", folder.toString());
     var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
     TreeView panel = panel(view, "leftPanel");
-    BehindLicenceCheck.waitFor(() -> names(panel).size() == 3);
+    TreeView right = panel(view, "rightPanel"); // its first listing takes the focus: wait for it before focusing the left
+    BehindLicenceCheck.waitFor(() -> names(panel).size() == 3 && right.getSource() != null && !right.isBusy());
     panel.getControl().setFocus();
     panel.setSelection(Set.of(panel.getSelectedEntries().stream().filter(e -> e.getName().equals("a.txt")).findFirst().orElseThrow()));
     BehindLicenceCheck.select(view.getShell(), "Edit", "Toggle Selection"); // the entry at the cursor
