@@ -45,7 +45,6 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     final WindowPlacementProvider placement = updateController.getContext().getUiModel().getBounds();
     bind(FindAction.FIND_ACTION, new FindAction(getBindingsMap(), actionFactory.getRoot(), placement, callback));
 
-    final DirectoryMonitor dirMonitor = new DirectoryMonitor();
     final ProfileManager profileManager = updateController.getContext().getFolderSync();
     ActionBinder.populateRegistry(this, this, window, updateController, callback);
     bind(ActionIds.SYNCHRONIZE, new SyncEditorPane(model, window, window::refreshPreview, callback));
@@ -54,8 +53,9 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     bind(ActionIds.SETTINGS, new SettingsAction(preview, context, callback));
     bind(ActionIds.STOP, progress.getStopAction());
     bind(ActionIds.EXCLUDE, new ExcludeAction(model, context, callback));
-    bind(ActionIds.TAKE_LEFT, TakeActions.createTakeLeft(model, context, dirMonitor, locks, callback));
-    bind(ActionIds.TAKE_RIGHT, TakeActions.createTakeRight(model, context, dirMonitor, locks, callback));
+    final DisplayOptions displayOptions = updateController.getContext().getSyncModel().getDirectoryCompareSettings();
+    bind(ActionIds.TAKE_LEFT, CopyDeleteAction.createLeftToRight(window.getRootNode(), window, displayOptions, locks, callback));
+    bind(ActionIds.TAKE_RIGHT, CopyDeleteAction.createRightToLeft(window.getRootNode(), window, displayOptions, locks, callback));
     bind(ActionIds.DELETE, new DeleteFilesAction(model, context, locks, callback));
     bind(ActionIds.COMPARE, new CompareFilePairAction(model, context.getLeftFactory(), context.getRightFactory(), updateController, context, locks, callback));
     final MergeEditorCommands commands = new MergeEditorCommands(model, window);
@@ -64,16 +64,16 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     bind(ActionIds.SHOW_IN_FOLDER, commands.getThirdCommand());
     bind(ActionIds.SELECT_ALL_FILES, Action.create("Select All Files", window::selectAllFiles));
     bind(ActionIds.SELECT_NON_EQUAL, Action.create("Select Modified Files", window::selectModifiedFiles));
-    bind(ActionIds.COPY_LEFT_PATH, CopyPathActions.createCopyLeftPath(model));
-    bind(ActionIds.COPY_RIGHT_PATH, CopyPathActions.createCopyRightPath(model));
-    bind(ActionIds.COPY_LEFT_NAME, CopyPathActions.createCopyLeftName(model));
-    bind(ActionIds.COPY_RIGHT_NAME, CopyPathActions.createCopyRightName(model));
+    bind(ActionIds.COPY_LEFT_PATH, SyncMessageModel.createSecond(window.getRootNode()));
+    bind(ActionIds.COPY_RIGHT_PATH, SyncMessageModel.createFirst(window.getRootNode()));
+    bind(ActionIds.COPY_LEFT_NAME, SyncMessageModel.createThird(window.getRootNode()));
+    bind(ActionIds.COPY_RIGHT_NAME, SyncMessageModel.createThird(window.getRootNode()));
     final SelectionHistory history = context.getSelectionHistory();
     bind(ActionIds.HISTORY, history.getAction());
     bind(ActionIds.VIEW_RECURSIVE, ViewFilterActions.createRecursive(model, filter, history));
-    bind(ActionIds.VIEW_UNCHANGED, ViewFilterActions.createUnchanged(model, filter, history));
-    bind(ActionIds.VIEW_LEFT_ONLY, ViewFilterActions.createLeftOnly(model, filter, history));
-    bind(ActionIds.VIEW_RIGHT_ONLY, ViewFilterActions.createRightOnly(model, filter, history));
+    bind(ActionIds.VIEW_UNCHANGED, ToggleAction2.equalOnly(window.getRootNode(), window.getFilterOptions(), history));
+    bind(ActionIds.VIEW_LEFT_ONLY, ToggleAction2.leftOnly(window.getRootNode(), window.getFilterOptions(), history));
+    bind(ActionIds.VIEW_RIGHT_ONLY, ToggleAction2.rightOnly(window.getRootNode(), window.getFilterOptions(), history));
     bind(ActionIds.VIEW_EOL_CHANGED, ViewFilterActions.createEolChanged(model, filter, history));
     bind(ActionIds.RECOMPARE, new RefreshAction2(window.getRootNode(), callback, window));
 

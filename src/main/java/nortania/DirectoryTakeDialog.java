@@ -48,7 +48,7 @@ final class DirectoryTakeDialog extends BaseSyncDialog {
     this.folder = folder;
     this.displayOptions = displayOptions;
 
-    setHeadline(title);
+    setTitle(title);
   }
 
   @Override

@@ -84,7 +84,6 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
       } catch (CancelledException e) {
         LOG.debug("Cancelled: " + e.getMessage());
       }
-      SwtThreads.asyncExec(this::refresh);
     });
     syncContext.addListener(new SyncListener() {
       @Override

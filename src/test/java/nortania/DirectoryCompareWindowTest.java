@@ -66,7 +66,7 @@ class DirectoryCompareWindowTest {
 
       // the changed pair, Edit > Take Left, confirmed: the right file becomes the left one
       BehindLicenceCheck.select(window, "Edit", "Take Left");
-      find(display, "Apply >").getDefaultButton().notifyListeners(SWT.Selection, new Event());
+      find(display, "Copy Left to Right").getDefaultButton().notifyListeners(SWT.Selection, new Event());
       BehindLicenceCheck.waitFor(() -> states(tree.getItems(), "", new TreeMap<>()).get("changed.txt").equals("Unchanged"));
       assertEquals("left\n", Files.readString(dir.resolve("R/changed.txt")), "Take Left copies the left file");
 
