@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -25,7 +27,7 @@ import com.miratra.nortania.UpdateController;
 /**
  * Directory compare window (issue 10, `nortania dirA dirB`), begun behind the licence check: a missing directory is
  * reported instead of compared (issue 22); the tree shows each entry's state, Edit > Compare on the changed pair opens
- * its file compare, Edit > Take Left, confirmed, copies it (issue 22), View > Recompare sees a file added on disk
+ * its file compare, Edit > Copy Left Path copies its path, View > Left-Only Files hides the left-only file, Edit > Take Left, confirmed, copies it (issue 22), View > Recompare sees a file added on disk
  * (issue 22), and File > Synchronize, confirmed, makes both sides equal on disk.
  */
 class DirectoryCompareWindowTest {
@@ -63,6 +65,17 @@ class DirectoryCompareWindowTest {
       Shell fileCompare = find(display, pairTitle);
       assertNotNull(fileCompare, "a file compare window of the pair opens");
       fileCompare.dispose();
+
+      // Edit > Copy Left Path copies the pair's left path; View > Left-Only Files, unchecked, hides the left-only file
+      BehindLicenceCheck.select(window, "Edit", "Copy Left Path");
+      Clipboard clipboard = new Clipboard(display);
+      assertEquals(dir.resolve("L/changed.txt").toString(), clipboard.getContents(TextTransfer.getInstance()));
+      clipboard.dispose();
+      BehindLicenceCheck.select(window, "View", "Left-Only Files");
+      BehindLicenceCheck.waitFor(() -> !states(tree.getItems(), "", new TreeMap<>()).containsKey("onlyLeft.txt"));
+      assertEquals("{changed.txt=Modified, same.txt=Unchanged, sub=Only Right, sub/onlyRight.txt=Only Right}",
+          states(tree.getItems(), "", new TreeMap<>()).toString(), "the left-only file is hidden");
+      BehindLicenceCheck.select(window, "View", "Left-Only Files");
 
       // the changed pair, Edit > Take Left, confirmed: the right file becomes the left one
       BehindLicenceCheck.select(window, "Edit", "Take Left");
