@@ -71,9 +71,9 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     final SelectionHistory history = context.getSelectionHistory();
     bind(ActionIds.HISTORY, history.getAction());
     bind(ActionIds.VIEW_RECURSIVE, ViewFilterActions.createRecursive(model, filter, history));
-    bind(ActionIds.VIEW_UNCHANGED, ToggleAction2.equalOnly(window.getRootNode(), window.getFilterOptions(), history));
-    bind(ActionIds.VIEW_LEFT_ONLY, ToggleAction2.leftOnly(window.getRootNode(), window.getFilterOptions(), history));
-    bind(ActionIds.VIEW_RIGHT_ONLY, ToggleAction2.rightOnly(window.getRootNode(), window.getFilterOptions(), history));
+    bind(ActionIds.VIEW_UNCHANGED, ViewFilterActions.createUnchanged(model, filter, history));
+    bind(ActionIds.VIEW_LEFT_ONLY, ViewFilterActions.createLeftOnly(model, filter, history));
+    bind(ActionIds.VIEW_RIGHT_ONLY, ViewFilterActions.createRightOnly(model, filter, history));
     bind(ActionIds.VIEW_EOL_CHANGED, ViewFilterActions.createEolChanged(model, filter, history));
     bind(ActionIds.RECOMPARE, new RefreshAction2(window.getRootNode(), callback, window));
 

@@ -59,7 +59,7 @@ public abstract class ToggleAction2 extends ContextAction {
 
     this.selectionHistory = selectionHistory;
 
-    setCheckable(true);
+    setValue(true);
 
     setChecked(checked);
 

@@ -18,6 +18,21 @@ public final class ViewFilterActions {
   }
 
   @NotNull
+  public static Action createUnchanged(@NotNull DirectoryModel model, @NotNull ViewFilter filter, @NotNull SelectionHistory history) {
+    return new FilterToggle(model, history, filter::isShowUnchanged, filter::setShowUnchanged);
+  }
+
+  @NotNull
+  public static Action createLeftOnly(@NotNull DirectoryModel model, @NotNull ViewFilter filter, @NotNull SelectionHistory history) {
+    return new FilterToggle(model, history, filter::isShowLeftOnly, filter::setShowLeftOnly);
+  }
+
+  @NotNull
+  public static Action createRightOnly(@NotNull DirectoryModel model, @NotNull ViewFilter filter, @NotNull SelectionHistory history) {
+    return new FilterToggle(model, history, filter::isShowRightOnly, filter::setShowRightOnly);
+  }
+
+  @NotNull
   public static Action createEolChanged(@NotNull DirectoryModel model, @NotNull ViewFilter filter, @NotNull SelectionHistory history) {
     return new FilterToggle(model, history, filter::isShowEolChanged, filter::setShowEolChanged);
   }
