@@ -186,29 +186,56 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		AbstractMergePanel side = new AbstractMergePanel(id, parent, styler, threads.getToolbar(), new DiffDefaults(), colorScheme) {
 		};
 		side.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		DeferredRunner compare = new DeferredRunner(500, side);
 		side.addChangeListener(event -> { // a line typed in belongs to the change of the line it was typed from
 			for (int line = 1; line < side.getSize(); line++) {
 				if (side.getItem(line) == null && side.getItem(line - 1) != null) {
 					side.lines.set(line, new MergeBlock(((MergeBlock) side.getItem(line - 1)).getPane()));
 				}
 			}
+			compare.schedule(() -> session.start(compareOptions)); // and the marks follow the typed text
 		});
 		return side;
 	}
 
 	/**
-	 * The lines [start, end) of the side's change at the line, the base lines of that change it goes over (or, where
-	 * the base has none, the place after the base lines of the side's line before) and the side's index in the panes;
-	 * null if the line is unchanged.
+	 * The side's change at the line (see {@link #changeOf}), or where the line is unchanged, the side's deletion of base
+	 * lines just before or after it; null if there is none.
 	 */
 	@Nullable
 	private int[] changeAt(@NotNull AbstractMergePanel side, int line) {
 		MergePane change = (MergePane) ((MergeBlock) side.getItem(line)).getPane();
-		if (((DiffStatus) change.getKind()).isEqual()) {
+		if (!((DiffStatus) change.getKind()).isEqual()) {
+			return changeOf(side, change.getAncestorPane());
+		}
+		for (int base = 0; base < baseView.getSize(); base++) {
+			MergeBlock block = (MergeBlock) baseView.getItem(base);
+			int[] deletion = block.differsFromPrevious(baseView, base) ? changeOf(side, block.getPane()) : null;
+			if (deletion != null && deletion[0] == deletion[1] && (deletion[0] == line || deletion[0] == line + 1)) {
+				return deletion;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The lines [start, end) of the side's change of the base's change (where the side deleted its base lines, the place
+	 * after the side's lines of the base line before), the base lines it goes over (where the base has none, the place
+	 * after the base lines of the side's line before) and the side's index in the panes; null if the side made none.
+	 */
+	@Nullable
+	private int[] changeOf(@NotNull AbstractMergePanel side, @NotNull Object ancestor) {
+		int[] source = linesOf(side, ancestor);
+		int[] target = linesOf(baseView, ancestor);
+		if (source == null ? target == null || ((DiffStatus) ((SyntaxItem) ancestor).getKind()).isEqual()
+				: ((DiffStatus) ((MergeBlock) side.getItem(source[0])).getPane().getKind()).isEqual()) {
 			return null;
 		}
-		int[] source = linesOf(side, change);
-		int[] target = linesOf(baseView, change.getAncestorPane());
+		if (source == null) {
+			int[] before = target[0] > 0 ? linesOf(side, ((MergeBlock) baseView.getItem(target[0] - 1)).getPane()) : null;
+			int at = before != null ? before[1] : 0;
+			source = new int[] {at, at};
+		}
 		if (target == null) {
 			int[] before = source[0] > 0
 					? linesOf(baseView, ((MergePane) ((MergeBlock) side.getItem(source[0] - 1)).getPane()).getAncestorPane()) : null;
@@ -239,11 +266,14 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		List<int[]> changes = new ArrayList<>();
 		Set<Object> bases = new HashSet<>();
 		for (AbstractMergePanel side : new AbstractMergePanel[] {left, right}) {
-			for (int line = 0; line < side.getSize(); line++) {
-				MergeBlock block = (MergeBlock) side.getItem(line);
-				int[] change = block.differsFromPrevious(side, line) && !block.isConflict() ? changeAt(side, line) : null;
-				if (change != null && bases.add(((MergePane) block.getPane()).getAncestorPane())) {
-					changes.add(change);
+			for (AbstractMergePanel view : new AbstractMergePanel[] {side, baseView}) { // the base: the side's deletions
+				for (int line = 0; line < view.getSize(); line++) {
+					MergeBlock block = (MergeBlock) view.getItem(line);
+					Object base = view == side ? ((MergePane) block.getPane()).getAncestorPane() : block.getPane();
+					int[] change = block.differsFromPrevious(view, line) && !block.isConflict() ? changeOf(side, base) : null;
+					if (change != null && bases.add(base)) {
+						changes.add(change);
+					}
 				}
 			}
 		}
@@ -287,13 +317,14 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		cells[1].getParent().layout(true, true);
 	}
 
-	/** Lines [start, end) of the view that belong to the change, or null. */
+	/** Lines [start, end) of the view that belong to the base's change, or null. */
 	@Nullable
 	private static int[] linesOf(@NotNull AbstractMergePanel view, @NotNull Object change) {
 		int start = -1;
 		int end = -1;
 		for (int line = 0; line < view.getSize(); line++) {
-			if (((MergeBlock) view.getItem(line)).getValue() == change) {
+			Object pane = ((MergeBlock) view.getItem(line)).getValue();
+			if ((pane instanceof MergePane ? ((MergePane) pane).getAncestorPane() : pane) == change) {
 				start = start < 0 ? line : start;
 				end = line + 1;
 			}
@@ -317,7 +348,7 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		mergeFile.save(new TextLinesAdapter(baseView).getLines(), getShellProvider(), new Listener2() {
 			@Override
 			public void onStart() {
-				saved = baseView.takeSnapshot();
+				saved = baseView.getTextWidget().getText();
 				then.run();
 			}
 		});
@@ -376,7 +407,7 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 				leftLines = left;
 				rightLines = right;
 				showMerge(base);
-				saved = mergePath != null ? baseView.takeSnapshot() : null;
+				saved = mergePath != null ? baseView.getTextWidget().getText() : null;
 			}, this);
 		});
 	}
@@ -403,7 +434,7 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 
 	@Override
 	protected @NotNull ExitStatus getDefaultContext() {
-		if (saved != null && baseView.isCurrent(saved)) {
+		if (saved != null && !saved.equals(baseView.getTextWidget().getText())) {
 			return ExitStatus.UNSAVED_CHANGES;
 		}
 		return loading > 0 ? ExitStatus.RUNNING_COMMAND : ExitStatus.OK;

@@ -117,6 +117,22 @@ class FileMergeWindowTest {
   }
 
   @Test
+  void aDeletionOnOneSideIsTakenByAutoMergeAndByTake() throws Exception {
+    Path left = Files.writeString(dir.resolve("left.txt"), "a\nc\nd\ne\n");
+    Path right = Files.writeString(dir.resolve("right.txt"), "a\nb\nc\ne\n");
+    Path merge = Files.writeString(dir.resolve("base.txt"), "a\nb\nc\nd\ne\n");
+    for (String take : new String[] {"Auto-Merge Changes", "Take Left"}) {
+      Shell shell = open(controller, left, right, merge);
+      List<StyledText> panes = collect(shell, new ArrayList<>());
+      BehindLicenceCheck.waitFor(() -> panes.get(1).getLineBackground(1) != null);
+      panes.get(0).setCaretOffset(panes.get(0).getOffsetAtLine(1)); // the line after left's deletion of "b"
+      select(shell, take);
+      assertEquals(take.equals("Take Left") ? "a\nc\nd\ne\n" : "a\nc\ne\n", panes.get(1).getText(), take);
+      shell.dispose();
+    }
+  }
+
+  @Test
   void aMergeFileYetToBeMadeIsAnEmptyOne() throws Exception {
     Path left = Files.writeString(dir.resolve("left.txt"), "a\nb\n");
     Shell shell = open(controller, left, Files.writeString(dir.resolve("right.txt"), "a\nc\n"),
