@@ -32,7 +32,8 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	private static final Logger log = Log2.getLogger("nortania.three-way-merge");
 
 	private final SyncContext threads;
-	private final Environment2 compareOptions;
+	private final LinkedPair compareSettings;
+	private Environment2 compareOptions;
 	private ReadOnlyTextField leftField;
 	private ReadOnlyTextField baseField;
 	private ReadOnlyTextField rightField;
@@ -62,8 +63,8 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		super(controller);
 		forError("fileMerge");
 		this.threads = controller.getNotifier();
-		this.compareOptions = ((ViewContext) ViewContext.toOptions(getSettings().getSyncModel().getDefaultTextView().getSettings())
-				.getSecond()).toCompareOptions();
+		this.compareSettings = ViewContext.toOptions(getSettings().getSyncModel().getDefaultTextView().getSettings());
+		this.compareOptions = ((ViewContext) compareSettings.getSecond()).toCompareOptions();
 		this.initShell();
 		this.open(true);
 	}
@@ -122,8 +123,47 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 				return change == null ? null : () -> showMerge(taken(Arrays.asList(change)));
 			}
 		};
+		PaneGroup group = new PaneGroup();
+		((ViewContext) compareSettings.getSecond()).getTextSettings().writeTo(group);
+		bindEditAndViewActions(group, (ViewContext) compareSettings.getSecond(), getShellProvider());
 		actions.refreshActions();
 		return panel;
+	}
+
+	/** Binds the edit, find, compare option, view, go to line and help actions as the file compare window does. */
+	private void bindEditAndViewActions(@NotNull ComparisonGroup group, @NotNull ViewContext settings, @NotNull ShellProvider shell) {
+		actions.bind(ActionIds.OPEN_FILE, new MergeDialogLauncher(this, application, shell));
+		if (!Platform2.isMac()) {
+			actions.bind(ActionIds.PREFERENCES, new PreferencesAction(application, shell));
+		}
+		actions.bind(FindAction.FIND_ACTION, new FindAction(actions.getBindingsMap(), application.getSettingsStore().getFileMergeService()
+				.getModel(), application.getContext().getUiModel().getBounds(), shell));
+		ActionBinder.addSessionItems(actions, application, shell);
+
+		actions.bind(EditorShortcuts.undoAction, new ActionFlagAction(group));
+		actions.bind(EditorShortcuts.redoAction, new NonNullAction(group));
+		actions.bind(EditorShortcuts.cutAction, new CharacterAction(group));
+		actions.bind(EditorShortcuts.copyAction, new AlwaysAvailableAction(group));
+		actions.bind(EditorShortcuts.pasteAction, new CharacterCopyAction(group));
+		actions.bind(EditorShortcuts.selectAllAction, Action.create("Select All", () -> {
+			EditablePane pane = group.getEditor();
+			pane.selectRange(0, pane.getCharCount());
+		}));
+		SearchContext searchContext = new TextEditorSettingsAdapter(getSettings().getSyncModel().getGlobalTextSettings());
+		DelegatingAction find = new DelegatingAction(group, searchContext, shell);
+		actions.bind(EditorShortcuts.searchFindAction, find);
+		actions.bind(EditorShortcuts.searchNextAction, find.getFirstComponent());
+		actions.bind(EditorShortcuts.searchPreviousAction, find.getSecondComponent());
+		actions.bind(EditorShortcuts.replaceAction, new TextSyncAction(group, searchContext, shell));
+
+		Runnable recompare = () -> session.start(compareOptions = settings.toCompareOptions());
+		actions.bind(TextCompareActions.IGNORE_WHITESPACE, new ToggleActionMenuItem(settings, recompare));
+		actions.bind(TextCompareActions.IGNORE_CASE, new ToggleAction(settings.getIgnoreCaseChanges(), recompare));
+		actions.bind(TextCompareActions.IGNORE_LINE_SEPARATORS, new ToggleAction(settings.getIgnoreLineSeparators(), recompare));
+		actions.bind(EditorShortcuts.syntaxAction, SyntaxHighlightingHolder.create(group, shell));
+		EditorShortcuts.bindViewShortcuts(group, settings.getTextSettings(), true, shell,
+				TabSettingsPage.createPage(group, settings.getTextSettings(), shell), actions.getBindingsMap(), actions.getOwner());
+		actions.bind(EditorShortcuts.rememberAsDefaultAction, TabSettingsPage.createAction(compareSettings));
 	}
 
 	@Override
@@ -495,5 +535,87 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	@Override
 	public @Nullable FileCompareView getFileContext() {
 		return null;
+	}
+
+	/** The three panes for the edit, find and view actions: they edit the pane with the focus, else the merged one. */
+	private final class PaneGroup implements ComparisonGroup {
+		private final List<GroupListener> listeners = new ArrayList<>();
+		@Nullable private LanguageDefinition language;
+
+		PaneGroup() {
+			for (AbstractMergePanel pane : panes) {
+				pane.addDecoration((line, column, offset) -> listeners.forEach(each -> each.notifyGroupChanged(this)));
+				pane.getTextWidget().addListener(SWT.FocusIn, event -> listeners.forEach(each -> each.notifyGroupChanged(this)));
+			}
+		}
+
+		@Override
+		public void setSettings(@NotNull FontProvider settings) {
+			for (AbstractMergePanel pane : panes) {
+				pane.setFont(settings.getFont(pane.getTextWidget().getDisplay()));
+			}
+		}
+
+		@Override
+		public void setActiveIndex(int index) {
+			for (AbstractMergePanel pane : panes) {
+				pane.setTabs(index);
+			}
+		}
+
+		@Override
+		public void setCurrentBlock(int block) {
+			for (AbstractMergePanel pane : panes) {
+				pane.redrawText();
+			}
+		}
+
+		@Override
+		public void setLocked(boolean locked) { // shows or hides the line numbers
+			for (AbstractMergePanel pane : panes) {
+				pane.getEditorWidget().setVisible(locked);
+				((GridData) pane.getEditorWidget().getLayoutData()).exclude = !locked;
+				pane.refreshMargin();
+			}
+		}
+
+		@Override
+		public void refresh() {
+			for (AbstractMergePanel pane : panes) {
+				pane.refreshColors();
+			}
+		}
+
+		@Override
+		public EditablePane getEditor() {
+			AbstractMergePanel edited = baseView;
+			for (AbstractMergePanel pane : panes) {
+				edited = pane.getTextWidget().isFocusControl() ? pane : edited;
+			}
+			return edited.getLineAccess();
+		}
+
+		@Override
+		public void addGroupListener(GroupListener listener) {
+			listeners.add(listener);
+		}
+
+		@Override
+		public @Nullable LanguageDefinition getCurrentItem() {
+			return language;
+		}
+
+		@Override
+		public void setCurrentItem(@Nullable LanguageDefinition itemDefinition) {
+			language = itemDefinition;
+			for (AbstractMergePanel pane : panes) {
+				pane.setStyle(itemDefinition);
+			}
+		}
+
+		@Override
+		public boolean isDisposed() {
+			return baseView.isDisposed();
+		}
 	}
 }
