@@ -546,6 +546,8 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 			for (AbstractMergePanel pane : panes) {
 				pane.addDecoration((line, column, offset) -> listeners.forEach(each -> each.notifyGroupChanged(this)));
 				pane.getTextWidget().addListener(SWT.FocusIn, event -> listeners.forEach(each -> each.notifyGroupChanged(this)));
+				pane.addChangeListener(event -> SwtThreads.asyncExecWhile(() -> listeners.forEach(each -> each.notifyGroupChanged(this)),
+						FileMergePanel.this)); // once the undo history has the edit
 			}
 		}
 
