@@ -163,7 +163,9 @@ public final class FileSession {
       addItem(fileMenu, SWT.CHECK, synchronizeAction);
 
       new MenuItem(fileMenu, SWT.SEPARATOR);
-      addItem(fileMenu, SWT.PUSH, createCloseAction());
+      Action closeAction = createCloseAction(); // nameless: the other windows name it through the CLOSE_ICON key
+      closeAction.setText(Messages.getCloseLabel());
+      addItem(fileMenu, SWT.PUSH, closeAction);
       shell.setMenuBar(menuBar);
 
       shell.addListener(SWT.Activate, event -> session.reloadIfChanged());
