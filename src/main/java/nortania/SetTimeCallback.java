@@ -21,6 +21,7 @@ class SetTimeCallback extends ChoiceHandler {
 
     @Override
     protected void onConfirm() {
-        owner.applyTime(fileSet, FileTime.fromMillis(dialog.getModificationTime().getTime()));
+        FileTime time = FileTime.fromMillis(dialog.getModificationTime().getTime());
+        owner.engine.runLater(() -> owner.applyTime(fileSet, time)); // off the UI thread, as its error dialog and refresh expect
     }
 }

@@ -32,6 +32,7 @@ class SetTimeJob implements Runnable {
                 // try the next file
             }
         }
-        owner.setTimeMultiple(fileSet, prefill != null ? prefill : new Date(), view);
+        Date time = prefill != null ? prefill : new Date();
+        SwtThreads.syncExecWhile(() -> owner.setTimeMultiple(fileSet, time, view), owner.engine); // the dialog needs the UI thread
     }
 }
