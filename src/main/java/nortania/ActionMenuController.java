@@ -174,9 +174,9 @@ public class ActionMenuController {
     addAction(FAVORITE, new FavoriteAction(appService, preferences.getBookmarks(), actionContext, window));
     addAction(STATUS_BAR, new LocationAction(actionContext, mainView));
     addAction(GOTO, OpenFileOperation.createGotoDirectory(fileAssociations, context.getSessionManager(), actionContext, mainView, taskExecutor));
-    addAction(GOTO_NEXT, new PathSelectionAction(actionContext));
+    addAction(GOTO_NEXT, new ContextMenuAction(actionContext));
     addAction(GOTO_OPPOSITE, new ModeSelectionAction(actionContext));
-    addAction(GOTO_PARENT, new ContextMenuAction(actionContext));
+    addAction(GOTO_PARENT, new PathSelectionAction(actionContext));
     addAction(GOTO_PREV, new HistoryNavigationAction(actionContext));
 
     if (!Platform2.isMac()) {

@@ -1,7 +1,5 @@
 package nortania;
 
-import java.nio.file.Path;
-
 import org.jetbrains.annotations.NotNull;
 
 public final class PathSelectionAction extends FilteredTaskBase {
@@ -11,7 +9,7 @@ public final class PathSelectionAction extends FilteredTaskBase {
 	}
 
 	@Override protected boolean acceptsEntry(@NotNull ActionContext ah) {
-		return super.acceptsEntry(ah) && ah.getView().getPath()!=null;
+		return super.acceptsEntry(ah) && ah.getView().getSource().hasParent(); // Goto Parent, as ".." opens
 	}
 
 	protected void performSelection(@NotNull ActionContext ah) {
@@ -19,12 +17,12 @@ public final class PathSelectionAction extends FilteredTaskBase {
 		TreeView at=ah.getView();
 
 		// Get selected path
-		Path path=at.getPath();
-		if (path==null)
+		CopySource parent=at.getSource().getParent();
+		if (parent==null)
 			return;
 
 		// Open the file system of the path
-		at.setFolder(PathFileSystem.ofPath(path));
+		at.setFolder(parent);
 	}
 
 	@Override protected void execute(@NotNull Object context) {

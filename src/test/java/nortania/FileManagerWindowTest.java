@@ -111,6 +111,31 @@ class FileManagerWindowTest {
   }
 
   @Test
+  void gotoParentGoesUpAndPreviousAndNextGoThroughTheHistory() throws Exception {
+    Path top = Files.createDirectories(dir.resolve("goto/sub")).getParent();
+    BehindLicenceCheck.open(controller, "--file-manager", "--left", top.resolve("sub").toString(), "--right", top.toString());
+    var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
+    TreeView panel = panel(view, "leftPanel");
+    TreeView right = panel(view, "rightPanel");
+    BehindLicenceCheck.waitFor(() -> panel.getSource() != null && !panel.isBusy() && right.getSource() != null && !right.isBusy());
+    panel.getControl().setFocus();
+    for (String[] step : new String[][] {{"Parent", ""}, {"Previous", "sub"}, {"Next", ""}}) {
+      Path expected = top.resolve(step[1]);
+      BehindLicenceCheck.waitFor(() -> { // once the Goto items have seen the panel's folder
+        try {
+          BehindLicenceCheck.select(view.getShell(), "Goto", step[0]);
+          return true;
+        } catch (AssertionError notYetEnabled) {
+          return false;
+        }
+      });
+      BehindLicenceCheck.waitFor(() -> expected.equals(panel.getPath()) && !panel.isBusy());
+      assertEquals(expected, panel.getPath(), "Goto > " + step[0]);
+    }
+    view.getShell().dispose();
+  }
+
+  @Test
   void onePathOpensTheWelcomeDialogAndASecondStartHandsItsFilesToTheRunningOne() throws Exception {
     Path a = Files.writeString(dir.resolve("a.txt"), "a\n"), b = Files.writeString(dir.resolve("b.txt"), "b\n");
     BehindLicenceCheck.open(controller, a.toString());
