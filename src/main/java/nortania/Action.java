@@ -163,7 +163,7 @@ public abstract class Action implements Runnable {
     return enabled;
   }
 
-  public final void setEnabled(boolean enabled) {
+  public void setEnabled(boolean enabled) {
     if (this.enabled == enabled) {
       return;
     }
@@ -233,7 +233,7 @@ public abstract class Action implements Runnable {
     return checked;
   }
 
-  public final void setChecked(boolean checked) {
+  public void setChecked(boolean checked) {
     if (this.checked == checked) {
       return;
     }

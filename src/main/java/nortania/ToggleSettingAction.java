@@ -18,4 +18,15 @@ final class ToggleSettingAction extends Action {
         setEnabled(isChecked);
         setting.setEnabled(isChecked);
     }
+
+    // here setChecked(true) makes the action a check item and setEnabled sets its check mark
+    @Override
+    public void setChecked(boolean checkable) {
+        setCheckable(checkable);
+    }
+
+    @Override
+    public void setEnabled(boolean checked) {
+        super.setChecked(checked);
+    }
 }
