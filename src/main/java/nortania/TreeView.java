@@ -262,6 +262,10 @@ public final class TreeView {
 
   public void setRoot(@NotNull CopySource folder, boolean focus) {
     history.record(folder);
+    if (folder instanceof PathFileSystem fileSystem) { // the panel's last folder, which also adds it to the recent paths
+      AppState state = workspace.getAppState();
+      (left ? state.getLeftDir() : state.getRightDir()).setLastDir(fileSystem.getDirectory());
+    }
     load(folder, focus);
   }
 
