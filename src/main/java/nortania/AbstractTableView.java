@@ -924,7 +924,7 @@ public abstract class AbstractTableView implements DisposeCheck {
         this.model.keepOnlyFirst();
       }
 
-      boolean itemsChanged = this.model.getItemCount() != old.type;
+      boolean itemsChanged = this.model.getVersion() != old.type;
       boolean scrolledView = !itemsChanged && this.topIndex == old.maxLength;
       boolean selectionChanged = !Objects.equals(this.model.getSelectionView(), old.flags);
 
@@ -971,7 +971,7 @@ public abstract class AbstractTableView implements DisposeCheck {
 
   @NotNull
   private CacheKey captureState() {
-    return new CacheKey(this.model.getItemCount(), this.model.getSelectionView(), this.topIndex, this.model.getCurrent(), this.model.getAnchor(), this.focusIndex, this.focusAnchor, this.locked, this.focusVisible);
+    return new CacheKey(this.model.getVersion(), this.model.getSelectionView(), this.topIndex, this.model.getCurrent(), this.model.getAnchor(), this.focusIndex, this.focusAnchor, this.locked, this.focusVisible);
   }
 
   private void scheduleRedraw() {

@@ -82,6 +82,9 @@ public final class ActionControls {
     item.setData("ACTION", action);
     MenuItemActionBinding.bind(item, action, invisibleImage);
     item.addListener(SWT.Selection, event -> {
+      if ((item.getStyle() & SWT.RADIO) != 0 && !item.getSelection()) {
+        return; // the radio item that a click on another one unselects
+      }
       StringBuilder buffer = new StringBuilder();
       buffer.append("Clicked menu item");
       appendMenuPath(item, buffer.length(), buffer);
