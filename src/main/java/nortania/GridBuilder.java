@@ -266,6 +266,11 @@ public final class GridBuilder {
                                          + rows.size() + "x" + columns.size() + " grid");
     }
     cells.add(new Cell(node, row, column, rowSpan, columnSpan, vertical, horizontal));
+    if (node instanceof Control control) {
+      // a hidden control takes no space: showing or hiding it lays the window out again
+      control.addListener(SWT.Show, event -> control.requestLayout());
+      control.addListener(SWT.Hide, event -> control.requestLayout());
+    }
     if (node instanceof Control control && columnSpan == 1) {
       columns.get(column).addComponent(control);
       final ColumnWidthGroup group = columnGroups.get(column);

@@ -20,8 +20,10 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,17 +32,24 @@ import com.miratra.nortania.UpdateController;
 /**
  * Preferences (issue 15), opened from the Edit menu of the file compare window begun behind the licence check: the
  * dialog shows the text font size of preferences.yml; a size out of range is refused; a valid one is written to
- * preferences.yml on OK and the compare window's texts get the new font.
+ * preferences.yml on OK and the compare window's texts get the new font. On the Proxy page (issue 32) "Use manual proxy
+ * configuration" shows the Host and Port fields, and OK writes them to preferences.yml.
  */
 class PreferencesDialogTest {
   @TempDir
-  Path dir;
+  static Path dir;
+  private static UpdateController controller;
+
+  @BeforeAll
+  static void start() throws Exception {
+    Path preferences = Files.createDirectories(dir.resolve("config")).resolve("preferences.yml");
+    Files.writeString(preferences, "globalTextComponent:\n  font: {family: Monospace, size: 13}\n");
+    controller = BehindLicenceCheck.start(dir);
+  }
 
   @Test
   void dialogShowsTheStoredFontSizeAndOkSavesAndAppliesTheNewOne() throws Exception {
-    Path preferences = Files.createDirectories(dir.resolve("config")).resolve("preferences.yml");
-    Files.writeString(preferences, "globalTextComponent:\n  font: {family: Monospace, size: 13}\n");
-    UpdateController controller = BehindLicenceCheck.start(dir);
+    Path preferences = dir.resolve("config/preferences.yml");
     BehindLicenceCheck.open(controller, Files.writeString(dir.resolve("a.txt"), "a\nb\n").toString(),
         Files.writeString(dir.resolve("b.txt"), "a\nc\n").toString());
     Display display = Display.getCurrent();
@@ -73,6 +82,40 @@ class PreferencesDialogTest {
       for (Control text : texts) {
         assertEquals(16, text.getFont().getFontData()[0].getHeight(), "applied to the open compare window");
       }
+    } finally {
+      window.dispose();
+    }
+  }
+
+  @Test
+  void manualProxyShowsHostAndPortAndOkSavesThem() throws Exception {
+    BehindLicenceCheck.open(controller, Files.writeString(dir.resolve("c.txt"), "c\n").toString(),
+        Files.writeString(dir.resolve("d.txt"), "d\n").toString());
+    Display display = Display.getCurrent();
+    Shell window = shell(display, "File Compare");
+    try {
+      BehindLicenceCheck.select(window, "Edit", "Preferences");
+      Shell dialog = shell(display, "Preferences");
+      Tree pages = (Tree) controls(dialog, c -> c instanceof Tree).get(0);
+      pages.setSelection(Arrays.stream(pages.getItems()).filter(item -> item.getText().equals("Proxy")).findFirst().orElseThrow());
+      pages.notifyListeners(SWT.Selection, new Event());
+      List<Control> radios = controls(dialog, c -> c instanceof Button && (c.getStyle() & SWT.RADIO) != 0 && c.isVisible());
+      Control manual = radios.stream().filter(c -> ((Button) c).getText().replace("&", "").equals("Use manual proxy configuration"))
+          .findFirst().orElseThrow();
+      radios.forEach(radio -> ((Button) radio).setSelection(radio == manual)); // as a click on it does
+      manual.notifyListeners(SWT.Selection, new Event());
+      Text host = (Text) controls(dialog, c -> c instanceof Text && isAfter(c, "Host")).get(0);
+      Text port = (Text) controls(dialog, c -> c instanceof Text && isAfter(c, "Port")).get(0);
+      BehindLicenceCheck.waitFor(() -> host.getSize().x > 0 && port.getSize().x > 0);
+      assertTrue(host.isVisible() && host.getSize().x > 0 && port.getSize().x > 0, "the Host and Port fields are shown");
+
+      host.setText("proxy.example.org");
+      port.setText("8080");
+      press(dialog, "OK");
+      Path preferences = dir.resolve("config/preferences.yml");
+      BehindLicenceCheck.waitFor(() -> dialog.isDisposed() && read(preferences).contains("host: proxy.example.org"));
+      assertTrue(dialog.isDisposed() && read(preferences).contains("host: proxy.example.org"), read(preferences));
+      assertTrue(read(preferences).contains("port: 8080"), read(preferences));
     } finally {
       window.dispose();
     }
