@@ -134,7 +134,7 @@ public final class GlobalSettings extends ConfigFile implements SelectableOption
 		((Transactional) store).runInWriteTransaction(() -> {
 			final boolean changed = !Objects.equals(getTheme(), id);
 			store.setString("theme", TextUtil.nullToEmpty(id));
-			store.setBoolean("themeChanged", changed);
+			store.setBoolean("themeChanged", changed || store.getBoolean("themeChanged", false)); // a change still pending for the next start stays
 			return null;
 		});
 	}
