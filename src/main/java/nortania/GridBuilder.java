@@ -11,6 +11,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Layout;
+import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -267,9 +268,14 @@ public final class GridBuilder {
     }
     cells.add(new Cell(node, row, column, rowSpan, columnSpan, vertical, horizontal));
     if (node instanceof Control control) {
-      // a hidden control takes no space: showing or hiding it lays the window out again
-      control.addListener(SWT.Show, event -> control.requestLayout());
-      control.addListener(SWT.Hide, event -> control.requestLayout());
+      // a hidden control takes no space: showing or hiding it lays the window out again (once it is shown or hidden)
+      final Listener relayout = event -> control.getDisplay().asyncExec(() -> {
+        if (!control.isDisposed()) {
+          control.getShell().layout(new Control[] {control});
+        }
+      });
+      control.addListener(SWT.Show, relayout);
+      control.addListener(SWT.Hide, relayout);
     }
     if (node instanceof Control control && columnSpan == 1) {
       columns.get(column).addComponent(control);
