@@ -32,6 +32,13 @@ public class ChoiceOptionBase extends AbstractChoiceOption {
     return combo;
   }
 
+  /** @return the label, or the combo box of an unlabelled option (DateTimeEditor lays its combos out by it) */
+  @Override
+  @NotNull
+  public Control getControl() {
+    return control != null ? control : combo;
+  }
+
   /** Replaces the items with the string values of the given ones. */
   public final void setItems(@NotNull List<?> items) {
     String[] texts = new String[items.size()];

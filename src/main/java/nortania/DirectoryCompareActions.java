@@ -47,13 +47,13 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
 
     final ProfileManager profileManager = updateController.getContext().getFolderSync();
     ActionBinder.populateRegistry(this, this, window, updateController, callback);
-    bind(ActionIds.SYNCHRONIZE, new SyncEditorPane(model, window, window::refreshPreview, callback));
     bind(ActionIds.PROFILE, new ProfileAction(model, profileManager, context));
     bind(ActionIds.PROFILE_SETTINGS, new ProfileSettingsAction(preview.getView(), window, callback));
     bind(ActionIds.SETTINGS, new SettingsAction(preview, context, callback));
     bind(ActionIds.STOP, progress.getStopAction());
-    bind(ActionIds.EXCLUDE, new ExcludeAction(model, context, callback));
+    bind(ActionIds.EXCLUDE, new IgnoreAction(window.getRootNode(), window, callback));
     final DisplayOptions displayOptions = updateController.getContext().getSyncModel().getDirectoryCompareSettings();
+    bind(ActionIds.SYNCHRONIZE, new ChangeListAction(window.getRootNode(), displayOptions, window, profileManager, locks, placement, callback));
     bind(ActionIds.TAKE_LEFT, CopyDeleteAction.createLeftToRight(window.getRootNode(), window, displayOptions, locks, callback));
     bind(ActionIds.TAKE_RIGHT, CopyDeleteAction.createRightToLeft(window.getRootNode(), window, displayOptions, locks, callback));
     bind(ActionIds.DELETE, new DeleteFilesAction(model, context, locks, callback));
@@ -76,6 +76,9 @@ public final class DirectoryCompareActions extends EditorContext implements Cont
     bind(ActionIds.VIEW_RIGHT_ONLY, ViewFilterActions.createRightOnly(model, filter, history));
     bind(ActionIds.VIEW_EOL_CHANGED, ViewFilterActions.createEolChanged(model, filter, history));
     bind(ActionIds.RECOMPARE, new RefreshAction2(window.getRootNode(), callback, window));
+    if (!Platform2.isMac()) {
+      bind(ActionIds.PREFERENCES, new PreferencesAction(updateController, callback));
+    }
 
     preview.register(this.getBindingsMap(), getOwner(), callback);
     ActionBinder.addSessionItems(this, updateController, callback);

@@ -3,15 +3,20 @@ package nortania;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Model of the directory compare window that its Synchronize action (SyncEditorPane) and its commands on the
- * selected pair (MergeEditorCommands) operate on.
+ * Model of the directory compare window that its commands on the selected pair (MergeEditorCommands) operate on.
+ * The first-commit SyncEditorPane takes it too, but nothing creates that action: the window synchronizes through
+ * ChangeListAction, so the model has no sync of its own.
  */
 public interface MergeEditorModel {
-  void addChangeListener(@NotNull Runnable listener);
+  default void addChangeListener(@NotNull Runnable listener) {
+  }
 
-  boolean canSync();
+  default boolean canSync() {
+    return false;
+  }
 
-  void sync();
+  default void sync() {
+  }
 
   void executeFirstCommand();
 

@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -27,9 +26,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Window comparing the two directories of a profile: shows both trees with the state of each entry,
- * opens a file compare for a changed pair and synchronizes the sides on request. It is the model of its
- * Synchronize action (SyncEditorPane) and of its commands on the selected pair (MergeEditorCommands): Open Left
- * File, Open Right File and Show in Folder.
+ * opens a file compare for a changed pair and synchronizes the sides on request (ChangeListAction). It is the
+ * model of its commands on the selected pair (MergeEditorCommands): Open Left File, Open Right File and Show in
+ * Folder.
  */
 public final class ProfileSelectionView extends AbstractAboutPage implements MergeEditorModel {
   private static final Logger LOG = Log2.getLogger("nortania.directory.view");
@@ -46,11 +45,11 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
   private Tree tree;
   private final DirectoryModel model = new DirectoryModel();
   private final ViewFilter viewFilter = new ViewFilter();
+  private final ProgressSupport progress = new ProgressSupport();
+  private final ProgressPanel2 status = new ProgressPanel2();
   private final SelectionHistory history = new SelectionHistory(() -> folderRoot, this::refreshComparison, this);
   private DirectoryCompareActions actions;
   private DirectoryContext context;
-  private final DirectoryMonitor monitor = new DirectoryMonitor();
-  private final List<Runnable> changeListeners = new ArrayList<>();
 
   /** Opens a directory compare window for the profile. */
   public static void show(@NotNull UpdateController controller, @NotNull CompareProfile profile) {
@@ -78,13 +77,23 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
     super(controller);
     this.controller = controller;
     this.profile = profile;
-    this.taskRunner = task -> controller.getExecutor().execute(() -> {
-      try {
-        task.run(ProgressReporter.NONE2, CancelToken.NONE);
-      } catch (CancelledException e) {
-        LOG.debug("Cancelled: " + e.getMessage());
-      }
-    });
+    this.taskRunner = task -> {
+      final LatchingFlag cancel = LatchingFlag.create(true);
+      SwtThreads.asyncExec(() -> progress.begin(cancel));
+      controller.getExecutor().execute(() -> {
+        try {
+          task.run(status, cancel);
+        } catch (CancelledException e) {
+          LOG.debug("Cancelled: " + e.getMessage());
+        } finally {
+          SwtThreads.asyncExec(() -> {
+            progress.end();
+            status.setText(null);
+            status.setProgress(0, 1);
+          });
+        }
+      });
+    };
     syncContext.addListener(new SyncListener() {
       @Override
       public void onItemSynced(@NotNull FileNode item, boolean copy, boolean nested) {
@@ -108,7 +117,7 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
         settings.getEncodingSettings()::getRightEncoding, controller.getExecutor(), getShellProvider(), shell,
         settings.getCompareConfig().createStateResolver());
     actions = new DirectoryCompareActions(context, controller, new PreviewSupport(settings, new PreviewView(this)), viewFilter,
-        new ProgressSupport(), locks, (DialogParent) getShellProvider());
+        progress, locks, (DialogParent) getShellProvider());
   }
 
   @Override
@@ -126,7 +135,8 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
   @Override
   @NotNull
   protected Control createContent(@NotNull Composite parent) {
-    tree = new Tree(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
+    final Composite panel = WidgetFactory.createInheritingComposite(parent);
+    tree = new Tree(panel, SWT.MULTI | SWT.FULL_SELECTION | SWT.BORDER);
     tree.setHeaderVisible(true);
     for (String title : new String[] {"Name", "State", "Left", "Right"}) {
       final TreeColumn column = new TreeColumn(tree, SWT.LEFT);
@@ -136,7 +146,8 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
     tree.addListener(SWT.Selection, e -> updateSelection());
     tree.addListener(SWT.DefaultSelection, e -> actions.getCompareItem().run());
     tree.addListener(SWT.MenuDetect, e -> PopupMenus.showMenuAtCursor(actions.createContextMenu(), tree));
-    return tree;
+    layoutControls(tree, null, status.createControl(panel), panel);
+    return panel;
   }
 
   @Override
@@ -190,10 +201,11 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
     final FilterSettings filter = config.getIgnoreSettings();
     final DirectoryLocation left = new DirectoryLocation(profile.getLeft());
     final DirectoryLocation right = new DirectoryLocation(profile.getRight());
-    controller.getExecutor().execute(() -> {
+    taskRunner.submit((reporter, cancel) -> {
       final FolderNode root = FolderNode.create(left, right);
+      reporter.setProgress(0, 0);
       try {
-        scan(root, filter, resolver);
+        scan(root, filter, resolver, reporter, cancel);
       } catch (IOException e) {
         LOG.error("Comparing " + profile.getLeft() + " and " + profile.getRight() + " failed", e);
       }
@@ -208,6 +220,7 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
         actions.setBusy(false);
         refreshComparison();
       });
+      return null;
     });
   }
 
@@ -230,68 +243,6 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
       tree.setRedraw(true);
     }
     updateSelection();
-    changeListeners.forEach(Runnable::run);
-  }
-
-  @Override
-  public void addChangeListener(@NotNull Runnable listener) {
-    changeListeners.add(listener);
-  }
-
-  @Override
-  public boolean canSync() {
-    return context.getSelectedFolder() != null;
-  }
-
-  /**
-   * Synchronizes the compared directories: every changed pair is copied in the direction of its newer side,
-   * or, for a saved profile with a synchronize checkpoint, of the side changed since the checkpoint.
-   */
-  @Override
-  public void sync() {
-    final FolderNode root = context.getSelectedFolder();
-    if (root == null) {
-      return;
-    }
-    final List<FileNode> files = new ArrayList<>();
-    SyncPlan.collectFiles(root, files, new ArrayList<>());
-    CheckpointStore checkpoint = null;
-    for (CompareProfile each : controller.getContext().getFolderSync().getProfiles()) {
-      if (each.getLeft().equals(root.getLeftPath()) && each.getRight().equals(root.getRightPath())) {
-        checkpoint = each.getSynchronizeConfig();
-        break;
-      }
-    }
-    final Date date = checkpoint == null ? null : checkpoint.getCheckpoint();
-    final List items = date != null ? SyncPlanner.planChanges(files, date) : planByNewerSide(files);
-    SynchronizeOperation.startSynchronize(items, locks, syncContext, task -> context.getRunner().runTask(
-        (progress, cancel) -> {
-          monitor.suspend();
-          try {
-            return task.run(progress, cancel);
-          } finally {
-            monitor.resume();
-          }
-        }), false, checkpoint, getShellProvider());
-  }
-
-  static List<SyncItem> planByNewerSide(List<FileNode> files) {
-    final List<SyncItem> items = new ArrayList<>();
-    for (FileNode file : files) {
-      final Long left = file.getLeftModified();
-      final Long right = file.getRightModified();
-      if (file.getState() == FileState.UNCHANGED) {
-        continue;
-      }
-      if (right == null) {
-        items.add(new SyncItem(file, Direction.TO_RIGHT, ChangeKind.ADD));
-      } else if (left == null) {
-        items.add(new SyncItem(file, Direction.TO_LEFT, ChangeKind.ADD));
-      } else {
-        items.add(new SyncItem(file, left >= right ? Direction.TO_RIGHT : Direction.TO_LEFT, ChangeKind.MODIFY));
-      }
-    }
-    return items;
   }
 
   /** Open Left File: opens the left file of the selected pair with the application the system associates with it. */
@@ -367,8 +318,11 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
     updateSelection();
   }
 
-  private static void scan(FolderNode folder, FilterSettings filter, StateResolver resolver) throws IOException {
+  /** Scans the folder's pair; once stopped (Edit > Stop), it adds no further subfolders. */
+  private static void scan(FolderNode folder, FilterSettings filter, StateResolver resolver, ProgressReporter reporter,
+      CancelToken cancel) throws IOException {
     final FsPath relPath = folder.getRelPath2();
+    reporter.setText("Comparing " + folder.getLeftPath());
     final TreeSet<String> dirs = new TreeSet<>();
     final TreeSet<String> files = new TreeSet<>();
     list(folder.getLeftPath(), dirs, files);
@@ -381,16 +335,22 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
       }
       final FileNode file = new FileNode(folder, relPath.resolveChild(name), null);
       file.load(resolver);
+      if (file.getState() == FileState.MODIFIED) {
+        new ChangesBuilder(file).build(true);
+      }
       fileNodes.add(file);
     }
     folder.setFiles(fileNodes);
     for (String name : dirs) {
+      if (cancel.isCancelled()) {
+        return;
+      }
       if (!filter.acceptsDirectory(relPath, name)) {
         continue;
       }
       final FolderNode child = FolderNode.createChild(relPath.resolveChild(name), folder, null);
       folder.addSubfolder(child);
-      scan(child, filter, resolver);
+      scan(child, filter, resolver, reporter, cancel);
     }
   }
 
@@ -413,8 +373,10 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
     for (FolderNode child : sortedFolders(folder)) {
       addFolder(item, child);
     }
-    for (FileNode file : sortedFiles(folder)) {
-      addFile(item, file);
+    if (viewFilter.isRecursive()) {
+      for (FileNode file : sortedFiles(folder)) {
+        addFile(item, file);
+      }
     }
     if (folder.getState() != DiffState.EQUAL) {
       item.setExpanded(true);
@@ -422,7 +384,7 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
   }
 
   private void addFile(@Nullable TreeItem parent, FileNode file) {
-    if (!filterOptions.accepts(file.getState()) || !viewFilter.accepts(file.getState())) {
+    if (!filterOptions.accepts(file.getState()) || !viewFilter.accepts(file)) {
       return;
     }
     final TreeItem item = parent == null ? new TreeItem(tree, SWT.NONE) : new TreeItem(parent, SWT.NONE);

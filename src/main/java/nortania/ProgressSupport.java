@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ProgressSupport {
   private final Action stopAction;
   @Nullable
-  private CancelToken running;
+  private LatchingFlag running;
 
   public ProgressSupport() {
     stopAction = Action.create(StatusLabels.stopLabel(), this::stop);
@@ -21,8 +21,8 @@ public final class ProgressSupport {
     return stopAction;
   }
 
-  /** Called when a task starts; the stop action cancels it until {@link #end()}. */
-  public void begin(@NotNull CancelToken token) {
+  /** Called when a task starts; the stop action cancels it until {@link #end()}, while the task lets it. */
+  public void begin(@NotNull LatchingFlag token) {
     running = token;
     stopAction.setEnabled(true);
   }
@@ -34,7 +34,7 @@ public final class ProgressSupport {
 
   private void stop() {
     if (running != null) {
-      running.setCancelled(true);
+      running.markCancelled();
     }
   }
 }

@@ -9,13 +9,13 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Selected comparison root of a directory compare and the history of view changes; view toggles record
- * into it and its action steps back.
+ * into it and its action (Back) turns the last recorded change back.
  */
 public final class SelectionHistory implements DisposeCheck {
   private final Supplier<FolderNode> source;
   private final Runnable refresher;
   private final DisposeCheck owner;
-  private final List<FolderNode> history = new ArrayList<>();
+  private final List<Runnable> history = new ArrayList<>();
   private final Action action;
   @Nullable
   private FolderNode selection;
@@ -43,12 +43,15 @@ public final class SelectionHistory implements DisposeCheck {
     return selection;
   }
 
-  /** Records the current selection and refreshes the view. */
+  /** Refreshes the view after a change that Back does not turn back. */
   public void record() {
-    if (selection != null) {
-      history.add(selection);
-      action.setEnabled(true);
-    }
+    refresh();
+  }
+
+  /** Records a view change, which {@code undo} turns back, and refreshes the view. */
+  public void record(@NotNull Runnable undo) {
+    history.add(undo);
+    action.setEnabled(true);
     refresh();
   }
 
@@ -65,7 +68,7 @@ public final class SelectionHistory implements DisposeCheck {
     if (history.isEmpty()) {
       return;
     }
-    selection = history.remove(history.size() - 1);
+    history.remove(history.size() - 1).run();
     action.setEnabled(!history.isEmpty());
     refresh();
   }

@@ -52,8 +52,9 @@ public final class ViewFilter {
     this.showEolChanged = showEolChanged;
   }
 
-  /** @return whether a file of the given state is shown */
-  public boolean accepts(@NotNull FileState state) {
+  /** @return whether the file is shown; a modified pair that differs only in its line separators is an EOL change */
+  public boolean accepts(@NotNull FileNode file) {
+    final FileState state = file.getState();
     if (state == FileState.ONLY_LEFT) {
       return showLeftOnly;
     }
@@ -62,6 +63,9 @@ public final class ViewFilter {
     }
     if (state == FileState.UNCHANGED) {
       return showUnchanged;
+    }
+    if (file.isRefreshed()) {
+      return showEolChanged;
     }
     return true;
   }

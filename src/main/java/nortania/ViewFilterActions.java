@@ -60,7 +60,10 @@ public final class ViewFilterActions {
       final boolean checked = !isChecked();
       setChecked(checked);
       setter.accept(checked);
-      history.record();
+      history.record(() -> {
+        setChecked(!checked);
+        setter.accept(!checked);
+      });
     }
   }
 }

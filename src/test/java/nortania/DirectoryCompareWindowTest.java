@@ -15,6 +15,7 @@ import java.util.TreeMap;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -23,6 +24,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,15 +34,24 @@ import com.miratra.nortania.UpdateController;
  * Directory compare window (issue 10, `nortania dirA dirB`), begun behind the licence check: a missing directory is
  * reported instead of compared (issue 22); the tree shows each entry's state, Edit > Compare on the changed pair opens
  * its file compare, Edit > Copy Left Path copies its path, View > Left-Only Files hides the left-only file, Edit > Take Left, confirmed, copies it (issue 22), View > Recompare sees a file added on disk
- * (issue 22), and File > Synchronize, confirmed, makes both sides equal on disk.
+ * (issue 22), and File > Synchronize, its change list confirmed, makes both sides equal on disk (issue 30). View > Files
+ * From Subdirectories, unticked, hides the files of subfolders; Edit > Ignore, confirmed, adds the file to the profile's
+ * ignored files, so a Recompare leaves it out too (issue 30).
  */
 class DirectoryCompareWindowTest {
   @TempDir
+  static Path home;
+  @TempDir
   Path dir;
+  private static UpdateController controller;
+
+  @BeforeAll
+  static void start() throws Exception {
+    controller = BehindLicenceCheck.start(home);
+  }
 
   @Test
   void reportsAMissingDirectoryListsStatesComparesTakesLeftRecomparesAndSynchronizes() throws Exception {
-    UpdateController controller = BehindLicenceCheck.start(dir);
     pair(dir, "same.txt", "same", T, "same", T);
     pair(dir, "changed.txt", "left\n", T + 10_000, "right\n", T);
     pair(dir, "onlyLeft.txt", "x", T, null, 0);
@@ -55,7 +66,7 @@ class DirectoryCompareWindowTest {
     Shell window = find(display, "L vs. R");
     assertNotNull(window, "the directory compare window is open");
     try {
-      Tree tree = (Tree) Arrays.stream(window.getChildren()).filter(Tree.class::isInstance).findFirst().get();
+      Tree tree = tree(window);
       BehindLicenceCheck.waitFor(() -> tree.getItemCount() > 0);
       assertEquals("{changed.txt=Modified, onlyLeft.txt=Only Left, same.txt=Unchanged, sub=Only Right, "
           + "sub/onlyRight.txt=Only Right}", states(tree.getItems(), "", new TreeMap<>()).toString());
@@ -93,10 +104,14 @@ class DirectoryCompareWindowTest {
       BehindLicenceCheck.waitFor(() -> states(tree.getItems(), "", new TreeMap<>()).containsKey("added.txt"));
       assertEquals("Only Right", states(tree.getItems(), "", new TreeMap<>()).get("added.txt"), "Recompare sees the added file");
 
-      // nothing selected: File > Synchronize covers the whole compare; the confirmation is answered "Synchronize"
-      tree.deselectAll();
-      tree.notifyListeners(SWT.Selection, new Event());
+      // File > Synchronize lists the changes since its checkpoint; set back to 1990, each one-sided file is an addition
+      // to copy: OK, and the confirmation is answered "Synchronize"
       BehindLicenceCheck.select(window, "File", "Synchronize");
+      Shell page = find(display, "Synchronize");
+      Combo year = combo(page, "1990");
+      year.select(0);
+      year.notifyListeners(SWT.Modify, new Event());
+      page.getDefaultButton().notifyListeners(SWT.Selection, new Event());
       Shell confirm = find(display, "Synchronize");
       assertEquals("Synchronize", confirm.getDefaultButton().getText().replace("&", ""), "synchronize asks first");
       Label message = label(confirm, "Do you really want to "), details = label(confirm, "Press ");
@@ -117,6 +132,74 @@ class DirectoryCompareWindowTest {
         shell.dispose();
       }
     }
+  }
+
+  @Test
+  void filesFromSubdirectoriesUntickedHidesTheFilesOfSubfolders() throws Exception {
+    pair(dir, "top.txt", "a", T, "b", T);
+    pair(dir, "sub/inner.txt", "x", T, null, 0);
+    Display display = Display.getCurrent();
+    BehindLicenceCheck.open(controller, dir.resolve("L").toString(), dir.resolve("R").toString());
+    Shell window = find(display, "L vs. R");
+    try {
+      Tree tree = tree(window);
+      BehindLicenceCheck.waitFor(() -> tree.getItemCount() > 0);
+      BehindLicenceCheck.select(window, "View", "Files From Subdirectories");
+      assertEquals("{sub=Only Left, top.txt=Modified}", states(tree.getItems(), "", new TreeMap<>()).toString());
+    } finally {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    }
+  }
+
+  @Test
+  void ignoreAddsTheFileToTheIgnoredFilesOfTheProfile() throws Exception {
+    pair(dir, "keep.txt", "a", T, "b", T);
+    pair(dir, "skip.log", "x", T, null, 0);
+    Display display = Display.getCurrent();
+    BehindLicenceCheck.open(controller, dir.resolve("L").toString(), dir.resolve("R").toString());
+    Shell window = find(display, "L vs. R");
+    try {
+      Tree tree = tree(window);
+      BehindLicenceCheck.waitFor(() -> tree.getItemCount() > 0);
+      tree.setSelection(Arrays.stream(tree.getItems()).filter(item -> item.getText(0).equals("skip.log")).findFirst().get());
+      tree.notifyListeners(SWT.Selection, new Event());
+      BehindLicenceCheck.select(window, "Edit", "Ignore");
+      Shell confirm = find(display, "Ignore");
+      assertNotNull(label(confirm, "Do you want to ignore file 'skip.log'?"), "Ignore asks first");
+      confirm.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+      // the profile's filter keeps it out of a new compare too
+      Files.writeString(dir.resolve("R/added.txt"), "z");
+      BehindLicenceCheck.select(window, "View", "Recompare");
+      BehindLicenceCheck.waitFor(() -> states(tree.getItems(), "", new TreeMap<>()).containsKey("added.txt"));
+      assertEquals("{added.txt=Only Right, keep.txt=Modified}", states(tree.getItems(), "", new TreeMap<>()).toString());
+    } finally {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    }
+  }
+
+  private static Tree tree(Composite parent) {
+    for (Control child : parent.getChildren()) {
+      Tree found = child instanceof Tree tree ? tree : child instanceof Composite composite ? tree(composite) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static Combo combo(Composite parent, String firstItem) {
+    for (Control child : parent.getChildren()) {
+      Combo found = child instanceof Combo combo && combo.getItemCount() > 0 && combo.getItem(0).equals(firstItem) ? combo
+          : child instanceof Composite composite ? combo(composite, firstItem) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   private static Shell find(Display display, String title) {

@@ -47,9 +47,10 @@ final class DirectoryTrees {
   static FolderNode compare(CompareProfile profile) throws Exception {
     CompareConfiguration config = profile.getSettings().getCompareConfig();
     FolderNode root = FolderNode.create(new DirectoryLocation(profile.getLeft()), new DirectoryLocation(profile.getRight()));
-    Method scan = ProfileSelectionView.class.getDeclaredMethod("scan", FolderNode.class, FilterSettings.class, StateResolver.class);
+    Method scan = ProfileSelectionView.class.getDeclaredMethod("scan", FolderNode.class, FilterSettings.class, StateResolver.class,
+        ProgressReporter.class, CancelToken.class);
     scan.setAccessible(true);
-    scan.invoke(null, root, config.getIgnoreSettings(), config.createStateResolver());
+    scan.invoke(null, root, config.getIgnoreSettings(), config.createStateResolver(), ProgressReporter.NONE2, CancelToken.NONE);
     root.refreshTree();
     return root;
   }
