@@ -123,6 +123,9 @@ public final class FindActionPopup extends Context {
     Color background = list.getDisplay().getSystemColor(selected ? SWT.COLOR_LIST_SELECTION : SWT.COLOR_LIST_BACKGROUND);
     event.gc.setForeground(foreground);
     event.gc.setBackground(background);
+    if (selected) {
+      event.gc.fillRectangle(0, event.y, list.getClientArea().width, event.height);
+    }
     int gap = Metrics.getDpiFactorOf(list) * 2;
     panel.paint(matches.get(index), event.x + gap, event.y, list.getClientArea().width - event.x - 2 * gap, event.height, gap,
                 selected, foreground, background, event);

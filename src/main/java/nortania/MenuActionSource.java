@@ -17,7 +17,7 @@ class MenuActionSource implements ActionCatalog {
   @Override
   public Set getActions() {
 
-    Set set = new HashSet(owner.actions.getActionIds());
+    Set set = new HashSet(owner.actions.getAllActions());
     set.addAll(owner.toolActions);
 
     return set;

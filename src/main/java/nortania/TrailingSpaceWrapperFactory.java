@@ -11,7 +11,9 @@ import org.jetbrains.annotations.NotNull;
 public final class TrailingSpaceWrapperFactory extends DelegatingPatternFactory {
 
   @NotNull public static final PatternFactory plain = new TrailingSpaceWrapperFactory(PrefixWildcardPatternFactory.INSTANCE);
-  @NotNull public static final PatternFactory wholeWords = new TrailingSpaceWrapperFactory(GlobPatternFactory.INSTANCE);
+  /** Words anywhere in the text; a lower-case letter matches either case, an upper-case one starts a word (camel case). */
+  @NotNull public static final PatternFactory wholeWords =
+      new TrailingSpaceWrapperFactory(text -> CamelCasePatternFactory.INSTANCE.createPattern("*" + text));
   @NotNull public static final PatternFactory DEFAULT = plain;
 
   public TrailingSpaceWrapperFactory(@NotNull PatternFactory delegate) {
