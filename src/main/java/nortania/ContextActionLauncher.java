@@ -17,6 +17,6 @@ public final class ContextActionLauncher extends Action {
 
   @Override
   protected void execute() {
-    environment.openUpdateDialog(null);
+    new MainWindow(null, null, null, environment).show();
   }
 }
