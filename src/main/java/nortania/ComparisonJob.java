@@ -126,7 +126,7 @@ final class ComparisonJob extends SyncEditorDialog implements EditorChecker {
 		this.resolvedRightPath = this.rightFile.getPath();
 		this.leftEncoding = this.leftEncodingModel.getEncoding();
 		this.rightEncoding = this.rightEncodingModel.getEncoding();
-		this.viewMode = this.viewPanel != null && this.viewPanel.isNewWindowSelected();
+		this.viewMode = this.viewPanel != null && !this.viewPanel.isNewWindowSelected();
 		super.onAffirmative();
 	}
 

@@ -9,16 +9,20 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -107,6 +111,49 @@ class FileCompareWindowTest {
         shell.dispose();
       }
     }
+  }
+
+  /** File > New File Compare (issue 28): "Open in" Current window shows the files chosen here, New window opens another. */
+  @Test
+  void newFileCompareOpensWhereOpenInSays() throws Exception {
+    List<Path> files = new ArrayList<>();
+    for (String name : List.of("a", "b", "c", "d", "e", "f")) {
+      files.add(Files.writeString(dir.resolve(name + ".txt"), name + "\n"));
+    }
+    BehindLicenceCheck.open(controller, files.get(0).toString(), files.get(1).toString());
+    Display display = Display.getCurrent();
+    try {
+      Shell window = display.getShells()[display.getShells().length - 1];
+      awaitSummary(window, "~1");
+      newFileCompare(window, files.get(2), files.get(3), "Current window");
+      BehindLicenceCheck.waitFor(() -> window.getText().contains(files.get(2) + " - " + files.get(3)));
+      assertTrue(window.getText().contains(files.get(2) + " - " + files.get(3)), window.getText());
+      assertEquals(1, display.getShells().length, "no other window");
+      newFileCompare(window, files.get(4), files.get(5), "New window");
+      BehindLicenceCheck.waitFor(() -> display.getShells().length == 2
+          && display.getShells()[1].getText().contains(files.get(4) + " - " + files.get(5)));
+      assertTrue(display.getShells()[1].getText().contains(files.get(4) + " - " + files.get(5)), display.getShells()[1].getText());
+      assertTrue(window.getText().contains(files.get(2) + " - " + files.get(3)), window.getText());
+    } finally {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    }
+  }
+
+  private static void newFileCompare(Shell window, Path left, Path right, String openIn) throws InterruptedException {
+    int shells = window.getDisplay().getShells().length;
+    BehindLicenceCheck.select(window, "File", "New File Compare");
+    BehindLicenceCheck.waitFor(() -> window.getDisplay().getShells().length > shells);
+    Shell dialog = window.getDisplay().getShells()[shells];
+    List<Control> texts = find(dialog, Text.class, new ArrayList<>());
+    ((Text) texts.get(0)).setText(left.toString());
+    ((Text) texts.get(1)).setText(right.toString());
+    List<Button> choices = find(dialog, Button.class, new ArrayList<>()).stream().map(Button.class::cast)
+        .filter(b -> b.getText().matches("(New|Current) window.*")).toList();
+    choices.forEach(b -> b.setSelection(b.getText().startsWith(openIn)));
+    choices.stream().filter(Button::getSelection).findFirst().orElseThrow().notifyListeners(SWT.Selection, new Event()); // the click
+    dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
   }
 
   /** Whether some pixel of the word, as the window paints it, has the color. */
