@@ -5,46 +5,29 @@ import java.nio.file.Path;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Opens a file into one side of a compare session, first offering to save that side's changes. */
-final class OpenFileTask extends Listener2 {
-  private final CompareSession session;
+/** File > Open: lets the user choose the file for one side of a compare session, starting in the folder of that side's file. */
+final class OpenFileTask extends ConfirmSaveTask {
   private final boolean left;
   @Nullable
   private final Path path;
 
   OpenFileTask(@NotNull CompareSession session, boolean left, @Nullable Path path) {
-    this.session = session;
+    super(session, left);
     this.left = left;
     this.path = path;
   }
 
-  /** Asks whether to save the side's changes; opens the file after saving or discarding them. */
-  public void askToSave() {
-    new TwoButtonDialog(null, "Save", "Do you want to save changes?",
-                        "When selecting Discard all changes will be lost.", "Save", "Discard",
-                        true, true, session.getShell())
-        .open(new DualChoiceHandler() {
-          @Override
-          protected void onPrimaryChoice() {
-            session.saveSide(left, true, OpenFileTask.this);
-          }
-
-          @Override
-          protected void onSecondaryChoice() {
-            performAction();
-          }
-        });
+  /** Shows the file chooser; opens the chosen file into the side. */
+  @Override
+  protected void performAction() {
+    FileChooser.forOpen(null, null, "Open " + (left ? "Left" : "Right") + " File")
+        .show(path, session.getShell(), file -> load(session, left, file));
   }
 
   /** Loads the file into the side, keeping the other side. */
-  public void performAction() {
+  static void load(@NotNull CompareSession session, boolean left, @NotNull Path path) {
     ProfileFile leftFile = left ? new ProfileFile(path, session.getLeftPathHolder()) : session.getLeftPathHolder();
     ProfileFile rightFile = left ? session.getRightPathHolder() : new ProfileFile(path, session.getRightPathHolder());
     session.actionHistory.submit(new LoadFilesTask(session, leftFile, rightFile));
-  }
-
-  @Override
-  public void onStart() {
-    performAction();
   }
 }

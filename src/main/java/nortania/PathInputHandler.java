@@ -46,7 +46,12 @@ final class PathInputHandler extends DropTargetAdapter {
       event.detail = DND.DROP_NONE;
       return;
     }
-    OpenFileTask open = new OpenFileTask(session, left, path);
+    ConfirmSaveTask open = new ConfirmSaveTask(session, left) {
+      @Override
+      protected void performAction() {
+        OpenFileTask.load(session, left, path);
+      }
+    };
     if (session.hasChangesOn(left)) {
       open.askToSave();
     } else {
