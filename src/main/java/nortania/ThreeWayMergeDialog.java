@@ -153,7 +153,7 @@ final class ThreeWayMergeDialog extends SyncEditorDialog implements EditorChecke
 		this.leftSnapshot = this.leftEncodingModel.getEncoding();
 		this.rightSnapshot = this.rightEncodingModel.getEncoding();
 		this.baseSnapshot = this.baseEncodingModel.getEncoding();
-		this.encodingEnabled = this.previewPanel != null && this.previewPanel.isNewWindowSelected();
+		this.encodingEnabled = this.previewPanel != null && !this.previewPanel.isNewWindowSelected();
 		super.onAffirmative();
 	}
 
