@@ -150,7 +150,7 @@ public class ActionMenuController {
     addAction(COMPARE_DIRS, new CompareDirsAction(actionContext, appService, window));
     addAction(COMPARE_FILES, new CompareFilesAction(actionContext, appService, window));
     addRunnableAction(CONTACT_SUPPORT, () -> appService.contactSupport(window));
-    addAction(MERGE_FILES, new MergeFilesAction(appService, window));
+    addAction(MERGE_FILES, new FileCopyTask(actionContext, appService, window));
     addAction(SYNC, mainView.createCloseAction());
     addAction(COPY_DIR, AbstractTextAction.createPathAction(actionContext));
     addAction(COPY_NAME, AbstractTextAction.createNameAction(actionContext));
