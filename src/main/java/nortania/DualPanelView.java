@@ -149,12 +149,17 @@ public final class DualPanelView extends DialogPage implements ActionHost {
   @Override
   protected void onOpened() {
 
+    AppState appState = context.getWorkspace().getAppState(); // without a path a panel opens its last folder
     if (leftPath != null) {
       leftPanel.navigateTo(leftPath, true);
+    } else {
+      leftPanel.navigateTo(appState.getLeftDir().getLastDir(), true);
     }
 
     if (rightPath != null) {
       rightPanel.navigateTo(rightPath, true);
+    } else {
+      rightPanel.navigateTo(appState.getRightDir().getLastDir(), true);
     }
     super.onOpened();
 
