@@ -15,7 +15,6 @@ import com.miratra.io.PathUtils;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
@@ -42,7 +41,8 @@ public final class TreeView {
 
   private Composite composite;
   private Text pathField;
-  private Label statusLabel;
+  private StatusLine statusLine;
+  @Nullable private ShellProvider shells;
   @Nullable private CopySource source;
   private int loading;
   @Nullable private ArchiveOpener archiveOpener;
@@ -72,14 +72,15 @@ public final class TreeView {
     list.setAccessibleName(left ? "left" : "right");
     list.setUpdateCallback(this::fireChanged);
     list.runOnUpdate(this::fireChanged);
+    list.runOnUpdate(this::updateStatusLine);
     list.addActivateListener(this::fireChanged);
-    statusLabel = new Label(composite, SWT.NONE);
+    statusLine = new StatusLine(composite, this::fireChanged);
 
     GridBuilder grid = GridBuilder.create(composite);
     int column = grid.addFillColumn();
     grid.add(pathField, grid.addPreferredRow(), column);
     grid.add(list.getControl(), grid.addFillRow(), column);
-    grid.add(statusLabel, grid.addPreferredRow(), column);
+    grid.add(statusLine.getControl(), grid.addPreferredRow(), column);
     return grid;
   }
 
@@ -87,6 +88,7 @@ public final class TreeView {
     list.setClickHandler(actions.createContextMenu());
     list.setDefaultAction(actions.getActions().requireAction(ActionMenuController.OPEN));
     archiveOpener = context.getSessionManager();
+    shells = view.getShellProvider();
     list.installDropTarget(this, view, context);
   }
 
@@ -343,24 +345,20 @@ public final class TreeView {
     } else {
       list.ensureSelection();
     }
-    setStatus(formatStatus(entries.size(), listing.getSpace()));
     if (focus) {
       list.relayout();
     }
   }
 
-  private static String formatStatus(int count, @Nullable SpaceInfo space) {
-    String text = count + " entries";
-    if (space != null) {
-      text += ", " + TextUtil.formatCount(space.getFree()) + " of " + TextUtil.formatCount(space.getTotal()) + " bytes" + " free";
-    }
-    return text;
+  /** The status line shows the focused entry or the size of the selection. */
+  private void updateStatusLine() {
+    statusLine.setDateFormat(options.dateFormat());
+    statusLine.update(getSelectedEntries(), list.getFocusedEntry());
   }
 
   private void setStatus(String text) {
-    if (statusLabel != null && !statusLabel.isDisposed()) {
-      statusLabel.setText(text);
-      composite.layout(true);
+    if (shells != null) {
+      MessageDialog2.warn(null, "File Manager", text, null, false, shells).open(JobCallback.NOOP);
     }
   }
 
