@@ -19,12 +19,11 @@ import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZMethod;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
-import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * File-manager action packing the selected files and directories into a zip, tar.gz or 7z archive.
+ * File-manager action packing the selected files and directories into a zip (with {@link ZipArchiveWriter}), tar.gz or 7z archive.
  */
 public final class PackAction extends ItemAction2 {
 
@@ -74,8 +73,9 @@ public final class PackAction extends ItemAction2 {
     FileOperationListener listener = view.createTab("Pack", treeView);
     view.runWithProgressInPanel("Pack", treeView, (progress, cancel) -> {
       progress.setText(Messages.get("Searching paths"));
+      FileTreeWalker walker = type == ArchiveType.zip ? FileTreeWalker.create(paths, cancel, true, false) : null;
       List<Path> files = new ArrayList<>();
-      for (Path path : paths) {
+      for (Path path : type == ArchiveType.zip ? Set.<Path>of() : paths) { // the walker scans for the zip
         try {
           collect(path, files);
         } catch (IOException e) {
@@ -90,17 +90,18 @@ public final class PackAction extends ItemAction2 {
           throw new IOException("Can't overwrite source files.");
         }
         fileSink.prepare(archive);
-        if (type == ArchiveType.sevenZ) {
+        if (type == ArchiveType.zip) {
+          success = walker != null && new ZipArchiveWriter(walker, progress, listener).writeArchive(archive, fileSink, cancel);
+        } else if (type == ArchiveType.sevenZ) {
           writeSevenZip(files, sourceDir, archive, progress, cancel);
+          success = !cancel.isCancelled();
         } else {
           try (OutputStream out = fileSink.openOutputStream(archive);
-               ArchiveOutputStream<? extends ArchiveEntry> stream = type == ArchiveType.zip
-                   ? new ZipArchiveOutputStream(out)
-                   : createTarGz(out)) {
+               ArchiveOutputStream<? extends ArchiveEntry> stream = createTarGz(out)) {
             writeStream(stream, files, sourceDir, progress, cancel);
           }
+          success = !cancel.isCancelled();
         }
-        success = !cancel.isCancelled();
       } catch (IOException e) {
         ArchiveLog.LOG.error("Failed to create archive " + archive, e);
         listener.reportError(archive, e);
