@@ -14,6 +14,8 @@ import java.nio.file.attribute.FileTime;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.commons.compress.archivers.ArchiveOutputStream;
@@ -65,6 +67,25 @@ class ArchiveOpenerTest {
     assertFolderArchive(assertInstanceOf(TarArchiveSource.class, opener.openArchive(renamed, true)));
     assertNull(opener.openArchive(fakeZip, false));
     assertNull(opener.openArchive(Files.writeString(dir.resolve("plain.txt"), "text"), false));
+  }
+
+  @Test
+  void sevenZipArchivePackedByThe7zProgramOpensLikeAFolder() throws Exception { // /usr/bin/7z: Debian's p7zip-full
+    Path tree = Files.createDirectories(dir.resolve("tree/docs")).getParent();
+    Files.setLastModifiedTime(Files.writeString(tree.resolve("docs/readme.txt"), "read me"), FileTime.fromMillis(TIME));
+    Files.writeString(tree.resolve("top.txt"), "top level");
+    Path archive = dir.resolve("c.7z");
+    Process pack = new ProcessBuilder("/usr/bin/7z", "a", archive.toString(), "docs", "top.txt").directory(tree.toFile())
+        .redirectErrorStream(true).redirectOutput(dir.resolve("7z.log").toFile()).start();
+    assertEquals(0, pack.waitFor());
+
+    ExecutorService threads = Executors.newCachedThreadPool(); // the 7z runner watches for cancelling beside the process
+    try {
+      ArchiveOpener sevenZip = new ArchiveOpener(new ExternalTools(Settings2.createRoot(), null), sink, () -> dir, threads);
+      assertFolderArchive(assertInstanceOf(SevenZipArchive.class, sevenZip.openArchive(archive, false)));
+    } finally {
+      threads.shutdownNow();
+    }
   }
 
   /** Root lists docs and top.txt, docs lists readme.txt; a copied file keeps its content and time. */
