@@ -115,7 +115,7 @@ public final class PackAction extends ItemAction2 {
     });
   }
 
-  private static void collect(Path path, List<Path> files) throws IOException {
+  static void collect(Path path, List<Path> files) throws IOException {
     Files.walkFileTree(path, new SimpleFileVisitor<>() {
       @Override
       public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) {
@@ -166,7 +166,7 @@ public final class PackAction extends ItemAction2 {
     stream.finish();
   }
 
-  private static void writeSevenZip(List<Path> files, Path sourceDir, Path archive, ProgressReporter progress,
+  static void writeSevenZip(List<Path> files, Path sourceDir, Path archive, ProgressReporter progress,
                                     CancelToken cancel) throws IOException {
     try (SevenZOutputFile out = new SevenZOutputFile(archive.toFile())) {
       out.setContentCompression(SevenZMethod.DEFLATE);

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -70,14 +71,15 @@ class ArchiveOpenerTest {
   }
 
   @Test
-  void sevenZipArchivePackedByThe7zProgramOpensLikeAFolder() throws Exception { // /usr/bin/7z: Debian's p7zip-full
+  void sevenZipArchivePackedByPackOpensLikeAFolder() throws Exception { // entered through /usr/bin/7z: Debian's p7zip-full
     Path tree = Files.createDirectories(dir.resolve("tree/docs")).getParent();
     Files.setLastModifiedTime(Files.writeString(tree.resolve("docs/readme.txt"), "read me"), FileTime.fromMillis(TIME));
     Files.writeString(tree.resolve("top.txt"), "top level");
     Path archive = dir.resolve("c.7z");
-    Process pack = new ProcessBuilder("/usr/bin/7z", "a", archive.toString(), "docs", "top.txt").directory(tree.toFile())
-        .redirectErrorStream(true).redirectOutput(dir.resolve("7z.log").toFile()).start();
-    assertEquals(0, pack.waitFor());
+    List<Path> files = new ArrayList<>();
+    PackAction.collect(tree.resolve("docs"), files);
+    PackAction.collect(tree.resolve("top.txt"), files);
+    PackAction.writeSevenZip(files, tree, archive, ProgressReporter.NONE2, CancelToken.NONE);
 
     ExecutorService threads = Executors.newCachedThreadPool(); // the 7z runner watches for cancelling beside the process
     try {
