@@ -77,6 +77,7 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
     super(controller);
     this.controller = controller;
     this.profile = profile;
+    forError("directoryCompare");
     this.taskRunner = task -> {
       final LatchingFlag cancel = LatchingFlag.create(true);
       SwtThreads.asyncExec(() -> progress.begin(cancel));

@@ -197,8 +197,9 @@ public final class SizeUtils {
     fitToContent(control);
   }
 
+  /** Leaves the size to the content (a panel showing and hiding its content). */
   public static void configure(@NotNull Control control) {
-    fitToContent(control);
+    setExplicitSize(control, null);
   }
 
   public static void refreshSize(@NotNull Control control) {
