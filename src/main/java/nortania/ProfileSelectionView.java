@@ -47,6 +47,7 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
   private final ViewFilter viewFilter = new ViewFilter();
   private final ProgressSupport progress = new ProgressSupport();
   private final ProgressPanel2 status = new ProgressPanel2();
+  private final StateColumn stateColumn = new StateColumn();
   private final SelectionHistory history = new SelectionHistory(() -> folderRoot, this::refreshComparison, this);
   private DirectoryCompareActions actions;
   private DirectoryContext context;
@@ -390,7 +391,7 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
     }
     final TreeItem item = parent == null ? new TreeItem(tree, SWT.NONE) : new TreeItem(parent, SWT.NONE);
     item.setData(file);
-    item.setText(new String[] {file.getName(), file.getState().getLabel(), formatTime(file.getLeftModified()),
+    item.setText(new String[] {file.getName(), stateColumn.getText(file), formatTime(file.getLeftModified()),
         formatTime(file.getRightModified())});
   }
 
