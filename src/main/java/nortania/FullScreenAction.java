@@ -1,7 +1,7 @@
 package nortania;
 
 /**
- * Toggles the full-screen mode of a window; checked while the window is full-screen.
+ * Toggles the maximized state of a window (AbstractWindow creates it as the action of Window > Maximize).
  */
 class FullScreenAction extends ActionBase {
 
@@ -9,18 +9,17 @@ class FullScreenAction extends ActionBase {
 
   FullScreenAction(AbstractWindow window) {
     this.window = window;
-    setCheckable(true);
   }
 
   @Override
   public void refresh() {
-    setChecked(window.shell.getFullScreen());
+    setChecked(window.shell.getMaximized());
     update();
   }
 
   @Override
   protected void execute() {
-    window.shell.setFullScreen(!window.shell.getFullScreen());
+    window.shell.setMaximized(!window.shell.getMaximized());
     refresh();
   }
 }

@@ -1,7 +1,8 @@
 package nortania;
 
 /**
- * Toggles the maximized state of a window; checked while the window is maximized.
+ * Toggles the full-screen mode of a window; checked while the window is full-screen (AbstractWindow creates it as the
+ * action of Window > Full Screen).
  */
 class MaximizeAction extends ActionBase {
 
@@ -13,13 +14,13 @@ class MaximizeAction extends ActionBase {
 
   @Override
   public void refresh() {
-    setChecked(window.shell.getMaximized());
+    setChecked(window.shell.getFullScreen());
     update();
   }
 
   @Override
   protected void execute() {
-    window.shell.setMaximized(!window.shell.getMaximized());
+    window.shell.setFullScreen(!window.shell.getFullScreen());
     refresh();
   }
 }
