@@ -31,20 +31,11 @@ final class ScrollTracker {
   }
 
   /**
-   * Scrolls so that the line is visible.
+   * Scrolls the text to the top pixel.
    * @return whether the scroll position changed
    */
-  boolean track(int line) {
-    int lineCount = text.getLineCount();
-    line = Math.max(0, Math.min(line, lineCount - 1));
-    int top = text.getTopIndex();
-    int lineHeight = Math.max(1, text.getLineHeight());
-    int visible = Math.max(1, text.getClientArea().height / lineHeight);
-    if (line < top) {
-      text.setTopIndex(line);
-    } else if (line >= top + visible) {
-      text.setTopIndex(line - visible + 1);
-    }
+  boolean track(int topPixel) {
+    text.setTopPixel(topPixel);
     return check();
   }
 

@@ -548,9 +548,13 @@ public abstract class SyncPanel implements DiffViewHandle {
       try {
         int top = source.getTopLineIndex();
         DisplayNode node = source.nodeAt(top);
-        Integer targetTop = node instanceof LineNode && ((LineNode) node).getCounterpart() != null
-            ? target.indexOf(((LineNode) node).getCounterpart()) : null;
-        target.ensureLineVisible(targetTop != null ? targetTop : Math.min(top, Math.max(0, target.getSize() - 1)));
+        LineNode counterpart = node instanceof LineNode ? ((LineNode) node).getCounterpart() : null;
+        Integer targetTop = counterpart != null ? target.indexOf(counterpart) : null;
+        // as many lines into the counterpart block as the top line is into its own block
+        int line = targetTop != null ? targetTop + Math.min(top - source.indexOf(node), target.lineCountOf(counterpart) - 1)
+            : Math.min(top, Math.max(0, target.getSize() - 1));
+        // the target's line goes to the top, as far scrolled into it as the source's top line
+        target.ensureLineVisible(target.getLineTopPixel(line, false) + source.getTopPixel() - source.getLineTopPixel(top, false));
       } finally {
         syncing = false;
       }
