@@ -63,11 +63,12 @@ final class LoadFilesTask implements BackgroundTask {
   }
 
   private static void show(@NotNull LineTextView view, @Nullable List lines) {
-    String[] texts = new String[lines != null ? lines.size() : 0];
-    for (int i = 0; i < texts.length; i++) {
-      texts[i] = EolChecker.normalize(String.valueOf(lines.get(i)));
+    // the lines with their own line separators, as one text: a file's separators are compared with the other file's
+    StringBuilder text = new StringBuilder();
+    for (int i = 0; lines != null && i < lines.size(); i++) {
+      text.append(lines.get(i));
     }
-    view.replaceLines(0, view.getSize(), texts);
+    view.replaceLines(0, view.getSize(), new String[] {text.toString()});
     view.scrollHelper.resetPosition(); // a loaded file starts without undo history, at its top
   }
 }

@@ -1,6 +1,7 @@
 package nortania;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -347,8 +348,11 @@ public abstract class SyncPanel implements DiffViewHandle {
 
   /** Compares the two texts again and shows the result. */
   public final void rebuild() {
-    String[] left = leftPanel.getLines(0, leftPanel.getSize());
-    String[] right = rightPanel.getLines(0, rightPanel.getSize());
+    // the lines with their line separators, which differ unless the options ignore them
+    String[] left = new String[leftPanel.getSize()];
+    String[] right = new String[rightPanel.getSize()];
+    Arrays.setAll(left, line -> leftPanel.getLineWithDelimiter(line, null));
+    Arrays.setAll(right, line -> rightPanel.getLineWithDelimiter(line, null));
     List<DiffNode> leftNodes = new ArrayList<>(left.length);
     List<DiffNode> rightNodes = new ArrayList<>(right.length);
     int[] counts = LineMatcher.match(left, right, compareOptions != null ? compareOptions.getDiffOptions() : new DiffOptions(false, false, false, false), leftNodes, rightNodes);

@@ -109,6 +109,28 @@ class FileCompareWindowTest {
     }
   }
 
+  /** A CRLF file and its LF copy (issue 28): the same unless View > Ignore Line Separators is on (as by default). */
+  @Test
+  void showsDifferentLineSeparatorsUnlessIgnored() throws Exception {
+    Path left = dir.resolve("crlf.txt");
+    Path right = dir.resolve("lf.txt");
+    Files.writeString(left, "one\r\ntwo\r\n");
+    Files.writeString(right, "one\ntwo\n");
+    BehindLicenceCheck.open(controller, left.toString(), right.toString());
+    Display display = Display.getCurrent();
+    try {
+      Shell window = display.getShells()[display.getShells().length - 1];
+      EditorDocument leftText = (EditorDocument) find(window, EditorDocument.class, new ArrayList<>()).get(0);
+      BehindLicenceCheck.waitFor(() -> leftText.getCharCount() > 0);
+      BehindLicenceCheck.select(window, "View", "Ignore Line Separators");
+      awaitSummary(window, "~1");
+    } finally {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    }
+  }
+
   /** Whether some pixel of the word, as the window paints it, has the color. */
   private static boolean painted(EditorDocument text, String word, Color color) {
     int offset = text.getText().indexOf(word);
