@@ -114,7 +114,7 @@ public final class HtmlDiffWriter implements DiffOutput {
     this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.changedColor(false)) + ";");
     this.writeLine("  }");
     this.writeLine("  td.equal {");
-    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.equalColor(false)) + ";");
+    this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.getDefaultBackground()) + ";");
     this.writeLine("  }");
     this.writeLine("  td.empty {");
     this.writeLine("    background: " + HtmlUtil.toHtmlColor(this.colors.getGreyedBackground()) + ";");
