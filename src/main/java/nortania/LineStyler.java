@@ -3,18 +3,21 @@ package nortania;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.IntPredicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.LineStyleEvent;
 import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Styles the lines of a diff text widget: syntax colours, difference highlights, change borders and the margin line. */
+/** Styles the lines of a diff text widget: syntax colours, difference highlights, change borders and whitespace marks. */
 final class LineStyler {
   private final EditorDocument textWidget;
   private final LJ colors;
@@ -53,12 +56,49 @@ final class LineStyler {
       }
     }
 
-    if (margin > 0) {
-      int charWidth = (int)Math.round(gc.getFontMetrics().getAverageCharacterWidth());
-      int x = textWidget.getLeftMargin() + margin * charWidth - textWidget.getHorizontalPixel();
-      if (x > textWidget.getLeftMargin()) {
-        gc.setForeground(colorScheme.lineNumberColor());
-        gc.drawLine(x, area.y, x, area.y + area.height);
+    paintWhitespaces(e, textWidget, margin, line -> colors.getLineColor(line) != null, colorScheme);
+  }
+
+  /**
+   * Marks the whitespace of the painted lines: for mode 1 all of it, for mode 2 the trailing whitespace and the
+   * whitespace in the selection and on changed lines; for mode 0 none.
+   */
+  static void paintWhitespaces(@NotNull Event e, @NotNull StyledText text, int mode, @NotNull IntPredicate changedLine,
+                               @NotNull ColorScheme2 colorScheme) {
+    if (mode != 1 && mode != 2) {
+      return;
+    }
+    GC gc = e.gc;
+    Point selection = text.getSelection();
+    int last = text.getLineIndex(Math.max(0, e.y + e.height - 1));
+    for (int line = text.getLineIndex(Math.max(0, e.y)); line <= last; line++) {
+      String lineText = text.getLine(line);
+      int offset = text.getOffsetAtLine(line);
+      int trailing = lineText.length();
+      while (trailing > 0 && WhitespaceChecker.isBlankChar(lineText.charAt(trailing - 1))) {
+        trailing--;
+      }
+      boolean all = mode == 1 || changedLine.test(line);
+      for (int i = 0; i < lineText.length(); i++) {
+        char c = lineText.charAt(i);
+        boolean selected = offset + i >= selection.x && offset + i < selection.y;
+        if (c != ' ' && c != '\t' || i < trailing && !all && !selected) {
+          continue;
+        }
+        // the whitespace colour and the trailing whitespace colour (ColorTheme)
+        Color color = i >= trailing ? colorScheme.getSelectionForeground() : colorScheme.getSelectionBackground();
+        Rectangle bounds = text.getTextBounds(offset + i, offset + i);
+        int y = bounds.y + bounds.height / 2;
+        if (c == ' ') {
+          gc.setBackground(color);
+          gc.fillRectangle(bounds.x + bounds.width / 2 - 1, y - 1, 2, 2);
+        } else {
+          int right = bounds.x + bounds.width - 2;
+          gc.setForeground(color);
+          gc.drawLine(bounds.x + 2, y, right, y);
+          gc.drawLine(right - 3, y - 3, right, y);
+          gc.drawLine(right - 3, y + 3, right, y);
+        }
       }
     }
   }

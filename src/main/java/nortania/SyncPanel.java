@@ -124,6 +124,8 @@ public abstract class SyncPanel implements DiffViewHandle {
                                                       threads.getToolbar(), settings, colorScheme) {
     };
     shown[0] = panel;
+    panel.getTextWidget().addListener(SWT.Paint, e -> LineStyler.paintWhitespaces(e, panel.getTextWidget(), panel.getLeftMargin(),
+        line -> panel.getNodeAt(line) != null && !panel.getNodeAt(line).getType().isEqual(), colorScheme));
     panel.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     if (left) {
       leftPanel = panel;
@@ -416,8 +418,9 @@ public abstract class SyncPanel implements DiffViewHandle {
 
   @Override
   public final void setCurrentBlock(int block) {
-    leftPanel.redrawText();
-    rightPanel.redrawText();
+    // the whitespace marks (EditorSettings2.getWhitespaces), which createSide paints
+    leftPanel.setLeftMargin(block);
+    rightPanel.setLeftMargin(block);
   }
 
   @Override
