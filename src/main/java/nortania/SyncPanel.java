@@ -1,6 +1,7 @@
 package nortania;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -123,6 +124,8 @@ public abstract class SyncPanel implements DiffViewHandle {
                                                       threads.getToolbar(), settings, colorScheme) {
     };
     shown[0] = panel;
+    panel.getTextWidget().addListener(SWT.Paint, e -> LineStyler.paintWhitespaces(e, panel.getTextWidget(), panel.getLeftMargin(),
+        line -> panel.getNodeAt(line) != null && !panel.getNodeAt(line).getType().isEqual(), colorScheme));
     panel.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     if (left) {
       leftPanel = panel;
@@ -347,8 +350,11 @@ public abstract class SyncPanel implements DiffViewHandle {
 
   /** Compares the two texts again and shows the result. */
   public final void rebuild() {
-    String[] left = leftPanel.getLines(0, leftPanel.getSize());
-    String[] right = rightPanel.getLines(0, rightPanel.getSize());
+    // the lines with their line separators, which differ unless the options ignore them
+    String[] left = new String[leftPanel.getSize()];
+    String[] right = new String[rightPanel.getSize()];
+    Arrays.setAll(left, line -> leftPanel.getLineWithDelimiter(line, null));
+    Arrays.setAll(right, line -> rightPanel.getLineWithDelimiter(line, null));
     List<DiffNode> leftNodes = new ArrayList<>(left.length);
     List<DiffNode> rightNodes = new ArrayList<>(right.length);
     int[] counts = LineMatcher.match(left, right, compareOptions != null ? compareOptions.getDiffOptions() : new DiffOptions(false, false, false, false), leftNodes, rightNodes);
@@ -412,8 +418,9 @@ public abstract class SyncPanel implements DiffViewHandle {
 
   @Override
   public final void setCurrentBlock(int block) {
-    leftPanel.redrawText();
-    rightPanel.redrawText();
+    // the whitespace marks (EditorSettings2.getWhitespaces), which createSide paints
+    leftPanel.setLeftMargin(block);
+    rightPanel.setLeftMargin(block);
   }
 
   @Override
@@ -548,9 +555,13 @@ public abstract class SyncPanel implements DiffViewHandle {
       try {
         int top = source.getTopLineIndex();
         DisplayNode node = source.nodeAt(top);
-        Integer targetTop = node instanceof LineNode && ((LineNode) node).getCounterpart() != null
-            ? target.indexOf(((LineNode) node).getCounterpart()) : null;
-        target.ensureLineVisible(targetTop != null ? targetTop : Math.min(top, Math.max(0, target.getSize() - 1)));
+        LineNode counterpart = node instanceof LineNode ? ((LineNode) node).getCounterpart() : null;
+        Integer targetTop = counterpart != null ? target.indexOf(counterpart) : null;
+        // as many lines into the counterpart block as the top line is into its own block
+        int line = targetTop != null ? targetTop + Math.min(top - source.indexOf(node), target.lineCountOf(counterpart) - 1)
+            : Math.min(top, Math.max(0, target.getSize() - 1));
+        // the target's line goes to the top, as far scrolled into it as the source's top line
+        target.ensureLineVisible(target.getLineTopPixel(line, false) + source.getTopPixel() - source.getLineTopPixel(top, false));
       } finally {
         syncing = false;
       }
