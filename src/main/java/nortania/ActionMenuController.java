@@ -148,7 +148,7 @@ public class ActionMenuController {
     addRunnableAction(CHECK_LATEST_BUILD, () -> appService.checkLatestBuild(window));
     addAction(CHECKSUM, new ChecksumAction(fileSink, workspace.getAppState(), workspace.getWorkspace(), actionContext, mainView));
     addAction(COMPARE_DIRS, new CompareDirsAction(actionContext, appService, window));
-    addAction(COMPARE_FILES, new CompareFilesAction(actionContext, appService, window));
+    addAction(COMPARE_FILES, new FileMoveTask(actionContext, appService, window));
     addRunnableAction(CONTACT_SUPPORT, () -> appService.contactSupport(window));
     addAction(MERGE_FILES, new FileCopyTask(actionContext, appService, window));
     addAction(SYNC, mainView.createCloseAction());

@@ -12,7 +12,7 @@ final class FileMoveTask extends FilteredTaskBase {
         super(context);
         this.syncOptions = syncOptions;
         this.settings = settings;
-        this.update();
+        this.init();
     }
 
     protected void processEntry(@NotNull ActionContext context) {
