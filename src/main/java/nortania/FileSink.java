@@ -64,6 +64,14 @@ public class FileSink {
     Files.createDirectories(dir);
   }
 
+  /** Creates {@code dir}, whose contents another program is going to change. */
+  public void prepareDirectory(@NotNull Path dir) throws IOException {
+    createDirectory(dir);
+    synchronized (changedDirs) {
+      changedDirs.add(dir);
+    }
+  }
+
   @NotNull
   public OutputStream openOutputStream(@NotNull Path file) throws IOException {
     prepare(file);
@@ -134,8 +142,9 @@ public class FileSink {
     Files.createDirectories(dir);
   }
 
-  /** Deletes the temporary directories. */
+  /** Deletes the temporary directories and lets the panels reload the changed directories. */
   public void cleanup() {
+    close();
     List<Path> dirs;
     synchronized (tempDirs) {
       dirs = new ArrayList<>(tempDirs);

@@ -358,7 +358,7 @@ public final class UnpackAction extends ItemAction2 {
     final int fileCount2 = fileCount.getCount() + folderCount.getCount();
 
     try {
-      tempFiles.createDirectory(targetDir);
+      tempFiles.prepareDirectory(targetDir);
       
       SevenZipRunner parser = new ExtractionProgressParser(this, path7zip.toString(), "x", executor, listingMode, dh, fileCount2);
       parser.addArg("-o" + targetDir.toString());

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -132,6 +133,34 @@ class FileManagerWindowTest {
       BehindLicenceCheck.waitFor(() -> expected.equals(panel.getPath()) && !panel.isBusy());
       assertEquals(expected, panel.getPath(), "Goto > " + step[0]);
     }
+    view.getShell().dispose();
+  }
+
+  @Test
+  void unpackOfA7zIntoTheOtherPanelsFolderListsItsFilesThere() throws Exception { // unpacked by /usr/bin/7z
+    Path left = Files.writeString(Files.createDirectories(dir.resolve("unpack/left")).resolve("top.txt"), "top").getParent();
+    List<Path> files = new ArrayList<>();
+    PackAction.collect(left.resolve("top.txt"), files);
+    PackAction.writeSevenZip(files, left, left.resolve("arc.7z"), ProgressReporter.NONE2, CancelToken.NONE);
+    Path right = Files.createDirectories(dir.resolve("unpack/right"));
+    BehindLicenceCheck.open(controller, "--file-manager", "--left", left.toString(), "--right", right.toString());
+    var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
+    TreeView panel = panel(view, "leftPanel");
+    TreeView target = panel(view, "rightPanel");
+    BehindLicenceCheck.waitFor(() -> names(panel).size() == 2 && target.getSource() != null && !target.isBusy());
+    panel.getControl().setFocus();
+    panel.setSelection(Set.of(panel.getSelectedEntries().stream().filter(e -> e.getName().equals("arc.7z")).findFirst().orElseThrow()));
+    BehindLicenceCheck.waitFor(() -> { // once the actions have seen the selection
+      try {
+        BehindLicenceCheck.select(view.getShell(), "File", "Unpack...");
+        return true;
+      } catch (AssertionError notYetEnabled) {
+        return false;
+      }
+    });
+    shell("Unpack").getDefaultButton().notifyListeners(SWT.Selection, new Event()); // into the other panel's folder
+    BehindLicenceCheck.waitFor(() -> Files.exists(right.resolve("top.txt")) && names(target).size() == 1);
+    assertEquals(Set.of("top.txt"), names(target));
     view.getShell().dispose();
   }
 
