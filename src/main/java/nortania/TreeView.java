@@ -307,6 +307,9 @@ public final class TreeView {
       previous.closeIfDifferent(folder);
     }
     pathField.setText(folder.getPathString());
+    ViewOptions ui = workspace.getPreferences().getUi(); // as the settings say, anew on each (re)load, as after their change
+    list.setDisplayOptions(options.dateFormat(), ui.getShowDirsInBrackets(), ui.getShowExtensionSeparately(), ui.getShowCompactSize(),
+        ui.getShowAlternatingRowColors(), ui.getShowVerticalSeparators(), ui.getSortDirectoriesBeforeFiles());
     loading++;
     fireChanged();
     executor.execute(() -> {
