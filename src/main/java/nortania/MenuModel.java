@@ -36,7 +36,7 @@ final class MenuModel {
       case 1:
         return Action.create("Recent Paths", () -> showMenu(this::fillRecentPaths));
       case 2:
-        return Action.create("Change Path", () -> showMenu(this::fillLocations));
+        return Action.create("Change Path", this::showLocations);
       default:
         return new FindAction(catalog, view.getSettings(), view.getShellProvider());
     }
@@ -61,19 +61,13 @@ final class MenuModel {
     }
   }
 
-  private void fillLocations(@NotNull MenuBuilder menu) {
-    for (FileStoreInfo store : FileStores.getAll()) {
-      menu.addItem(navigateAction(store.getPath().toString(), store.getPath()));
-    }
-    menu.flagSeparatorPending();
-    for (Bookmark bookmark : (List<Bookmark>) bookmarks.getBookmarks()) {
-      menu.addItem(navigateAction(bookmark.getName() + " (" + bookmark.getPath() + ")", bookmark.getPath()));
-    }
+  private void showLocations() {
     PathFileSystem opposite = context.getTargetFileSystem();
-    if (opposite != null) {
-      menu.flagSeparatorPending();
-      menu.addItem(navigateAction("Opposite: " + opposite.getDirectory(), opposite.getDirectory()));
-    }
+    FavoritesMenuProvider provider = new FavoritesMenuProvider(context.getView(), bookmarks, appState.getRecentPaths(),
+        opposite != null ? opposite.getDirectory() : null, new ValueHolder());
+    FindActionPopup popup = new FindActionPopup("scChangePath", "Change Directory", provider, view.getShellProvider());
+    popup.setPlacement("changePath", 400, view.getSettings());
+    popup.open(JobCallback.NONE);
   }
 
   private Action navigateAction(String label, Path path) {

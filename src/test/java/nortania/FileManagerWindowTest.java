@@ -137,6 +137,28 @@ class FileManagerWindowTest {
   }
 
   @Test
+  void changeDirectoryListsTheOtherPanelsFolderLastAndGoesThere() throws Exception {
+    Path top = Files.createDirectories(dir.resolve("change/a")).getParent();
+    Path other = Files.createDirectories(top.resolve("b"));
+    BehindLicenceCheck.open(controller, "--file-manager", "--left", top.resolve("a").toString(), "--right", other.toString());
+    var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
+    TreeView panel = panel(view, "leftPanel");
+    TreeView right = panel(view, "rightPanel");
+    BehindLicenceCheck.waitFor(() -> panel.getSource() != null && !panel.isBusy() && right.getSource() != null && !right.isBusy());
+    panel.getControl().setFocus();
+    BehindLicenceCheck.select(view.getShell(), "Directory", "Change Directory...");
+    java.util.function.Supplier<Table> list = () -> Arrays.stream(Display.getCurrent().getShells()).filter(s -> s != view.getShell() && s.isVisible())
+        .map(FileManagerWindowTest::table).filter(t -> t != null && t.getItemCount() > 0).findFirst().orElse(null); // roots, favourites, other panel
+    BehindLicenceCheck.waitFor(() -> list.get() != null);
+    Table popup = list.get();
+    popup.setSelection(popup.getItemCount() - 1);
+    popup.notifyListeners(SWT.DefaultSelection, new Event());
+    BehindLicenceCheck.waitFor(() -> other.equals(panel.getPath()) && !panel.isBusy());
+    assertEquals(other, panel.getPath());
+    view.getShell().dispose();
+  }
+
+  @Test
   void unpackOfA7zIntoTheOtherPanelsFolderListsItsFilesThere() throws Exception { // unpacked by /usr/bin/7z
     Path left = Files.writeString(Files.createDirectories(dir.resolve("unpack/left")).resolve("top.txt"), "top").getParent();
     List<Path> files = new ArrayList<>();
