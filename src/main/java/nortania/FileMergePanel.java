@@ -225,6 +225,8 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		};
 		AbstractMergePanel side = new AbstractMergePanel(id, parent, styler, threads.getToolbar(), new DiffDefaults(), colorScheme) {
 		};
+		side.getTextWidget().addListener(SWT.Paint, e -> LineStyler.paintWhitespaces(e, side.getTextWidget(), side.getLeftMargin(),
+				line -> side.getItem(line) instanceof MergeBlock block && !((DiffStatus) block.getPane().getKind()).isEqual(), colorScheme));
 		side.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		DeferredRunner compare = new DeferredRunner(500, side);
 		side.addChangeListener(event -> { // a line typed in belongs to the change of the line it was typed from
@@ -566,9 +568,9 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		}
 
 		@Override
-		public void setCurrentBlock(int block) {
+		public void setCurrentBlock(int block) { // the whitespace marks, which createSide paints
 			for (AbstractMergePanel pane : panes) {
-				pane.redrawText();
+				pane.setLeftMargin(block);
 			}
 		}
 
