@@ -174,7 +174,7 @@ public final class EditorTable implements DisposeCheck, SearchableList {
   }
 
   public void setSelectionPolicy(@NotNull ColumnDefinition checkColumn) {
-    addColumn(checkColumn);
+    addColumn(checkColumn, false, 0); // a check box in each row, though the column is not isVisible() (not a data column)
   }
 
   public @NotNull List<ColumnDefinition> getAllColumns() {

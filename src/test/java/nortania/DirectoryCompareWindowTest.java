@@ -3,6 +3,7 @@ package nortania;
 import static nortania.DirectoryTrees.T;
 import static nortania.DirectoryTrees.pair;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,6 +16,7 @@ import java.util.TreeMap;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -22,6 +24,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,7 +40,8 @@ import com.miratra.nortania.UpdateController;
  * its file compare, Edit > Copy Left Path copies its path, View > Left-Only Files hides the left-only file, Edit > Take Left, confirmed, copies it (issue 22), View > Recompare sees a file added on disk
  * (issue 22), and File > Synchronize, its change list confirmed, makes both sides equal on disk (issue 30). View > Files
  * From Subdirectories, unticked, hides the files of subfolders; Edit > Ignore, confirmed, adds the file to the profile's
- * ignored files, so a Recompare leaves it out too (issue 30).
+ * ignored files, so a Recompare leaves it out too (issue 30). A row whose box is clicked off on the Synchronize page is
+ * left undone by OK (issue 37).
  */
 class DirectoryCompareWindowTest {
   @TempDir
@@ -181,9 +186,62 @@ class DirectoryCompareWindowTest {
     }
   }
 
+  @Test
+  void synchronizeLeavesAnUntickedRowUndone() throws Exception {
+    pair(dir, "onlyLeft.txt", "x", T, null, 0);
+    pair(dir, "onlyRight.txt", null, 0, "y", T);
+    Display display = Display.getCurrent();
+    BehindLicenceCheck.open(controller, dir.resolve("L").toString(), dir.resolve("R").toString());
+    Shell window = find(display, "L vs. R");
+    try {
+      Tree tree = tree(window);
+      BehindLicenceCheck.waitFor(() -> tree.getItemCount() > 0);
+      // File > Synchronize from 1990: both one-sided files are additions; the left-only one's box is clicked off
+      BehindLicenceCheck.select(window, "File", "Synchronize");
+      Shell page = find(display, "Synchronize");
+      Combo year = combo(page, "1990");
+      year.select(0);
+      year.notifyListeners(SWT.Modify, new Event());
+      Table table = table(page);
+      boolean[] painted = {false}; // the check column learns its box's place when it paints
+      table.addListener(SWT.PaintItem, e -> painted[0] = true);
+      BehindLicenceCheck.waitFor(() -> painted[0]);
+      for (TableItem item : table.getItems()) {
+        if (((SyncItem) item.getData()).getItem().getName().equals("onlyLeft.txt")) {
+          Rectangle cell = item.getBounds(0);
+          Event click = new Event();
+          click.button = 1;
+          click.count = 1;
+          click.x = cell.x + 8;
+          click.y = cell.y + cell.height / 2;
+          table.notifyListeners(SWT.MouseDown, click);
+        }
+      }
+      page.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+      find(display, "Synchronize").getDefaultButton().notifyListeners(SWT.Selection, new Event());
+      BehindLicenceCheck.waitFor(() -> "Unchanged".equals(states(tree.getItems(), "", new TreeMap<>()).get("onlyRight.txt")));
+      assertTrue(Files.exists(dir.resolve("L/onlyRight.txt")), "the ticked row is carried out");
+      assertFalse(Files.exists(dir.resolve("R/onlyLeft.txt")), "the unticked row is not carried out");
+    } finally {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    }
+  }
+
   private static Tree tree(Composite parent) {
     for (Control child : parent.getChildren()) {
       Tree found = child instanceof Tree tree ? tree : child instanceof Composite composite ? tree(composite) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private static Table table(Composite parent) {
+    for (Control child : parent.getChildren()) {
+      Table found = child instanceof Table table ? table : child instanceof Composite composite ? table(composite) : null;
       if (found != null) {
         return found;
       }
