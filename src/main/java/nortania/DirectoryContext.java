@@ -20,12 +20,13 @@ public final class DirectoryContext {
   private final ShellProvider callback;
   private final Shell shell;
   private final StateResolver stateResolver;
+  private final CompareProfile profile;
   private int selectionCount;
 
   public DirectoryContext(@NotNull DirectoryModel model, @NotNull SelectionHistory selectionHistory,
       @NotNull SyncNotifier syncNotifier, @NotNull Supplier leftFactory, @NotNull Supplier rightFactory,
       @NotNull Executor executor, @NotNull ShellProvider callback, @NotNull Shell shell,
-      @NotNull StateResolver stateResolver) {
+      @NotNull StateResolver stateResolver, @NotNull CompareProfile profile) {
     this.model = model;
     this.selectionHistory = selectionHistory;
     this.syncNotifier = syncNotifier;
@@ -35,6 +36,7 @@ public final class DirectoryContext {
     this.callback = callback;
     this.shell = shell;
     this.stateResolver = stateResolver;
+    this.profile = profile;
   }
 
   @NotNull
@@ -103,6 +105,12 @@ public final class DirectoryContext {
   @NotNull
   public StateResolver getStateResolver() {
     return stateResolver;
+  }
+
+  /** @return the profile this window compares */
+  @NotNull
+  public CompareProfile getProfile() {
+    return profile;
   }
 
   @NotNull

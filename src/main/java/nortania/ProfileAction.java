@@ -32,7 +32,7 @@ public final class ProfileAction extends ContextAction {
     if (root == null) {
       return;
     }
-    final CompareProfile profile = profiles.createProfile(root.getLeftPath(), root.getRightPath());
+    final CompareProfile profile = context.getProfile();
     final List<CompareProfile> list = profiles.defaultXmlName();
     list.add(profile);
     profiles.replaceProfiles(list);

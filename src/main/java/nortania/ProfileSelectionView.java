@@ -117,7 +117,7 @@ public final class ProfileSelectionView extends AbstractAboutPage implements Mer
     final CompareSettings2 settings = profile.getSettings();
     context = new DirectoryContext(model, history, syncContext, settings.getEncodingSettings()::getLeftEncoding,
         settings.getEncodingSettings()::getRightEncoding, controller.getExecutor(), getShellProvider(), shell,
-        settings.getCompareConfig().createStateResolver());
+        settings.getCompareConfig().createStateResolver(), profile);
     actions = new DirectoryCompareActions(context, controller, new PreviewSupport(settings, new PreviewView(this)), viewFilter,
         progress, locks, (DialogParent) getShellProvider());
   }
