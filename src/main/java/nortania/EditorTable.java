@@ -378,8 +378,9 @@ public final class EditorTable implements DisposeCheck, SearchableList {
     setItems(all);
   }
 
+  /** Focuses the list when its option is chosen (SelectionPanel.clearItems), as the other options focus their first field. */
   public void clear() {
-    setItems(new ArrayList<>());
+    Metrics.setFocusIfNeeded(table);
   }
 
   public @NotNull List<Object> getItems() {

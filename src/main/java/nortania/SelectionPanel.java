@@ -93,7 +93,7 @@ final class SelectionPanel {
 	}
 
 	public void compareItems(@NotNull MainWindow w, @NotNull UpdateController controller) throws OperationException {
-		final List selected = listView.getItems();
+		final List selected = listView.getSelectedItems();
 		if (selected.isEmpty()) {
 			throw new OperationException(selector, null, UiText.getSelectProfileMessage());
 		}
