@@ -174,7 +174,7 @@ public final class EditorTable implements DisposeCheck, SearchableList {
   }
 
   public void setSelectionPolicy(@NotNull ColumnDefinition checkColumn) {
-    addColumn(checkColumn);
+    addColumn(checkColumn, false, 0); // a check box in each row, though the column is not isVisible() (not a data column)
   }
 
   public @NotNull List<ColumnDefinition> getAllColumns() {
@@ -378,8 +378,9 @@ public final class EditorTable implements DisposeCheck, SearchableList {
     setItems(all);
   }
 
+  /** Focuses the list when its option is chosen (SelectionPanel.clearItems), as the other options focus their first field. */
   public void clear() {
-    setItems(new ArrayList<>());
+    Metrics.setFocusIfNeeded(table);
   }
 
   public @NotNull List<Object> getItems() {
