@@ -242,7 +242,7 @@ public final class ComparisonPair {
 
     @Override
     public int getTokenEnd(int token) {
-      return token < 0 ? 0 : getEnd(token);
+      return token < 0 ? 0 : getStart(token);
     }
 
     @Override

@@ -24,6 +24,9 @@ public interface SideView {
 
   int getEnd(int token);
 
+  /**
+   * @return the end offset of the tokens before the token (its start), the text length for the index after the last token
+   */
   int getTokenEnd(int token);
 
   /**

@@ -133,6 +133,23 @@ class FileMergeWindowTest {
   }
 
   @Test
+  void aChangeBesideTheOtherSidesInsertedLineIsMarkedWithoutAnInternalError() throws Exception {
+    Path left = Files.writeString(dir.resolve("left.txt"), "x\nline 18\ny\n");
+    Path right = Files.writeString(dir.resolve("right.txt"), "x\nline 18\nline 18a\ny\n");
+    Shell shell = open(controller, left, right, Files.writeString(dir.resolve("base.txt"), "x\nGOTOline 18\ny\n"));
+    try {
+      StyledText basePane = collect(shell, new ArrayList<>()).get(1);
+      BehindLicenceCheck.waitFor(() -> basePane.getLineBackground(1) != null);
+      assertEquals(controller.getNotifier().createView(Display.getCurrent()).getHighlightColor(false).getRGB(), background(basePane, 1));
+      assertTrue(Arrays.stream(Display.getCurrent().getShells()).noneMatch(each -> each.getText().equals("Internal Error")));
+    } finally {
+      for (Shell each : Display.getCurrent().getShells()) {
+        each.dispose();
+      }
+    }
+  }
+
+  @Test
   void aMergeFileYetToBeMadeIsAnEmptyOne() throws Exception {
     Path left = Files.writeString(dir.resolve("left.txt"), "a\nb\n");
     Shell shell = open(controller, left, Files.writeString(dir.resolve("right.txt"), "a\nc\n"),
