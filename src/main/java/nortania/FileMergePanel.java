@@ -51,6 +51,8 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	@Nullable private Path rightPath;
 	@Nullable private Path basePath;
 	@Nullable private Object saved;
+	/** The merged lines as the merge file was loaded, which Auto-Merge takes the sides' changes against. */
+	private TextLines loaded = TextLines.fromArray(new String[0]);
 	private Runnable reload = NoOpRunnable.INSTANCE;
 	private int loading;
 
@@ -302,9 +304,14 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 		return merged;
 	}
 
-	/** The merged lines with every change of the sides that is no conflict taken, a change both sides made alike once. */
+	/**
+	 * The merged lines with every change of the sides that is no conflict taken, a change both sides made alike once; not
+	 * where the merged lines differ from the loaded ones (a change taken or typed), whose other side is no change to take.
+	 */
 	@NotNull
 	private List autoMerged(@NotNull AbstractMergePanel left, @NotNull AbstractMergePanel right) {
+		List<DiffRange2> edits = new SequenceDiffer(new SidePair(loaded, new TextLinesAdapter(baseView).getLines()),
+				compareOptions.getDiffOptions(), CancelCheck.NONE, false).getBlocks();
 		List<int[]> changes = new ArrayList<>();
 		Set<Object> bases = new HashSet<>();
 		for (AbstractMergePanel side : new AbstractMergePanel[] {left, right}) {
@@ -313,7 +320,8 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 					MergeBlock block = (MergeBlock) view.getItem(line);
 					Object base = view == side ? ((MergePane) block.getPane()).getAncestorPane() : block.getPane();
 					int[] change = block.differsFromPrevious(view, line) && !block.isConflict() ? changeOf(side, base) : null;
-					if (change != null && bases.add(base)) {
+					if (change != null && edits.stream().noneMatch(edit -> edit.getRightStart() < change[3] && change[2] <= edit.getRightEnd()
+							|| change[2] == change[3] && edit.getRightStart() == change[2] && edit.getRightEnd() < change[2]) && bases.add(base)) {
 						changes.add(change);
 					}
 				}
@@ -449,6 +457,7 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 				leftLines = left;
 				rightLines = right;
 				showMerge(base);
+				loaded = new TextLinesAdapter(baseView).getLines();
 				saved = mergePath != null ? baseView.getTextWidget().getText() : null;
 			}, this);
 		});

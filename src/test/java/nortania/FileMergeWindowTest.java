@@ -117,6 +117,21 @@ class FileMergeWindowTest {
   }
 
   @Test
+  void aSecondAutoMergeTakesNothingBack() throws Exception {
+    Path merge = Files.writeString(dir.resolve("base.txt"), "a\nb\nc\nd\ne\nf\ng\n");
+    Shell shell = open(controller, Files.writeString(dir.resolve("left.txt"), "a\nB-left\nc\nd\ne\nf\ng\n"),
+        Files.writeString(dir.resolve("right.txt"), "a\nb\nc\nD-right\ne\ng\n"), merge);
+    List<StyledText> panes = collect(shell, new ArrayList<>());
+    BehindLicenceCheck.waitFor(() -> panes.get(1).getLineBackground(1) != null);
+    BehindLicenceCheck.select(shell, "File", "Auto-Merge Changes");
+    assertEquals("a\nB-left\nc\nD-right\ne\ng\n", panes.get(1).getText());
+    BehindLicenceCheck.waitFor(() -> background(panes.get(0), 1) == null && background(panes.get(0), 3) != null); // compared again
+    BehindLicenceCheck.select(shell, "File", "Auto-Merge Changes");
+    assertEquals("a\nB-left\nc\nD-right\ne\ng\n", panes.get(1).getText(), "the other sides' lines are no changes to take");
+    shell.dispose();
+  }
+
+  @Test
   void aDeletionOnOneSideIsTakenByAutoMergeAndByTake() throws Exception {
     Path left = Files.writeString(dir.resolve("left.txt"), "a\nc\nd\ne\n");
     Path right = Files.writeString(dir.resolve("right.txt"), "a\nb\nc\ne\n");
