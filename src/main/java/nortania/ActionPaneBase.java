@@ -29,17 +29,18 @@ public abstract class ActionPaneBase {
 
   /**
    * Copies the lines of the source change over the lines of the target change (or after them when keeping the
-   * target's lines).
+   * target's lines). A source that neither panel shows lines of (a deletion) is the left panel's and has no lines; a
+   * target without lines is at the start of its panel.
    */
   protected final void applyChange(@NotNull Change source, @NotNull Change target, boolean keepChanges) {
-    PropertyTree2 sourcePanel = findLines(leftPanel, source) != null ? leftPanel : rightPanel;
+    PropertyTree2 sourcePanel = findLines(rightPanel, source) != null ? rightPanel : leftPanel;
     PropertyTree2 targetPanel = sourcePanel == leftPanel ? rightPanel : leftPanel;
     int[] sourceLines = findLines(sourcePanel, source);
-    int[] targetLines = findLines(targetPanel, target);
-    if (sourceLines == null || targetLines == null || !targetPanel.isEditable()) {
+    int[] targetLines = findLines(targetPanel, target) != null ? findLines(targetPanel, target) : new int[2];
+    if (!targetPanel.isEditable()) {
       return;
     }
-    String[] lines = sourcePanel.getLines(sourceLines[0], sourceLines[1]);
+    String[] lines = sourceLines != null ? sourcePanel.getLines(sourceLines[0], sourceLines[1]) : new String[0];
     if (keepChanges) {
       targetPanel.replaceLines(targetLines[1], targetLines[1], lines);
     } else {

@@ -41,6 +41,8 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	private MergeSession2 model;
 	private AbstractMergePanel baseView;
 	private AbstractMergePanel[] panes;
+	/** Take from the left and from the right pane into the merged one, at the indices of the sides in {@link #panes}. */
+	private MergeActionHandler[] takes;
 	/** The left, base and right pane, then the headers above them. */
 	private Control[] cells;
 	private EditorContext actions;
@@ -90,6 +92,14 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 				baseField.getMainControl().getParent(), rightField.getMainControl().getParent()};
 		model = new MergeSession2(left, right, baseView);
 		session = new MergeSession(model, new NoOpListener(), this::refreshLabel, application.getExecutor(), this);
+		ActionTask compare = new ActionTask(panes) {
+			@Override
+			protected void execute() {
+				session.start(compareOptions);
+			}
+		};
+		takes = new MergeActionHandler[] {new MergeActionHandler(left, baseView, compare, threads.getFocusPolicy()), null,
+				new MergeActionHandler(right, baseView, compare, threads.getFocusPolicy())};
 
 		actions = new EditorContext(application.getSettingsStore().getFileMergeService().getMenu(), application.getSettingsProvider());
 		ActionBinder.populateRegistry(this, actions, this, application, getShellProvider());
@@ -104,7 +114,7 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 					save();
 				})));
 		actions.bind(ActionIds.RELOAD_FILE, Action.create("Reload", () -> confirmUnsaved(reload)));
-		actions.bind(ActionIds.FILE_AUTO_MERGE, Action.create("Auto-Merge", () -> showMerge(autoMerged(left, right))));
+		actions.bind(ActionIds.FILE_AUTO_MERGE, Action.create("Auto-Merge", () -> take(autoMerged(left, right))));
 		actions.bind(TextCompareActions.PREVIOUS_CHANGE, Action.create("Previous Change", () -> goToChange(false)));
 		actions.bind(TextCompareActions.NEXT_CHANGE, Action.create("Next Change", () -> goToChange(true)));
 		actions.bind(ActionIds.VIEW_LAYOUT_LEFT_MERGE_RIGHT, Action.create(MergeLabels.allTitle(), () -> arrange(true, true, false)));
@@ -115,14 +125,14 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 			@Override
 			protected @Nullable Runnable createRunnable(int line, int offsetInLine) {
 				int[] change = changeAt(left, line);
-				return change == null ? null : () -> showMerge(taken(Arrays.asList(change)));
+				return change == null ? null : () -> take(Arrays.asList(change));
 			}
 		};
 		new AsyncRunnableTask(TextCompareActions.TAKE_RIGHT, right, actions) {
 			@Override
 			protected @Nullable Runnable createRunnable(int line, int offsetInLine) {
 				int[] change = changeAt(right, line);
-				return change == null ? null : () -> showMerge(taken(Arrays.asList(change)));
+				return change == null ? null : () -> take(Arrays.asList(change));
 			}
 		};
 		PaneGroup group = new PaneGroup();
@@ -290,26 +300,29 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 	}
 
 	/**
-	 * The merged lines with the changes of the sides (see {@link #changeAt}) copied over their base lines, the lowest
-	 * first so that the base lines of the others stay where they are.
+	 * Takes the changes of the sides (see {@link #changeAt}) over their base lines in the merged pane, through the side's
+	 * MergeActionHandler, the lowest first so that the base lines of the others stay where they are; one edit to undo. A
+	 * side's deletion takes a change without lines, a side's insertion goes after the merged lines before it.
 	 */
-	@NotNull
-	private List taken(@NotNull List<int[]> changes) {
-		List merged = new ArrayList(Arrays.asList(baseView.getLines(0, baseView.getSize())));
+	private void take(@NotNull List<int[]> changes) {
 		changes.sort(Comparator.comparingInt((int[] change) -> change[2]).thenComparingInt(change -> change[3]).reversed());
+		baseView.getLineAccess().setEditable(true);
 		for (int[] change : changes) {
-			merged.subList(change[2], change[3]).clear();
-			merged.addAll(change[2], Arrays.asList(panes[change[4]].getLines(change[0], change[1])));
+			SyntaxItem source = change[0] < change[1] ? ((MergeBlock) panes[change[4]].getItem(change[0])).getPane()
+					: new MergePane(null, DiffStatus.REMOVED);
+			int at = change[2] < change[3] ? change[2] : change[2] - 1;
+			takes[change[4]].applyAction(source, at >= 0 ? ((MergeBlock) baseView.getItem(at)).getPane() : ((MergePane) source).getAncestorPane(),
+					change[2] == change[3]);
 		}
-		return merged;
+		baseView.getLineAccess().setEditable(false);
 	}
 
 	/**
-	 * The merged lines with every change of the sides that is no conflict taken, a change both sides made alike once; not
-	 * where the merged lines differ from the loaded ones (a change taken or typed), whose other side is no change to take.
+	 * Every change of the sides (see {@link #changeOf}) that is no conflict, a change both sides made alike once; not where
+	 * the merged lines differ from the loaded ones (a change taken or typed), whose other side is no change to take.
 	 */
 	@NotNull
-	private List autoMerged(@NotNull AbstractMergePanel left, @NotNull AbstractMergePanel right) {
+	private List<int[]> autoMerged(@NotNull AbstractMergePanel left, @NotNull AbstractMergePanel right) {
 		List<DiffRange2> edits = new SequenceDiffer(new SidePair(loaded, new TextLinesAdapter(baseView).getLines()),
 				compareOptions.getDiffOptions(), CancelCheck.NONE, false).getBlocks();
 		List<int[]> changes = new ArrayList<>();
@@ -327,7 +340,7 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 				}
 			}
 		}
-		return taken(changes);
+		return changes;
 	}
 
 	/**

@@ -671,7 +671,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
      * Replaces lines from start (inclusive) to end (exclusive) with the given lines.
      */
     public final void replaceLines(int start, int end, @NotNull final String[] lines) {
-        if (textWidget.getCharCount() == 0) {
+        if (textWidget.getCharCount() == 0 && start < end) { // an insertion keeps the empty text's line after it (insertLines)
             if (lines.length != 0) {
                 textWidget.replaceTextRange(0, 0, joinLines(lines));
             }
