@@ -133,7 +133,7 @@ public final class MergeSession2 {
         lines.add(line);
         lineItems.add(new MergeBlock(item));
       }
-      doc.setLines(lines, false, lineItems, null, style);
+      doc.setLines(lines, true, lineItems, null, style); // the lines keep their own line separators, which are compared
     }
   }
 }
