@@ -79,7 +79,7 @@ public final class FileSession {
     EditorDocument document = window.document;
     String[] lines = new String[document.getLineCount()];
     for (int i = 0; i < lines.length; i++) {
-      lines[i] = document.getLine(i);
+      lines[i] = document.getLine(i) + document.getRawLineText(i); // TextLines wants each line but the last with its break
     }
     file.save(TextLines.fromArray(lines), window.getShellProvider(), () -> {
       setModified(false);

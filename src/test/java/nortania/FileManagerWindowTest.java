@@ -16,6 +16,7 @@ import joptsimple.OptionParser;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -183,6 +184,35 @@ class FileManagerWindowTest {
     shell("Unpack").getDefaultButton().notifyListeners(SWT.Selection, new Event()); // into the other panel's folder
     BehindLicenceCheck.waitFor(() -> Files.exists(right.resolve("top.txt")) && names(target).size() == 1);
     assertEquals(Set.of("top.txt"), names(target));
+    view.getShell().dispose();
+  }
+
+  @Test
+  void editSavesAFileOfSeveralLines() throws Exception {
+    Path folder = Files.createDirectories(dir.resolve("edit"));
+    Path file = Files.writeString(folder.resolve("lines.txt"), "one\ntwo\n");
+    BehindLicenceCheck.open(controller, "--file-manager", "--left", folder.toString(), "--right", folder.toString());
+    var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
+    TreeView panel = panel(view, "leftPanel");
+    TreeView right = panel(view, "rightPanel");
+    BehindLicenceCheck.waitFor(() -> names(panel).size() == 1 && right.getSource() != null && !right.isBusy());
+    panel.getControl().setFocus();
+    panel.setSelection(panel.getSelectedEntries()); // lines.txt, which names() selected with ".."
+    BehindLicenceCheck.waitFor(() -> { // once the actions have seen the selection
+      try {
+        BehindLicenceCheck.select(view.getShell(), "File", "Edit");
+        return true;
+      } catch (AssertionError notYetEnabled) {
+        return false;
+      }
+    });
+    BehindLicenceCheck.waitFor(() -> Arrays.stream(Display.getCurrent().getShells()).anyMatch(s -> s.isVisible() && s.getText().equals("lines.txt")));
+    Shell editor = shell("lines.txt");
+    ((StyledText) editor.getChildren()[0]).replaceTextRange(0, 0, "zero\n");
+    BehindLicenceCheck.select(editor, "File", "Save");
+    BehindLicenceCheck.waitFor(() -> editor.getText().equals("lines.txt"));
+    assertEquals("zero\none\ntwo\n", Files.readString(file));
+    editor.dispose();
     view.getShell().dispose();
   }
 
