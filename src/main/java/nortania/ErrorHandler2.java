@@ -3,6 +3,7 @@ package nortania;
 import java.util.function.Consumer;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** Global handler for uncaught exceptions (event loop, SWT errors, threads), installed once at start-up. */
 public final class ErrorHandler2 {
@@ -21,12 +22,24 @@ public final class ErrorHandler2 {
   public static void handle(@NotNull Throwable throwable) {
     Log2.getLogger("q.error").error("Unhandled exception in thread " + Thread.currentThread().getName(), throwable);
     if (SwtThreads.isSwtThread()) {
-      Check.logException(throwable);
+      if (!reportedByCheck(throwable)) {
+        Check.logException(throwable);
+      }
       return;
     }
     final Consumer<Throwable> current = handler;
     if (current != null) {
       current.accept(throwable);
     }
+  }
+
+  /** Whether it, or the cause SWT wrapped it around (asyncExec), is a BugException that Check made, which Check reported. */
+  private static boolean reportedByCheck(@Nullable Throwable throwable) {
+    for (; throwable != null; throwable = throwable.getCause()) {
+      if (throwable instanceof BugException && throwable.getStackTrace()[0].getClassName().equals(Check.class.getName())) {
+        return true;
+      }
+    }
+    return false;
   }
 }
