@@ -355,6 +355,7 @@ public final class TreeView {
     if (focus) {
       list.relayout();
     }
+    updateStatusLine(); // the entries are new (Set Time, Refresh) while the selection may not have changed
   }
 
   /** The status line shows the focused entry or the size of the selection. */
