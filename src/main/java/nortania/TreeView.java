@@ -227,11 +227,12 @@ public final class TreeView {
     list.relayout();
   }
 
+  /** Change Left/Right Path: the "Any Directory" chooser of this panel, in the search popup that Change Directory uses. */
   public void changeDrive() {
-    Path path = getPath();
-    if (path != null && path.getRoot() != null) {
-      navigateTo(path.getRoot(), true);
-    }
+    FindActionPopup popup = new FindActionPopup("scChangeDrive", left ? "Change Left Path" : "Change Right Path",
+        new PathCompletionProvider(this, new ValueHolder()), shells);
+    popup.setPlacement("changeDrive", 400, workspace.getWorkspace());
+    popup.open(JobCallback.NONE);
   }
 
   /** Opens a local directory; a file is opened as archive or, if none, its directory is shown with the file selected. */
