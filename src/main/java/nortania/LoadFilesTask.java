@@ -14,11 +14,16 @@ final class LoadFilesTask implements BackgroundTask {
   private final CompareSession session;
   private final ProfileFile left;
   private final ProfileFile right;
+  // a side handed over as the session holds it (the side File > Open does not open) keeps its text and unsaved edits
+  private final boolean keepLeft;
+  private final boolean keepRight;
 
   LoadFilesTask(@NotNull CompareSession session, @NotNull ProfileFile left, @NotNull ProfileFile right) {
     this.session = session;
     this.left = left;
     this.right = right;
+    this.keepLeft = left == session.leftPath;
+    this.keepRight = right == session.rightPath;
   }
 
   @Override
@@ -27,8 +32,8 @@ final class LoadFilesTask implements BackgroundTask {
     final List leftLines;
     final List rightLines;
     try {
-      leftLines = left.load(reporter);
-      rightLines = right.load(reporter);
+      leftLines = keepLeft ? null : left.load(reporter);
+      rightLines = keepRight ? null : right.load(reporter);
     } catch (IOException e) {
       return shell -> SyncDialogs.runSyncWithOptions("scFileCompareLoadFailed", "Compare Files",
           "The files could not be read.", "Details: " + e.getMessage(), false, shell, new UiComponentType[0]);
@@ -42,12 +47,20 @@ final class LoadFilesTask implements BackgroundTask {
       session.rightPath = right;
       setField(session.leftFileField, left.getPath());
       setField(session.rightFileField, right.getPath());
-      show(panel.getLeftTextView(), leftLines);
-      show(panel.getRightTextView(), rightLines);
+      if (!keepLeft) {
+        show(panel.getLeftTextView(), leftLines);
+      }
+      if (!keepRight) {
+        show(panel.getRightTextView(), rightLines);
+      }
       panel.setCurrentItem(session.context.getSettings().findMatching(fileName(left), fileName(right)));
       panel.rebuild();
-      session.getLeftChanges().recapture();
-      session.getRightChanges().recapture();
+      if (!keepLeft) {
+        session.getLeftChanges().recapture();
+      }
+      if (!keepRight) {
+        session.getRightChanges().recapture();
+      }
       session.undoState.fireChanged();
       session.changeListener.displayChanged();
     };

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -11,6 +12,8 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -156,6 +159,37 @@ class FileCompareWindowTest {
       BehindLicenceCheck.waitFor(() -> leftText.getCharCount() > 0);
       BehindLicenceCheck.select(window, "View", "Ignore Line Separators");
       awaitSummary(window, "~1");
+    } finally {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    }
+  }
+
+  /** A file opened on the right (issue 35, here dropped on the right pane): the left side keeps its unsaved edit. */
+  @Test
+  void openingAFileOnOneSideKeepsTheOtherSidesEdits() throws Exception {
+    Path left = Files.writeString(dir.resolve("edited.txt"), "one\ntwo\n");
+    Path right = Files.writeString(dir.resolve("first.txt"), "one\nthree\n");
+    Path opened = Files.writeString(dir.resolve("second.txt"), "one\nfour\n");
+    BehindLicenceCheck.open(controller, left.toString(), right.toString());
+    Display display = Display.getCurrent();
+    try {
+      Shell window = display.getShells()[display.getShells().length - 1];
+      EditorDocument leftText = (EditorDocument) find(window, EditorDocument.class, new ArrayList<>()).get(0);
+      EditorDocument rightText = (EditorDocument) find(window, EditorDocument.class, new ArrayList<>()).get(1);
+      awaitSummary(window, "~1");
+      leftText.insert("edited ");
+      // the drop as SWT hands it to the right pane's DropTarget (its DNDEvent is not public)
+      Constructor<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor();
+      dndEvent.setAccessible(true);
+      Event drop = (Event) dndEvent.newInstance();
+      drop.data = new String[] {opened.toString()};
+      ((DropTarget) rightText.getData(DND.DROP_TARGET_KEY)).notifyListeners(DND.Drop, drop);
+      BehindLicenceCheck.waitFor(() -> rightText.getText().contains("four"));
+      assertEquals("one\nfour\n", rightText.getText());
+      assertEquals("edited one\ntwo\n", leftText.getText());
+      assertTrue(window.getText().contains("[*" + left + " - " + opened + "]"), window.getText());
     } finally {
       for (Shell shell : display.getShells()) {
         shell.dispose();
