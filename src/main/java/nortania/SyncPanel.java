@@ -313,16 +313,19 @@ public abstract class SyncPanel implements DiffViewHandle {
     if (sourceStart == null && targetStart == null) {
       return;
     }
-    String[] lines = sourceStart != null ? from.getLines(sourceStart, from.getModel().getEndIndex(source)) : new String[0];
+    // the lines with their own line separators, which rebuild compares unless the options ignore them
+    int sourceOffset = sourceStart != null ? from.getLineStartOffset(sourceStart) : 0;
+    String text = sourceStart != null ? from.getTextRange2(sourceOffset, from.getLineStartOffset(from.getModel().getEndIndex(source)) - sourceOffset) : "";
     if (targetStart == null) {
       // the lines go after the lines of the node before the source
       LineNode previous = sourceStart > 0 ? from.getNodeAt(sourceStart - 1) : null;
       Integer end = previous != null && previous.getCounterpart() != null ? to.lastIndexOf(previous.getCounterpart()) : null;
       targetStart = end != null ? end : 0;
-      to.replaceLines(targetStart, targetStart, lines);
+      to.replaceText(to.getLineStartOffset(targetStart), 0, text);
       return;
     }
-    to.replaceLines(targetStart, to.getModel().getEndIndex(target), lines);
+    int targetOffset = to.getLineStartOffset(targetStart);
+    to.replaceText(targetOffset, to.getLineStartOffset(to.getModel().getEndIndex(target)) - targetOffset, text);
   }
 
   /**
