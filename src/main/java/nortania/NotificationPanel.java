@@ -146,6 +146,7 @@ final class NotificationPanel {
     }
 
     final void resizeContainer() {
+        SizeUtils.configure(container); // sized from the shown item, not from the size set for the one before
         Point size = SizeUtils.getSize(container);
         final int initialWidth = size.x;
         final int dynamicMaxWidth = 300 * Metrics.getDpiFactorOf(container);
