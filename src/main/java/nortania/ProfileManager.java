@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ProfileManager extends ConfigFile {
   private final List<CompareProfile> profiles = new ArrayList<>();
   private final PropertyTree profileSection;
-  private final PropertyNode settingsSection;
+  private final Settings2 settingsSection;
 
   public static ProfileManager create(@NotNull Path configDir, @NotNull ChangeListener ev, @NotNull Set allowedKeys) {
     return new ProfileManager(configDir.resolve("profiles.yml"), ev, allowedKeys);
@@ -27,18 +27,25 @@ public final class ProfileManager extends ConfigFile {
   private ProfileManager(@NotNull Path path, @NotNull ChangeListener ev, @NotNull Set allowedKeys) {
     super(path, ev, allowedKeys);
     profileSection = store.getOrCreateChildList("profiles");
-    settingsSection = store.getOrCreateChild("profileSettings");
-    profileSection.forEachNode(part -> {
+    settingsSection = store.getOrCreateChild2("profileSettings");
+    // a copy of the nodes: the settings of a profile are made outside of the list's read lock
+    for (final Object part : profileSection.getChildren()) {
       final PropertyNode node = (PropertyNode) part;
       final Path left = PathUtils.toPathOrNull(node.getString("left", null));
       final Path right = PathUtils.toPathOrNull(node.getString("right", null));
       if (left == null || right == null) {
-        return;
+        continue;
       }
       final String id = node.getString("id", UUID.randomUUID().toString());
       final String name = node.getString("name", left.getFileName() + " vs. " + right.getFileName());
       profiles.add(new CompareProfile(id, name, left, right, settingsSection.getOrCreateChild(id)));
-    });
+    }
+    // the settings of compares that were not added as a profile, or of removed profiles
+    for (final Object id : new ArrayList<Object>(settingsSection.keySet())) {
+      if (profiles.stream().noneMatch(profile -> profile.getId().equals(id))) {
+        settingsSection.remove((String) id);
+      }
+    }
   }
 
   @NotNull
@@ -80,14 +87,14 @@ public final class ProfileManager extends ConfigFile {
   }
 
   /**
-   * Creates an unsaved profile comparing the two directories with the default settings.
+   * Creates an unsaved profile comparing the two directories with the default settings. Its settings are stored
+   * already, so that they stay when it is added; the next start drops them if it was not.
    */
   @NotNull
   public CompareProfile createProfile(@NotNull Path left, @NotNull Path right) {
     final String id = UUID.randomUUID().toString();
-    final PropertyNode node = new TrackedSettings();
     return new CompareProfile(id, PathUtils.getFileNameString(left) + " vs. " + PathUtils.getFileNameString(right),
-        left, right, node);
+        left, right, settingsSection.getOrCreateChild(id));
   }
 
   private void save() {

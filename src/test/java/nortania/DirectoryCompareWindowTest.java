@@ -229,7 +229,7 @@ class DirectoryCompareWindowTest {
     }
   }
 
-  private static Tree tree(Composite parent) {
+  static Tree tree(Composite parent) {
     for (Control child : parent.getChildren()) {
       Tree found = child instanceof Tree tree ? tree : child instanceof Composite composite ? tree(composite) : null;
       if (found != null) {
@@ -249,7 +249,7 @@ class DirectoryCompareWindowTest {
     return null;
   }
 
-  private static Combo combo(Composite parent, String firstItem) {
+  static Combo combo(Composite parent, String firstItem) {
     for (Control child : parent.getChildren()) {
       Combo found = child instanceof Combo combo && combo.getItemCount() > 0 && combo.getItem(0).equals(firstItem) ? combo
           : child instanceof Composite composite ? combo(composite, firstItem) : null;
@@ -260,7 +260,7 @@ class DirectoryCompareWindowTest {
     return null;
   }
 
-  private static Shell find(Display display, String title) {
+  static Shell find(Display display, String title) {
     for (Shell shell : display.getShells()) {
       if (!shell.isDisposed() && shell.isVisible() && shell.getText().contains(title)) {
         return shell;
