@@ -40,12 +40,11 @@ public abstract class ActionPaneBase {
     if (!targetPanel.isEditable()) {
       return;
     }
-    String[] lines = sourceLines != null ? sourcePanel.getLines(sourceLines[0], sourceLines[1]) : new String[0];
-    if (keepChanges) {
-      targetPanel.replaceLines(targetLines[1], targetLines[1], lines);
-    } else {
-      targetPanel.replaceLines(targetLines[0], targetLines[1], lines);
-    }
+    // the lines with their own line separators, which the compare sees unless the options ignore them
+    int sourceOffset = sourceLines != null ? sourcePanel.getLineStartOffset(sourceLines[0]) : 0;
+    String text = sourceLines != null ? sourcePanel.getTextRange2(sourceOffset, sourcePanel.getLineStartOffset(sourceLines[1]) - sourceOffset) : "";
+    int targetOffset = targetPanel.getLineStartOffset(keepChanges ? targetLines[1] : targetLines[0]);
+    targetPanel.replaceText(targetOffset, targetPanel.getLineStartOffset(targetLines[1]) - targetOffset, text);
     task.run();
 
     FocusMode mode = resolveAction(source);

@@ -528,14 +528,19 @@ public abstract class SyncPanel implements DiffViewHandle {
     return -1;
   }
 
-  /** A changed block starts at the line, or a block with no lines on this side lies just before it. */
-  private static boolean isChangeStart(@NotNull AbstractMergePanel panel, int line) {
+  /**
+   * A changed block starts at the line, or a block with no lines on this side lies just before it (at the first line:
+   * the other side has lines before the line's counterpart).
+   */
+  private boolean isChangeStart(@NotNull AbstractMergePanel panel, int line) {
     LineNode node = panel.getNodeAt(line);
     LineNode previous = line > 0 ? panel.getNodeAt(line - 1) : null;
     if (node == null || node == previous) {
       return false;
     }
-    return !node.getType().isEqual() || previous != null && previous.getType().isEqual();
+    Integer counterpartStart = previous == null && node.getCounterpart() != null
+        ? (panel == leftPanel ? rightPanel : leftPanel).indexOf(node.getCounterpart()) : null;
+    return !node.getType().isEqual() || previous != null && previous.getType().isEqual() || counterpartStart != null && counterpartStart > 0;
   }
 
   @Override

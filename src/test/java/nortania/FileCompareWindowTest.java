@@ -116,6 +116,29 @@ class FileCompareWindowTest {
     }
   }
 
+  /** Go To > Previous (issue 42) reaches a change at the top that has no lines on the active side. */
+  @Test
+  void previousReachesAnInsertionAtTheTop() throws Exception {
+    BehindLicenceCheck.open(controller, Files.writeString(dir.resolve("e1.txt"), "a\nb\nc\n").toString(),
+        Files.writeString(dir.resolve("e2.txt"), "top\na\nb\nc\nd\n").toString());
+    Display display = Display.getCurrent();
+    try {
+      Shell window = display.getShells()[display.getShells().length - 1];
+      awaitSummary(window, "+2");
+      EditorDocument leftText = (EditorDocument) find(window, EditorDocument.class, new ArrayList<>()).get(0);
+      EditorDocument rightText = (EditorDocument) find(window, EditorDocument.class, new ArrayList<>()).get(1);
+      leftText.setFocus();
+      leftText.setCaretOffset(leftText.getOffsetAtLine(2));
+      BehindLicenceCheck.select(window, "Go To", "Previous");
+      assertEquals(0, leftText.getLineAtOffset(leftText.getCaretOffset()));
+      assertEquals("top", rightText.getLine(rightText.getLineAtOffset(rightText.getCaretOffset())), "the other side's caret on it");
+    } finally {
+      for (Shell shell : display.getShells()) {
+        shell.dispose();
+      }
+    }
+  }
+
   /** File > New File Compare (issue 28): "Open in" Current window shows the files chosen here, New window opens another. */
   @Test
   void newFileCompareOpensWhereOpenInSays() throws Exception {

@@ -32,7 +32,7 @@ import com.miratra.nortania.UpdateController;
  * Three-way merge window (issue 9, `nortania left right merge`), begun behind the licence check: the conflict is
  * marked on all three panes, Take Left/Take Right of the Edit menu copy the change at the caret of that side into the
  * merged file, and File > Save writes it to the merge file (issue 23: Auto-Merge, Previous/Next Change; a merge file yet
- * to be made).
+ * to be made). With View > Ignore Line Separators off, a Take takes the lines' separators too (issue 42).
  */
 class FileMergeWindowTest {
   @TempDir
@@ -161,6 +161,25 @@ class FileMergeWindowTest {
       for (Shell each : Display.getCurrent().getShells()) {
         each.dispose();
       }
+    }
+  }
+
+  @Test
+  void aTakeWithIgnoreLineSeparatorsOffTakesTheSeparatorsToo() throws Exception {
+    Path merge = Files.writeString(dir.resolve("base.txt"), "a\nb\nc\n");
+    Shell shell = open(controller, Files.writeString(dir.resolve("left.txt"), "a\nb\nc\n"),
+        Files.writeString(dir.resolve("right.txt"), "a\r\nb\r\nc\r\n"), merge);
+    try {
+      List<StyledText> panes = collect(shell, new ArrayList<>());
+      select(shell, "Ignore Line Separators"); // off: right's lines differ
+      BehindLicenceCheck.waitFor(() -> background(panes.get(2), 1) != null);
+      panes.get(2).setCaretOffset(panes.get(2).getOffsetAtLine(1));
+      select(shell, "Take Right");
+      BehindLicenceCheck.waitFor(() -> background(panes.get(2), 1) == null);
+      assertEquals("a\r\nb\r\nc\r\n", panes.get(1).getText());
+      assertNull(background(panes.get(2), 1), "the taken lines are no change now");
+    } finally {
+      shell.dispose();
     }
   }
 
