@@ -192,6 +192,9 @@ public class ProcessRunner {
 
 		final StreamPumper stdinPump = stdinStream != null ? StreamPumper.start("stdin-" + commandSummary, stdinStream,
 				new ClosingStreamCopier(stdin, useSmallBuffer ? 1 : 1024), null, true, executor) : null;
+		if (stdinStream == null) {
+			EncodingWriters.closeQuietly(stdin);
+		}
 
 		final BooleanFlag cancelled = new BooleanFlag();
 
