@@ -71,8 +71,8 @@ public final class VmOptionsLoader {
 					continue;
 				}
 				final String value = TextUtil.unquote(TextUtil.nullToEmpty(properties.getProperty(key)), '"');
-				if (System.getProperty(key) == null) {
-					System.setProperty(key, value);
+				if (System.getProperty(realKey.toString()) == null) {
+					System.setProperty(realKey.toString(), value);
 					startupFileList.put(key, value);
 				}
 			}
