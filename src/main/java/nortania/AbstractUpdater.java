@@ -82,7 +82,7 @@ public abstract class AbstractUpdater
 
 		try
 		{
-			if (!PathUtils.existsNoFollowLinks(handleFile) && !SystemProperties.getBoolean("updater.ignoreHandle", !Debug.isDebugMenuEnabled()))
+			if (!PathUtils.existsNoFollowLinks(handleFile) && !SystemProperties.getBoolean("updater.ignoreHandle", Debug.isDebugMenuEnabled()))
 			{
 				logger.error("Handle file '" + handleFile + "' could not be found or deleted.");
 
