@@ -46,8 +46,8 @@ public final class ActionRegistryImpl implements ActionRegistry2 {
     }
 
     public void register(@NotNull ResourceKey key, @NotNull Action action, @NotNull ActionResolver resolver) {
-        resolver.resolve(action, key);
-        this.registerAction(action);
+        Action resolved = (Action)resolver.resolve(action, key);
+        this.registerAction(resolved);
     }
 
     public void registerAction(@NotNull Action action) {
