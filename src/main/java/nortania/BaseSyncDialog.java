@@ -66,7 +66,7 @@ public abstract class BaseSyncDialog extends ActionDialog {
   }
 
   protected void setHeadline( @Nullable String headline ) {
-    header.setWarning( headline );
+    setTitle( TextUtil.nullToEmpty( headline ) );
   }
 
   /** Shows the headline and the information text in the header. */
