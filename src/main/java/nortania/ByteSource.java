@@ -55,8 +55,16 @@ public abstract class ByteSource implements ByteSourceFactory {
   }
 
   private static void skipTo(long offset, InputStream inputStream) throws IOException {
-    if (inputStream.skip(offset) != offset) {
-      throw new EOFException();
+    long remaining = offset;
+    while (remaining > 0) {
+      long skipped = inputStream.skip(remaining);
+      if (skipped <= 0) {
+        if (inputStream.read() < 0) {
+          throw new EOFException();
+        }
+        skipped = 1;
+      }
+      remaining -= skipped;
     }
   }
 }
