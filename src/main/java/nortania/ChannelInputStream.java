@@ -26,7 +26,7 @@ class ChannelInputStream extends InputStream {
         Check.assertTrue(this.buffer.hasRemaining());
         byte b = this.buffer.get();
         this.buffer.clear();
-        return b;
+        return b & 0xFF;
       }
 
       ThreadUtil.sleepSeconds(0.05D);
