@@ -63,7 +63,9 @@ class ChecksumDialog
                                                                         ? "md5" 
                                                                         : algorithmIndex == 1 
                                                                             ? "sha1" 
-                                                                            : "sha256", 
+                                                                            : algorithmIndex == 2 
+                                                                                ? "sha256" 
+                                                                                : "sha512", 
                                                                 selection, 
                                                                 getShellProvider() ); 
     table.setMenuFiller( ( menu ) -> {
