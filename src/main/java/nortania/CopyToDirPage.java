@@ -131,7 +131,7 @@ public final class CopyToDirPage extends SyncEditorDialog implements EditorCheck
 			targetPath =targetPath.normalize();
 
 			// Verify that source and target differ
-			if (overwrite && sourceDir.equals(targetPath))
+			if (overwrite && targetPath.equals(sourceDir))
 				throw new VetoException("Can't overwrite same path.");
 		}
 	}
