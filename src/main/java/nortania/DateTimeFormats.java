@@ -106,6 +106,7 @@ public final class DateTimeFormats {
     public void setTimePattern( final String s ) {
         timePattern = s;
         cachedDateFormat = null;
+        cachedTimeFormat = null;
         prefs.setString( "timePattern", s );
     }
 
