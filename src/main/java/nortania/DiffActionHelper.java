@@ -18,8 +18,8 @@ public class DiffActionHelper {
             dstDiffArea = panel.getRightEditor();
             srcDiffArea = panel.getLeftEditor();
         }
-        if (srcDiffArea.isEnabled() && srcDiffArea.getLineAccess().getGranularity() != DiffGranularity.NONE
-                && srcDiffArea.isEditable()
+        if (dstDiffArea.isEnabled() && dstDiffArea.getLineAccess().getGranularity() != DiffGranularity.NONE
+                && dstDiffArea.isEditable()
                 && srcDiffArea.hasContent()) {
             LineNode diff = dstDiffArea.getNodeAt(diffIndex);
             LineNode parentDiff = diff != null ? diff.getCounterpart() : null;
