@@ -120,13 +120,15 @@ class DiffEngine {
             } else {
                 score = 2 * d;
 
-                final int a = this.reverseSearch.getX (bestReverseSearchStartNdx);
-                final int b = this.reverseSearch.getY (bestReverseSearchStartNdx);
+                int a = this.reverseSearch.getX (bestReverseSearchStartNdx);
+                int b = this.reverseSearch.getY (bestReverseSearchStartNdx);
 
                 if (a < 0 || b < 0) {
                     // Trace back the tail as far as possible.
                     k = -d + dh;
                     this.reverseSearch.traceBack (seq, k, d + dh);
+                    a = this.reverseSearch.getX (bestReverseSearchStartNdx);
+                    b = this.reverseSearch.getY (bestReverseSearchStartNdx);
                 }
 
                 this.region.setRegion (a, b, a, b);
