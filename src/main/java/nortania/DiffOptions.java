@@ -124,8 +124,8 @@ public final class DiffOptions {
       sb.append(' ');
     }
     String result = sb.toString();
-    if (trim && !collapse && firstNonSpace >= 0) {
-      result = result.substring(firstNonSpace, lastNonSpace + 1);
+    if (trim && !collapse) {
+      result = firstNonSpace >= 0 ? result.substring(firstNonSpace, lastNonSpace + 1) : "";
     }
     return result;
   }
