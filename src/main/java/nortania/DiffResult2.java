@@ -172,7 +172,7 @@ public class DiffResult2 implements DiffModel2 {
       ++steps;
     }
 
-    this.lineMapping.resolver.createEntry(label, compactLine, commonIndex, range.count);
+    this.lineMapping.resolver.createEntry(label, compactLine, commonIndex, steps);
   }
 
   private void drawAtStart(Label2 label, Frame range, @NotNull Side side) {
