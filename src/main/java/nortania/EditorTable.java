@@ -425,13 +425,18 @@ public final class EditorTable implements DisposeCheck, SearchableList {
 
   /** Re-renders the given rows and restores the removed rows' neighbours' selection. */
   public void refresh(@NotNull Set changed, @NotNull Set removed) {
+    List<Object> selected = getSelectedItems();
     if (!removed.isEmpty()) {
       List<Object> remaining = new ArrayList<>(items);
       remaining.removeAll(removed);
       remaining.addAll(changed);
       items = new ArrayList<>(new java.util.LinkedHashSet<>(remaining));
+      table.deselectAll();
     }
     refresh();
+    if (!removed.isEmpty() && !selected.isEmpty()) {
+      select(selected);
+    }
   }
 
   /** Re-renders the rows without re-sorting. */
