@@ -93,8 +93,8 @@ public final class FileComparator2 implements ComparisonAlgorithm {
       final int blockEndLeft = block.getLeftEnd() + 1;
       final int blockStartRight = block.getRightStart();
       final int blockEndRight = block.getRightEnd() + 1;
-      final boolean leftIgnorableChange = hasIgnorableChange(blockStartLeft, blockEndLeft, this.eolsRelevant, leftView);
-      final boolean rightIgnorableChange = hasIgnorableChange(blockStartRight, blockEndRight, this.eolsRelevant, rightView);
+      final boolean leftIgnorableChange = hasIgnorableChange(blockStartLeft, blockEndLeft, !this.eolsRelevant, leftView);
+      final boolean rightIgnorableChange = hasIgnorableChange(blockStartRight, blockEndRight, !this.eolsRelevant, rightView);
       final HunkBuilder leftB = buildBlock(leftList, blockStartLeft, blockEndLeft, leftIgnorableChange, leftLine);
       final HunkBuilder rightB = buildBlock(rightList, blockStartRight, blockEndRight, 
           rightIgnorableChange, rightLine);
