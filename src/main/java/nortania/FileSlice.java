@@ -29,7 +29,7 @@ final class FileSlice extends InputStream {
         len = Math.min(len, Math.min((int) (file.length() - position), remaining));
         remaining -= len;
 
-        final long oldPosition = this.file.length();
+        final long oldPosition = this.file.getFilePointer();
         this.file.seek(this.position);
         final int read = this.file.read(buf, off, len);
         this.file.seek(oldPosition);
