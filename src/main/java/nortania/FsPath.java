@@ -50,8 +50,8 @@ public final class FsPath {
 	public static FsPath parseNormalized( String pathString ) {
 		int pos = 0;
 		while( ( pos = pathString.indexOf( "./", pos ) ) >= 0 ) {
-			if ( pos != 0 && pathString.charAt( pos - 1 ) == '.' ) {
-				// excluding "../"
+			if ( pos != 0 && pathString.charAt( pos - 1 ) != '/' ) {
+				// excluding "../" and other names ending with a dot
 				pos++;
 			} else {
 				pathString = pathString.substring( 0, pos ) + pathString.substring( pos + "./".length() );
@@ -89,8 +89,8 @@ public final class FsPath {
 
 		recordExpensiveCall();
 
-		String pathString1 = ( path1.getPath() + "/" ).replace( '/', ' ' );
-		String pathString2 = ( path2.getPath() + "/" ).replace( '/', ' ' );
+		String pathString1 = ( path1.getPath() + "/" ).replace( '/', '\u0000' );
+		String pathString2 = ( path2.getPath() + "/" ).replace( '/', '\u0000' );
 		return enableIgnoreCase ? IgnoreCaseComparator.compareIgnoreCase( pathString1, pathString2 ) : pathString1.compareTo( pathString2 );
 	}
 
