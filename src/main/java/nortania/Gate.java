@@ -26,12 +26,16 @@ public final class Gate {
 	}
 
 	public synchronized void await() {
+		boolean interrupted = false;
 		while (!open) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
+				interrupted = true;
 			}
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 	}
 
 	public synchronized void passThrough() {
