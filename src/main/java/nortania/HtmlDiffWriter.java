@@ -2,6 +2,7 @@ package nortania;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -26,7 +27,7 @@ public final class HtmlDiffWriter implements DiffOutput {
     OutputStreamWriter subWriter = null;
 
     try {
-      subWriter = new OutputStreamWriter(Files.newOutputStream(file));
+      subWriter = new OutputStreamWriter(Files.newOutputStream(file), StandardCharsets.ISO_8859_1);
     } catch (IOException e) {
       this.writeError = e;
     }
