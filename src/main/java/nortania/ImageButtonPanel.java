@@ -51,7 +51,7 @@ public abstract class ImageButtonPanel {
     }
 
     public void setButtonVisible(boolean value) {
-        host.setVisible3(value);
+        host.setVisible3(visible);
         button.getButton().setVisible(value);
     }
 
@@ -100,6 +100,7 @@ public abstract class ImageButtonPanel {
 
     private void syncState() {
         host.setVisible3(visible);
+        button.getButton().setVisible(visible);
         button.setChecked(visible && enabled);
     }
 }
