@@ -230,7 +230,9 @@ class KeyPattern {
     } else {
       choice.add( part );
       choicePart.setLength( 0 );
-      regex.append( part );
+      for( char ch : part.toCharArray() ) {
+        appendEscaped( ch, regex );
+      }
     }
   }
 
