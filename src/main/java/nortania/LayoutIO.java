@@ -113,7 +113,9 @@ public final class LayoutIO {
   private static ItemGroup parseGroup(@NotNull PushbackReader input) throws IOException {
     int i = input.read();
     if (i != '(') {
-      input.unread(i);
+      if (i != -1) {
+        input.unread(i);
+      }
       return null;
     }
     ItemGroup group = new ItemGroup();
@@ -130,7 +132,9 @@ public final class LayoutIO {
   private static Leaf parseSelection(@NotNull PushbackReader in) throws IOException {
     int i = in.read();
     if (i != '[') {
-      in.unread(i);
+      if (i != -1) {
+        in.unread(i);
+      }
       return null;
     }
 
