@@ -6,6 +6,7 @@ import lombok.SneakyThrows;
 
 class CancelCheck2 implements LcsCancelCheck {
   private int checkCount;
+  private double maxSize;
   final CancelCheck monitor;
   final FileComparator2 owner;
   CancelCheck2(FileComparator2 owner, CancelCheck monitor) {
@@ -15,7 +16,8 @@ class CancelCheck2 implements LcsCancelCheck {
   @SneakyThrows
   public void checkCancelled(int xS, int yS) {
     this.checkCount += 1;
-    if(this.checkCount % FileComparator.defaultThreshold == 0 && (double)this.checkCount > Math.pow((double)xS * (double)yS, 0.6D)) {
+    this.maxSize = Math.max(this.maxSize, (double)xS * (double)yS);
+    if(this.checkCount % FileComparator.defaultThreshold == 0 && (double)this.checkCount > Math.pow(this.maxSize, 0.6D)) {
       throw new CancelledException2();
     } else {
       if(this.checkCount % 1000000 == 0) {

@@ -11,6 +11,7 @@ final class LcsCallback implements LcsCancelCheck {
   private final FileComparator owner;
   private final CancelCheck cancelCheck;
   private int checkCount;
+  private double maxSize;
 
   LcsCallback(FileComparator owner, CancelCheck cancelCheck) {
     this.owner = owner;
@@ -21,7 +22,8 @@ final class LcsCallback implements LcsCancelCheck {
   @SneakyThrows
   public void checkCancelled(int sizeA, int sizeB) {
     checkCount++;
-    if (checkCount % FileComparator.defaultThreshold == 0 && checkCount > Math.pow((double) sizeA * sizeB, 0.6)) {
+    maxSize = Math.max(maxSize, (double) sizeA * sizeB);
+    if (checkCount % FileComparator.defaultThreshold == 0 && checkCount > Math.pow(maxSize, 0.6)) {
       throw new CancelledException2();
     }
     if (checkCount % 1000000 == 0) {
