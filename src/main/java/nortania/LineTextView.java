@@ -169,7 +169,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
             e.styles = ranges.toArray(new StyleRange[0]);
         });
         scrollHelper = new ScrollHelperImpl(textWidget);
-        if (hasScrollBars) {
+        if (hasHorizontalScroll) {
             textWidget.getHorizontalBar().addListener(SWT.Selection, event -> {
                 Rectangle bounds = textWidget.getClientArea();
                 textWidget.redraw(0, 0, bounds.width, bounds.height, false);
@@ -196,8 +196,8 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
     @NotNull
     protected final Control createControl(@NotNull Composite parent) {
         int style =
-                (hasHorizontalScroll ? SWT.V_SCROLL : 0)
-                | (hasScrollBars ? SWT.H_SCROLL : 0);
+                (hasScrollBars ? SWT.V_SCROLL : 0)
+                | (hasHorizontalScroll ? SWT.H_SCROLL : 0);
         textWidget = new EditorDocument(parent, style);
         DefaultTextContent.install(textWidget);
         WidgetFactory.applyKeyBindings(textWidget);
@@ -982,8 +982,8 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
     }
 
     private void updateHorizontalScroll() {
-        int clientHeight = textWidget.getClientArea().height;
-        setHorizontalScrollLimit(clientHeight);
+        int clientWidth = textWidget.getClientArea().width;
+        setHorizontalScrollLimit(clientWidth);
     }
 
     private void setLineMarkers(@Nullable final LineDecorator is) {
