@@ -1148,7 +1148,7 @@ public abstract class MergeModel
 		else
 		{
 			final String lastLine = (String) texts.get(texts.size() - 1);
-			final String base = EolChecker.stripLineEnding(lastLine);
+			final String base = EolChecker.detectDelimiter(lastLine);
 			if (newline)
 			{
 				line = line + base;
