@@ -96,7 +96,10 @@ public final class ModalShellManager {
         }
       }
     }
-    return null;
+    if( parent == null || ( parent.getStyle() & SWT.APPLICATION_MODAL ) == 0 ) {
+      return null;
+    }
+    return parent;
   }
 
   /** Find the innermost modal child of the given shell that does not belong to a sync job. */
