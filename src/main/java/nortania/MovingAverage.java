@@ -31,6 +31,6 @@ public final class MovingAverage
             sum += sample;
         }
 
-        return filled > 1 ? sum / filled : 0.0;
+        return filled > 0 ? sum / filled : 0.0;
     }
 }
