@@ -31,13 +31,16 @@ public final class NotificationGroup {
       this.fireNotificationsChanged();
    }
 
-   public synchronized void dispose() {
-      if (this.disposed) {
-         throw new BugException("Can't dispose multiple times");
-      } else {
+   public void dispose() {
+      synchronized(this) {
+         if (this.disposed) {
+            throw new BugException("Can't dispose multiple times");
+         }
+
          this.disposed = true;
-         this.manager.removeGroup(this);
       }
+
+      this.manager.removeGroup(this);
    }
 
    synchronized boolean isDisposed() {
