@@ -84,7 +84,8 @@ final class PackDialog
       {
         try
         {
-          Path fileName = Paths.get( text ).getFileName();
+          Path path = Paths.get( text );
+          Path fileName = path.getFileName();
           if( fileName != null )
           {
             String name = fileName.toString();
@@ -107,7 +108,7 @@ final class PackDialog
               }
             }
 
-            fileField.setText( fileName.resolveSibling( newName ).toString() );
+            fileField.setText( path.resolveSibling( newName ).toString() );
           }
         }
         catch( InvalidPathException ignore )
