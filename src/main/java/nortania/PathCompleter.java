@@ -247,7 +247,7 @@ public class PathCompleter extends CompletionProvider {
 
     String name = PathUtils.getFileNameString(path);
     if (Platform2.isMac()) {
-      return name.lastIndexOf(".app") > 0;
+      return name.length() > ".app".length() && name.endsWith(".app");
     }
     return false;
   }
