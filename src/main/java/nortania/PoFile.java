@@ -142,10 +142,10 @@ final class PoFile {
                 } else if ( line.startsWith( "\"" ) && line.endsWith( "\"" ) ) {
                     if ( lastKey == PoLineKind.msgid ) {
                         if ( entry.id == null ) throw new IOException( "Can't append to null msgid" );
-                        entry.id += line.substring( 1, line.length() - 1 );
+                        entry.id += unquote( line, "msgid", "\"" );
                     } else if ( lastKey == PoLineKind.msgstr ) {
                         if ( entry.translation == null ) throw new IOException( "Can't append to null msgstr" );
-                        entry.translation += line.substring( 1, line.length() - 1 );
+                        entry.translation += unquote( line, "msgstr", "\"" );
                     } else {
                         throw new IOException( "Multiline string not allowed outside of msgid or msgstr" );
                     }
