@@ -96,8 +96,8 @@ final class PositionIndex {
     if(this.exactIndex(offset) >= 0) {
       return offset;
     } else {
-      int index = this.search(offset, true);
-      return index < 0 ? -1L : ((TextSegment)this.entries.get(index)).start;
+      int index = this.search(offset, true) + 1;
+      return index >= this.entries.size() ? -1L : ((TextSegment)this.entries.get(index)).start;
     }
   }
 
