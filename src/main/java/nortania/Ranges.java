@@ -41,7 +41,7 @@ public final class Ranges
         Check.assertTrue(bEndInclusive >= bStart);
         int startMax = Math.max(aStart, bStart);
         int endMin = Math.min(aEndInclusive, bEndInclusive);
-        int rangeLen = endMin - startMax;
+        int rangeLen = endMin - startMax + 1;
         rangeLen = Math.max(0, rangeLen);
         return rangeLen;
     }
