@@ -35,6 +35,7 @@ final class RemoveEqualFilesAction extends Action {
       }
     }
     treeView.setSelection( selection );
+    oppositeTreeView.setSelection( oppositeSelection );
   }
 
   private boolean sameContent( FileEntry entry1, FileEntry entry2 ) {
