@@ -25,7 +25,7 @@ abstract class SearchToggle extends BaseAction {
     protected final void execute() {
         if (currentStop != null) {
             currentStop.cancel();
-            currentStop = null;
+            setStop(null);
             return;
         }
         SearchTask t = createTask();
@@ -47,7 +47,9 @@ abstract class SearchToggle extends BaseAction {
             }
 
             SwtThreads.syncExecWhile(() -> {
-                setStop(null);
+                if (currentStop == u) {
+                    setStop(null);
+                }
                 setEnabled(true);
             }, disposable);
         });
