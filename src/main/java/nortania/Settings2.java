@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class Settings2 extends LockedBase implements PropertyNode {
 
-  private static final Map<ThreadReadWriteLock, PathMapper> resources = new WeakHashMap<>();
+  private static final Map<ThreadReadWriteLock, PathMapper> resources = Collections.synchronizedMap(new WeakHashMap<>());
 
   @SuppressWarnings("WeakerAccess")
   public static Settings2 createRoot() {
