@@ -130,7 +130,14 @@ public final class SingleInstance
 	{
 		try (BufferedReader reader = Files.newBufferedReader(getPortFile(installation)))
 		{
-			return Integer.parseInt(reader.readLine());
+			try
+			{
+				return Integer.parseInt(reader.readLine());
+			}
+			catch (NumberFormatException e)
+			{
+				throw new IOException("Invalid port file", e);
+			}
 		}
 	}
 
