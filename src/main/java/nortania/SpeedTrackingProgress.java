@@ -31,12 +31,13 @@ public final class SpeedTrackingProgress implements ProgressReporter {
     }
 
     long delta = position - lastPosition;
+    long elapsed = now - lastTime;
     lastTime = now;
     lastPosition = position;
     if(delta <= 0L || label == null) {
       return;
     }
-    long speed = delta / 2L;
+    long speed = delta * 1000L / elapsed;
     samples.add(speed);
     String speedStr = TextUtil.formatCount(Math.round(samples.average()));
 
