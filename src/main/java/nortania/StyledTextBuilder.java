@@ -207,10 +207,10 @@ public final class StyledTextBuilder implements ProcessingContext
     {
       return;
     }
-    final boolean oldBorder = this.border;
-    setBorder(true);
+    final boolean oldUnderline = this.underline;
+    setUnderline(true);
     append(s);
-    setBorder(oldBorder);
+    setUnderline(oldUnderline);
   }
 
   @Override
