@@ -23,7 +23,7 @@ final class StyledTextReader {
     }
 
     public boolean hasNext() {
-        return position + 1 < text.getCharCount();
+        return position < text.getCharCount();
     }
 
     /**
@@ -35,7 +35,7 @@ final class StyledTextReader {
         if (!hasNext()) {
             throw new IllegalArgumentException("No next character available");
         }
-        char result = text.getText(position, position + 1).charAt(0);
+        char result = text.getText(position, position).charAt(0);
         position += 1;
         return result;
     }
