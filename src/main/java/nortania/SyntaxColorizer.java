@@ -120,7 +120,7 @@ public String toString(){
 @Override
 @Nullable
 public Color[] getColors(int lineIndex, int expectedLineLength, TokenColorProvider colorProvider){
-	return colorsFor(tokenTypes, lineIndex, expectedLineLength, colorProvider, strict);
+	return colorsFor(tokenTypes, lineIndex, expectedLineLength, colorProvider, !strict);
 	}
 
 public LanguageDefinition getTokenSet(){
