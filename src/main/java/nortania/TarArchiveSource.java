@@ -129,7 +129,13 @@ final class TarArchiveSource extends AbstractArchive {
             FsPath source = link.getKey();
             FsPath target = link.getValue();
             if (fileSet.contains(source)) {
-                List<FsPath> group = archiveLinks.computeIfAbsent(target, t -> new ArrayList<>());
+                List<FsPath> group = archiveLinks.computeIfAbsent(target, t -> {
+                    List<FsPath> newGroup = new ArrayList<>();
+                    if (fileSet.remove(t)) {
+                        newGroup.add(t);
+                    }
+                    return newGroup;
+                });
                 group.add(source);
                 fileSet.remove(source);
             }
