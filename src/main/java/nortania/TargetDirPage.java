@@ -80,10 +80,13 @@ public final class TargetDirPage extends SyncEditorDialog implements EditorCheck
         throw new VetoException( "No valid path." );
       }
       if( !targetDir.isAbsolute() ) {
+        if( baseDir == null ) {
+          throw new VetoException( "No valid path." );
+        }
         targetDir = baseDir.resolve( targetDir );
       }
       targetDir = targetDir.normalize();
-      if( forbidOverwrite && baseDir.equals( targetDir ) ) {
+      if( forbidOverwrite && targetDir.equals( baseDir ) ) {
         throw new VetoException( "Can't overwrite same path." );
       }
     }
