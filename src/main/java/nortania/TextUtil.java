@@ -517,7 +517,7 @@ public class TextUtil
    */
   public static @NotNull String replaceAll(@NotNull String s, @NotNull String target, @NotNull String replacement)
   {
-    if(Objects.equals(target, replacement)) {
+    if(target.isEmpty() || Objects.equals(target, replacement)) {
       return s;
     }
 
@@ -816,7 +816,7 @@ public class TextUtil
   private static boolean isUnreserved(byte c)
   {
     return ((c > 0x20 && c < 0x7F) && (
-      ((c >= '&') && (c <= ':')) || // between & and :, this should cover: '(' ')' '*' '+' ',' '-' '.' '/' '0' ... '9' ':'
+      ((c >= '(') && (c <= ':')) || // between ( and :, this should cover: '(' ')' '*' '+' ',' '-' '.' '/' '0' ... '9' ':'
         c == '!' ||
         c == '$' ||
         c == '=' ||
@@ -1086,10 +1086,12 @@ public class TextUtil
 
     for(int i=0; i<s.length(); ++i) {
       char c = s.charAt(i);
-      ++approximateLength;
 
       if(c == '\t') {
         approximateLength += (tabWidth - (approximateLength % tabWidth));
+      }
+      else {
+        ++approximateLength;
       }
     }
 
