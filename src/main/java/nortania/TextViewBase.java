@@ -139,7 +139,7 @@ abstract class TextViewBase {
             } else {
                int caretOffset = this.textWidget.getOffsetAtLine(caretLine);
                int nextOffset = this.textWidget.getOffsetAtLine(caretLine + 1);
-               text = this.textWidget.getText(caretOffset, nextOffset - 1);
+               text = this.textWidget.getLine(caretLine);
             }
          }
 
