@@ -124,6 +124,8 @@ final class TokenCollector implements TokenSink {
 
 	public void reset() {
 		Arrays.fill(tokensByLine, null);
+		lastEnd = 0;
+		invalidated = false;
 	}
 
 	private void addToken(int lineIndex, int startPos, int endPos, HighlightKind kind) {
