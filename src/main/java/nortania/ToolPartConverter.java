@@ -25,6 +25,7 @@ class ToolPartConverter implements PartConverter {
 			toolNode.remove("command");
 			toolNode.remove("parameters");
 		} else {
+			toolNode.remove("builtin");
 			toolNode.setString("command", tool.getCommand());
 			toolNode.setString("parameters", tool.getParameters());
 		}
