@@ -216,7 +216,7 @@ public class UpdateManager {
         try {
             Path failuresFile = this.getFetchFailuresFile(this.installation.getMajorVersion());
             PathUtils.ensureDirectory(failuresFile.getParent());
-            try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(failuresFile, StandardOpenOption.APPEND))) {
+            try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(failuresFile, StandardOpenOption.CREATE, StandardOpenOption.APPEND))) {
                 out.println(manifest.getBuild() + " (" + fetchingFile + "): " + info);
             }
             List<String> fetchingLines = new ArrayList<>();
