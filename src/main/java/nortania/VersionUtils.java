@@ -12,9 +12,9 @@ public class VersionUtils {
 
   public static int compareNullsFirst(@Nullable Comparable c1, @Nullable Comparable c2) {
     if (c1 == null) {
-      return c2 == null ? 0 : 1;
+      return c2 == null ? 0 : -1;
     } else if (c2 == null) {
-      return -1;
+      return 1;
     }
     //noinspection unchecked
     return c1.compareTo(c2);
@@ -32,9 +32,9 @@ public class VersionUtils {
 
   public static int compareObjectsNullsFirst(@Nullable Object o1, @Nullable Object o2) {
     if (o1 == null) {
-      return o2 == null ? 0 : 1;
+      return o2 == null ? 0 : -1;
     } else if (o2 == null) {
-      return -1;
+      return 1;
     } else {
       return 0;
     }
@@ -139,11 +139,11 @@ public class VersionUtils {
         if (result == 0) {
           if (zeroDelta == 0) {
             zeroDelta = -numberRun.zeroDiff;
-            zeroDelta = applyDirection(zeroDelta, caseIgnore);
+            zeroDelta = applyDirection(zeroDelta, false);
           }
           continue;
         }
-        result = applyDirection(result, caseIgnore);
+        result = applyDirection(result, false);
       } else {
         if (ch1 == ch2) {
           pos1 += 1;
