@@ -17,7 +17,9 @@ class ZipArchiveFactory extends RootedTree
   {
     synchronized (this)
     {
-      return new ZipArchiveSource(archive.path, path, archive.index);
+      ZipArchiveSource source = new ZipArchiveSource(archive.path, path, archive.index);
+      source.charset = archive.charset;
+      return source;
     }
   }
 }

@@ -80,7 +80,9 @@ final class ZipArchiveSource extends AbstractArchive {
             return getParent();
         } else {
             synchronized (this) {
-                return new ZipArchiveSource(path, layout.resolve(entry.getName()), index);
+                var child = new ZipArchiveSource(path, layout.resolve(entry.getName()), index);
+                child.charset = charset;
+                return child;
             }
         }
     }
@@ -98,6 +100,7 @@ final class ZipArchiveSource extends AbstractArchive {
             synchronized (this) {
                 var parent = new ZipArchiveSource(path, layout.requireParent(), index);
                 parent.setPendingName(layout.getName());
+                parent.charset = charset;
                 return parent;
             }
         }
