@@ -3,6 +3,8 @@ package nortania;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
@@ -11,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -23,6 +26,7 @@ import org.apache.commons.compress.archivers.ArchiveOutputStream;
 import org.apache.commons.compress.archivers.ArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.archivers.tar.TarConstants;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
@@ -33,6 +37,8 @@ class ArchiveOpenerTest {
 
   private static final long TIME = 1_600_000_000_000L; // an even second: zip keeps 2 s steps
   private static final Executor DIRECT = Runnable::run;
+  private static final FileOperationListener LISTENER = (FileOperationListener) Proxy.newProxyInstance(ArchiveOpenerTest.class.getClassLoader(),
+      new Class<?>[] { FileOperationListener.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
 
   @TempDir Path dir;
   private final FileSink sink = new FileSink(DIRECT);
@@ -90,6 +96,46 @@ class ArchiveOpenerTest {
     }
   }
 
+  /** A folder named "v1." keeps its dot, and unpacking it writes a file as well as the hard link to it. */
+  @Test
+  void tarFolderEndingInADotUnpacksAFileAndItsHardLink() throws Exception {
+    Path tgz = dir.resolve("links.tar.gz");
+    try (TarArchiveOutputStream out = new TarArchiveOutputStream(new GzipCompressorOutputStream(Files.newOutputStream(tgz)))) {
+      TarArchiveEntry file = new TarArchiveEntry("v1./a.txt");
+      file.setSize(1);
+      out.putArchiveEntry(file);
+      out.write('x');
+      out.closeArchiveEntry();
+      TarArchiveEntry link = new TarArchiveEntry("v1./b.txt", TarConstants.LF_LINK);
+      link.setLinkName("v1./a.txt");
+      out.putArchiveEntry(link);
+      out.closeArchiveEntry();
+    }
+    CopySource archive = opener.openArchive(tgz, false);
+    assertEquals(List.of("..", "v1."), names(archive));
+    assertEquals(List.of("..", "a.txt", "b.txt"), names(archive.getChild(entry(archive, "v1."))));
+    Path unpacked = Files.createTempDirectory(dir, "unpacked");
+    assertTrue(archive.getFileSource().extractTo(Set.of(entry(archive, "v1.")), unpacked, true, sink, ProgressReporter.NONE2, CancelToken.NONE, LISTENER));
+    assertEquals("x", Files.readString(unpacked.resolve("v1./a.txt")));
+    assertEquals("x", Files.readString(unpacked.resolve("v1./b.txt")));
+  }
+
+  /** 7z asks on its input for the password of an archive with encrypted names: opening it ends instead of waiting for ever. */
+  @Test
+  void sevenZipArchiveWithEncryptedNamesDoesNotHangTheOpening() throws Exception {
+    Path archive = dir.resolve("secret.7z");
+    Path plain = Files.writeString(dir.resolve("secret.txt"), "hidden");
+    assertEquals(0, new ProcessBuilder("7z", "a", "-pSECRET", "-mhe=on", archive.toString(), plain.toString()).redirectErrorStream(true)
+        .redirectOutput(dir.resolve("7z.log").toFile()).start().waitFor());
+    ExecutorService threads = Executors.newCachedThreadPool();
+    try {
+      ArchiveOpener sevenZip = new ArchiveOpener(new ExternalTools(Settings2.createRoot(), null), sink, () -> dir, threads);
+      assertTimeoutPreemptively(Duration.ofSeconds(30), () -> sevenZip.openArchive(archive, false));
+    } finally {
+      threads.shutdownNow();
+    }
+  }
+
   /** Root lists docs and top.txt, docs lists readme.txt; a copied file keeps its content and time. */
   private void assertFolderArchive(CopySource archive) throws Exception {
     assertEquals(List.of("..", "docs", "top.txt"), names(archive));
@@ -102,9 +148,7 @@ class ArchiveOpenerTest {
 
     // copying the folder out unpacks it (TransferAction -> CopyFilesTask -> getFileSource().extractTo)
     Path unpacked = Files.createTempDirectory(dir, "unpacked");
-    FileOperationListener listener = (FileOperationListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-        new Class<?>[] { FileOperationListener.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-    assertTrue(archive.getFileSource().extractTo(Set.of(docs), unpacked, true, sink, ProgressReporter.NONE2, CancelToken.NONE, listener));
+    assertTrue(archive.getFileSource().extractTo(Set.of(docs), unpacked, true, sink, ProgressReporter.NONE2, CancelToken.NONE, LISTENER));
     assertEquals("read me", Files.readString(unpacked.resolve("docs/readme.txt")));
     assertEquals(List.of("docs"), List.of(unpacked.toFile().list()));
   }

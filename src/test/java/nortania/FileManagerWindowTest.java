@@ -17,6 +17,8 @@ import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -187,6 +189,39 @@ class FileManagerWindowTest {
     view.getShell().dispose();
   }
 
+  /** Pack into the other panel's folder, then another type: the archive keeps that folder and takes the type's extension. */
+  @Test
+  void packIntoTheOtherPanelsFolderAsTarGz() throws Exception {
+    Path left = Files.writeString(Files.createDirectories(dir.resolve("pack/left")).resolve("top.txt"), "top").getParent();
+    Path right = Files.createDirectories(dir.resolve("pack/right"));
+    BehindLicenceCheck.open(controller, "--file-manager", "--left", left.toString(), "--right", right.toString());
+    var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
+    TreeView panel = panel(view, "leftPanel");
+    BehindLicenceCheck.waitFor(() -> names(panel).size() == 1 && !panel.isBusy());
+    panel.getControl().setFocus();
+    BehindLicenceCheck.waitFor(() -> { // once the actions have seen the selection
+      try {
+        BehindLicenceCheck.select(view.getShell(), "File", "Pack...");
+        return true;
+      } catch (AssertionError notYetEnabled) {
+        return false;
+      }
+    });
+    Shell pack = shell("Pack");
+    Combo file = controls(pack, Combo.class).get(0);
+    file.select(1); // the other panel's folder
+    file.notifyListeners(SWT.Modify, new Event());
+    Button tarGz = controls(pack, Button.class).stream().filter(b -> b.getText().replace("&", "").equals("Tar.Gz")).findFirst().orElseThrow();
+    tarGz.setSelection(true);
+    tarGz.notifyListeners(SWT.Selection, new Event());
+    assertEquals(right.resolve("top.txt.tar.gz").toString(), file.getText());
+    while (Display.getCurrent().readAndDispatch()) { } // the dialog checks the field from the event loop
+    pack.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+    BehindLicenceCheck.waitFor(() -> Files.exists(right.resolve("top.txt.tar.gz")));
+    assertTrue(Files.exists(right.resolve("top.txt.tar.gz")));
+    view.getShell().dispose();
+  }
+
   @Test
   void editSavesAFileOfSeveralLines() throws Exception {
     Path folder = Files.createDirectories(dir.resolve("edit"));
@@ -235,6 +270,10 @@ class FileManagerWindowTest {
     BehindLicenceCheck.waitFor(() -> shows(shell("File Compare"), b.toString()));
     assertTrue(shows(shell("File Compare"), a.toString()) && shows(shell("File Compare"), b.toString()));
     shell("File Compare").dispose();
+    // a port file left empty by a crash: the start goes on by itself instead of failing
+    Path crashed = Files.createDirectories(dir.resolve("crashed"));
+    Files.writeString(crashed.resolve("port"), "");
+    assertFalse(SingleInstance.forwardToRunning(secondStart, InstallationPaths.of(crashed, crashed, crashed)));
   }
 
   private static TreeView panel(DualPanelView view, String name) throws Exception {
@@ -255,6 +294,17 @@ class FileManagerWindowTest {
 
   private static Shell shell(String title) {
     return Arrays.stream(Display.getCurrent().getShells()).filter(s -> s.isVisible() && s.getText().contains(title)).findFirst().orElseThrow();
+  }
+
+  private static <T extends Control> List<T> controls(Control control, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    if (type.isInstance(control)) {
+      found.add(type.cast(control));
+    }
+    if (control instanceof Composite composite) {
+      Arrays.stream(composite.getChildren()).forEach(child -> found.addAll(controls(child, type)));
+    }
+    return found;
   }
 
   private static Table table(Control control) {

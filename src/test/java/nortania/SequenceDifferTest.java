@@ -50,6 +50,7 @@ class SequenceDifferTest {
     assertEquals( "[[0-0, 0-0]]", diff( "Hello  world\n", "hello world\n", EXACT ) );
     assertEquals( "[]", diff( "Hello  world\n", "hello world\n", new DiffOptions( true, true, true, false ) ) );
     assertEquals( "[]", diff( "  trailing  \nx\n", "trailing\nx\n", new DiffOptions( false, true, false, false ) ) );
+    assertEquals( "[]", diff( "a\n  \nb\n", "a\n\nb\n", new DiffOptions( false, true, false, false ) ) );
     assertEquals( "[]", diff( "trailing \t\r\n", "trailing\r\n", new DiffOptions( true, true, false, false ) ) );
     assertEquals( "[[1-1, 1-1]]", diff( "a\nb\n", "a\nb\r\n", EXACT ) );
     assertEquals( "[]", diff( "a\nb\n", "a\nb\r\n", new DiffOptions( false, false, false, true ) ) );

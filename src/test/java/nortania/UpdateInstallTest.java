@@ -57,6 +57,8 @@ class UpdateInstallTest {
       files.put("/repo/" + name + "." + digest, Files.readAllBytes(path));
     }
     files.put("/latest-gen", (control + "unsigned\n").getBytes());
+    final String late = files.keySet().stream().filter(path -> path.startsWith("/repo/new.jar")).findFirst().orElseThrow();
+    final byte[] lateFile = files.put(late, "damaged".getBytes()); // at the first try the server gives it damaged
     System.setProperty("nortania.autoupdate.checkSignature", "false");
     System.setProperty("nortania.updateCheck.latestBuildUrl", base + "latest");
     System.setProperty("smartboot.sourceDirectory", dir.resolve("updates").toString()); // the update cache
@@ -64,6 +66,11 @@ class UpdateInstallTest {
     try {
       final var controller = BehindLicenceCheck.start(dir.resolve("app")); // its update check built with the settings above
       final GlobalSettings settings = controller.getContext().getSyncModel();
+      controller.getUpdateCheck().installUpdate(true, new DefaultConnectionOpener(settings.getProxySettings(), settings.getProxyPassword()));
+      final Path failures = dir.resolve("updates/4.6/fetch-failures"); // a damaged file postpones the update, noted here
+      BehindLicenceCheck.waitFor(() -> failures.toFile().length() > 0);
+      assertEquals(1, Files.readAllLines(failures).size());
+      files.put(late, lateFile);
       controller.getUpdateCheck().installUpdate(true, new DefaultConnectionOpener(settings.getProxySettings(), settings.getProxyPassword()));
       BehindLicenceCheck.waitFor(() -> Files.isRegularFile(dir.resolve("updates/4.6/control-2")));
       // the running program that the updater asks to exit: the one started above holds its instance lock but would end
