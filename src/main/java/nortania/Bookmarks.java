@@ -66,7 +66,7 @@ public final class Bookmarks {
 	}
 
 	public void addDefaultBookmarks() {
-		if (!settings.isModified() || Platform2.isWindows()) {
+		if (!settings.isEmpty() || Platform2.isWindows()) {
 			return;
 		}
 

@@ -44,8 +44,8 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
           String childKey = "primitives.strings." + name;
           super.setString(name, store.getString(childKey, def));
           store.remove(childKey);
-          stringKeys.addNode(child);
-          if (stringKeys.isModified()) {
+          stringKeys.removeNode(child);
+          if (stringKeys.isEmpty()) {
             store.remove("primitives.stringKeys");
             stringKeys = null;
           }
@@ -58,8 +58,8 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
           String childKey = "primitives.booleans." + name;
           super.setString(name, store.getString(childKey, def));
           store.remove(childKey);
-          booleanKeys.addNode(child);
-          if (booleanKeys.isModified()) {
+          booleanKeys.removeNode(child);
+          if (booleanKeys.isEmpty()) {
             store.remove("primitives.booleanKeys");
             booleanKeys = null;
           }
@@ -72,8 +72,8 @@ public final class CachingPrimitiveStore extends PrimitiveStoreImpl {
           String childKey = "primitives.ints." + name;
           super.setString(name, store.getString(childKey, def));
           store.remove(childKey);
-          intKeys.addNode(child);
-          if (intKeys.isModified()) {
+          intKeys.removeNode(child);
+          if (intKeys.isEmpty()) {
             store.remove("primitives.intKeys");
             intKeys = null;
           }

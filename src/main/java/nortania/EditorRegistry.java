@@ -16,7 +16,7 @@ public final class EditorRegistry {
     public EditorRegistry(@NotNull PropertyTree store) {
         this.store = store;
         store.runInWriteTransaction(() -> {
-            if(store.isModified()) {
+            if(store.isEmpty()) {
                 store.writeParts(defaultEditors(), PART_CODEC);
             } else {
                 store.forEachWhere(tool -> tool.getBoolean("builtin", false), tool -> {

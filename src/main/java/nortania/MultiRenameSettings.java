@@ -28,7 +28,7 @@ public final class MultiRenameSettings {
 			for (PropertyNode pairNode : (List<PropertyNode>)pairs.getChildren()) {
 				RenamePair testPair = readPair(pairNode);
 				if (testPair != null && testPair.equals(pair)) {
-					pairs.addNode(pairNode);
+					pairs.removeNode(pairNode);
 				}
 			}
 			return null;

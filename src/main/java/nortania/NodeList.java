@@ -198,7 +198,7 @@ final class NodeList extends LockedBase implements PropertyTree {
   }
 
   @Override
-  public void addNode(@NotNull PropertyNode node) {
+  public void removeNode(@NotNull PropertyNode node) {
     lock.lockWrite();
     try {
       Check.assertTrue(children.contains(node));
@@ -211,7 +211,7 @@ final class NodeList extends LockedBase implements PropertyTree {
   }
 
   @Override
-  public boolean isModified() {
+  public boolean isEmpty() {
     lock.lockRead();
     try {
       return children.isEmpty();

@@ -30,9 +30,9 @@ public interface PropertyTree extends Transactional {
   @NotNull
   List readParts(@NotNull PartDeserializer converter);
 
-  void addNode(@NotNull PropertyNode child);
+  void removeNode(@NotNull PropertyNode child);
 
-  boolean isModified();
+  boolean isEmpty();
 
   void addAllNodes(@NotNull Collection children);
 

@@ -53,7 +53,7 @@ public final class SftpProfiles {
 				SftpProfile testProfile = readProfile(profileNode);
 				if (Objects.equals(profile.server, testProfile.server) && profile.port == testProfile.port
 						&& Objects.equals(profile.user, testProfile.user)) {
-					profiles.addNode(profileNode);
+					profiles.removeNode(profileNode);
 				}
 			}
 			return null;

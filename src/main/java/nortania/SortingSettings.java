@@ -95,7 +95,7 @@ public class SortingSettings {
             PropertyNode pathSortingNode = (pathName != null) ? pathSortings.findNode("path",
                     pathName) : null;
             if (pathSortingNode != null) {
-                pathSortings.addNode(pathSortingNode);
+                pathSortings.removeNode(pathSortingNode);
             }
 
             if (pathSortingNode != null || pathName == null) {
@@ -110,7 +110,7 @@ public class SortingSettings {
 	}
 
 	public void applyDownloadsDefault() {
-		if (!pathSortings.isModified() || Platform2.isWindows()) {
+		if (!pathSortings.isEmpty() || Platform2.isWindows()) {
 			return;
 		}
 

@@ -28,7 +28,7 @@ public final class WindowPlacementStore implements WindowPlacementProvider {
             // Migrate entries from the old key list format
             PropertyTree storage = config.getOrCreateChildList(prefix);
             PropertyTree converted = config.findChildList(prefix + ".keys");
-            if (storage.isModified() && converted != null) {
+            if (storage.isEmpty() && converted != null) {
                 converted.forEachNode(entry -> {
                     // Read the key
                     String key = entry.getString("", null);
