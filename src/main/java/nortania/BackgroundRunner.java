@@ -43,7 +43,7 @@ public final class BackgroundRunner implements TaskSubmitter {
         });
     }
 
-    public boolean isBusy() {
+    public boolean isIdle() {
         return this.worker.isEmpty();
     }
 

@@ -204,7 +204,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 		{
 			return ExitStatus.UNSAVED_CHANGES;
 		}
-		if (this.saveStateTracker.isBusy())
+		if (this.saveStateTracker.isIdle())
 		{
 			return ExitStatus.OK;
 		}
