@@ -172,7 +172,7 @@ abstract class CompletionPopup implements CompletionHost {
         }
     }
 
-    public void handleMouse( Event event ) {
+    public void handleTraverse( Event event ) {
         switch( event.detail ) {
             case SWT.TRAVERSE_ESCAPE:
                 SwtThreads.asyncExecOnControl( this::dismiss, ownerControl );

@@ -92,7 +92,7 @@ public abstract class CompletionProvider {
           break;
         case SWT.Traverse:
           if (popup != null) {
-            popup.handleMouse(event);
+            popup.handleTraverse(event);
           }
           break;
         case SWT.FocusOut:
