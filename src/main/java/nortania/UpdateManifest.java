@@ -275,7 +275,7 @@ public class UpdateManifest {
   private static Map parseFileEntries(List lines, String sourceRootUrl) {
     final Map result = new HashMap<>();
     for (String line : (List<String>) lines) {
-      final List elements = TextUtil.split(line, "\t", /*keepEmpty=*/false);
+      final List elements = TextUtil.split(line, "\t", /*keepDelims=*/false);
       if (elements.size() < 4) {
         throw new IOException("Invalid line '" + line + "'.");
       }

@@ -224,12 +224,12 @@ public final class WidgetFactory {
     }
 
     @NotNull
-    public static Text createTextField(boolean multiLine, boolean readOnly, @NotNull Composite parent) {
+    public static Text createTextField(boolean multiLine, boolean border, @NotNull Composite parent) {
         int flags = SWT.H_SCROLL | SWT.V_SCROLL;
         if (multiLine) {
             flags |= SWT.WRAP;
         }
-        if (readOnly) {
+        if (border) {
             flags |= SWT.BORDER;
         }
         return createConfiguredText(parent, flags);

@@ -14,16 +14,16 @@ public final class WordSearcher {
     private final String needle;
 
 
-    public WordSearcher(String needle, boolean matchCase, boolean filterWholeWords) {
+    public WordSearcher(String needle, boolean ignoreCase, boolean filterWholeWords) {
         this(
             needle,
-            matchCase,
+            ignoreCase,
             filterWholeWords ? LineTextView::isWordChar : null);
     }
 
 
-    public WordSearcher(String needle, boolean matchCase, @Nullable WordCharacterTester wordChars) {
-        this.ignoreCase = matchCase;
+    public WordSearcher(String needle, boolean ignoreCase, @Nullable WordCharacterTester wordChars) {
+        this.ignoreCase = ignoreCase;
         this.wordChars = wordChars;
         this.needle = normalize(needle);
     }
