@@ -75,8 +75,8 @@ public final class ComparingTextContent implements StyledTextModel {
     }
 
     @Override
-    public void resetText(@NotNull String text) {
-        delegate.resetText(text);
+    public void setLineDelimiter(@NotNull String lineDelimiter) {
+        delegate.setLineDelimiter(lineDelimiter);
     }
 
     @Override

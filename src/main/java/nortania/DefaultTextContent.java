@@ -17,7 +17,7 @@ public final class DefaultTextContent implements TextModelListener, StyledTextMo
     public static void install(EditorDocument document) {
         StyledTextContent textContent = document.getContent();
         DefaultTextContent defaultTextContent = new DefaultTextContent();
-        defaultTextContent.resetText(textContent.getLineDelimiter());
+        defaultTextContent.setLineDelimiter(textContent.getLineDelimiter());
         document.setContent(
             additionalChecks.getValue(Debug.debugBuild)
             ? new ComparingTextContent(defaultTextContent, textContent)
@@ -49,7 +49,7 @@ public final class DefaultTextContent implements TextModelListener, StyledTextMo
     }
 
     @Override
-    public void resetText(@NotNull String newLineDelimiter) {
+    public void setLineDelimiter(@NotNull String newLineDelimiter) {
         lineDelimiter = newLineDelimiter;
     }
 

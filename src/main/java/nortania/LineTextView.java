@@ -437,7 +437,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
                     }
                 }
             }
-            ((StyledTextModel) textWidget.getContent()).resetText(delimiter);
+            ((StyledTextModel) textWidget.getContent()).setLineDelimiter(delimiter);
         } else {
             String delimiter = textWidget.getContent().getLineDelimiter();
             for (int i = 0; i < lines.size(); i++) {

@@ -5,5 +5,5 @@ import org.jetbrains.annotations.NotNull;
 
 public interface StyledTextModel extends StyledTextContent {
 
-    void resetText( @NotNull String newText );
+    void setLineDelimiter( @NotNull String lineDelimiter );
 }
