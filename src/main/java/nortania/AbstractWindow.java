@@ -163,7 +163,7 @@ public abstract class AbstractWindow implements DisposeCheck {
     return SizeUtils.computeOuterSize( this.shell );
   }
 
-  public final void assertTrue(boolean value) {
+  public final void setModified(boolean value) {
     this.shell.setModified( value );
   }
 
@@ -189,7 +189,7 @@ public abstract class AbstractWindow implements DisposeCheck {
     this.shell.setMinimized( minimized );
   }
 
-  public void getText() {
+  public void bringToFront() {
     this.setMinimized( false );
     this.activate();
   }

@@ -247,7 +247,7 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 	protected void refreshLabel()
 	{
 		super.refreshLabel();
-		assertTrue(this.session.hasAnyChanges());
+		setModified(this.session.hasAnyChanges());
 	}
 
 	@Override

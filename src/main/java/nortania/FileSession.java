@@ -56,7 +56,7 @@ public final class FileSession {
 
   /** Brings the window to the front. */
   public void show() {
-    window.getText();
+    window.bringToFront();
   }
 
   public void setSynchronized(boolean synchronizedMode) {
@@ -71,7 +71,7 @@ public final class FileSession {
 
   private void setModified(boolean modified) {
     this.modified = modified;
-    window.assertTrue(modified);
+    window.setModified(modified);
     window.setTitle((modified ? "*" : "") + PathUtils.getFileNameString(file.getPath()));
   }
 
