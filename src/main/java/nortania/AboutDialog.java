@@ -161,7 +161,7 @@ public abstract class AboutDialog extends CustomContentDialog {
       Button upgradeButtonControl = null;
       if (this.upgradeAction != null) {
          UpgradeInstallationButton upgradeButton = new UpgradeInstallationButton(this, Icons.getUpdateIcon(), "Upgrade Installation", installation, installationBuildNumber);
-         upgradeButton.setChecked(buildDiffers || UpdateManager.forceUpgradeToSameBuild);
+         upgradeButton.setEnabled(buildDiffers || UpdateManager.forceUpgradeToSameBuild);
          upgradeButtonControl = upgradeButton.createButton(infoComposite);
       }
 

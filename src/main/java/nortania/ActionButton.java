@@ -26,7 +26,7 @@ public abstract class ActionButton {
         this.action.setText(text);
     }
 
-    public final void setChecked(boolean value) {
+    public final void setEnabled(boolean value) {
         this.action.setEnabled(value);
     }
 

@@ -358,7 +358,7 @@ public final class DockManager {
       if (activeControl == null || control == activeControl) {
         final Set<LayoutItem> items = getItemsFor(control);
         if (items.size() > 0) {
-          final int itemLength = folder.indexOf(control);
+          final int itemLength = folder.getWeight(control);
 
           for (LayoutItem item : items) {
             if (horizontal) {

@@ -92,7 +92,7 @@ public final class DockSplitPane extends Composite {
      *
      * @param ctrl one of the controls of this pane
      */
-    public int indexOf(@NotNull Control ctrl) {
+    public int getWeight(@NotNull Control ctrl) {
         assert ctrl != null;
         List controls = getVisibleControls(false);
         Check.assertTrue(controls.contains(ctrl));

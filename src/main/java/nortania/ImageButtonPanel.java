@@ -101,6 +101,6 @@ public abstract class ImageButtonPanel {
     private void syncState() {
         host.setVisible3(visible);
         button.getButton().setVisible(visible);
-        button.setChecked(visible && enabled);
+        button.setEnabled(visible && enabled);
     }
 }
