@@ -87,7 +87,7 @@ final class CompareSession implements Stoppable
 
 	public boolean hasAnyChanges()
 	{
-		return leftChanges.isUpToDate() || rightChanges.isUpToDate();
+		return leftChanges.isChanged() || rightChanges.isChanged();
 	}
 
 	public SyncPanel getPanel()
@@ -222,8 +222,8 @@ final class CompareSession implements Stoppable
 	final boolean hasChangesOn(boolean left)
 	{
 		return left
-				? leftChanges.isUpToDate()
-				: rightChanges.isUpToDate();
+				? leftChanges.isChanged()
+				: rightChanges.isChanged();
 	}
 
 	private void updateSaveState(boolean left)
@@ -244,7 +244,7 @@ final class CompareSession implements Stoppable
 	{
 		SnapshotSource changes = left ? leftChanges : rightChanges;
 
-		if (onlyIfChanged && !changes.isUpToDate())
+		if (onlyIfChanged && !changes.isChanged())
 		{
 			callback.onStart();
 			return;

@@ -62,7 +62,7 @@ public final class FileCompareModel extends Action implements SourceListener {
             return false;
         }
 
-        return savedSnapshot == null || source.isCurrent(savedSnapshot);
+        return savedSnapshot == null || source.isChangedSince(savedSnapshot);
     }
 
     public void setSnapshotSaved(boolean ok) {

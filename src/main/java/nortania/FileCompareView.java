@@ -263,13 +263,13 @@ public final class FileCompareView extends AbstractAboutPage implements TaskList
 				: "<none>";
 
 		builder.append("[");
-		if (this.session.getLeftChanges().isUpToDate())
+		if (this.session.getLeftChanges().isChanged())
 		{
 			builder.append('*');
 		}
 		builder.append(leftRelevant);
 		builder.append(" - ");
-		if (this.session.getRightChanges().isUpToDate())
+		if (this.session.getRightChanges().isChanged())
 		{
 			builder.append('*');
 		}

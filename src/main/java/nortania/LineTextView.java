@@ -248,7 +248,7 @@ public abstract class LineTextView extends AbstractLineView implements IndexedSe
     }
 
     @Override
-    public final boolean isCurrent(@NotNull Object snapshot) {
+    public final boolean isChangedSince(@NotNull Object snapshot) {
         Check.isTrue(snapshot instanceof Long);
         return !snapshot.equals(revision);
     }

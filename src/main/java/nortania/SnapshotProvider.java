@@ -6,7 +6,7 @@ public interface SnapshotProvider {
 
   void removeListener(SourceListener listener);
 
-  boolean isCurrent(Object snapshot);
+  boolean isChangedSince(Object snapshot);
 
   Object takeSnapshot();
 }

@@ -26,8 +26,8 @@ public final class SnapshotSource {
     this.listener = listener;
   }
 
-  public synchronized boolean isUpToDate() {
-    return this.snapshot != null && this.source.isCurrent(this.snapshot);
+  public synchronized boolean isChanged() {
+    return this.snapshot != null && this.source.isChangedSince(this.snapshot);
   }
 
   public void recapture() {
