@@ -15,7 +15,7 @@ import com.miratra.io.PathAliases;
  * Controller for the two-pane file compare panel. Manages the left and right
  * pane state, file paths, change tracking and save operations.
  */
-final class CompareSession implements Stoppable
+final class CompareSession implements Reloadable
 {
 	final SyncContext context;
 	final TaskSubmitter actionHistory;
@@ -58,13 +58,13 @@ final class CompareSession implements Stoppable
 	}
 
 	@Override
-	public boolean isStopped()
+	public boolean canReload()
 	{
 		return this.leftPath.getPath() != null || this.rightPath.getPath() != null;
 	}
 
 	@Override
-	public void stop()
+	public void reload()
 	{
 		this.setPaths(new ProfileFile(leftPath.getPath(), leftPath), new ProfileFile(rightPath.getPath(), rightPath));
 	}

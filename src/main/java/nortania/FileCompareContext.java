@@ -65,7 +65,7 @@ public final class FileCompareContext extends EditorContext implements ContextSo
     bind(ActionIds.SAVE_FILE, new SelectNoneAction(this, sessionState, parent));
     bind(ActionIds.SAVE_ALL, new ModelAction(sessionState, parent, changeListener));
     bind(ActionIds.SAVE_AS, new ActionHandler(this, sessionState, parent));
-    bind(ActionIds.RELOAD_FILE, new SaveIfChangedTask(sessionState, parent));
+    bind(ActionIds.RELOAD_FILE, new ReloadFilesAction(sessionState, parent));
     bind(ActionIds.EXPORT_HTML, new ShowDifferencesTask(sessionState, parent, shellMapper));
 
     if (!Platform2.isMac())

@@ -1,0 +1,9 @@
+package nortania;
+
+public interface Reloadable
+{
+  boolean canReload();
+
+
+  void reload();
+}

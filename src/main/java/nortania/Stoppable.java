@@ -1,9 +1,0 @@
-package nortania;
-
-public interface Stoppable
-{
-  boolean isStopped();
-
-
-  void stop();
-}
