@@ -11,6 +11,6 @@ class AbsolutePathCopyAction extends PathCopyAction {
 
     @Override
     protected String formatPath(Path path) {
-        return PathUtils.getFileNameString(path);
+        return PathUtils.getAbsolutePathString(path);
     }
 }

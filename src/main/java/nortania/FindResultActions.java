@@ -15,8 +15,8 @@ public final class FindResultActions extends EditorContext {
         bind(ActionMenuController.VIEWER, new FileSearchTask(context, model));
         bind(ActionMenuController.DELETE_PHYSICALLY, new DeleteAction(model, dialog, context.getNotifier(), context.getFileCache()));
         bind(ActionMenuController.DELETE_TO_TRASH, new TrashAction(model, dialog, context.getWorkspace().getFileSystem(), context.getFileCache()));
-        bind(ActionMenuController.COPY_NAME, PathCopyAction.absoluteCopy(model));
-        bind(ActionMenuController.COPY_PATH, PathCopyAction.relativeCopy(model));
+        bind(ActionMenuController.COPY_NAME, PathCopyAction.fileNameCopy(model));
+        bind(ActionMenuController.COPY_PATH, PathCopyAction.absolutePathCopy(model));
     }
 
     public void applyTo(ActionContributions targets, Shell shell) {

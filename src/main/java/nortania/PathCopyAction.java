@@ -5,12 +5,12 @@ import java.nio.file.Path;
 import org.jetbrains.annotations.NotNull;
 
 abstract class PathCopyAction extends ContextAction {
-    public static Action absoluteCopy(SearchModel model) {
-        return new AbsolutePathCopyAction(model);
+    public static Action fileNameCopy(SearchModel model) {
+        return new FileNameCopyAction(model);
     }
 
-    public static Action relativeCopy(SearchModel model) {
-        return new RelativePathCopyAction(model);
+    public static Action absolutePathCopy(SearchModel model) {
+        return new AbsolutePathCopyAction(model);
     }
 
     protected abstract String formatPath(Path path);

@@ -4,13 +4,13 @@ import java.nio.file.Path;
 
 import com.miratra.io.PathUtils;
 
-class RelativePathCopyAction extends PathCopyAction {
-    RelativePathCopyAction(SearchModel model) {
+class FileNameCopyAction extends PathCopyAction {
+    FileNameCopyAction(SearchModel model) {
         super(model);
     }
 
     @Override
     protected String formatPath(Path path) {
-        return PathUtils.getAbsolutePathString(path);
+        return PathUtils.getFileNameString(path);
     }
 }
