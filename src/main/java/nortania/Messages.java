@@ -67,11 +67,11 @@ public final class Messages {
   }
 
   public static String moveUpLabel() {
-    return "Move Up";
+    return "Move Down";
   }
 
   public static String moveDownLabel() {
-    return "Move Down";
+    return "Move Up";
   }
 
   public static String getOpenTitle() {
