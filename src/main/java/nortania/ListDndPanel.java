@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ListDndPanel extends AbstractDndPanel {
 
-  public static final Shortcut MOVE_UP_KEY = Shortcut.of( SWT.ALT, SWT.ARROW_DOWN );
-  public static final Shortcut MOVE_DOWN_KEY = Shortcut.of( SWT.ALT, SWT.ARROW_UP );
+  public static final Shortcut MOVE_DOWN_KEY = Shortcut.of( SWT.ALT, SWT.ARROW_DOWN );
+  public static final Shortcut MOVE_UP_KEY = Shortcut.of( SWT.ALT, SWT.ARROW_UP );
 
   private final TableAction upAction;
   private final TableAction downAction;
@@ -21,8 +21,8 @@ public final class ListDndPanel extends AbstractDndPanel {
 
     Control control = viewer.getViewer().getTable();
     ViewSelection selectable = getSelection();
-    this.upAction = new MoveDownAction( selectable, this, control );
-    this.downAction = new MoveUpAction( selectable, this, control );
+    this.upAction = new MoveUpAction( selectable, this, control );
+    this.downAction = new MoveDownAction( selectable, this, control );
     DragReorderSupport.install( viewer );
   }
 

@@ -66,11 +66,11 @@ public final class Messages {
     return withEllipsis("Edit");
   }
 
-  public static String moveUpLabel() {
+  public static String moveDownLabel() {
     return "Move Down";
   }
 
-  public static String moveDownLabel() {
+  public static String moveUpLabel() {
     return "Move Up";
   }
 

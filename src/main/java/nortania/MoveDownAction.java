@@ -6,7 +6,6 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 final class MoveDownAction extends TableAction {
-
     private final Control control;
 
     public MoveDownAction(@NotNull ViewSelection selection, @NotNull ListDndPanel target, @NotNull Control control) {
@@ -24,7 +23,7 @@ final class MoveDownAction extends TableAction {
         if (selected == null) return false;
         final List objects = ((ViewerListBinder) this.getModel().getValue()).getList();
         final int size = objects.size();
-        return size > 0 && objects.get(0) != selected;
+        return size > 0 && objects.get(size - 1) != selected;
     }
 
     protected void moveDown(@NotNull ViewSelection selection) {
@@ -34,7 +33,7 @@ final class MoveDownAction extends TableAction {
         objects.getNotifier().lock();
         try {
             objects.remove(index);
-            objects.add(index - 1, selected);
+            objects.add(index + 1, selected);
         } finally {
             objects.getNotifier().unlock();
         }

@@ -6,6 +6,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 final class MoveUpAction extends TableAction {
+
     private final Control control;
 
     public MoveUpAction(@NotNull ViewSelection selection, @NotNull ListDndPanel target, @NotNull Control control) {
@@ -23,7 +24,7 @@ final class MoveUpAction extends TableAction {
         if (selected == null) return false;
         final List objects = ((ViewerListBinder) this.getModel().getValue()).getList();
         final int size = objects.size();
-        return size > 0 && objects.get(size - 1) != selected;
+        return size > 0 && objects.get(0) != selected;
     }
 
     protected void moveUp(@NotNull ViewSelection selection) {
@@ -33,7 +34,7 @@ final class MoveUpAction extends TableAction {
         objects.getNotifier().lock();
         try {
             objects.remove(index);
-            objects.add(index + 1, selected);
+            objects.add(index - 1, selected);
         } finally {
             objects.getNotifier().unlock();
         }
