@@ -9,6 +9,7 @@ import java.util.Locale;
 import com.miratra.io.FileRevealer;
 import com.miratra.io.PathAliases;
 import com.miratra.sc.application.InstallationPaths;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.GC;
@@ -65,7 +66,7 @@ public abstract class AboutDialog extends CustomContentDialog {
       Image image = this.getLogo();
       Label label = new Label(parent, 0);
       label.setImage(image);
-      label.addListener(9, (e) -> {
+      label.addListener(SWT.Paint, (e) -> {
          Font font = this.createLogoFont(e);
 
          try {

@@ -137,16 +137,16 @@ public abstract class AbstractTableView implements DisposeCheck {
     this.updateViewport();
 
     ControlEventListener listener = new ControlEventListener(this);
-    this.table.addListener(9, listener);
-    this.table.addListener(1, listener);
-    this.table.addListener(31, listener);
-    this.table.addListener(11, listener);
-    this.table.addListener(15, listener);
-    this.table.addListener(16, listener);
-    this.table.addListener(3, listener);
-    this.table.addListener(4, listener);
-    this.table.addListener(35, listener);
-    this.table.addListener(12, listener);
+    this.table.addListener(SWT.Paint, listener);
+    this.table.addListener(SWT.KeyDown, listener);
+    this.table.addListener(SWT.Traverse, listener);
+    this.table.addListener(SWT.Resize, listener);
+    this.table.addListener(SWT.FocusIn, listener);
+    this.table.addListener(SWT.FocusOut, listener);
+    this.table.addListener(SWT.MouseDown, listener);
+    this.table.addListener(SWT.MouseUp, listener);
+    this.table.addListener(SWT.MenuDetect, listener);
+    this.table.addListener(SWT.Dispose, listener);
 
     Tooltip tooltip = new Tooltip(this.table);
     tooltip.setDelay(10000);
@@ -163,10 +163,10 @@ public abstract class AbstractTableView implements DisposeCheck {
       tooltip.setCompact(needsToolTip.getValue());
     });
 
-    this.scrollBar.addListener(13, (event) -> {
+    this.scrollBar.addListener(SWT.Selection, (event) -> {
       this.runBatch(() -> this.topIndex = this.scrollBar.getSelection() / this.scrollUnit);
     });
-    this.table.addListener(37, (event) -> {
+    this.table.addListener(SWT.MouseWheel, (event) -> {
       event.doit = false;
 
       int oldSel = this.scrollBar.getSelection();

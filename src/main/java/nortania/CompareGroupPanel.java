@@ -3,6 +3,7 @@ package nortania;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -33,7 +34,7 @@ public class CompareGroupPanel extends FontHolder {
                 CompareGroupPanel.this.notifyListeners();
             }
         });
-        viewer.getLineWidget().addListener(15, new Listener() {
+        viewer.getLineWidget().addListener(SWT.FocusIn, new Listener() {
             @Override
             public void handleEvent(Event event) {
                 CompareGroupPanel.this.notifyListeners();

@@ -4,6 +4,7 @@ import java.nio.file.Path;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -131,7 +132,7 @@ public final class FindInDialog extends DialogPage {
 
     private void closeOnEscape() {
         // 31 is SWT.Traverse, detail 2 is SWT.TRAVERSE_ESCAPE
-        getShell().addListener(31, (Event event) -> {
+        getShell().addListener(SWT.Traverse, (Event event) -> {
             if (event.detail == 2) {
                 event.doit = false;
                 getShell().close();

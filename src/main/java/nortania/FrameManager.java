@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.jetbrains.annotations.NotNull;
@@ -42,7 +43,7 @@ public final class FrameManager {
         noMenuBar = menuBar == null;
         SwtThreads.setExitTask(() -> disposeAllWindows());
         SwtThreads.setLoopEndTask(exitAction());
-        display.addListener(21, event -> {
+        display.addListener(SWT.Close, event -> {
             log.info("got display's close event");
             event.doit = findFrontmostFrame() == null;
             SwtThreads.createHelperShell();

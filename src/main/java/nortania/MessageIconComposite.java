@@ -3,6 +3,7 @@ package nortania;
 import java.util.Arrays;
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -49,7 +50,7 @@ public final class MessageIconComposite extends NamedConstant {
                 Rectangle bounds = this.largeIcon.getBounds();
                 Composite composite = new IconSizedComposite(this, parent, 0, bounds);
                 // paints the application image over the lower right part of the large icon
-                composite.addListener(9, (event) -> {
+                composite.addListener(SWT.Paint, (event) -> {
                     event.gc.drawImage(this.largeIcon, 0, 0);
                     event.gc.drawImage(appImage, 32, 32);
                 });

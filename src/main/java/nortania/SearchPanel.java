@@ -147,8 +147,8 @@ final class SearchPanel {
             model.setSelection(paths);
         });
 
-        tree.getTable().addListener(15, (e2) -> model.setActive(true));
-        tree.getTable().addListener(16, (e2) -> model.setActive(false));
+        tree.getTable().addListener(SWT.FocusIn, (e2) -> model.setActive(true));
+        tree.getTable().addListener(SWT.FocusOut, (e2) -> model.setActive(false));
 
         return tree;
     }

@@ -1,5 +1,6 @@
 package nortania;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -83,7 +84,7 @@ public final class SearchPanel2 {
         if (withBorder) {
             cells.getSpan(1);
             // paint a one pixel border line at the right edge
-            composite.addListener(9, (event) -> {
+            composite.addListener(SWT.Paint, (event) -> {
                 event.gc.setBackground(BorderPanel.borderColor((Control) composite));
                 Point size = composite.getSize();
                 event.gc.fillRectangle(size.x - 1, 0, 1, size.y);
@@ -130,7 +131,7 @@ public final class SearchPanel2 {
     }
 
     public void installTextListener() {
-        this.textField.addListener(31, new EscapeClearListener(this));
+        this.textField.addListener(SWT.Traverse, new EscapeClearListener(this));
     }
 
     public void focus() {
@@ -142,7 +143,7 @@ public final class SearchPanel2 {
             fail(13);
         }
 
-        this.textField.addListener(24, (event) -> runnable.run());
+        this.textField.addListener(SWT.Modify, (event) -> runnable.run());
     }
 
     public void focusWhenReady(Control control) {
@@ -171,7 +172,7 @@ public final class SearchPanel2 {
         String translatedHint = Translations.translateRequired(hint, UiComponentType.hint, parent);
         this.currentHint = translatedHint;
         this.textField = WidgetFactory.createHintTextField(translatedHint, parent);
-        this.textField.addListener(14, (event) -> {
+        this.textField.addListener(SWT.DefaultSelection, (event) -> {
             if (event.detail == 512) {
                 this.textField.setFocus();
                 if (this.searchHandler != null) {

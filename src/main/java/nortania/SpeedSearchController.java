@@ -44,8 +44,8 @@ abstract class SpeedSearchController
       else if( event.type == 16 )
         onFocusOut();
     };
-    control.addListener( 1, listener );
-    control.addListener( 16, listener );
+    control.addListener( SWT.KeyDown, listener );
+    control.addListener( SWT.FocusOut, listener );
   }
 
   private void handleTyping( Event event )

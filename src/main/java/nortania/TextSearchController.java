@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -55,20 +56,20 @@ public final class TextSearchController extends AsyncTask {
     public void startTracking(ViewportState executor, TextViewer viewer, long position, Runnable task) {
         super.startTracking(executor, viewer, position, task);
         this.position = originOffset;
-        viewer.addListener(3, listener);
-        viewer.addListener(4, listener);
-        viewer.addListener(5, listener);
-        viewer.addListener(32, listener);
-        viewer.addListener(1, listener);
+        viewer.addListener(SWT.MouseDown, listener);
+        viewer.addListener(SWT.MouseUp, listener);
+        viewer.addListener(SWT.MouseMove, listener);
+        viewer.addListener(SWT.MouseHover, listener);
+        viewer.addListener(SWT.KeyDown, listener);
     }
 
     @Override
     public void stop() {
-        viewer.removeListener(3, listener);
-        viewer.removeListener(4, listener);
-        viewer.removeListener(5, listener);
-        viewer.removeListener(32, listener);
-        viewer.removeListener(1, listener);
+        viewer.removeListener(SWT.MouseDown, listener);
+        viewer.removeListener(SWT.MouseUp, listener);
+        viewer.removeListener(SWT.MouseMove, listener);
+        viewer.removeListener(SWT.MouseHover, listener);
+        viewer.removeListener(SWT.KeyDown, listener);
         super.stop();
     }
 

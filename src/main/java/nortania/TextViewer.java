@@ -56,20 +56,20 @@ public class TextViewer extends Canvas {
       this.setBackground(theme.getColor("text.background"));
       this.setForeground((Color)Values.orDefault(theme.getColor("text.foreground"), (Color)Values.orDefault(theme.getColor("shell.foreground"), this.getShell().getForeground())));
     }));
-    this.addListener(9, new TextViewerPaintListener(this));
-    this.addListener(11, (event) -> {
+    this.addListener(SWT.Paint, new TextViewerPaintListener(this));
+    this.addListener(SWT.Resize, (event) -> {
       this.updateVisibleColumns();
     });
-    this.addListener(1, (event) -> {
+    this.addListener(SWT.KeyDown, (event) -> {
       this.handleKey(event);
     });
-    this.addListener(37, (event) -> {
+    this.addListener(SWT.MouseWheel, (event) -> {
       this.handleMouseWheel(event);
     });
-    this.verticalBar.addListener(13, (event) -> {
+    this.verticalBar.addListener(SWT.Selection, (event) -> {
       this.handleScrollEvent(event);
     });
-    this.horizontalBar.addListener(13, (event) -> {
+    this.horizontalBar.addListener(SWT.Selection, (event) -> {
       this.horizontalModel.setOffset(this.horizontalBar.getSelection());
       this.redraw();
     });

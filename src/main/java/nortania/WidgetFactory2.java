@@ -1,5 +1,6 @@
 package nortania;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -67,7 +68,7 @@ public final class WidgetFactory2 {
   public TextAndTooltipSetter addButton(String name, MenuFiller filler) {
     StatusLabel btn = StatusLabel.create(name, false, this.parent);
     Control l = btn.getControl();
-    l.addListener(4, (event) -> {
+    l.addListener(SWT.MouseUp, (event) -> {
       PopupMenus.showPopupMenu(l, filler);
     });
     this.addControl(l, false, true, 0, 0);
