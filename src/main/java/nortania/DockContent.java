@@ -154,7 +154,7 @@ final class DockContent {
      * Selects the item of this content in its container, lets the content
      * prepare its control and updates the selection state.
      */
-    protected void removeFromContainer() {
+    protected void selectInContainer() {
         container.selectItem(containerItem);
         contentFactory.prepareControl(wrapper);
         updateSelection();

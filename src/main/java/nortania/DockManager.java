@@ -106,7 +106,7 @@ public final class DockManager {
       return true;
     }
     final boolean changed = focus(id);
-    entries.get(id).removeFromContainer();
+    entries.get(id).selectInContainer();
     return changed;
   }
 

@@ -527,7 +527,7 @@ public final class EditorTable implements DisposeCheck, SearchableList {
 
   // ---- scrolling and hit testing ----
 
-  public int getTopOffset() {
+  public int getPageStep() {
     return Math.max(1, table.getClientArea().height / Math.max(1, table.getItemHeight()) - 1);
   }
 

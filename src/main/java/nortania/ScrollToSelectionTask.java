@@ -13,10 +13,10 @@ class ScrollToSelectionTask
 
   @Override
   protected void execute() {
-    int topOffset = table.getTopOffset();
+    int pageStep = table.getPageStep();
     int[] selection = table.getSelectionIndices();
     Arrays.sort(selection);
-    int scrollTo = selection.length > 0 ? selection[0] + topOffset : Integer.MAX_VALUE;
+    int scrollTo = selection.length > 0 ? selection[0] + pageStep : Integer.MAX_VALUE;
     table.scrollToIndex(Math.max(0, scrollTo));
   }
 }

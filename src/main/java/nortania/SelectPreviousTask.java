@@ -12,10 +12,10 @@ class SelectPreviousTask extends Action {
 
 	@Override
 	protected void execute() {
-		int offset = viewer.getTopOffset();
+		int pageStep = viewer.getPageStep();
 		int[] selection = viewer.getSelectionIndices();
 		Arrays.sort(selection);
-		viewer.setSelectionIndex(selection.length > 0 ? Math.max(0, selection[0] - offset) : 0);
+		viewer.setSelectionIndex(selection.length > 0 ? Math.max(0, selection[0] - pageStep) : 0);
 	}
 
 }
