@@ -162,7 +162,7 @@ public final class FileCopier2 implements CopyTarget {
     if (result != OperationResult.OK)
       return result == OperationResult.SKIP;
 
-    if (!errorHandler.shouldContinue()) {
+    if (!errorHandler.skipsSymlinks()) {
       try {
         fileSystem.createSymbolicLink(target, elementPath);
       } catch (IOException ex) {

@@ -119,7 +119,7 @@ public final class FileOperationDialogs implements FileOperationListener {
     }
 
     @Override
-    public boolean shouldContinue() {
+    public boolean skipsSymlinks() {
         return isIgnored("failedToCreateSymlink");
     }
 

@@ -40,9 +40,9 @@ public interface FileOperationListener extends MoveCallback {
 	boolean skipFile(@Nullable Path source, @NotNull Path path, @NotNull IOException ex);
 
 	/**
-	 * Returns false when the overall operation must be aborted.
+	 * Returns whether symbolic links are skipped, as the user chose once one could not be created.
 	 */
-	boolean shouldContinue();
+	boolean skipsSymlinks();
 
 	/**
 	 * Returns whether traversal should skip a directory after an error.
