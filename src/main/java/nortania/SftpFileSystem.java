@@ -278,7 +278,7 @@ public final class SftpFileSystem implements CopySource {
         client.setMode(path, permissions);
     }
 
-    public boolean downloadFiles(Set entries, Path path, FileSink sink, ProgressReporter progress, CancelToken cancelToken, FileOperationListener listener) throws IOException {
+    public boolean moveFilesTo(Set entries, Path path, FileSink sink, ProgressReporter progress, CancelToken cancelToken, FileOperationListener listener) throws IOException {
         return downloadTree(entries, path, true, sink, new RemoteDeleter(this), progress, cancelToken, listener);
     }
 
