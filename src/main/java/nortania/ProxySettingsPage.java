@@ -7,16 +7,16 @@ import org.jetbrains.annotations.NotNull;
 public final class ProxySettingsPage implements Card {
     private final ProxySettings config;
     private final ProxyEnvironment group;
-    private final String host;
-    private final int port;
+    private final String description;
+    private final int textWidth;
     private final ProxySettingsPanel editor;
 
-    public ProxySettingsPage(ProxySettings settings, ProxyEnvironment group, String host, String scheme, int port) {
+    public ProxySettingsPage(ProxySettings settings, ProxyEnvironment group, String appName, String description, int textWidth) {
         this.config = settings;
         this.group = group;
-        this.host = scheme;
-        this.port = port;
-        this.editor = new ProxySettingsPanel(host, false);
+        this.description = description;
+        this.textWidth = textWidth;
+        this.editor = new ProxySettingsPanel(appName, false);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class ProxySettingsPage implements Card {
         Control control = editor.createControl(e);
         editor.refresh(config, group);
         BorderManager binder = BorderManager.create(e);
-        binder.add(TextControls.createLabel(host, SwtThreads.getDisposer().getDefaultFont(), port, e));
+        binder.add(TextControls.createLabel(description, SwtThreads.getDisposer().getDefaultFont(), textWidth, e));
         binder.addGap();
         binder.add(control);
         if(e == null) throwNotNull(1);
