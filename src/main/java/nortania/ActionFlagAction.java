@@ -9,12 +9,12 @@ public final class ActionFlagAction extends ItemAction {
 
 	@Override
 	protected boolean isApplicable(EditablePane pane) {
-		return pane.isModified();
+		return pane.canUndo();
 	}
 
 	@Override
 	protected void apply(EditablePane pane) {
-		pane.markSaved();
+		pane.undo();
 	}
 
 }

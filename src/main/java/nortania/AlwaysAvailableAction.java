@@ -14,7 +14,7 @@ public final class AlwaysAvailableAction extends ItemAction {
 
 	@Override
 	protected void apply(EditablePane pane) {
-		pane.runAction();
+		pane.copy();
 	}
 
 }

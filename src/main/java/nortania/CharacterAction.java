@@ -14,7 +14,7 @@ public final class CharacterAction extends ItemAction {
 
 	@Override
 	protected void apply(EditablePane pane) {
-		pane.undo();
+		pane.cut();
 	}
 
 }

@@ -14,7 +14,7 @@ public final class CharacterCopyAction extends ItemAction {
 
 	@Override
 	protected void apply(EditablePane pane) {
-		pane.redo();
+		pane.paste();
 	}
 
 }

@@ -1,21 +1,21 @@
 package nortania;
 
 public interface EditablePane extends TextView {
-  void markSaved();
-
-  void clear();
-
-  boolean isModified();
-
-  boolean isReadOnly();
-
   void undo();
 
   void redo();
 
+  boolean canUndo();
+
+  boolean canRedo();
+
+  void cut();
+
+  void paste();
+
   DiffGranularity getGranularity();
 
-  void setText(String text);
+  void insert(String text);
 
   void replaceRange(int start, int end, String text);
 

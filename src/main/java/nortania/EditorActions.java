@@ -9,17 +9,17 @@ public abstract class EditorActions extends StyledTextView implements EditablePa
     }
 
     @Override
-    public void undo() {
+    public void cut() {
         text.invokeAction(131199);
     }
 
     @Override
-    public void redo() {
+    public void paste() {
         text.invokeAction(16908297);
     }
 
     @Override
-    public void setText(final String string) {
+    public void insert(final String string) {
         text.insert(string);
     }
 

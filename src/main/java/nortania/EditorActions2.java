@@ -12,7 +12,7 @@ class EditorActions2 extends EditorActions {
     }
 
     @Override
-    public void markSaved() {
+    public void undo() {
         if (viewer.selectionMode == DiffGranularity.NONE) {
             throw new UnknownValueException();
         }
@@ -21,7 +21,7 @@ class EditorActions2 extends EditorActions {
     }
 
     @Override
-    public void clear() {
+    public void redo() {
         if (viewer.selectionMode == DiffGranularity.NONE) {
             throw new UnknownValueException();
         }
@@ -30,12 +30,12 @@ class EditorActions2 extends EditorActions {
     }
 
     @Override
-    public boolean isModified() {
+    public boolean canUndo() {
         return viewer.scrollHelper.canUndo() && (viewer.selectionMode != DiffGranularity.NONE);
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean canRedo() {
         return viewer.scrollHelper.canRedo() && (viewer.selectionMode != DiffGranularity.NONE);
     }
 

@@ -11,12 +11,12 @@ public final class NonNullAction extends ItemAction {
 
 	@Override
 	protected boolean isApplicable(EditablePane pane) {
-		return pane.isReadOnly();
+		return pane.canRedo();
 	}
 
 	@Override
 	protected void apply(EditablePane pane) {
-		pane.clear();
+		pane.redo();
 	}
 
 }

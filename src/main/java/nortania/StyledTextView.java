@@ -76,7 +76,7 @@ public class StyledTextView implements TextView {
   }
 
   @Override
-  public void runAction() {
+  public void copy() {
     this.text.invokeAction(17039369);
   }
 

@@ -242,7 +242,7 @@ public final class TextReplaceDialog extends ButtonedContentDialog implements Ed
 			int oldCount = editor.getCharCount();
 			String rep = replaceField.getCurrentText();
 			settings.addReplace(rep, historyIndex);
-			ep.setText(search.expandReplacement(rep));
+			ep.insert(search.expandReplacement(rep));
 			int newCount = editor.getCharCount();
 			int delta = newCount - oldCount;
 			editor.selectRange(start, start + len + delta);

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface TextView extends LineSource {
 
-  void runAction();
+  void copy();
 
   void moveCaretToLine(int line);
 

@@ -53,10 +53,10 @@ class TextFindReplaceTest {
     combos.get(1).setText("Z");
     click(button(dialog, "Replace &All"));
     assertEquals("Z one\nBeta two\nZ three\ngamma\n", view.getTextWidget().getText());
-    pane.markSaved(); // Edit > Undo
+    pane.undo(); // Edit > Undo
     assertEquals(LEFT, view.getTextWidget().getText(), "replace all is one undo step");
     pane.selectRange(10, 10);
-    pane.setText("new\n"); // typed at the start of line 2
+    pane.insert("new\n"); // typed at the start of line 2
     assertEquals(6, view.getSize(), "one line item per line");
     assertEquals("Beta two", pane.getLine(2));
     List<String> asked = new ArrayList<>(); // the search goes on from the other end once its host confirms
