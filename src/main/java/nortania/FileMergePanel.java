@@ -152,11 +152,11 @@ public final class FileMergePanel extends AbstractAboutPage implements ContextSo
 				.getModel(), application.getContext().getUiModel().getBounds(), shell));
 		ActionBinder.addSessionItems(actions, application, shell);
 
-		actions.bind(EditorShortcuts.undoAction, new ActionFlagAction(group));
-		actions.bind(EditorShortcuts.redoAction, new NonNullAction(group));
-		actions.bind(EditorShortcuts.cutAction, new CharacterAction(group));
-		actions.bind(EditorShortcuts.copyAction, new AlwaysAvailableAction(group));
-		actions.bind(EditorShortcuts.pasteAction, new CharacterCopyAction(group));
+		actions.bind(EditorShortcuts.undoAction, new PaneUndoAction(group));
+		actions.bind(EditorShortcuts.redoAction, new PaneRedoAction(group));
+		actions.bind(EditorShortcuts.cutAction, new PaneCutAction(group));
+		actions.bind(EditorShortcuts.copyAction, new PaneCopyAction(group));
+		actions.bind(EditorShortcuts.pasteAction, new PanePasteAction(group));
 		actions.bind(EditorShortcuts.selectAllAction, Action.create("Select All", () -> {
 			EditablePane pane = group.getEditor();
 			pane.selectRange(0, pane.getCharCount());

@@ -21,11 +21,11 @@ public final class MenuItems {
       @NotNull ShellProvider shell, @NotNull FileCompareContext context, @NotNull PrimitiveStore store) {
     final ViewContext settings = (ViewContext) settingsPair.getSecond();
 
-    context.bind(EditorShortcuts.undoAction, new ActionFlagAction(panel));
-    context.bind(EditorShortcuts.redoAction, new NonNullAction(panel));
-    context.bind(EditorShortcuts.cutAction, new CharacterAction(panel));
-    context.bind(EditorShortcuts.copyAction, new AlwaysAvailableAction(panel));
-    context.bind(EditorShortcuts.pasteAction, new CharacterCopyAction(panel));
+    context.bind(EditorShortcuts.undoAction, new PaneUndoAction(panel));
+    context.bind(EditorShortcuts.redoAction, new PaneRedoAction(panel));
+    context.bind(EditorShortcuts.cutAction, new PaneCutAction(panel));
+    context.bind(EditorShortcuts.copyAction, new PaneCopyAction(panel));
+    context.bind(EditorShortcuts.pasteAction, new PanePasteAction(panel));
     context.bind(EditorShortcuts.selectAllAction, Action.create("Select All", () -> {
       EditablePane pane = panel.getEditor();
       pane.selectRange(0, pane.getCharCount());

@@ -2,9 +2,9 @@ package nortania;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class NonNullAction extends ItemAction {
+public final class PaneRedoAction extends ItemAction {
 
-	public NonNullAction(@NotNull ComparisonGroup owner) {
+	public PaneRedoAction(@NotNull ComparisonGroup owner) {
 		super(owner);
 		register();
 	}

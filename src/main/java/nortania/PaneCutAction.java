@@ -1,20 +1,20 @@
 package nortania;
 
-public final class AlwaysAvailableAction extends ItemAction {
+public final class PaneCutAction extends ItemAction {
 
-	public AlwaysAvailableAction(ComparisonGroup owner) {
+	public PaneCutAction(ComparisonGroup owner) {
 		super(owner);
 		register();
 	}
 
 	@Override
 	protected boolean isApplicable(EditablePane pane) {
-		return true;
+		return pane.getGranularity() == DiffGranularity.CHARACTERS;
 	}
 
 	@Override
 	protected void apply(EditablePane pane) {
-		pane.copy();
+		pane.cut();
 	}
 
 }

@@ -1,8 +1,8 @@
 package nortania;
 
-public final class ActionFlagAction extends ItemAction {
+public final class PaneUndoAction extends ItemAction {
 
-	public ActionFlagAction(ComparisonGroup owner) {
+	public PaneUndoAction(ComparisonGroup owner) {
 		super(owner);
 		register();
 	}

@@ -1,8 +1,8 @@
 package nortania;
 
-public final class CharacterAction extends ItemAction {
+public final class PanePasteAction extends ItemAction {
 
-	public CharacterAction(ComparisonGroup owner) {
+	public PanePasteAction(ComparisonGroup owner) {
 		super(owner);
 		register();
 	}
@@ -14,7 +14,7 @@ public final class CharacterAction extends ItemAction {
 
 	@Override
 	protected void apply(EditablePane pane) {
-		pane.cut();
+		pane.paste();
 	}
 
 }
