@@ -46,7 +46,7 @@ public final class ActionRegistryImpl implements ActionRegistry2 {
     }
 
     public void register(@NotNull ResourceKey key, @NotNull Action action, @NotNull ActionResolver resolver) {
-        Action resolved = (Action)resolver.resolve(action, key);
+        Action resolved = resolver.resolve(action, key);
         this.registerAction(resolved);
     }
 

@@ -137,8 +137,6 @@ abstract class TextViewBase {
             if (caretLine == this.textWidget.getLineCount() - 1) {
                text = this.textWidget.getLine(caretLine);
             } else {
-               int caretOffset = this.textWidget.getOffsetAtLine(caretLine);
-               int nextOffset = this.textWidget.getOffsetAtLine(caretLine + 1);
                text = this.textWidget.getLine(caretLine);
             }
          }
