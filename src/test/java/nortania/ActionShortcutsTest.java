@@ -21,7 +21,7 @@ import com.miratra.nortania.SyncSession;
 import com.miratra.nortania.UpdateController;
 
 /**
- * Issues 4 and 5: a window's menus show the action registry's shortcuts and follow a change made as the Keyboard
+ * A window's menus show the action registry's shortcuts and follow a change made as the Keyboard
  * Shortcuts preferences page stores it; the change is kept in accelerators.yml for the next start, defaults are not.
  */
 class ActionShortcutsTest {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 16: a bug report sent from the program arrives at the bug report server; an error on the UI thread shows the
+ * A bug report sent from the program arrives at the bug report server; an error on the UI thread shows the
  * internal error dialog; Help > Contact Support of the compare window sends the message to the bug.report.url server.
  */
 class BugReportSendTest {

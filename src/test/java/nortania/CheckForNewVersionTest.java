@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 14: Help > Check for New Version in a window asks the update server (on loopback) and answers whether a newer
+ * Help > Check for New Version in a window asks the update server (on loopback) and answers whether a newer
  * build than the running one exists.
  */
 class CheckForNewVersionTest {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Directory compare (issue 10): each pair's state in both trees, as ProfileSelectionView scans them. */
+/** Directory compare: each pair's state in both trees, as ProfileSelectionView scans them. */
 class DirectoryCompareTest {
   @TempDir
   Path dir;

@@ -35,13 +35,13 @@ import org.junit.jupiter.api.io.TempDir;
 import com.miratra.nortania.UpdateController;
 
 /**
- * Directory compare window (issue 10, `nortania dirA dirB`), begun behind the licence check: a missing directory is
- * reported instead of compared (issue 22); the tree shows each entry's state, Edit > Compare on the changed pair opens
- * its file compare, Edit > Copy Left Path copies its path, View > Left-Only Files hides the left-only file, Edit > Take Left, confirmed, copies it (issue 22), View > Recompare sees a file added on disk
- * (issue 22), and File > Synchronize, its change list confirmed, makes both sides equal on disk (issue 30). View > Files
+ * Directory compare window (`nortania dirA dirB`), begun behind the licence check: a missing directory is
+ * reported instead of compared; the tree shows each entry's state, Edit > Compare on the changed pair opens
+ * its file compare, Edit > Copy Left Path copies its path, View > Left-Only Files hides the left-only file, Edit > Take Left, confirmed, copies it, View > Recompare sees a file added on disk
+ * and File > Synchronize, its change list confirmed, makes both sides equal on disk. View > Files
  * From Subdirectories, unticked, hides the files of subfolders; Edit > Ignore, confirmed, adds the file to the profile's
- * ignored files, so a Recompare leaves it out too (issue 30). A row whose box is clicked off on the Synchronize page is
- * left undone by OK (issue 37).
+ * ignored files, so a Recompare leaves it out too. A row whose box is clicked off on the Synchronize page is
+ * left undone by OK.
  */
 class DirectoryCompareWindowTest {
   @TempDir

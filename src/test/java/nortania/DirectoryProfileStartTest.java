@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.miratra.nortania.UpdateController;
 
 /**
- * Directory compare profiles across starts (issue 41): with a profile in profiles.yml the program starts, and the
+ * Directory compare profiles across starts: with a profile in profiles.yml the program starts, and the
  * profile, opened as Open Profile opens it, synchronizes from the checkpoint stored with it; the checkpoint of a profile
  * added in a run is stored for the next start.
  */

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Directory synchronize (issue 10): the plan of a synchronize checkpoint (SyncPlanner), confirmed, through SyncExecutor. */
+/** Directory synchronize: the plan of a synchronize checkpoint (SyncPlanner), confirmed, through SyncExecutor. */
 class DirectorySyncTest {
   @TempDir
   Path dir;

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.miratra.nortania.UpdateController;
 
 /**
- * File compare (issue 8, `nortania left.txt right.txt`) behind the licence check: lines colored and counted by change;
+ * File compare (`nortania left.txt right.txt`) behind the licence check: lines colored and counted by change;
  * Edit > Take Left takes changes into the right file, shown as modified until File > Save All writes it.
  */
 class FileCompareWindowTest {
@@ -85,7 +85,7 @@ class FileCompareWindowTest {
     }
   }
 
-  /** A .java pair (issue 21): keywords colored in both panes, also after Take Left acts on the change Next selected. */
+  /** A .java pair: keywords colored in both panes, also after Take Left acts on the change Next selected. */
   @Test
   void coloursJavaKeywordsAndTakesTheChangeNextSelected() throws Exception {
     Path left = dir.resolve("A.java");
@@ -116,7 +116,7 @@ class FileCompareWindowTest {
     }
   }
 
-  /** Go To > Previous (issue 42) reaches a change at the top that has no lines on the active side. */
+  /** Go To > Previous reaches a change at the top that has no lines on the active side. */
   @Test
   void previousReachesAnInsertionAtTheTop() throws Exception {
     BehindLicenceCheck.open(controller, Files.writeString(dir.resolve("e1.txt"), "a\nb\nc\n").toString(),
@@ -139,7 +139,7 @@ class FileCompareWindowTest {
     }
   }
 
-  /** File > New File Compare (issue 28): "Open in" Current window shows the files chosen here, New window opens another. */
+  /** File > New File Compare: "Open in" Current window shows the files chosen here, New window opens another. */
   @Test
   void newFileCompareOpensWhereOpenInSays() throws Exception {
     List<Path> files = new ArrayList<>();
@@ -167,7 +167,7 @@ class FileCompareWindowTest {
     }
   }
 
-  /** A CRLF file and its LF copy (issue 28): the same unless View > Ignore Line Separators is on (as by default). */
+  /** A CRLF file and its LF copy: the same unless View > Ignore Line Separators is on (as by default). */
   @Test
   void showsDifferentLineSeparatorsUnlessIgnored() throws Exception {
     Path left = dir.resolve("crlf.txt");
@@ -189,7 +189,7 @@ class FileCompareWindowTest {
     }
   }
 
-  /** A file opened on the right (issue 35, here dropped on the right pane): the left side keeps its unsaved edit. */
+  /** A file opened on the right (here dropped on the right pane): the left side keeps its unsaved edit. */
   @Test
   void openingAFileOnOneSideKeepsTheOtherSidesEdits() throws Exception {
     Path left = Files.writeString(dir.resolve("edited.txt"), "one\ntwo\n");

@@ -35,7 +35,7 @@ import com.miratra.nortania.UpdateController;
 import com.miratra.sc.application.InstallationPaths;
 
 /**
- * Issues 11, 17 and 24 behind the licence check: the file manager lists both folders and File > Open (Enter) enters a zip
+ * Behind the licence check: the file manager lists both folders and File > Open (Enter) enters a zip
  * and leaves it by ".."; Toggle/Invert Selection and Calculate Checksum; one path opens the welcome dialog; a second start
  * hands its files to the running instance.
  */

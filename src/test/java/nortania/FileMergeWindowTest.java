@@ -29,10 +29,10 @@ import org.junit.jupiter.api.io.TempDir;
 import com.miratra.nortania.UpdateController;
 
 /**
- * Three-way merge window (issue 9, `nortania left right merge`), begun behind the licence check: the conflict is
+ * Three-way merge window (`nortania left right merge`), begun behind the licence check: the conflict is
  * marked on all three panes, Take Left/Take Right of the Edit menu copy the change at the caret of that side into the
- * merged file, and File > Save writes it to the merge file (issue 23: Auto-Merge, Previous/Next Change; a merge file yet
- * to be made). With View > Ignore Line Separators off, a Take takes the lines' separators too (issue 42).
+ * merged file, and File > Save writes it to the merge file (Auto-Merge, Previous/Next Change; a merge file yet
+ * to be made). With View > Ignore Line Separators off, a Take takes the lines' separators too.
  */
 class FileMergeWindowTest {
   @TempDir

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 13: a licence server that refuses never yields a licence. */
+/** A licence server that refuses never yields a licence. */
 class LicenseServerRefusalTest {
 
   private HttpServer server;

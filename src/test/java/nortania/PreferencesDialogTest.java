@@ -30,9 +30,9 @@ import org.junit.jupiter.api.io.TempDir;
 import com.miratra.nortania.UpdateController;
 
 /**
- * Preferences (issue 15), opened from the Edit menu of the file compare window begun behind the licence check: the
+ * Preferences, opened from the Edit menu of the file compare window begun behind the licence check: the
  * dialog shows the text font size of preferences.yml; a size out of range is refused; a valid one is written to
- * preferences.yml on OK and the compare window's texts get the new font. On the Proxy page (issue 32) "Use manual proxy
+ * preferences.yml on OK and the compare window's texts get the new font. On the Proxy page "Use manual proxy
  * configuration" shows the Host and Port fields, and OK writes them to preferences.yml.
  */
 class PreferencesDialogTest {

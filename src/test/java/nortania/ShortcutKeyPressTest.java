@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issues 4 and 5: a key press on a control runs the action bound to its shortcut there (as the file manager's list,
+ * A key press on a control runs the action bound to its shortcut there (as the file manager's list,
  * the directory filter and message dialogs bind them through ShortcutManager): key code as SWT reports it, only enabled
  * actions, the one of highest order first, and the binding follows a change of the action's shortcut.
  */

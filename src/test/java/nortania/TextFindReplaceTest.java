@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 6: find/replace in the compare text via Edit > Replace..., its lines after edits, the search's wrap-around. */
+/** Find/replace in the compare text via Edit > Replace..., its lines after edits, the search's wrap-around. */
 class TextFindReplaceTest {
   private static final String LEFT = "alpha one\nBeta two\nalpha three\ngamma\n";
 

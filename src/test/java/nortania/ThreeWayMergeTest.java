@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Three-way merge (issue 9): the files are read and handed to MergeSession2 and MergeSession as FileMergePanel.setFiles
+ * Three-way merge: the files are read and handed to MergeSession2 and MergeSession as FileMergePanel.setFiles
  * does; the states of the left, base and right lines are written "=" equal, "c" changed, "+" added, "-" removed, "!" conflict.
  */
 class ThreeWayMergeTest {

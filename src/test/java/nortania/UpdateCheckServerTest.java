@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14: the update check asks the update server and tells whether a newer build exists. */
+/** The update check asks the update server and tells whether a newer build exists. */
 class UpdateCheckServerTest {
 
   private HttpServer server;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.CleanupMode;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 14: the program fetches a newer build from the update server (on loopback) into its update cache, and NortaNiaUpdater,
+ * The program fetches a newer build from the update server (on loopback) into its update cache, and NortaNiaUpdater,
  * started as UpdaterLauncher starts it, replaces the installation with it. The server cannot sign control files, so the
  * program's switch nortania.autoupdate.checkSignature is off here.
  */

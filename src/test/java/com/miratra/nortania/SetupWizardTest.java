@@ -26,7 +26,7 @@ import nortania.PreferencesLabels;
 import nortania.SwtThreads;
 
 /**
- * Issue 25: the licence wizard that the check shows (no licence yet) has each page's title and description in its
+ * The licence wizard that the check shows (no licence yet) has each page's title and description in its
  * header, says why Next is refused without the agreement, and grows to show the licence panel when it is asked for.
  */
 class SetupWizardTest {

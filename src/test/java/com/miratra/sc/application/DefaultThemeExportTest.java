@@ -13,7 +13,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 15: {@code --write-default-theme-file} writes readable light and dark theme files. */
+/** {@code --write-default-theme-file} writes readable light and dark theme files. */
 class DefaultThemeExportTest {
 
   private static Properties resource(String name) throws Exception {
