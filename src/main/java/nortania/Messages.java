@@ -66,12 +66,12 @@ public final class Messages {
     return withEllipsis("Edit");
   }
 
-  public static String moveDownLabel() {
-    return "Move Down";
-  }
-
   public static String moveUpLabel() {
     return "Move Up";
+  }
+
+  public static String moveDownLabel() {
+    return "Move Down";
   }
 
   public static String getOpenTitle() {

@@ -134,11 +134,7 @@ abstract class TextViewBase {
          } else {
             // no selection: copy the whole line with the caret, without its line delimiter
             int caretLine = this.textWidget.getLineAtOffset(selection.x);
-            if (caretLine == this.textWidget.getLineCount() - 1) {
-               text = this.textWidget.getLine(caretLine);
-            } else {
-               text = this.textWidget.getLine(caretLine);
-            }
+            text = this.textWidget.getLine(caretLine);
          }
 
          SwtThreads.copyToClipboard(text);
