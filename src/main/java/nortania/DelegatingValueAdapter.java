@@ -4,7 +4,11 @@ import org.jetbrains.annotations.Nullable;
 
 public final class DelegatingValueAdapter extends FileCountLabelUpdater {
 
-    private EditorTable delegate;
+    private final EditorTable delegate;
+
+    public DelegatingValueAdapter( EditorTable delegate ) {
+        this.delegate = delegate;
+    }
 
     @Override
     protected int countMatches() {

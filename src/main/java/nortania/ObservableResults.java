@@ -14,6 +14,10 @@ final class ObservableResults implements ChangeEvent {
         this.items =  new ArrayList();
     }
 
+    public void addListener(ChangeListener5 listener) {
+        this.listeners.add(listener);
+    }
+
     public void setItems(List items) {
         this.items.clear();
         this.items.addAll(items);

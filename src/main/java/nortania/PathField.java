@@ -61,6 +61,11 @@ public abstract class PathField extends ImageButtonPanel {
     host.setText(aPath != null? pathConverter.toDisplay(aPath): null);
   }
 
+  /** Sets the directory against which a relative path is resolved. */
+  public final void setBaseDirectory(@Nullable Path baseDirectory) {
+    this.baseDirectory = baseDirectory;
+  }
+
   /** Sets the text field to the given path text, e.g. from the history. */
   public final void setPathText(@Nullable String pathText) {
     host.setText(pathText);

@@ -21,7 +21,7 @@ final class ProxyConnectionFailedDialog extends MessageDialog
 	@Override
 	protected Button createButtons( @NotNull final ButtonBarBuilder builder, @NotNull final MnemonicAssigner mnemonics )
 	{
-		builder.createButton( new RetryAction( this, Messages.get( "Retry" ) ), ButtonType.AFFIRMATION );
+		builder.createButton( new RetryAction( this, Messages.get( Messages.withEllipsis( Messages.proxyDialogTitle() ) ) ), ButtonType.AFFIRMATION );
 		createLabeledButton( Messages.getCancel(), -1, ButtonType.CANCEL, builder, null );
 		return createLabeledButton( "Retry", 2, ButtonType.AFFIRMATION, builder, null );
 	}

@@ -22,9 +22,15 @@ import org.jetbrains.annotations.NotNull;
 public final class TextFileSaver implements DocumentSaver {
     public static final Logger log = Log2.getLogger("fileSaver");
 
-    private Path path;
-    private WriterFactory encoder;
-    private LineSeparatorProvider encoding;
+    private final Path path;
+    private final WriterFactory encoder;
+    private final LineSeparatorProvider encoding;
+
+    public TextFileSaver(@NotNull Path path, @NotNull WriterFactory encoder, LineSeparatorProvider encoding) {
+        this.path = path;
+        this.encoder = encoder;
+        this.encoding = encoding;
+    }
 
     public static void writeAtomically(@NotNull Path path, @NotNull TextLines lines,
                                      @NotNull WriterFactory encoder, @NotNull LineSeparator separator)

@@ -5,7 +5,11 @@ import org.jetbrains.annotations.Nullable;
 
 public final class WhitespaceChecker implements Tokenizer {
 
-  private Tokenizer inner;
+  private final Tokenizer inner;
+
+  public WhitespaceChecker(@NotNull Tokenizer inner) {
+    this.inner = inner;
+  }
 
   public static boolean isBlank(String text) {
     return isBlankRange(text, 0, text.length());

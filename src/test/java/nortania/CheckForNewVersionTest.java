@@ -1,5 +1,6 @@
 package nortania;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.miratra.nortania.UpdateController;
@@ -9,8 +10,10 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -67,12 +70,24 @@ class CheckForNewVersionTest {
             texts);
         dialog[0].dispose();
       }
+      server.stop(0); // the server is gone: the check offers the proxy settings beside Retry and Cancel
+      item.notifyListeners(SWT.Selection, new Event());
+      final Shell[] failed = new Shell[1];
+      BehindLicenceCheck.waitFor(() -> (failed[0] = Arrays.stream(Display.getCurrent().getShells())
+          .filter(s -> s.isVisible() && s.getText().equals("Connection Failed")).findFirst().orElse(null)) != null);
+      assertEquals("[Cancel, Proxy..., Retry]", buttons(failed[0]).stream().sorted().toList().toString());
+      failed[0].dispose();
       window.dispose();
     } finally {
       server.stop(0);
       System.clearProperty("smartboot.sourceDirectory");
       System.clearProperty("nortania.updateCheck.url");
     }
+  }
+
+  private static List<String> buttons(Control control) {
+    return control instanceof Button button ? List.of(button.getText().replace("&", "")) : control instanceof Composite composite
+        ? Arrays.stream(composite.getChildren()).flatMap(c -> buttons(c).stream()).toList() : List.of();
   }
 
   private static String texts(Control control) {
