@@ -58,7 +58,6 @@ final class SynchronizePage
 
     this.syncOptionCheck = new TriStateCheckBox(SyncDefaults.getDefaultName(), mainComposite);
     this.syncOptionCheck.setSelected(this.profile.isPruneEmptyDirectories());
-    refreshTable();
 
     final Control storeComposite;
     if (this.checkpoint != null)
@@ -82,6 +81,7 @@ final class SynchronizePage
 
       this.dateModel.setDate(new Date());
     }
+    refreshTable();
     this.dateModel.addListener(event -> refreshTable());
 
     this.layoutHelper.addLabel(dateLabel);

@@ -239,7 +239,7 @@ class DirectoryCompareWindowTest {
     return null;
   }
 
-  private static Table table(Composite parent) {
+  static Table table(Composite parent) {
     for (Control child : parent.getChildren()) {
       Table found = child instanceof Table table ? table : child instanceof Composite composite ? table(composite) : null;
       if (found != null) {

@@ -30,6 +30,7 @@ class DirectoryProfileStartTest {
   @Test
   void aStoredProfileStartsAndSynchronizesFromItsCheckpoint() throws Exception {
     pair(dir, "a.txt", "a", T, "a", T);
+    pair(dir, "b.txt", "b", T + 86_400_000L, null, 0); // changed after the checkpoint, long before today
     Files.writeString(Files.createDirectories(dir.resolve("config")).resolve("profiles.yml"), "profiles:\n- {id: p1, name: L vs. R, left: "
         + dir.resolve("L") + ", right: " + dir.resolve("R") + "}\nprofileSettings:\n  p1:\n    synchronize: {checkPoint: " + T + "}\n");
     UpdateController controller = BehindLicenceCheck.start(dir);
@@ -41,6 +42,8 @@ class DirectoryProfileStartTest {
     BehindLicenceCheck.select(window, "File", "Synchronize");
     assertEquals("2020", DirectoryCompareWindowTest.combo(DirectoryCompareWindowTest.find(display, "Synchronize"), "1990").getText(),
         "the year of the stored checkpoint");
+    SyncItem row = (SyncItem) DirectoryCompareWindowTest.table(DirectoryCompareWindowTest.find(display, "Synchronize")).getItem(0).getData();
+    assertEquals("b.txt Add", row.getItem().getName() + " " + row.getReason().getLabel(), "planned from the checkpoint");
     for (Shell shell : display.getShells()) {
       shell.dispose();
     }
