@@ -29,7 +29,7 @@ final class FileComparator3 {
         return contentsEqual(new FileInputSource(left), new FileInputSource(right));
     }
 
-    private static boolean contentsEqual(StreamOpener left, StreamOpener right) {
+    static boolean contentsEqual(StreamOpener left, StreamOpener right) {
         if (left == right) {
             return true;
         }

@@ -39,7 +39,15 @@ final class RemoveEqualFilesAction extends Action {
   }
 
   private boolean sameContent( FileEntry entry1, FileEntry entry2 ) {
-    return entry1.getSize() == entry2.getSize();
+    if( entry1.getSize() != entry2.getSize() ) {
+      return false;
+    }
+    if( entry1.isDirectory() ) {
+      return true;
+    }
+    try( FileCopier file1 = model.getSource().openEntry( entry1 ); FileCopier file2 = model.getTarget().openEntry( entry2 ) ) {
+      return FileComparator3.contentsEqual( file1::openStream, file2::openStream );
+    }
   }
 
 }

@@ -36,7 +36,7 @@ import com.miratra.sc.application.InstallationPaths;
 
 /**
  * Behind the licence check: the file manager lists both folders and File > Open (Enter) enters a zip
- * and leaves it by ".."; Toggle/Invert Selection and Calculate Checksum; one path opens the welcome dialog; a second start
+ * and leaves it by ".."; Toggle/Invert Selection and Calculate Checksum; Select Unequal Files; one path opens the welcome dialog; a second start
  * hands its files to the running instance.
  */
 class FileManagerWindowTest {
@@ -111,6 +111,27 @@ class FileManagerWindowTest {
     assertEquals(List.of("b.txt 92eb5ffee6ae2fec3ad71c777531578f", "c/d.txt 8277e0910d750195b448797616e091ad"), // MD5
         Arrays.stream(sums.get().getItems()).map(row -> row.getText(0) + " " + row.getText(1)).toList());
     sums.get().getShell().dispose();
+    view.getShell().dispose();
+  }
+
+  @Test
+  void selectUnequalFilesKeepsTheFilesOfTheSameNameAndSizeWhoseContentDiffers() throws Exception {
+    Path left = Files.createDirectories(dir.resolve("unequal/l"));
+    Path right = Files.createDirectories(dir.resolve("unequal/r"));
+    for (Path side : List.of(left, right)) {
+      Files.writeString(side.resolve("same.txt"), "ab");
+      Files.writeString(side.resolve("other.txt"), side == left ? "ab" : "cd");
+    }
+    BehindLicenceCheck.open(controller, "--file-manager", "--left", left.toString(), "--right", right.toString());
+    var view = (DualPanelView) controller.getUiScheduler().getFrames().stream().filter(DualPanelView.class::isInstance).findFirst().get();
+    TreeView panel = panel(view, "leftPanel");
+    TreeView other = panel(view, "rightPanel");
+    BehindLicenceCheck.waitFor(() -> !other.isBusy() && names(panel).size() == 2 && names(other).size() == 2); // all selected
+    panel.getControl().setFocus();
+    BehindLicenceCheck.select(view.getShell(), "Edit", "Select Unequal Files");
+    for (TreeView side : List.of(panel, other)) {
+      assertEquals(Set.of("other.txt"), side.getSelectedEntries().stream().map(FileEntry::getName).collect(Collectors.toSet()));
+    }
     view.getShell().dispose();
   }
 
