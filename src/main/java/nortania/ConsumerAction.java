@@ -9,11 +9,12 @@ class ConsumerAction extends Action {
     this.enabled = enabled;
     consumer = callback;
     setCheckable(true);
-    setEnabled(this.enabled);
+    setChecked(this.enabled);
   }
 
   @Override
   protected void execute() {
-    consumer.accept(enabled);
+    setChecked(!isChecked());
+    consumer.accept(isChecked());
   }
 }

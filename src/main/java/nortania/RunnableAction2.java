@@ -10,7 +10,7 @@ class RunnableAction2 extends Action {
     this.callback = callback;
     setCheckable(true);
     setCheckable(true);
-    setEnabled(this.enabled);
+    setChecked(this.enabled);
   }
 
   @Override
