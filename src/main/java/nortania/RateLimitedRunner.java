@@ -17,11 +17,16 @@ public final class RateLimitedRunner {
 
     public RateLimitedRunner(int intervalMs, @NotNull Control control) {
         this.intervalMs = intervalMs;
-        this.timer = new RateLimitedTimer(this, 0, true, control);
+        this.timer = new RateLimitedTimer(this, intervalMs, true, control);
     }
 
     public void submit(Runnable task) {
-        this.runNow(task);
+        if (System.currentTimeMillis() - this.lastRunTime >= this.intervalMs) {
+            this.runNow(task);
+            return;
+        }
+        this.pending = task;
+        this.timer.start();
     }
 
     public void flushPending() {
